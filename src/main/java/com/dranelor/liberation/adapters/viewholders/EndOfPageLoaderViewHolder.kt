@@ -1,0 +1,10 @@
+package com.dranelor.liberation.adapters.viewholders
+
+import android.view.View
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Binds nothing; the item view is shown as inflated.
+ */
+class EndOfPageLoaderViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder)

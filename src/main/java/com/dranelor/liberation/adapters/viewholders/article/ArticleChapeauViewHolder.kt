@@ -1,0 +1,25 @@
+package com.dranelor.liberation.adapters.viewholders.article
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.dranelor.liberation.R
+import com.dranelor.liberation.parser.view.block.ArticleViewChapeau
+
+class ArticleChapeauViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
+
+    private val chapeauTextView = itemView.findViewById<TextView>(R.id.tv_article_chapeau)
+
+    fun bindView(item: ArticleViewChapeau) {
+        displayChapeau(item.subtitle)
+    }
+
+    /**
+     * Text is only set for a non-null subtitle; a null one leaves whatever the view already shows.
+     */
+    private fun displayChapeau(chapeau: String?) {
+        chapeau?.let { chapeauTextView.text = it }
+    }
+}

@@ -1,0 +1,10 @@
+@file:JvmName("LiberationUrlToolsKt")
+
+package com.dranelor.liberation.common.tools
+
+/**
+ * Compared with URL.host exactly, so any other subdomain is rejected.
+ */
+internal val ALLOWED_HOST = listOf("www.liberation.fr", "liberation.fr", "next.liberation.fr")
+
+private const val LIVE_SLUG_WEB = "fil-info"

@@ -1,0 +1,8 @@
+package com.dranelor.liberation.compose
+
+/**
+ * Callback with an empty body; invoking it has no effect.
+ */
+internal object PublicationItemPreviewCallback1 : () -> Unit {
+    override fun invoke() {}
+}

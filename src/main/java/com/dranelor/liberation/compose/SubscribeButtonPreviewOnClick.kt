@@ -1,0 +1,5 @@
+package com.dranelor.liberation.compose
+
+internal object SubscribeButtonPreviewOnClick : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,5 @@
+package com.dranelor.liberation.decoders.pojo
+
+data class SubHeadlinesPojo(
+    val basic: String?
+)

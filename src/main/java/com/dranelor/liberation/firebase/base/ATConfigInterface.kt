@@ -1,0 +1,8 @@
+package com.dranelor.liberation.firebase.base
+
+/**
+ * Exposes only an on/off flag; callers can read nothing else from it.
+ */
+interface ATConfigInterface {
+    val isATActivated: Boolean
+}

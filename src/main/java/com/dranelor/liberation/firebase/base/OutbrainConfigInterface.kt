@@ -1,0 +1,14 @@
+package com.dranelor.liberation.firebase.base
+
+import com.dranelor.liberation.firebase.features.OutbrainPosition
+import com.dranelor.liberation.firebase.objects.DisplayForStatus
+
+/**
+ * Premium rules are split between in-feed and smart-feed placements.
+ */
+interface OutbrainConfigInterface {
+    fun isOutbrainActivated(): Boolean
+    fun fetchOutbrainMobileRubricPositions(): List<OutbrainPosition>
+    fun fetchInFeedOutbrainPremiumRule(): DisplayForStatus
+    fun fetchSmartFeedOutbrainPremiumRule(): DisplayForStatus
+}

@@ -1,0 +1,22 @@
+package com.dranelor.liberation.firebase.base
+
+import com.dranelor.liberation.firebase.objects.DisplayForStatus
+import com.dranelor.liberation.firebase.objects.InterstitialAdsConfig
+
+/**
+ * Represents the interface to display (or hide) smart ads.
+ */
+interface SmartAdsConfigInterface {
+    val isSmartAdsActivated: Boolean
+    val sessionBeforeInterstitiel: Int
+    /**
+     * Nullable for both phones and tablets; callers must handle a missing config.
+     */
+    fun fetchInterstitialAdsConfig(isTablet: Boolean): InterstitialAdsConfig?
+    fun fetchInterstitialTimeout(): Int
+    /**
+     * Premium rules are nullable here, unlike the non-null Melsadex premiumRule.
+     */
+    fun fetchInterstitialPremiumRule(): DisplayForStatus?
+    fun fetchSmartPavePremiumRule(): DisplayForStatus?
+}

@@ -1,0 +1,32 @@
+package com.dranelor.liberation.fragments
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.dranelor.liberation.viewmodels.ArticleViewModel
+import org.koin.android.ext.android.getKoinScope
+import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class ArticleViewModelProvider(private val fragment: Fragment,
+                               private  val qualifier: Qualifier?,
+                               private val ownerProducer : () -> ViewModelStoreOwner,
+                               private val  extrasProducer : (() -> CreationExtras)?,
+                               private val  parameters: ParametersDefinition?): () -> ArticleViewModel {
+    /**
+     * ownerProducer is called on each resolve, so the view model lives in whichever store it
+     * returns then; extras default to the fragment's own creation extras.
+     */
+    override fun invoke(): ArticleViewModel {
+        return resolveViewModel(
+            ArticleViewModel::class,
+            ownerProducer().viewModelStore,
+            extras =  extrasProducer?.invoke() ?: fragment.getDefaultViewModelCreationExtras(),
+            qualifier = qualifier,
+            scope = fragment.getKoinScope(),
+            parameters = parameters,
+        )
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.dranelor.liberation.parser.business.html
+
+/**
+ * Starts NOT_DISPLAYABLE unless a status is passed; liveContent is always null.
+ */
+class ArticleBusinessHtmlEmbed(
+    content: String = "",
+    className: String? = null,
+    tagName: TagName,
+    type: Type,
+    var status: Status = Status.NOT_DISPLAYABLE,
+    var id: String?
+) : ArticleBusinessHtml(content, className, tagName, null, type)
+
+{
+    enum class Status {
+        DISPLAYABLE, NOT_DISPLAYABLE
+    }
+}

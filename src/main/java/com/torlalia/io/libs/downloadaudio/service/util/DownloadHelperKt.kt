@@ -1,0 +1,1 @@
+package com.torlalia.io.libs.downloadaudio.service.util

@@ -1,0 +1,6 @@
+package com.torlalia.io.libs.pulsar
+
+internal object DownloadAllAudioAction: () -> Unit {
+    override fun invoke() {
+    }
+}

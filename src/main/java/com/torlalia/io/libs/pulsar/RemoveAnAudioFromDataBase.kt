@@ -1,0 +1,32 @@
+package com.torlalia.io.libs.pulsar
+
+import com.torlalia.io.libs.storage.db.DataBase
+import com.torlalia.io.libs.storage.internal.removeAllLocalFilesFrom
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Local files are removed before the row is deleted. The callback gets true only when at least one
+ * row was deleted.
+ */
+suspend fun removeAnAudioFromDataBase(
+    dataBase: DataBase,
+    audioId: String,
+    callback: ((Boolean) -> Unit)?
+) {
+    
+    val audioDao = dataBase.audioDao()
+    val audioEntity = audioDao.get(audioId)
+    if (audioEntity == null) {
+        callback?.invoke(false)
+        return
+    }
+
+    audioDao.removeAllLocalFilesFrom(audioEntity)
+    // number of deleted rows
+    val success = audioDao.delete(audioEntity)
+
+    withContext(Dispatchers.Main) {
+        callback?.invoke(success > 0)
+    }
+}

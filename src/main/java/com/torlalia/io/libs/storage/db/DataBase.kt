@@ -1,0 +1,48 @@
+package com.torlalia.io.libs.storage.db
+
+import android.content.Context
+
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+import com.torlalia.io.libs.storage.db.dao.AudioDao
+import com.torlalia.io.libs.storage.db.dao.TrackListDao
+
+/**
+ * The support db, runs as a singleton
+ */
+internal abstract class DataBase : RoomDatabase() {
+  abstract fun audioDao(): AudioDao
+  abstract fun trackListDao(): TrackListDao
+
+  companion object {
+    @Volatile private var instance: DataBase? = null
+    const val ROOM_INVALID_ID: Long = -1
+
+    /**
+     * The default getter for the singleton
+     *
+     * @param context The context of the caller
+     */
+    fun getInstance(context: Context) : DataBase =
+        instance ?: synchronized(this) {
+          // Second null check under the lock: two threads that both saw null would otherwise each
+          // build a database. @Volatile on instance makes the stored reference visible to threads
+          // that skip the lock.
+          instance ?: buildDatabase(context).also { instance = it }
+        }
+
+    /**
+     * Returns the current instance if exists
+     */
+    fun getInstance() : DataBase? = instance
+
+    /**
+     * Build the DataBase
+     *
+     * @param context The context of the caller
+     */
+    private fun buildDatabase(context: Context) : DataBase =
+      Room.databaseBuilder(context, DataBase::class.java, "pulsar_db").build()
+  }
+}
