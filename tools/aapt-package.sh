@@ -20,7 +20,7 @@ done
 # newer (API 30+) framework resources that the AARs reference, with their real IDs from android-all
 python3 "$(dirname "$0")/gen-framework-ext.py" "$ANDROID_ALL_JAR" "$fw" "$out/framework-ext.apk" "$fixed" "$app/res"
 # the maker's modules read the app's resources through their own R classes
-extra=com.lanriria.profile:com.torlalia.io.libs.pulsar
+extra=com.lanriria.profile:com.torlalia.io.libs.pulsar:com.dranelor.liberation.common
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$app/AndroidManifest.xml" -S "$app/res" "${args[@]}" \
   -A "$out/assets" -I "$fw" -I "$out/framework-ext.apk" --extra-packages "$extra" \

@@ -4,7 +4,6 @@ import android.util.Log
 import com.atinternet.tracker.ATInternet
 import com.atinternet.tracker.CustomVar
 import com.atinternet.tracker.Privacy
-import com.atinternet.tracker.Screen
 import com.atinternet.tracker.Tracker
 import com.lanriria.analytics.models.SearchData
 import com.dranelor.liberation.common.ATCampaignConstant
@@ -17,6 +16,7 @@ import com.dranelor.liberation.common.models.DisplayMode
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import java.text.Normalizer
 import java.util.Locale
+import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
@@ -128,8 +128,8 @@ object ATManager : ATManagerInterface, KoinComponent {
 
         searchData?.let {
             screenAT.InternalSearch(
-                it.searchQuery,
-                it.resultCount
+                it.searchWords,
+                it.numberOfSearchResults
             )
         }
 
@@ -220,7 +220,7 @@ object ATManager : ATManagerInterface, KoinComponent {
     /**
      * set the build env
      */
-    private fun setBuildEnvironment(screenAT: Screen) {
+    private fun setBuildEnvironment(screenAT: com.atinternet.tracker.Screen) {
         screenAT.CustomVars().add(17, "prod", CustomVar.CustomVarType.App)
     }
 
@@ -237,6 +237,102 @@ object ATManager : ATManagerInterface, KoinComponent {
         gesture.setChapter1(chapter1.value)
         chapter2?.let { gesture.setChapter2(chapter2.value) }
         gesture.sendNavigation()
+    }
+
+    /**
+     * Page view of the older tagging API: the name is formatted like any page tag and sent under
+     * the screen's page template, e.g. sendScreen(Screen.HOME, "A la une") sends "a_la_une".
+     */
+    fun sendScreen(screen: Screen, name: String) {
+        sendPageTag(name, null, null, screen.pageTemplate)
+    }
+
+    /**
+     * Login and subscription pages of the older API. Their names are already written as AT
+     * chapters ("compte::connectezvous"), so they are sent unformatted; a subName is added as one
+     * more level, e.g. ("Connexion", "MDP oublié -Form") sends "Connexion::MDP oublié -Form".
+     */
+    fun sendScreenForLoginAbo(screen: Screen, name: String, subName: String? = null) {
+        sendPageTag(if (subName == null) name else "$name::$subName", null, null, screen.pageTemplate, underScore = false)
+    }
+
+    /**
+     * Article page view of the older API, from the infos an article screen keeps: title, primary
+     * section as chapter 1, and the custom variables it has (template, format, id, domain,
+     * accessibility, build environment).
+     */
+    fun sendScreenForArticle(screen: Screen, article: ArticleTagsInfos) {
+        if (getATStatus() != ATSdkStatus.RUN) return
+
+        if (PopupsManager.hasBeenDisplayed) {
+            PopupsManager.hasBeenDisplayed = false
+            return
+        }
+
+        val screenAT = tracker.Screens().add(getFormattedName(article.articleTitle))
+        article.articlePrimarySectionTitle?.let { screenAT.setChapter1(getFormattedName(it)) }
+        screenAT.CustomVars().add(1, screen.pageTemplate.value, CustomVar.CustomVarType.App)
+        screenAT.CustomVars().add(3, article.articleType, CustomVar.CustomVarType.App)
+        screenAT.CustomVars().add(9, article.articleId, CustomVar.CustomVarType.App)
+        screenAT.CustomVars().add(12, DOMAIN, CustomVar.CustomVarType.App)
+        val articleAccessibility =
+            if (!article.articleIsPremium) "gratuit" else if (article.userIsPremium) "ouvert" else "ferme"
+        screenAT.CustomVars().add(14, articleAccessibility, CustomVar.CustomVarType.App)
+        setBuildEnvironment(screenAT)
+        screenAT.sendView()
+    }
+
+    /** A slideshow ("diaporama") is tagged as an article page. */
+    fun sendScreenForDiapo(article: ArticleTagsInfos) {
+        sendScreenForArticle(Screen.ARTICLES, article)
+    }
+
+    /**
+     * Gesture of the older API: chapter 1 is the screen's page template, chapter 2 the page the
+     * gesture was made on. Both are sent as given.
+     */
+    fun sendGesture(screen: Screen, gestureName: String, chapter2: String) {
+        if (getATStatus() != ATSdkStatus.RUN) return
+
+        val gesture = tracker.Gestures().add(gestureName)
+        gesture.setChapter1(screen.pageTemplate.value)
+        gesture.setChapter2(chapter2)
+        gesture.sendNavigation()
+    }
+
+    /**
+     * The payment page, as the current billing flow tags it, with the cart (product, price and
+     * the caller's categories) attached as a custom object.
+     */
+    fun sendCart(productId: String, price: String, category2: String?, category3: String?) {
+        val cart = JSONObject()
+            .put("productId", productId)
+            .put("price", price)
+            .put("category2", category2)
+            .put("category3", category3)
+        sendSubscriptionPage(PageName.PAYMENT, JSONObject().put("cart", cart))
+    }
+
+    /**
+     * The confirmation page, as the current billing flow tags it, with the order (product and
+     * the article it was bought from) attached as a custom object.
+     */
+    fun sendOrder(productId: String, articleTitle: String) {
+        val order = JSONObject()
+            .put("productId", productId)
+            .put("articleTitle", articleTitle)
+        sendSubscriptionPage(PageName.CONFIRMATION, JSONObject().put("order", order))
+    }
+
+    private fun sendSubscriptionPage(pageName: PageName, details: JSONObject) {
+        if (getATStatus() != ATSdkStatus.RUN) return
+
+        val screenAT = tracker.Screens().add(pageName.value)
+        screenAT.setChapter1(Chapter1.SUBSCRIPTION.value)
+        screenAT.CustomVars().add(1, PageTemplate.SUBSCRIPTION.value, CustomVar.CustomVarType.App)
+        screenAT.CustomObjects().add(details.toString())
+        setBuildEnvironment(screenAT)
+        screenAT.sendView()
     }
 
     override fun setUserDataForTracker(isConnected: Boolean, isPremium: Boolean, identifier : String) {
@@ -313,6 +409,17 @@ object ATManager : ATManagerInterface, KoinComponent {
         RUN
     }
 
+    /**
+     * Screens of the older tagging API (sendScreen, sendScreenForLoginAbo, sendScreenForArticle,
+     * sendGesture), each sent under its page template.
+     */
+    enum class Screen(val pageTemplate: PageTemplate) {
+        HOME(PageTemplate.HOME),
+        ARTICLES(PageTemplate.ARTICLE),
+        LOGIN_ABO(PageTemplate.LOGIN),
+        MOT_DU_JOUR(PageTemplate.OTHER)
+    }
+
     enum class PageName(val value: String) {
         HOME("accueil"),
         LIVE("fil-info"),
@@ -362,7 +469,8 @@ object ATManager : ATManagerInterface, KoinComponent {
         Tags("tags/dossiers"),
         OTHER("autre"),
         TOAST("toast"),
-        ON_BOARDING("on-boarding")
+        ON_BOARDING("on-boarding"),
+        AUTHOR("auteur")
     }
 
     /**
@@ -406,7 +514,8 @@ object ATManager : ATManagerInterface, KoinComponent {
         OFFER_ARTICLE("offrir-article"),
         TOAST("toast"),
         ON_BOARDING("on-boarding"),
-        PLAY_AUDIO("lecture-audio");
+        PLAY_AUDIO("lecture-audio"),
+        AUTHOR("auteur");
     }
 
     enum class Chapter2(val value: String) {

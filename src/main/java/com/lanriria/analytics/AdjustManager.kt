@@ -65,6 +65,9 @@ object AdjustManager : KoinComponent {
         if (adjustStatus == AdjustSdkStatus.ENABLED) setConfig(context = context)
     }
 
+    /** Same as trackEvent(token); the context is not needed to track. */
+    fun trackEvent(context: Context, token: String) = trackEvent(token)
+
     fun trackEvent(token: String) {
         // Events raised while the SDK is disabled are dropped here, not queued.
         if (Adjust.isEnabled()) {

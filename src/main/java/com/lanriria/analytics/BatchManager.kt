@@ -6,6 +6,7 @@ import android.content.Context
 import com.batch.android.Batch
 import com.batch.android.BatchActivityLifecycleHelper
 import com.batch.android.Config
+import com.dranelor.liberation.R
 import com.dranelor.liberation.common.BaseProfileManager
 import com.dranelor.liberation.common.BatchManagerInterface
 import com.dranelor.liberation.common.PopupsManager
@@ -200,7 +201,7 @@ object BatchManager : BatchManagerInterface, KoinComponent {
 
     private fun setUserPersonalData() {
         // If either value is null, the identifier is left as it was.
-        setIdentifierAndFirstName(profileManager.userProfileData?.hashId, profileManager.userProfileData?.nickName)
+        setIdentifierAndFirstName(profileManager.getUserProfileData()?.hashId, profileManager.getUserProfileData()?.nickName)
         // The LiveData may have no value yet, so a missing value counts as false.
         val isConnected = profileManager.observeIsConnected().value as Boolean? ?: false
         val isPremium = profileManager.observeStatusIsPremium().value as Boolean? ?: false

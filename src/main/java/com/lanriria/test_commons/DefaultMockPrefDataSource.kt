@@ -2,6 +2,9 @@ package com.lanriria.test_commons
 
 import com.google.gson.JsonObject
 import com.dranelor.liberation.common.BatchManagerInterface
+import com.dranelor.liberation.common.models.AppFontConf
+import com.dranelor.liberation.common.models.DisplayMode
+import com.dranelor.liberation.common.models.FontSize
 import com.dranelor.liberation.data.LocalStorage
 import com.dranelor.liberation.data.OldApplicationLocalStorage
 
@@ -85,4 +88,31 @@ class DefaultMockPrefDataSource: LocalStorage {
     override fun getGAID(): String? {
         return null
     }
+
+    // Tokens, user details, dates and display settings: writes are dropped, reads give nothing
+    // stored (null, 0, false, the default font and no paywall period).
+    override fun saveAccessToken(accessToken: String?) {}
+    override fun saveRefreshToken(refreshToken: String?) {}
+    override fun saveIdToken(idToken: String?) {}
+    override fun saveUserMail(userMail: String?) {}
+    override fun saveNickName(nickName: String?) {}
+    override fun saveSuccessRefreshDate(date: String) {}
+    override fun saveLastLiveRubricDate(date: String) {}
+    override fun saveDisplayMode(displayMode: DisplayMode) {}
+    override fun loadDisplayMode(): DisplayMode? = null
+    override fun loadAppFontSize(): AppFontConf = AppFontConf(true, FontSize.DEFAULT)
+    override fun saveAppFontSize(appFontConf: AppFontConf) {}
+    override fun loadNumberOfRemainingArticles(): Int = 0
+    override fun saveNumberOfRemainingArticles(numberOfRemainingArticles: Int) {}
+    override fun isArticleHasBeenAlreadyAddedToFavorite(): Boolean = false
+    override fun saveArticleHasBeenAlreadyAddedToFavorite(hasBeenAdded: Boolean) {}
+    override fun getAccessToken(): String? = null
+    override fun getRefreshToken(): String? = null
+    override fun getIdToken(): String? = null
+    override fun getUserMail(): String? = null
+    override fun getNickName(): String? = null
+    override fun getSuccessRefreshDate(): String? = null
+    override fun getLastLiveRubricDate(): String? = null
+    override val paywallPeriodBeginningDate: Long = -1
+    override fun savePaywallPeriodBeginningDate(date: Long) {}
 }

@@ -25,7 +25,7 @@ class AccountActivity : BaseActivity(), NavigationAccount {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account)
-        flFragmentAccount = findViewById(R.id.fl_fragment_account)
+        flFragmentAccount = findViewById(R.id.fl_fragment_account)!!
 
         // A restored state takes priority over the launching intent. Both carry the enum ordinal,
         // so reordering AccountFlowFrom changes how stored values map back.
@@ -74,11 +74,9 @@ class AccountActivity : BaseActivity(), NavigationAccount {
         super.onSaveInstanceState(outState)
     }
 
-    override val isBatchMessagesAuthorized: Boolean
-        get() = false
+    override fun isBatchMessagesAuthorized(): Boolean = false
 
-    override val isAdsAuthorized: Boolean
-        get() = false
+    override fun isAdsAuthorized(): Boolean = false
 
     companion object {
         fun launchWithForbidBack(activity: Activity, from: AccountFlowFrom = AccountFlowFrom.UNKNOWN) {

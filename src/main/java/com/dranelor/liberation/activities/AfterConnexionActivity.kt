@@ -37,6 +37,7 @@ import com.dranelor.liberation.compose.fadingEdges
 import com.dranelor.liberation.compose.getButtonPaddingDimension
 import com.dranelor.liberation.viewmodels.ProfileViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import androidx.compose.ui.tooling.preview.Preview
 
 /**
  * Screen shown after sign-in during onboarding. Back is blocked, so it closes only through the
@@ -76,8 +77,9 @@ class AfterConnexionActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         ATManager.sendPageTag(
-            page = ATManager.PageName.AFTER_CONNEXION_SCREEN.value,
-            chapter = ATManager.Chapter1.ON_BOARDING.value,
+            pageName = ATManager.PageName.AFTER_CONNEXION_SCREEN.value,
+            chapter1 = ATManager.Chapter1.ON_BOARDING.value,
+            chapter2 = null,
             pageTemplate = ATManager.PageTemplate.ON_BOARDING
         )
     }
@@ -149,7 +151,7 @@ class AfterConnexionActivity : ComponentActivity() {
             ) {
                 // The paywall is started before finish(), so this screen is already off the back
                 // stack when the user leaves the paywall.
-                SubscribeButton(onSubscribeButtonClick = {
+                SubscribeButton(onClick = {
                     PaywallFullActivity.launch(this@AfterConnexionActivity)
                     profileViewModel.openScreenResult = false
                     ATManager.sendGesture(
@@ -158,11 +160,11 @@ class AfterConnexionActivity : ComponentActivity() {
                         ATManager.Chapter2.AFTER_CONNEXION_SCREEN
                     )
                     finish()
-                }, buttonPadding = buttonPadding)
+                }, buttonPaddingDimension = buttonPadding)
 
                 // finish() does not stop this lambda, so the flag reset and the gesture tag below
                 // still run.
-                ButtonContinue(onContinueButtonClick = {
+                ButtonContinue(onClick = {
                     finish()
                     profileViewModel.openScreenResult = false
                     ATManager.sendGesture(
@@ -171,8 +173,8 @@ class AfterConnexionActivity : ComponentActivity() {
                         ATManager.Chapter2.AFTER_CONNEXION_SCREEN
                     )
                 },
-                    stringResource(R.string.continue_),
-                    buttonPadding = buttonPadding
+                    buttonContinueText = stringResource(R.string.continue_),
+                    buttonContinueDimension = buttonPadding
                 )
             }
         }
@@ -181,4 +183,31 @@ class AfterConnexionActivity : ComponentActivity() {
     companion object {
         fun launch(context: Context) = context.startActivity(Intent(context, AfterConnexionActivity::class.java))
     }
+}
+
+/**
+ * Preview functions take no parameters, so every argument below is a fixed resource id chosen for
+ * rendering in the IDE.
+ */
+@Preview
+@Composable
+fun SimpleConstraintLayoutComponentPreview() {
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+
+    // drawableId receives a drawable resource id while colorCode receives a color resource id.
+    TextItemComponent(
+        text = stringResource(R.string.mes_articles),
+        colorCode = R.color.black,
+        drawableId = R.drawable.bg_button_article,
+    )}
+}
+
+@Preview
+@Composable
+fun HomeToolbarPreview() {
+    HomeToolbar()
 }

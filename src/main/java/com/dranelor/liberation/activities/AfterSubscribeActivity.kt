@@ -59,11 +59,11 @@ open class AfterSubscribeActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Phones are locked to portrait; tablets keep whatever orientation they are in.
-        if (!baseContext.isTablet()) requestedOrientation =
+        if (!isTablet(baseContext)) requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Read before setContent so the first composition already gets the device value instead of
         // the default 15.
-        buttonPadding = getButtonPaddingDimension()
+        buttonPadding = getButtonPaddingDimension(this)
         // Tied to this activity's lifecycle, so the callback is only active while the activity is
         // started.
         onBackPressedDispatcher.addCallback(this, onBackPressedCallback)
@@ -106,8 +106,8 @@ open class AfterSubscribeActivity : ComponentActivity() {
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 GifImage(R.drawable.connexion_gif)
-                WelcomeTextComponent(text = stringResource(R.string.congratulation))
-                TextDescriptionComponent(text = stringResource(R.string.congratulation_id_partner))
+                WelcomeTextComponent(title = stringResource(R.string.congratulation))
+                TextDescriptionComponent(title = stringResource(R.string.congratulation_id_partner))
                 GetYourAdvantages(stringResource(R.string.get_all_your_advantages))
                 TextItemComponent(
                     stringResource(R.string.create_applications_beneficiaries),

@@ -134,7 +134,7 @@ class AfterSubscribeConnexionActivity: ComponentActivity() {
                 // closes.
                 ConnexionButton(
                     onClick = {
-                        ProfileManager.setCanOpenConnexionSubscribeScreen(false)
+                        ProfileManager.canOpenConnexionSubscribeScreen = false
                         ATManager.sendGesture(
                             ATManager.GestureName.START_READING.value,
                             ATManager.Chapter1.ON_BOARDING,
@@ -142,8 +142,8 @@ class AfterSubscribeConnexionActivity: ComponentActivity() {
                         )
                         finish()
                     },
-                    buttonText = stringResource(R.string.description_button_my_articles),
-                    buttonPadding = buttonPadding,
+                    connexionText = stringResource(R.string.description_button_my_articles),
+                    buttonPaddingDimension = buttonPadding,
                 )
             }
 

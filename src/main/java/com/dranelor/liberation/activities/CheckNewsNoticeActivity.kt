@@ -34,11 +34,11 @@ class CheckNewsNoticeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_news_notice)
 
-        btnFav = findViewById(R.id.btn_fav)
-        fabChecknewsAsk = findViewById(R.id.fab_checknews_ask)
-        groupChecknewsHeaderAsk = findViewById(R.id.group_checknews_header_ask)
-        groupChecknewsHeaderNotice = findViewById(R.id.group_checknews_header_notice)
-        ivBackChecknews = findViewById(R.id.iv_back_checknews)
+        btnFav = findViewById(R.id.btn_fav)!!
+        fabChecknewsAsk = findViewById(R.id.fab_checknews_ask)!!
+        groupChecknewsHeaderAsk = findViewById(R.id.group_checknews_header_ask)!!
+        groupChecknewsHeaderNotice = findViewById(R.id.group_checknews_header_notice)!!
+        ivBackChecknews = findViewById(R.id.iv_back_checknews)!!
 
         bindBackButton()
         initHeader()

@@ -40,16 +40,16 @@ class CheckNewsQuestionFlowActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_news_question_flow)
 
-        btnFav = findViewById(R.id.btn_fav)
-        groupChecknewsHeaderAsk = findViewById(R.id.group_checknews_header_ask)
-        groupChecknewsHeaderNotice = findViewById(R.id.group_checknews_header_notice)
-        ivBackChecknews = findViewById(R.id.iv_back_checknews)
+        btnFav = findViewById(R.id.btn_fav)!!
+        groupChecknewsHeaderAsk = findViewById(R.id.group_checknews_header_ask)!!
+        groupChecknewsHeaderNotice = findViewById(R.id.group_checknews_header_notice)!!
+        ivBackChecknews = findViewById(R.id.iv_back_checknews)!!
 
         initHeader()
         initViewModel()
         // If the ViewModel reports the flow as finished, the activity closes instead of restarting
         // at the writing step.
-        if(viewModel?.isFlowFinished() == true) { finish() }
+        if(viewModel?.isFlowFinished == true) { finish() }
         else {
             initFlow()
             observeRedirections()
@@ -95,7 +95,7 @@ class CheckNewsQuestionFlowActivity : BaseActivity() {
      * Once the flow is finished, back closes the activity instead of popping to an earlier step.
      */
     override fun onBackPressed() {
-        if(viewModel?.isFlowFinished() == true) finish()
+        if(viewModel?.isFlowFinished == true) finish()
         else super.onBackPressed()
     }
 

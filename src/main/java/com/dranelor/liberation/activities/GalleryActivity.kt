@@ -71,9 +71,9 @@ class GalleryActivity : BaseActivity() {
         setContentView(R.layout.activity_gallery)
 
 
-        galleryPager = this.findViewById(R.id.galleryPager)
-        ivGalleryToolbarClose = this.findViewById(R.id.ivGalleryToolbarClose)
-        tbGallery = this.findViewById(R.id.tbGallery)
+        galleryPager = this.findViewById(R.id.galleryPager)!!
+        ivGalleryToolbarClose = this.findViewById(R.id.ivGalleryToolbarClose)!!
+        tbGallery = this.findViewById(R.id.tbGallery)!!
         setSupportActionBar(tbGallery)
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -155,8 +155,8 @@ class GalleryActivity : BaseActivity() {
         }
 
         private fun bindItem(viewGroup: ViewGroup, photoLibe: PhotoLibe) {
-            val galleryImage = viewGroup.findViewById<ImageView>(R.id.galleryImage)
-            val galleryImageCredit = viewGroup.findViewById<TextView>(R.id.galleryImageCredit)
+            val galleryImage = viewGroup.findViewById<ImageView>(R.id.galleryImage)!!
+            val galleryImageCredit = viewGroup.findViewById<TextView>(R.id.galleryImageCredit)!!
             // The credit view belongs to this page, but the close button is shared by all pages,
             // so a tap on one page hides or shows it for every page.
             galleryImage.setOnClickListener {

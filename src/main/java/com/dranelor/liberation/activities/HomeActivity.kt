@@ -31,6 +31,7 @@ import com.dranelor.liberation.tools.android.NotificationUtils
 import com.dranelor.liberation.viewmodels.HomeRedirectionViewModel
 import com.dranelor.liberation.viewmodels.PlayerStateManager
 import org.koin.android.ext.android.inject
+import androidx.activity.viewModels
 
 class HomeActivity : MainBaseActivity(), HomeActivityInterface {
 
@@ -63,7 +64,8 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         fun launchOnMyLibe(context: Context) = context.startActivity(Intent(context, HomeActivity::class.java).putExtra(ARG_POSITION, NAV_F3))
     }
 
-    private val redirectionViewModel by inject<HomeRedirectionViewModel>()
+    // The activity's own instance, the one EvdarixFragment reads the catalog flag from.
+    private val redirectionViewModel by viewModels<HomeRedirectionViewModel>()
     private var position = NAV_HOME
 
     private var fActive: Fragment? = null
@@ -102,7 +104,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
                     // Fires only when switching to the newspaper tab from another tab, never on
                     // reselect.
                     if (show is EvdarixFragment) {
-                        AdjustManager.trackEvent(this,"uuh6km")
+                        AdjustManager.trackEvent("uuh6km")
                     }
                 }
 
@@ -240,7 +242,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
     // Life-cycle
     // --------------------------
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // An intent consumed as a login callback stops here and is never read for ARG_POSITION.
         if (WebAuthProvider.resume(intent)) {
@@ -266,16 +268,16 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         val player = PlayerStateManager.player.value
             ?: ExoPlayer.Builder(this).build()
 
-        getPlayerViewModel().setPlayer(player)
+        playerViewModel.setPlayer(player)
 
-        getPlayerViewModel().resetOverlayOpenedFlag()
+        playerViewModel.resetOverlayOpenedFlag()
 
         isHomeActivityCreated = true
         setContentView(R.layout.activity_home)
-        composeView = findViewById(R.id.composeView)
-        container = findViewById(R.id.container)
-        lytProgressBar = findViewById(R.id.lytProgressBar)
-        navigation = findViewById<BottomNavigationView>(R.id.nav_view)
+        composeView = findViewById(R.id.composeView)!!
+        container = findViewById(R.id.container)!!
+        lytProgressBar = findViewById(R.id.lytProgressBar)!!
+        navigation = findViewById<BottomNavigationView>(R.id.nav_view)!!
 
         // ARG_POSITION is read here only from saved state. Intent extras are handled in
         // onNewIntent.
@@ -314,7 +316,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         val statusLive = ProfileManager.observeStatusIsPremium()
         statusLive.observe(this) {status ->
             if(status){
-                if (ProfileManager.isConnected() && ProfileManager.canOpenConnexionSubscribeScreen) {
+                if (ProfileManager.isConnected && ProfileManager.canOpenConnexionSubscribeScreen) {
                     AfterSubscribeConnexionActivity.launch(this)
                     // The flag is cleared so later premium emissions do not open the screen again.
                     ProfileManager.canOpenConnexionSubscribeScreen = false
@@ -333,7 +335,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         super.onResume()
         SDKManager.displayBatchMessageIfAvailable(this)
 
-        val liveIsVisibleState = getPlayerViewModel().isVisible
+        val liveIsVisibleState = playerViewModel.isVisible()
         liveIsVisibleState.observe(this) { isVisible ->
             if(isVisible){
                 // The mini player content is set each time visibility turns on.
@@ -341,7 +343,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
                 composeView.setContent {
                     MiniPlayerCompose(
                         context = this,
-                        viewModel = getPlayerViewModel()
+                        playerViewModel = playerViewModel
                     )
                 }
 
@@ -351,7 +353,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
 
         }
 
-        val listener = getPlayerViewModel().addPlaylistListener(getArticleViewModel(), this)
+        val listener = playerViewModel.addPlaylistListener(articleViewModel, this)
         // The listener is added only when the view model returns one and a shared player exists.
         if (listener != null) {
             val exoPlayer = PlayerStateManager.player.value
@@ -393,7 +395,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         val notificationUtils = NotificationUtils()
         val isActive = notificationUtils.isNotificationsEnabled(this)
         if(isActive)
-            AdjustManager.trackEvent(this,"dyj70z")
+            AdjustManager.trackEvent("dyj70z")
     }
 
     // --------------------------
@@ -424,7 +426,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
     }
 
     override fun onNewsPaperClick() {
-        redirectionViewModel.setShouldGoToCatalog(true)
+        redirectionViewModel.shouldGoToCatalog = true
         NavigationStateManager.updateIsFromPdfViewHolder(true)
         goToSelectedTab(NAV_PAPER)
     }

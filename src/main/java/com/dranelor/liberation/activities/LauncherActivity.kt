@@ -32,7 +32,7 @@ class LauncherActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_launcher)
-    clLauncherActivity = findViewById(R.id.clLauncherActivity)
+    clLauncherActivity = findViewById(R.id.clLauncherActivity)!!
     initConsentFlow()
   }
 
@@ -65,9 +65,9 @@ class LauncherActivity : AppCompatActivity() {
 
     // Preferences are restored only once; the flag is cleared after the restore so later launches
     // skip it.
-    if (localStorage.isFirstLaunch) {
+    if (localStorage.isFirstLaunch()) {
       localStorage.restoreNotificationPreferences(OldApplicationPrefDataSource, ProfileManager.batchManager)
-      localStorage.isFirstLaunch = false
+      localStorage.setFirstLaunch(false)
     }
     // On lance la récupération de la configuration Firebase :
     fetchFirebase()

@@ -20,17 +20,23 @@ import com.dranelor.liberation.viewmodels.ProfileResponse
 import com.dranelor.liberation.viewmodels.ProfileViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.dranelor.liberation.tools.android.DeeplinkHelper
 
 abstract class MainBaseActivity : BaseActivity() {
 
     /**
      * A null layout makes updateBlockingProgressBar do nothing.
      */
-    abstract val loadingLayout: View?
+    abstract fun getLoadingLayout(): View?
     protected val consentManager: ConsentManagerInterface by inject()
     protected val profileViewModel: ProfileViewModel by viewModel()
     protected val playerViewModel: AudioPlayerViewModel by viewModel()
     protected val articleViewModel: ArticleViewModel by viewModel()
+
+    init {
+        // Every main screen consumes, while it is in front, the links that SchemeActivity posts.
+        deepLinkHelper = DeeplinkHelper
+    }
 
     override fun onStart() {
         super.onStart()
@@ -50,7 +56,7 @@ abstract class MainBaseActivity : BaseActivity() {
 
     override fun onBackPressed() {
         // Back closes an open privacy center first and stays on this screen.
-        if (consentManager.isPrivacyCenterVisible()) {
+        if (consentManager.isPrivacyCenterVisible) {
             consentManager.dismissPrivacyCenter()
         } else {
             super.onBackPressed()
@@ -66,7 +72,7 @@ abstract class MainBaseActivity : BaseActivity() {
                 // new observers, so this stops the same error reappearing on the next screen or
                 // restart.
                 ErrorManager.recentError.value = null
-                displaySnackBar(message = it, Snackbar.LENGTH_LONG)
+                displaySnackBar(messageId = it, Snackbar.LENGTH_LONG)
             }
         }
     }
@@ -86,8 +92,8 @@ abstract class MainBaseActivity : BaseActivity() {
                         // extra screen.
                         if (profileViewModel.accountFlowFrom != AccountFlowFrom.UNKNOWN) {
                             AccountActivity.launchWithForbidBack(
-                                context = this,
-                                accountFlowFrom = profileViewModel.accountFlowFrom
+                                activity = this,
+                                from = profileViewModel.accountFlowFrom
                             )
                             // This is reset after launching so a later LoginSucceed does not open
                             // the account screen again.
@@ -104,10 +110,12 @@ abstract class MainBaseActivity : BaseActivity() {
                                     null,
                                     true
                                 )
-                                // Only the premium branch clears openScreenResult here.
                                 profileViewModel.openScreenResult = false
                             } else {
                                 AfterConnexionActivity.launch(this)
+                                // The flag is cleared here: AfterConnexionActivity has its own
+                                // ProfileViewModel, so its reset does not reach this one.
+                                profileViewModel.openScreenResult = false
                             }
                         }
                         updateBlockingProgressBar(false)
@@ -116,31 +124,31 @@ abstract class MainBaseActivity : BaseActivity() {
                         updateBlockingProgressBar(false)
                         when (it.error) {
                             ProfileResponse.FailureError.LOGIN_FAILED, ProfileResponse.FailureError.LOGOUT_FAILED -> {
-                                displaySnackBar(message = R.string.profile_failure_login_logout)
+                                displaySnackBar(messageId = R.string.profile_failure_login_logout)
                             }
                             ProfileResponse.FailureError.FETCH_USER_DATA_FAILED -> {
                                 // The message shows only when no user is connected, but the
                                 // grace-period check runs either way.
                                 if (!ProfileManager.isConnected) {
-                                    displaySnackBar(message = R.string.profile_failure_login_logout)
+                                    displaySnackBar(messageId = R.string.profile_failure_login_logout)
                                 }
                                 handleGracePeriodAndLogout()
                             }
                             ProfileResponse.FailureError.SESSION_EXPIRED -> {
                                 displaySnackBar(
-                                    message = R.string.error_token_expired,
+                                    messageId = R.string.error_token_expired,
                                     Snackbar.LENGTH_LONG,
-                                    actionLabel = R.string.menu_login,
-                                    action = {
+                                    actionTextId = R.string.menu_login,
+                                    callback = {
                                         profileViewModel.loginWithBrowser(
-                                            activity = this
+                                            context = this
                                         )
                                     }
                                 )
                                 handleGracePeriodAndLogout()
                             }
                             ProfileResponse.FailureError.BROWSER_NOT_AVAILABLE -> displaySnackBar(
-                                message = R.string.profile_failure_browser_not_available
+                                messageId = R.string.profile_failure_browser_not_available
                             )
                             ProfileResponse.FailureError.CANCELED -> {
                                 // A cancelled login after a subscription still opens the account
@@ -148,7 +156,7 @@ abstract class MainBaseActivity : BaseActivity() {
                                 if (profileViewModel.accountFlowFrom == AccountFlowFrom.AFTER_SUBSCRIPTION) {
                                     profileViewModel.accountFlowFrom = AccountFlowFrom.UNKNOWN
                                     AccountActivity.launchWithForbidBack(
-                                        context = this
+                                        activity = this
                                     )
                                 }
                             }
@@ -162,7 +170,7 @@ abstract class MainBaseActivity : BaseActivity() {
                         profileViewModel.clearUserCredentials()
                         updateBlockingProgressBar(false)
                         displaySnackBar(
-                            message = R.string.profile_logout_success
+                            messageId = R.string.profile_logout_success
                         )
                     }
                 }
@@ -172,7 +180,7 @@ abstract class MainBaseActivity : BaseActivity() {
 
     private fun handleGracePeriodAndLogout() {
         val refreshingDate = PrefDataSource.getSuccessRefreshDate()
-        val gracePeriod = FirebaseRC.getGracePeriodConfig().getGracePeriod()
+        val gracePeriod = FirebaseRC.gracePeriodConfig.getGracePeriod()
         // With no stored successful refresh date, the user is never logged out here.
         if (refreshingDate != null && DateFormatter.isAfterGracePeriod(
                 refreshingDate,
@@ -181,17 +189,17 @@ abstract class MainBaseActivity : BaseActivity() {
         ) {
             // Premium status is dropped along with the logout once the grace period has passed.
             profileViewModel.logout(this) // logout in case of expired grace period
-            ProfileManager.setUserStatusPremium(value = false)
+            ProfileManager.setUserStatusPremium(status = false)
         }
     }
 
     fun updateBlockingProgressBar(isLoading: Boolean) {
         if (isLoading) {
-            loadingLayout?.setVisible()
+            getLoadingLayout()?.setVisible()
         } else {
             // The layout is set to gone, not just invisible, so it takes no space once loading
             // ends.
-            loadingLayout?.setGone()
+            getLoadingLayout()?.setGone()
         }
     }
 }

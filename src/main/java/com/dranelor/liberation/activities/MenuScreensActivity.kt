@@ -29,9 +29,9 @@ class MenuScreensActivity : MainBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu_screens)
-        ivMenuConfActionbarBack = findViewById(R.id.ivMenuConfActionbarBack)
-        lytProgressBar = findViewById(R.id.lytProgressBar)
-        tvMenuConfTitle = findViewById(R.id.tvMenuConfTitle)
+        ivMenuConfActionbarBack = findViewById(R.id.ivMenuConfActionbarBack)!!
+        lytProgressBar = findViewById(R.id.lytProgressBar)!!
+        tvMenuConfTitle = findViewById(R.id.tvMenuConfTitle)!!
         // The screen comes from saved state first, then from the launch extra. A missing value
         // becomes "", which valueOf rejects like any unknown name, so the activity finishes before
         // the UI is built.

@@ -16,14 +16,14 @@ class NewsPaperEditionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news_paper_edition)
 
-        webView = findViewById<WebView>(R.id.webView)
+        webView = findViewById<WebView>(R.id.webView)!!
         webView.settings.javaScriptEnabled = true
         // A plain WebViewClient keeps link navigation inside this WebView instead of opening a
         // browser.
         webView.webViewClient = WebViewClient()
 
-        val closeButton: AppCompatImageButton = findViewById(R.id.closeButton)
-        val shareButton: AppCompatImageButton = findViewById(R.id.shareButton)
+        val closeButton: AppCompatImageButton = findViewById(R.id.closeButton)!!
+        val shareButton: AppCompatImageButton = findViewById(R.id.shareButton)!!
 
         closeButton.setOnClickListener {
             finish()

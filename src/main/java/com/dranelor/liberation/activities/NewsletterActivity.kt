@@ -59,9 +59,9 @@ class NewsletterActivity : BaseActivity() {
         setContentView(R.layout.activity_newsletter)
 
         //to initializeAndConfigureToolbar
-        ivNewsletterActionbarBack = findViewById(R.id.ivNewsletterActionbarBack)
-        rvNewsletterDetailList = findViewById(R.id.rvNewsletterDetailList)
-        srlNewsletterDetailsActivity = findViewById(R.id.srlNewsletterDetailsActivity)
+        ivNewsletterActionbarBack = findViewById(R.id.ivNewsletterActionbarBack)!!
+        rvNewsletterDetailList = findViewById(R.id.rvNewsletterDetailList)!!
+        srlNewsletterDetailsActivity = findViewById(R.id.srlNewsletterDetailsActivity)!!
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
@@ -74,7 +74,7 @@ class NewsletterActivity : BaseActivity() {
 
         //Affiche une liste de numéros
         newsLetterDetailsAdapter =
-            NewsletterDetailsAdapter(isSubscribed, null, onNewsletterDetailsClickListener)
+            NewsletterDetailsAdapter(isSubscribed, newsletterDetailsOnClickListener = onNewsletterDetailsClickListener)
         // setHasStableIds throws once the adapter has observers, so it must run before the adapter
         // is attached to the RecyclerView below.
         newsLetterDetailsAdapter.setHasStableIds(true)
@@ -145,7 +145,7 @@ class NewsletterActivity : BaseActivity() {
             newsletterDetailsUrl,
             NewsletterDetailsViewModel::class.java
         )
-        viewModel.getNewsletterDetails()
+        viewModel.newsletterDetails
             .observe(this, observer)
     }
 

@@ -34,6 +34,7 @@ import com.dranelor.liberation.viewmodels.BillingFlowViewModel
 import kotlin.LazyThreadSafetyMode
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 
 /**
  * This class is used to manage Paywall behaviour.
@@ -45,6 +46,7 @@ class PaywallFullActivity: MainBaseActivity() {
      * Resolved from the Koin scope on first access, so the view model is only created once the
      * subscribe button is tapped.
      */
+    @OptIn(KoinInternalApi::class)
     private val billingFlowViewModel by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoinScope().get<BillingFlowViewModel>() }
     private lateinit var offerMonthly: IAPSubscription
     private lateinit var offerAnnual: IAPSubscription
@@ -77,13 +79,13 @@ class PaywallFullActivity: MainBaseActivity() {
     private lateinit var tvOfferAnnualWithoutEngagement: TextView
     private lateinit var vAnnualOffer: ConstraintLayout
 
-    override val isAdsAuthorized: Boolean = false
-    override val isBatchMessagesAuthorized: Boolean = false
+    override fun isAdsAuthorized(): Boolean = false
+    override fun isBatchMessagesAuthorized(): Boolean = false
     /**
-     * Lazy because lytProgressBar is only assigned in onCreate; reading loadingLayout before
-     * findViewById has run throws UninitializedPropertyAccessException.
+     * lytProgressBar is only assigned in onCreate; calling this before findViewById has run throws
+     * UninitializedPropertyAccessException.
      */
-    override val loadingLayout: View by lazy { lytProgressBar }
+    override fun getLoadingLayout(): View = lytProgressBar
 
     companion object {
         fun launch(context: Context?) {
@@ -101,34 +103,34 @@ class PaywallFullActivity: MainBaseActivity() {
         offerMonthly = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY)
         offerAnnual = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.ANNUAL)
 
-        btnPayfullSubscribe = findViewById(R.id.btnPayfullSubscribe)
-        btnPaywallSignIn = findViewById(R.id.btnPaywallSignIn)
-        gViewOr = findViewById(R.id.gViewOr)
-        ivPaywallClose = findViewById(R.id.ivPaywallClose)
-        lytProgressBar = findViewById(R.id.lytProgressBar)
-        tvLandingPageFirstAdvantage = findViewById(R.id.tvLandingPageFirstAdvantage)
-        tvLandingPageFourthAdvantage = findViewById(R.id.tvLandingPageFourthAdvantage)
-        tvLandingPageSecondAdvantage = findViewById(R.id.tvLandingPageSecondAdvantage)
-        tvLandingPageThirdAdvantage = findViewById(R.id.tvLandingPageThirdAdvantage)
-        tvPayfullConditionsLink = findViewById(R.id.tvPayfullConditionsLink)
-        tvPayfullConfidentialPolicy = findViewById(R.id.tvPayfullConfidentialPolicy)
-        tvPayfullLegals = findViewById(R.id.tvPayfullLegals)
-        tvPayfullNoArticlesTitle = findViewById(R.id.tvPayfullNoArticlesTitle)
-        pbOfferMonthly = findViewById(R.id.pbOfferMonthly)
-        rbMonthlyOffer = findViewById(R.id.rbMonthlyOffer)
-        tvOfferDefaultPrice = findViewById(R.id.tvOfferDefaultPrice)
-        tvOfferMonthlyTitle = findViewById(R.id.tvOfferMonthlyTitle)
-        tvOfferPeriod = findViewById(R.id.tvOfferPeriod)
-        tvOfferPrice = findViewById(R.id.tvOfferPrice)
-        tvOfferDefaultAnnualPrice = findViewById(R.id.tvOfferDefaultAnnualPrice)
-        tvOfferWithoutEngagement = findViewById(R.id.tvOfferWithoutEngagement)
-        vMonthlyOffer = findViewById(R.id.vMonthlyOffer)
-        pbOfferAnnual = findViewById(R.id.pbOfferAnnual)
-        rbAnnualOffer = findViewById(R.id.rbAnnualOffer)
-        tvOfferAnnualPrice = findViewById(R.id.tvOfferAnnualPrice)
-        tvOfferAnnualTitle = findViewById(R.id.tvOfferAnnualTitle)
-        tvOfferAnnualWithoutEngagement = findViewById(R.id.tvOfferAnnualWithoutEngagement)
-        vAnnualOffer = findViewById(R.id.vAnnualOffer)
+        btnPayfullSubscribe = findViewById(R.id.btnPayfullSubscribe)!!
+        btnPaywallSignIn = findViewById(R.id.btnPaywallSignIn)!!
+        gViewOr = findViewById(R.id.gViewOr)!!
+        ivPaywallClose = findViewById(R.id.ivPaywallClose)!!
+        lytProgressBar = findViewById(R.id.lytProgressBar)!!
+        tvLandingPageFirstAdvantage = findViewById(R.id.tvLandingPageFirstAdvantage)!!
+        tvLandingPageFourthAdvantage = findViewById(R.id.tvLandingPageFourthAdvantage)!!
+        tvLandingPageSecondAdvantage = findViewById(R.id.tvLandingPageSecondAdvantage)!!
+        tvLandingPageThirdAdvantage = findViewById(R.id.tvLandingPageThirdAdvantage)!!
+        tvPayfullConditionsLink = findViewById(R.id.tvPayfullConditionsLink)!!
+        tvPayfullConfidentialPolicy = findViewById(R.id.tvPayfullConfidentialPolicy)!!
+        tvPayfullLegals = findViewById(R.id.tvPayfullLegals)!!
+        tvPayfullNoArticlesTitle = findViewById(R.id.tvPayfullNoArticlesTitle)!!
+        pbOfferMonthly = findViewById(R.id.pbOfferMonthly)!!
+        rbMonthlyOffer = findViewById(R.id.rbMonthlyOffer)!!
+        tvOfferDefaultPrice = findViewById(R.id.tvOfferDefaultPrice)!!
+        tvOfferMonthlyTitle = findViewById(R.id.tvOfferMonthlyTitle)!!
+        tvOfferPeriod = findViewById(R.id.tvOfferPeriod)!!
+        tvOfferPrice = findViewById(R.id.tvOfferPrice)!!
+        tvOfferDefaultAnnualPrice = findViewById(R.id.tvOfferDefaultAnnualPrice)!!
+        tvOfferWithoutEngagement = findViewById(R.id.tvOfferWithoutEngagement)!!
+        vMonthlyOffer = findViewById(R.id.vMonthlyOffer)!!
+        pbOfferAnnual = findViewById(R.id.pbOfferAnnual)!!
+        rbAnnualOffer = findViewById(R.id.rbAnnualOffer)!!
+        tvOfferAnnualPrice = findViewById(R.id.tvOfferAnnualPrice)!!
+        tvOfferAnnualTitle = findViewById(R.id.tvOfferAnnualTitle)!!
+        tvOfferAnnualWithoutEngagement = findViewById(R.id.tvOfferAnnualWithoutEngagement)!!
+        vAnnualOffer = findViewById(R.id.vAnnualOffer)!!
 
         // The paywall closes as soon as the profile reports premium status, including a status
         // already true when the screen opens.
@@ -138,18 +140,18 @@ class PaywallFullActivity: MainBaseActivity() {
 
         // Prices are bound right away when purchase offers are ready; otherwise binding waits for
         // the purchase request, and each emission rebinds the whole price block.
-        if (PurchaseManager.isPurchaseOffersAvailable == true) setOfferPrice()
-        else PurchaseManager.getPurchaseRequestReceived().observe(this) { setOfferPrice() }
+        if (PurchaseManager.isPurchaseOffersAvailable() == true) setOfferPrice()
+        else PurchaseManager.purchaseRequestReceived.observe(this) { setOfferPrice() }
 
         // The sign-in group is shown only to disconnected users and is hidden once they connect;
         // nothing shows it again after a later disconnect.
         if (ProfileManager.isConnected) {
-            setGone(gViewOr)
+            gViewOr.setGone()
         } else {
-            btnPaywallSignIn.setOnClickListener { profileViewModel.loginWithBrowser(activity = this) }
-            setVisible(gViewOr)
+            btnPaywallSignIn.setOnClickListener { profileViewModel.loginWithBrowser(context = this) }
+            gViewOr.setVisible()
             ProfileManager.observeIsConnected().observe(this@PaywallFullActivity) { isConnected ->
-                if (isConnected) setGone(gViewOr)
+                if (isConnected) gViewOr.setGone()
             }
         }
 
@@ -224,7 +226,7 @@ class PaywallFullActivity: MainBaseActivity() {
     private fun setOfferPrice() {
         // The monthly spinner is hidden before binding, so it disappears even when no offer
         // details are returned.
-        setGone(pbOfferMonthly)
+        pbOfferMonthly.setGone()
         val monthlyOfferDetails = PurchaseManager.getOfferDetails(SubscribeOfferType.MONTHLY)
         val monthlySkuDetails = monthlyOfferDetails?.billySkuWording
 
@@ -238,7 +240,7 @@ class PaywallFullActivity: MainBaseActivity() {
             else -> bindRegularOffer()
         }
 
-        setGone(pbOfferAnnual)
+        pbOfferAnnual.setGone()
         val annualOfferDetails = PurchaseManager.getOfferDetails(SubscribeOfferType.ANNUAL)
         val annualSkuDetails = annualOfferDetails?.billySkuWording
 
@@ -264,7 +266,7 @@ class PaywallFullActivity: MainBaseActivity() {
 
 
     private fun bindAnnualOffer() {
-        setGone(tvOfferDefaultAnnualPrice)
+        tvOfferDefaultAnnualPrice.setGone()
         // The struck default price is hidden because the regular price is already the main text.
         tvOfferAnnualPrice.text = getString(R.string.param_per_year, offerAnnual.defaultOfferFullDescription)
     }
@@ -273,7 +275,7 @@ class PaywallFullActivity: MainBaseActivity() {
         tvOfferAnnualPrice.text = offerAnnual.introductoryOfferFullDescription
 
         // With an introductory price, the regular price is shown beside it for comparison.
-        setVisible(tvOfferDefaultAnnualPrice)
+        tvOfferDefaultAnnualPrice.setVisible()
         tvOfferDefaultAnnualPrice.text = getString(R.string.payfull_monthly_offer_default_price, offerAnnual.defaultOfferFullDescription)
     }
 
@@ -281,7 +283,7 @@ class PaywallFullActivity: MainBaseActivity() {
         tvOfferPrice.text = offerMonthly.defaultOfferFullDescription
 
         setCommonOfferDescriptionTexts()
-        setGone(tvOfferDefaultPrice)
+        tvOfferDefaultPrice.setGone()
     }
 
     /**
@@ -293,7 +295,7 @@ class PaywallFullActivity: MainBaseActivity() {
 
         tvOfferPrice.text = offerMonthly.introductoryOfferFullDescription
 
-        setVisible(tvOfferDefaultPrice)
+        tvOfferDefaultPrice.setVisible()
         tvOfferDefaultPrice.text = getString(R.string.payfull_monthly_offer_default_price, offerMonthly.defaultOfferFullDescription)
     }
 
@@ -301,7 +303,7 @@ class PaywallFullActivity: MainBaseActivity() {
         // The trial wording replaces the period text, and the default price view shows what is
         // charged after the promotion.
         tvOfferPeriod.text = PurchaseManager.getTrialPeriod(this, SubscribeOfferType.MONTHLY)
-        setVisible(tvOfferDefaultPrice)
+        tvOfferDefaultPrice.setVisible()
         tvOfferDefaultPrice.text = PurchaseManager.getRegularOfferTextAfterPromo(this, SubscribeOfferType.MONTHLY)
     }
 

@@ -25,7 +25,7 @@ class RubricPagerActivity : MainBaseActivity() {
      * position below refers to it.
      */
     private val rubricList : List<Rubric> by lazy {
-        RubricManager.rubricList.filter { !it.isWebview }
+        RubricManager.getRubricList().filter { !it.isWebview }
     }
 
     private var currentAdapterPosition = 0
@@ -36,10 +36,10 @@ class RubricPagerActivity : MainBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rubric_pager)
-        ivRubricActionbarBack = findViewById(R.id.ivRubricActionbarBack)
-        ivRubricActionbarLogo = findViewById(R.id.ivRubricActionbarLogo)
-        tbRubricActionbar = findViewById(R.id.tbRubricActionbar)
-        vpRubricPagerActivity = findViewById(R.id.vpRubricPagerActivity)
+        ivRubricActionbarBack = findViewById(R.id.ivRubricActionbarBack)!!
+        ivRubricActionbarLogo = findViewById(R.id.ivRubricActionbarLogo)!!
+        tbRubricActionbar = findViewById(R.id.tbRubricActionbar)!!
+        vpRubricPagerActivity = findViewById(R.id.vpRubricPagerActivity)!!
         setSupportActionBar(tbRubricActionbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         // After recreation the saved rubric wins over the intent extra. Swiping never updates
@@ -48,7 +48,7 @@ class RubricPagerActivity : MainBaseActivity() {
         // The adapter must be set before setCurrentItem, or there is no page to select.
         setupAdapter()
         openingRubric?.let { rubric ->
-            val index = rubric.getPositionInList(rubricList)
+            val index = rubric.getPositionInList(ArrayList(rubricList))
             // A rubric missing from the filtered list falls back to the first page.
             currentAdapterPosition = if (index != -1) index else 0
 

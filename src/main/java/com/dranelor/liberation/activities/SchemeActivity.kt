@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.ATCampaignConstant
-import com.dranelor.liberation.tools.android.DeepLinkHelper
+import com.dranelor.liberation.tools.android.DeeplinkHelper
 
 class SchemeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -18,7 +18,7 @@ class SchemeActivity : AppCompatActivity() {
         val extras = intent.extras
         if (extras != null) {
             if (extras["batchPushPayload"] != null) {
-                ATCampaignConstant.comingFromPush = true
+                ATCampaignConstant.isComingFromPush = true
             }
         }
         // Any of the at_* parameters marks the launch as coming from a push. Values absent here
@@ -26,30 +26,30 @@ class SchemeActivity : AppCompatActivity() {
         if (intentUri != null) {
             val atMedium = intentUri.getQueryParameter("at_medium")
             if (atMedium != null) {
-                ATCampaignConstant.comingFromPush = true
+                ATCampaignConstant.isComingFromPush = true
                 ATCampaignConstant.AT_MEDIUM = atMedium
             }
         }
         if (intentUri != null) {
             val atCampaign = intentUri.getQueryParameter("at_campaign")
             if (atCampaign != null) {
-                ATCampaignConstant.comingFromPush = true
+                ATCampaignConstant.isComingFromPush = true
                 ATCampaignConstant.AT_CAMPAIGN = atCampaign
             }
         }
         if (intentUri != null) {
             val atFormat = intentUri.getQueryParameter("at_format")
             if (atFormat != null) {
-                ATCampaignConstant.comingFromPush = true
+                ATCampaignConstant.isComingFromPush = true
                 ATCampaignConstant.AT_FORMAT = atFormat
             }
         }
         val xtor = intentUri?.getQueryParameter("xtor");
         if (xtor == "CS1-42") {
-            ATCampaignConstant.comingFromWidget = true
+            ATCampaignConstant.isComingFromWidget = true
         }
         // With no data URI this passes the string "null".
-        DeepLinkHelper.handleDeepLink(applicationContext, intentUri.toString())
+        DeeplinkHelper.handleDeeplink(applicationContext, intentUri.toString())
         // This activity only routes the link, so it closes right away.
         this.finish()
     }

@@ -59,12 +59,12 @@ class SearchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search)
 
-        activitySearchToolbar = findViewById(R.id.activitySearchToolbar)
-        tvCancelText = findViewById(R.id.tvCancelText)
-        activitySearchNotFoundTitle = findViewById(R.id.activitySearchNotFoundTitle)
-        activitySearchNotFound = findViewById(R.id.activitySearchNotFound)
-        activitySearchProgress = findViewById(R.id.activitySearchProgress)
-        activitySearchRv = findViewById(R.id.activitySearchRv)
+        activitySearchToolbar = findViewById(R.id.activitySearchToolbar)!!
+        tvCancelText = findViewById(R.id.tvCancelText)!!
+        activitySearchNotFoundTitle = findViewById(R.id.activitySearchNotFoundTitle)!!
+        activitySearchNotFound = findViewById(R.id.activitySearchNotFound)!!
+        activitySearchProgress = findViewById(R.id.activitySearchProgress)!!
+        activitySearchRv = findViewById(R.id.activitySearchRv)!!
 
         setSupportActionBar(activitySearchToolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -83,8 +83,7 @@ class SearchActivity : BaseActivity() {
         return true
     }
 
-    override val isBatchMessagesAuthorized: Boolean
-        get() = false
+    override fun isBatchMessagesAuthorized(): Boolean = false
 
     override fun onBackPressed() {
         supportFinishAfterTransition()
@@ -94,7 +93,7 @@ class SearchActivity : BaseActivity() {
     /**
      * Submitted queries arrive as ACTION_SEARCH intents; a missing or empty query is ignored.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent?.action == Intent.ACTION_SEARCH) {
             val searchKeyword = intent.getStringExtra(SearchManager.QUERY)
@@ -137,10 +136,10 @@ class SearchActivity : BaseActivity() {
                 // running total.
                 ATManager.sendPageTag(
                     pageName = ATManager.PageName.SEARCH_RESULTS.value,
-                    chapter = ATManager.Chapter1.MENU.value,
-                    chapMore = null,
-                    template = ATManager.PageTemplate.NAVIGATION,
-                    subscriber = false,
+                    chapter1 = ATManager.Chapter1.MENU.value,
+                    chapter2 = null,
+                    pageTemplate = ATManager.PageTemplate.NAVIGATION,
+                    sendDomain = false,
                     searchData = SearchData(
                         searchWords = searchQuery,
                         numberOfSearchResults = articleList.size
@@ -161,7 +160,7 @@ class SearchActivity : BaseActivity() {
             // as search intents.
             setSearchableInfo(searchManager.getSearchableInfo(componentName))
             background = ContextCompat.getDrawable(this@SearchActivity, R.drawable.roundcorner)
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
             // Lets the field take the full toolbar width instead of the default cap.
             maxWidth = Integer.MAX_VALUE
             requestFocusFromTouch()
@@ -179,9 +178,9 @@ class SearchActivity : BaseActivity() {
                         // When this returns true, a loader row is shown at the end of the list.
                         if (viewModel.fetchNextPage(
 
-                                itemCount = itemCount,
+                                totalItemCount = itemCount,
 
-                                lastVisiblePosition = (layoutManager as LinearLayoutManager)
+                                lastVisibleItemPosition = (layoutManager as LinearLayoutManager)
                                         .findLastVisibleItemPosition()
                             )
                         ) {
@@ -215,7 +214,7 @@ class SearchActivity : BaseActivity() {
         // Adapter content changes do not resize the RecyclerView, so it skips re-measuring itself.
         activitySearchRv.setHasFixedSize(true)
         activitySearchRv.adapter = blockAdapter
-        blockAdapter.setOnArticleClickListener(viewModel.articleClickListener)
+        blockAdapter.onArticleClickListener = viewModel.articleClickListener
     }
 
     private fun showNotFoundView(isVisible: Boolean) {
@@ -246,7 +245,7 @@ class SearchActivity : BaseActivity() {
             { viewPagerData ->
                 ArticleActivity.launch(
                     context = this,
-                    selectedArticle = viewPagerData.selectedArticleData,
+                    articleInfo = viewPagerData.selectedArticleData,
                     articleList = viewPagerData.articleList
                 )
             }
@@ -255,7 +254,7 @@ class SearchActivity : BaseActivity() {
         viewModel.redirectUserToAWebView.observe(
             this,
             { url ->
-                ArticleActivity.launchWebView(context = this, url = url)
+                ArticleActivity.launchWebView(context = this, urlArticle = url)
             }
         )
 

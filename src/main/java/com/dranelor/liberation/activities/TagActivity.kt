@@ -30,6 +30,7 @@ import com.dranelor.liberation.viewmodels.HomeViewModel
 import com.dranelor.liberation.viewmodels.PlayerStateManager
 import com.dranelor.liberation.viewmodels.RubricViewModel
 import com.dranelor.liberation.views.favorite.BookmarkScreen
+import it.mike5v.viewmoretextview.ViewMoreTextView
 import org.koin.android.ext.android.inject
 import kotlinx.coroutines.launch
 
@@ -45,9 +46,9 @@ class TagActivity : MainBaseActivity() {
     private val blockAdapter by lazy {
         BlockAdapter(
             this,
-            playerViewModel = playerViewModel,
+            audioPlayerViewModel = playerViewModel,
             articleViewModel = articleViewModel,
-            bookmarkScreen = BookmarkScreen.ARTICLE
+            screen = BookmarkScreen.ARTICLE
         )
     }
 
@@ -67,7 +68,7 @@ class TagActivity : MainBaseActivity() {
     private var article: ParsedArticle? = null
 
     override fun getLoadingLayout(): View {
-        TODO("Not yet implemented")
+        return tagLoader
     }
 
     @SuppressLint("NotifyDataSetChanged", "SetTextI18n")
@@ -77,19 +78,19 @@ class TagActivity : MainBaseActivity() {
         setContentView(R.layout.activity_tag)
 
         // Initialize views
-        ivArrow = findViewById(R.id.ivArrow)
-        ivBackTag = findViewById(R.id.ivBackTag)
-        rvArticleList = findViewById(R.id.rvArticleList)
-        tagScreenBloc = findViewById(R.id.tagScreenBloc)
-        tvSeeMore = findViewById(R.id.tvSeeMore)
-        tvTagText = findViewById(R.id.tvTagText)
-        tvTagTitle = findViewById(R.id.tvTagTitle)
-        tagLoader = findViewById(R.id.tagLoader)
-        composeView = findViewById(R.id.composeView)
+        ivArrow = findViewById(R.id.ivArrow)!!
+        ivBackTag = findViewById(R.id.ivBackTag)!!
+        rvArticleList = findViewById(R.id.rvArticleList)!!
+        tagScreenBloc = findViewById(R.id.tagScreenBloc)!!
+        tvSeeMore = findViewById(R.id.tvSeeMore)!!
+        tvTagText = findViewById(R.id.tvTagText)!!
+        tvTagTitle = findViewById(R.id.tvTagTitle)!!
+        tagLoader = findViewById(R.id.tagLoader)!!
+        composeView = findViewById(R.id.composeView)!!
 
 
         playerViewModel.isVisible().observe(this) { isVisible ->
-            PlayerStateManager.setInitialPlaybackState(true)
+            PlayerStateManager.initialPlaybackState = true
             if (isVisible) {
                 composeView.visibility = View.VISIBLE
                 composeView.setContent {
@@ -186,7 +187,7 @@ class TagActivity : MainBaseActivity() {
     }
 
     private fun initAdapter() {
-        blockAdapter.setOnArticleClickListener(articleViewModel.blockClickListener)
+        blockAdapter.onArticleClickListener = articleViewModel.blockClickListener
 
         // The layout manager prepares three screen heights of extra space, so rows ahead of the
         // viewport are laid out before they scroll in.
@@ -223,7 +224,7 @@ class TagActivity : MainBaseActivity() {
 
         // Observe read articles and update adapter
         articleViewModel.observeHasBeeReadArticlesId().observe(this) { cachedIdsList ->
-            articleViewModel.getArticlesByTag().observe(this) { articles ->
+            articleViewModel.articlesByTag.observe(this) { articles ->
                 rvArticleList.setVisible()
                 articles?.let {
                     tagLoader.visibility = View.GONE
@@ -276,7 +277,7 @@ class TagActivity : MainBaseActivity() {
             val firebaseRC: FirebaseRCInterface = FirebaseRC
             val url = firebaseRC.baseApiContentConfig.urlTags
             val result = tagInteractor.fetchTagsBySlugs(
-                url,
+                url.orEmpty(),
                 listOf(slug),
                 networkClient
             )

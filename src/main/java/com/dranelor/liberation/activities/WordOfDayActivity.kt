@@ -27,7 +27,7 @@ class WordOfDayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_word_of_day)
-        setSupportActionBar(findViewById<Toolbar>(R.id.word_of_the_day_actionbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.word_of_the_day_actionbar)!!)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         // A restored bundle takes precedence over the launch intent, and both are read with the
         // same keys.
@@ -40,7 +40,7 @@ class WordOfDayActivity : BaseActivity() {
         addClickListeners()
         // A nonzero resource id wins, and the URL is then ignored.
         if (wordOfTheDayImageId != 0) {
-            findViewById<AppCompatImageView>(R.id.iv_word_picture).setImageResource(wordOfTheDayImageId)
+            findViewById<AppCompatImageView>(R.id.iv_word_picture)!!.setImageResource(wordOfTheDayImageId)
         } else {
             // The callback shows the image when it is ready and hides it if loading fails;
             // invisible keeps its space in the layout.
@@ -49,11 +49,11 @@ class WordOfDayActivity : BaseActivity() {
     }
 
     private fun onWordOfTheDayImageReadyToLoad() {
-        findViewById<AppCompatImageView>(R.id.iv_word_picture).setVisible()
+        findViewById<AppCompatImageView>(R.id.iv_word_picture)!!.setVisible()
     }
 
     private fun onWordOfTheDayImageFailedToLoad() {
-        findViewById<AppCompatImageView>(R.id.iv_word_picture).setInvisible()
+        findViewById<AppCompatImageView>(R.id.iv_word_picture)!!.setInvisible()
     }
 
     override fun onResume() {
@@ -62,7 +62,7 @@ class WordOfDayActivity : BaseActivity() {
         ATManager.sendScreen(ATManager.Screen.MOT_DU_JOUR, wordOfTheDayWord)
     }
 
-    override fun getViewForSnackbar(): View = findViewById<ConstraintLayout>(R.id.container_word_day)
+    override fun getViewForSnackbar(): View = findViewById<ConstraintLayout>(R.id.container_word_day)!!
 
     private fun getStringsExtra(savedInstanceState: Bundle?) {
         // A null bundle or a missing key yields an empty string, so the text views show blank
@@ -76,13 +76,13 @@ class WordOfDayActivity : BaseActivity() {
     }
 
     private fun setTexts() {
-        findViewById<TextView>(R.id.tv_word_of_the_day).text = wordOfTheDayWord
-        findViewById<TextView>(R.id.tv_word_title).text = wordOfTheDayTitle
-        findViewById<TextView>(R.id.tv_word_subtitle).text = wordOfTheDaySubtitle
+        findViewById<TextView>(R.id.tv_word_of_the_day)!!.text = wordOfTheDayWord
+        findViewById<TextView>(R.id.tv_word_title)!!.text = wordOfTheDayTitle
+        findViewById<TextView>(R.id.tv_word_subtitle)!!.text = wordOfTheDaySubtitle
     }
 
     private fun addClickListeners() {
-        findViewById<ImageView>(R.id.word_of_the_day_actionbar_back).setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(R.id.word_of_the_day_actionbar_back)!!.setOnClickListener { onBackPressed() }
     }
 
     companion object {

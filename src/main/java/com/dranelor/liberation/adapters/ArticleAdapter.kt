@@ -538,12 +538,12 @@ class ArticleAdapter(
                         // Precondition: onSpinnerItemSelected must be set before the header row
                         // binds, or binding throws.
                         viewHolder.bindView(
-                            onSpinnerItemSelected = onSpinnerItemSelected
+                            onItemSelected = onSpinnerItemSelected
                                 ?: throw IllegalStateException("onSpinnerItemSelected callback cannot be null for ArticleHeaderViewHolder"),
-                            selectedTag = element.selectedTag,
+                            spinnerTitle = element.selectedTag,
                             onArticleClickListener = onArticleClickListener,
-                            articleViewHeader = element,
-                            photoLibeOnClickListener = photoLibeOnClickListener,
+                            item = element,
+                            imageOnClickListener = photoLibeOnClickListener,
                             lifecycleOwner = lifecycleOwner,
                             onAuthorClickListener = onAuthorClickListener
                         )
@@ -685,7 +685,7 @@ class ArticleAdapter(
             // entry becomes text, and IMG becomes an image even when rendered. Any other rendered
             // element becomes END_OF_ARTICLE before its tag is looked at.
             return when {
-                element.isTitle -> TypeViewHolder.TYPE_TITLE.id
+                element.isTitle() -> TypeViewHolder.TYPE_TITLE.id
                 mustBeRenderAsText(actualPosition, element) -> TypeViewHolder.TYPE_TEXT.id
                 mustBeRenderAsImage(element.tagName) -> TypeViewHolder.TYPE_IMAGE.id
                 element.isRendered -> TypeViewHolder.TYPE_END_OF_ARTICLE.id
@@ -959,10 +959,10 @@ class ArticleAdapter(
 
         return LiveBlock(
             time = headArticle.content ?: "",
-            thumbnailUrl = headArticle.liveContent?.title,
-            title = headArticle.liveContent?.author,
-            isHighlighted = headArticle.liveContent?.highlighted ?: false,
-            articleViewElement = items.drop(1)
+            title = headArticle.liveContent?.title,
+            author = headArticle.liveContent?.author,
+            highlighted = headArticle.liveContent?.highlighted ?: false,
+            contentItems = items.drop(1)
         )
     }
 

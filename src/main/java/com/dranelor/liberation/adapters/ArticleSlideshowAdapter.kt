@@ -80,7 +80,7 @@ class ArticleSlideshowAdapter(
                 // Both checks must hold. If the holder and element types disagree, the row is left
                 // unbound without any error.
                 if (viewHolder is ArticleSlideshowHeaderViewHolder && viewToBind is ArticleViewSlideshowHeader) {
-                    (viewHolder as ArticleSlideshowHeaderViewHolder).bindView(viewToBind)
+                    (viewHolder as ArticleSlideshowHeaderViewHolder).bindView(viewToBind, imageClickListener, lifecycleOwner)
                 }
             }
 
@@ -91,7 +91,7 @@ class ArticleSlideshowAdapter(
             }
             TypeViewHolder.TYPE_IMAGE.ordinal -> {
                 if (viewHolder is ArticleImageViewHolder && viewToBind is ArticleViewImage) {
-                    (viewHolder as ArticleImageViewHolder).bindView(viewToBind.photoLibe, imageClickListener)
+                    (viewHolder as ArticleImageViewHolder).bindView(viewToBind.photoLibe, imageClickListener, lifecycleOwner)
                 }
 
             }

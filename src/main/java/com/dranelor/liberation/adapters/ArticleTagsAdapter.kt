@@ -20,7 +20,7 @@ class ArticleTagsAdapter(private val dataSet: List<TagPojo>) :
         val textView: MaterialButton
 
         init {
-            textView = view.findViewById(R.id.button_article_tag)
+            textView = view.requireViewById(R.id.button_article_tag)
             textView.setOnClickListener {
                 // The listener is read at click time, so setting onItemClick after holders exist
                 // still takes effect.

@@ -66,10 +66,13 @@ abstract class BaseAdapter(
         notifyItemChanged(position)
     }
 
+    // Subclasses give view types as TypeViewHolder ordinals, except BlockAdapter which gives the
+    // ids; both are accepted here (ordinals stay below 2000, where the ids start).
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            TypeViewHolder.TYPE_AD_BANNER.ordinal, TypeViewHolder.TYPE_ABO_BANNER.ordinal -> {
+            TypeViewHolder.TYPE_AD_BANNER.ordinal, TypeViewHolder.TYPE_ABO_BANNER.ordinal,
+            TypeViewHolder.TYPE_AD_BANNER.id, TypeViewHolder.TYPE_ABO_BANNER.id -> {
                 BlockGoogleBannerViewHolder(
                     inflater.inflate(
                         R.layout.item_google_ad_banner, parent, false
@@ -77,7 +80,7 @@ abstract class BaseAdapter(
                 )
             }
 
-            TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.ordinal -> {
+            TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.ordinal, TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.id -> {
                 BlockOutbrainRecommendationViewHolder(
                     inflater.inflate(
                         R.layout.item_outbrain_recommendation, parent, false
@@ -85,7 +88,7 @@ abstract class BaseAdapter(
                 )
             }
 
-            TypeViewHolder.TYPE_RUBRIC_TITLE.ordinal -> {
+            TypeViewHolder.TYPE_RUBRIC_TITLE.ordinal, TypeViewHolder.TYPE_RUBRIC_TITLE.id -> {
                 BlockRubricTitleViewHolder(
                     inflater.inflate(
                         R.layout.item_home_title_rubric, parent, false
@@ -93,7 +96,7 @@ abstract class BaseAdapter(
                 )
             }
 
-            TypeViewHolder.TYPE_END_OF_PAGE_LOADER.ordinal -> {
+            TypeViewHolder.TYPE_END_OF_PAGE_LOADER.ordinal, TypeViewHolder.TYPE_END_OF_PAGE_LOADER.id -> {
                 EndOfPageLoaderViewHolder(
                     inflater.inflate(
                         R.layout.item_loader_end_of_page, parent, false
@@ -115,7 +118,8 @@ abstract class BaseAdapter(
         val element = adapterData[position]
         // Loader and end-of-article holders get no binding here.
         when (holder.itemViewType) {
-            TypeViewHolder.TYPE_AD_BANNER.ordinal, TypeViewHolder.TYPE_ABO_BANNER.ordinal -> {
+            TypeViewHolder.TYPE_AD_BANNER.ordinal, TypeViewHolder.TYPE_ABO_BANNER.ordinal,
+            TypeViewHolder.TYPE_AD_BANNER.id, TypeViewHolder.TYPE_ABO_BANNER.id -> {
                 element as Block.GoogleAdsBlockView
                 (holder as BlockGoogleBannerViewHolder).bindView(
                     element.articleViewGoogleBanner,
@@ -123,7 +127,7 @@ abstract class BaseAdapter(
                 )
             }
 
-            TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.ordinal -> {
+            TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.ordinal, TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.id -> {
                 element as Block.OutbrainRecommendationBlockView
                 when (val recommendation = outbrainViewModel?.getRecommendation(element.outbrainId)) {
                     // With no view model, or while the recommendation is loading, the slot is
@@ -137,7 +141,7 @@ abstract class BaseAdapter(
                 }
             }
 
-            TypeViewHolder.TYPE_RUBRIC_TITLE.ordinal -> {
+            TypeViewHolder.TYPE_RUBRIC_TITLE.ordinal, TypeViewHolder.TYPE_RUBRIC_TITLE.id -> {
                 element as Block.ArticlePreviewView
                 (holder as BlockRubricTitleViewHolder).bind(element.title)
             }

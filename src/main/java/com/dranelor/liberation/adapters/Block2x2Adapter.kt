@@ -74,7 +74,7 @@ class Block2x2Adapter(
 
     override fun getItemViewType(position: Int): Int {
         // Returns the enum ordinal, which onCreateViewHolder and onBindViewHolder compare against.
-        return getItem(position).getTypeViewHolder().ordinal
+        return getItem(position).typeViewHolder.ordinal
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -150,7 +150,7 @@ class BlockAdapter(
                 BlockInfeedWebViewHolder(itemView)
             }
 
-            TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.ordinal -> {
+            TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.id -> {
                 val itemView: View = inflater.inflate(2131558566, parent, false)
                 BlockOutbrainRecommendationViewHolder(itemView)
             }
@@ -235,7 +235,8 @@ class BlockAdapter(
                         lifecycleOwner,
                         showBackground,
                         screen,
-                        needFocus = true,
+                        fromHome = true,
+                        position = position,
                         audioPlayerViewModel = audioPlayerViewModel,
                         articleViewModel = articleViewModel
                     )
@@ -307,7 +308,7 @@ class BlockAdapter(
         // is registered there. Otherwise it falls back to the block's own type.
         if (position in outbrainPositions) {
             outbrainArticleManagers[position]?.let {
-                return it.smartFeedWidgetViewType
+                return it.getSmartFeedWidgetViewType()
             }
         }
 
@@ -322,7 +323,7 @@ class BlockAdapter(
         return adapterData.size
     }
 
-    override fun refreshData(data: MutableList<out Block>, needPagination: Boolean) {
+    override fun refreshData(data: List<Block>, needPagination: Boolean) {
         super.refreshData(data, needPagination)
 
         // Asks for the latest issue after each refresh. The result reaches the PDF holder through

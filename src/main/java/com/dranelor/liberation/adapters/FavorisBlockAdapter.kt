@@ -56,9 +56,9 @@ class FavorisBlockAdapter(
             listener = {
                 onArticleClickListener?.onClick(item)
             },
-            owner = lifecycleOwner,
+            observer = lifecycleOwner,
             isPodcastRubricFragment = isPodcastRubricFragment,
-            isLastArticleInSection = isLastElementOfSection(position),
+            isLastElementOfSection = isLastElementOfSection(position),
             screen = screen,
             audioPlayerViewModel = audioPlayerViewModel,
             articleViewModel = articleViewModel,
@@ -81,7 +81,7 @@ class FavorisBlockAdapter(
     override fun refreshData(data: List<Block>, needPagination: Boolean) {
         super.refreshData(data, needPagination)
         // Runs only after the base class has replaced the list and notified.
-        EvdarixManager.getLastIssue_2()
+        EvdarixManager.getLastIssue()
     }
 
     override fun clearRecycledViewPools() {

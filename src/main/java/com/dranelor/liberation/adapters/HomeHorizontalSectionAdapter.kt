@@ -61,7 +61,7 @@ class HomeHorizontalSectionAdapter(
             val item = articles[position]
             (viewHolder as SectionItemViewHolder).bind(
                 article = item,
-                type = horizontalSectionType!!,
+                horizontalSectionType = horizontalSectionType!!,
                 listener = {
                     articleClickListener?.onClick(item)
                 },

@@ -80,6 +80,7 @@ class LiveAdapter(
                 audioPlayerViewModel = audioPlayerViewModel,
                 articleViewModel = articleViewModel
             )
+            else -> {}
         }
     }
 
@@ -100,18 +101,18 @@ class LiveAdapter(
 
     class LiveNewsViewHolder(val itemViewHolder: View) :
         RecyclerView.ViewHolder(itemViewHolder) {
-        private val liveNewsLayout: ConstraintLayout = itemViewHolder.findViewById(R.id.live_news)
-        private val date: TextView = itemViewHolder.findViewById(R.id.date)
-        private val alert: TextView = itemViewHolder.findViewById(R.id.alert)
-        private val title: TextView = itemViewHolder.findViewById(R.id.title)
-        private val tvSection: TextView = itemViewHolder.findViewById(R.id.tvSection)
-        private val premium: TextView = itemViewHolder.findViewById(R.id.premium)
+        private val liveNewsLayout: ConstraintLayout = itemViewHolder.requireViewById(R.id.live_news)
+        private val date: TextView = itemViewHolder.requireViewById(R.id.date)
+        private val alert: TextView = itemViewHolder.requireViewById(R.id.alert)
+        private val title: TextView = itemViewHolder.requireViewById(R.id.title)
+        private val tvSection: TextView = itemViewHolder.requireViewById(R.id.tvSection)
+        private val premium: TextView = itemViewHolder.requireViewById(R.id.premium)
         private val vSeparator: View? = itemViewHolder.findViewById(R.id.v_separator)
         private val btnFav: FavoriteButtonView? = itemView.findViewById(R.id.btn_fav)
-        private val titleDirect: TextView = itemViewHolder.findViewById(R.id.title_direct)
+        private val titleDirect: TextView = itemViewHolder.requireViewById(R.id.title_direct)
         private val liveNewsDirectLayout: LinearLayoutCompat =
-            itemViewHolder.findViewById(R.id.live_news_direct)
-        private val btnAudio: AppCompatImageView = itemViewHolder.findViewById(R.id.btn_play)
+            itemViewHolder.requireViewById(R.id.live_news_direct)
+        private val btnAudio: AppCompatImageView = itemViewHolder.requireViewById(R.id.btn_play)
 
         /**
          * Rows are recycled, so visibility and styling are set on both sides of each condition to
@@ -129,9 +130,9 @@ class LiveAdapter(
             articleViewModel: ArticleViewModel? = null,
         ) {
             btnFav?.init(
-                idArticle = Pair(item.id, item.idOldApi),
-                title = item.title,
-                lifecycleOwner = observer,
+                articleIds = Pair(item.id, item.idOldApi),
+                articleTitle = item.title,
+                observer = observer,
                 screen = screen
             )
 
@@ -186,15 +187,15 @@ class LiveAdapter(
                 val header = ArticleViewHeader(
                     title = item.title,
                     slug = item.slug,
-                    section = item.primarySectionTitle,
+                    primarySection = item.primarySectionTitle,
                     liveMetaData = LiveMetaData(LiveStatus.IN_PROGRESS),
-                    photo = item.call_photo,
-                    publishDate = item.publication_date,
-                    modifyDate = item.modified_at,
+                    photoLibe = item.call_photo,
+                    publicationDate = item.publication_date,
+                    updateDate = item.modified_at,
                     authors = item.authors,
                     articleType = ArticleType.STANDARD,
                     isPremium = false,
-                    sectionUrl = "",
+                    subtitle = "",
                 )
 
                 // Only the HOME and LIST screens send an analytics gesture; other screens play
@@ -214,7 +215,7 @@ class LiveAdapter(
                 }
                 // articleViewModel must be non-null whenever the audio button can be tapped, or
                 // this click throws.
-                articleViewModel!!.setArticleUrlTag(item.url)
+                articleViewModel!!.articleUrlTag = item.url
                 articleViewModel.getArticlesOfSameRubric(
                     item.primarySectionUrl,
                     item.id,
@@ -234,7 +235,7 @@ class LiveAdapter(
                 }
             }
 
-            date.text = item.hourText
+            date.text = item.getHourText()
 
             if (item.hasBeenRead) {
                 title.setTextColor(ContextCompat.getColor(itemViewHolder.context, R.color.gray))

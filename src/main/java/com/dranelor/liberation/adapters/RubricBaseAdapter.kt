@@ -50,7 +50,7 @@ abstract class RubricBaseAdapter(
             // a TypeViewHolder ordinal takes precedence over it.
             outbrainArticleManagerForType != null -> {
                 android.util.Log.d("RubricBaseAdapter", "Creating Outbrain ViewHolder for viewType: $viewType")
-                outbrainArticleManagerForType.smartFeedItemCreateViewHolder
+                outbrainArticleManagerForType.getSmartFeedItemCreateViewHolder()
             }
             viewType == TypeViewHolder.TYPE_AD_BANNER.ordinal || viewType == TypeViewHolder.TYPE_ABO_BANNER.ordinal -> {
                 BlockGoogleBannerViewHolder(

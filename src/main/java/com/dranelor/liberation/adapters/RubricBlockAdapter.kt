@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.viewholders.BlockCondensedViewHolder
 import com.dranelor.liberation.adapters.viewholders.BlockFreeArticlesViewHolder
@@ -84,7 +85,7 @@ class RubricBlockAdapter(
         }
 
         return when {
-            outbrainArticleManager != null -> outbrainArticleManager.smartFeedItemCreateViewHolder
+            outbrainArticleManager != null -> outbrainArticleManager.getSmartFeedItemCreateViewHolder()
                 ?: super.onCreateViewHolder(
                     parent,
                     viewType
@@ -206,7 +207,7 @@ class RubricBlockAdapter(
                 (item as Block.LiveView).live, onArticleClickListener,
                 lifecycleOwner, position < adapterData.lastIndex
                     && adapterData[position + 1] !is Block.LiveView,
-                screen, audioPlayerViewModel = audioPlayerViewModel, articleViewModel = articleViewModel
+                screen, position = position, audioPlayerViewModel = audioPlayerViewModel, articleViewModel = articleViewModel
             )
 
             TypeViewHolder.TYPE_WEB_VIEW.ordinal -> (item as Block.WebViewSection).also {
@@ -279,7 +280,7 @@ class RubricBlockAdapter(
 
         if (outbrainArticleManager != null) {
             // If it's handled by the OutbrainArticleManager, return the appropriate view type
-            return outbrainArticleManager.smartFeedWidgetViewType
+            return outbrainArticleManager.getSmartFeedWidgetViewType()
         }
 
         val item: Block? = getItem(position)
@@ -302,7 +303,7 @@ class RubricBlockAdapter(
                 }
 
                 // Return the corresponding view type from the OutbrainArticleManager
-                outbrainArticleManagers[position]?.smartFeedWidgetViewType
+                outbrainArticleManagers[position]?.getSmartFeedWidgetViewType()
                     ?: TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.ordinal
             }
             else -> item?.typeViewHolder?.ordinal ?: super.getItemViewType(position)

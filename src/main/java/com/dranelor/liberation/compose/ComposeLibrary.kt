@@ -628,11 +628,16 @@ fun Modifier.fadingEdges(
 @Composable
 fun MiniPlayerCompose(context: Context, playerViewModel: AudioPlayerViewModel) {
     // Each collectAsState recomposes this bar when its flow emits.
-    val articleViewHeader by playerViewModel.articleViewHeader.collectAsState()
-    val exoPlayer by playerViewModel.player.collectAsState()
-    val isPlaying by playerViewModel.isPlaying().collectAsState()
-    val isLoading by playerViewModel.isLoading().collectAsState()
-    val isPlayingFallback by playerViewModel.isPlayingFallback().collectAsState()
+    // The State objects are also handed to the bar's callbacks, which read them when tapped.
+    val articleViewHeaderState = playerViewModel.articleViewHeader.collectAsState()
+    val articleViewHeader by articleViewHeaderState
+    val exoPlayerState = playerViewModel.player.collectAsState()
+    val exoPlayer by exoPlayerState
+    val isPlayingState = playerViewModel.isPlaying.collectAsState()
+    val isPlaying by isPlayingState
+    val isLoadingState = playerViewModel.isLoading.collectAsState()
+    val isLoading by isLoadingState
+    val isPlayingFallback by playerViewModel.isPlayingFallback.collectAsState()
     val shouldChangePlayerStatus by playerViewModel.shouldChangePlayerStatus.collectAsState()
 
     val coroutineScope = rememberCoroutineScope()
@@ -647,8 +652,8 @@ fun MiniPlayerCompose(context: Context, playerViewModel: AudioPlayerViewModel) {
     // Animate the overlay's appearance and disappearance
     AnimatedVisibility(
         visible = showOverlay.value,
-        enter = slideInVertically(initialOffsetY = { it }),
-        exit = slideOutVertically(targetOffsetY = { it })
+        enter = slideInVertically(initialOffsetY = MiniPlayerComposeFirstIdentity),
+        exit = slideOutVertically(targetOffsetY = MiniPlayerComposeSecondIdentity)
     ) {
 
         BottomPlayerBar(
@@ -664,47 +669,22 @@ fun MiniPlayerCompose(context: Context, playerViewModel: AudioPlayerViewModel) {
                 )
                 .clip(RoundedCornerShape(10.dp))
                 .background(color = colorResource(id = R.color.darkGrey)),
-            onCloseClick = {
-                showOverlay.value = false
-                playerViewModel.stop()
-            },
-            onPlayPauseClick = {isPlaying ->
-                if(isLoading) {
-                    // The toggle applies only while isLoading; otherwise every tap calls play().
-                    // The lambda's isPlaying is the value passed from the bar, which shadows the
-                    // collected one.
-                    if(isPlaying) {
-                        // A new scope on Main, not tied to this composition, so the call still
-                        // runs if the bar leaves the screen right after the tap.
-                        CoroutineScope(Dispatchers.Main).launch {
-                            playerViewModel.pause()
-                        }
-
-                    }else {
-                        CoroutineScope(Dispatchers.Main).launch {
-                            playerViewModel.play()
-                        }
-                    }
-                }
-                else {
-                    CoroutineScope(Dispatchers.Main).launch{
-                        playerViewModel.play()
-                    }
-                }
-            },
+            // Close hides the bar and stops playback; play/pause is ignored while loading.
+            onCloseClick = MiniPlayerComposeHideOverlay(showOverlay, playerViewModel),
+            onPlayPauseClick = MiniPlayerComposeTogglePlayPause(playerViewModel, isLoadingState),
             articleTitle = articleViewHeader?.title ?: "",
             isPlaying = isPlaying,
             isLoading = isLoading,
             isPlayingFallback = isPlayingFallback,
             shouldChangePlayerStatus = shouldChangePlayerStatus,
-            onTextClick = {
-                coroutineScope.launch {
-                    // With no header loaded, a tap on the text does nothing.
-                    articleViewHeader?.let { header ->
-                        playerViewModel.getArticleViewBlocks(header, header.id, context)
-                    }
-                }
-            },
+            // A tap on the title opens the full player; with no header loaded it does nothing.
+            onTextClick = MiniPlayerComposeOpenBigPlayer(
+                coroutineScope,
+                articleViewHeaderState,
+                context,
+                exoPlayerState,
+                isPlayingState
+            ),
             player = exoPlayer
         )
     }

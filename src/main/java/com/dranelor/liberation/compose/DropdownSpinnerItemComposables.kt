@@ -112,7 +112,7 @@ fun ArticleFolderDropdownSpinnerItem(item: DropdownItem, modifier: Modifier = Mo
                         .padding(top = 10.dp)
 
                 )
-                if (item.isPremium()) {
+                if (item.isPremium) {
                     Text(
                         text = stringResource(R.string.premium),
                         style = TextStyle(
@@ -145,7 +145,7 @@ fun PreviewDropdownSpinnerItem() {
                 title = "Titre de l'option de la liste déroulante : Air France-KLM, avec Benjamin Smith, état de grâce et coup de poker",
                 imageUrl = "https://example.com/image.jpg",
                 date = "15 août 2025",
-                isMemberOnly = true
+                isPremium = true
             )
         )
 
@@ -156,7 +156,7 @@ fun PreviewDropdownSpinnerItem() {
                 title = "Short title",
                 imageUrl = null,
                 date = "18 août 2025",
-                isMemberOnly = false
+                isPremium = false
             )
         )
     }

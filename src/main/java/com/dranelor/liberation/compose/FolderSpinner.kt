@@ -72,8 +72,8 @@ fun FolderSpinner(
             .background(selectedItemContainerColor)
     ) {
         FolderSpinnerSelectedItem(
-            text = spinnerTitle,
-            expanded = expanded,
+            itemTitle = spinnerTitle,
+            isExpanded = expanded,
             modifier = Modifier.clickable { expanded = !expanded }
         )
 
@@ -173,26 +173,26 @@ fun PreviewFolderSpinner() {
         DropdownItem(
             id = "id-article-1",
             url = "https://www.journal.example/article/titre-article-tres-long",
-            titre = "Titre de l'article très long et détaillé qui peut déborder",
+            title = "Titre de l'article très long et détaillé qui peut déborder",
             imageUrl = "https://www.journal.example/resizer/vLw8y01b0jT2Q4l9QzT3M5pT0gI=/320x250/media.journal.example/public/U7X6X7X6X7X6X7X6X7X6X7X6X7X6X7X6X7X6X7X6.jpg",
             date = "15 août 2025",
-            isFree = true,
+            isPremium = false,
         ),
         DropdownItem(
             id = "id-article-2",
             url = "https://www.journal.example/article/titre-article-court",
-            titre = "Titre de l'article court",
+            title = "Titre de l'article court",
             imageUrl = "https://www.journal.example/resizer/3eE7m9s2o3S7c9k6x3f9x5T0d5o=/320x250/media.journal.example/public/W9X4X8X6X8X9X5X5X4X7X6X7X4X6X5X5X3X2X9X3.jpg",
             date = "16 août 2025",
-            isFree = false,
+            isPremium = true,
         ),
         DropdownItem(
             id = "id-article-3",
             url = "https://www.journal.example/article/un-troisieme-titre",
-            titre = "Un troisième titre d'article",
+            title = "Un troisième titre d'article",
             imageUrl = null,
             date = "17 août 2025",
-            isFree = false,
+            isPremium = true,
         )
     )
     // Preview-only state so picking an item in interactive preview updates the selection.

@@ -24,11 +24,11 @@ object ArticleConverter {
     }
 
     fun convertToPhoto(callPhoto: ContentElement?): PhotoLibe? {
-        return PhotoLibePojoToPhotoLibe().convert(callPhoto?.photoCall)
+        return PhotoLibePojoToPhotoLibe().convert(callPhoto?.getPhotoCall())
     }
 
     fun convertToPhoto(callPhoto: PromoItemsPojo?): PhotoLibe? {
-        return PhotoLibePojoToPhotoLibe().convert(callPhoto?.photoCall)
+        return PhotoLibePojoToPhotoLibe().convert(callPhoto?.getPhotoCall())
     }
 
     /**

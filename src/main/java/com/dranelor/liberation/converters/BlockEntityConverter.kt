@@ -306,7 +306,7 @@ class BlockEntityConverter {
     fun toGoogleAdsRubricBlockView(blockEntity: BlockEntity): Block.GoogleAdsRubricBlockView {
         return Block.GoogleAdsRubricBlockView(
             typeViewHolder = blockEntity.typeViewHolder,
-            pageGoogleAdBanner = blockEntity.pageGoogleAdBanner!!
+            articleViewGoogleBanner = blockEntity.pageGoogleAdBanner!!
         )
     }
 
@@ -356,7 +356,7 @@ class BlockEntityConverter {
      */
     fun toLiveSection(@Suppress("UNUSED_PARAMETER") blockEntity: BlockEntity): Block.LiveSection {
         return Block.LiveSection(
-            liveArticles = emptyList()
+            sectionBlocks = emptyList()
         )
     }
 

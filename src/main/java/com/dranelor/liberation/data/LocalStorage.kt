@@ -18,24 +18,21 @@ interface LocalStorage {
 
     fun saveIdToken(idToken: String?)
 
-    /**
-     * Values are nullable Booleans, so a key may be present with no choice recorded.
-     */
-    fun saveNotifPreferences(notifPrefs: HashMap<String, Boolean?>?)
+    fun saveNotifPreferences(notifPrefs: HashMap<String, Boolean>)
 
     fun saveUserMail(userMail: String?)
 
     fun saveNickName(nickName: String?)
 
-    fun saveGAID(gaid: String?)
+    fun saveGAID(gaid: String)
 
-    fun saveRubricsToLocalStorage(rubricsToString: String?)
+    fun saveRubricsToLocalStorage(rubricsToString: String)
 
-    fun saveSuccessRefreshDate(date: String?)
+    fun saveSuccessRefreshDate(date: String)
 
-    fun saveLastLiveRubricDate(date: String?)
+    fun saveLastLiveRubricDate(date: String)
 
-    fun saveDisplayMode(displayMode: DisplayMode?)
+    fun saveDisplayMode(displayMode: DisplayMode)
 
     fun loadDisplayMode(): DisplayMode?
 
@@ -43,13 +40,10 @@ interface LocalStorage {
 
     fun resetArticleReadCount()
 
-    fun saveAppFontSize(appFontConf: AppFontConf?)
+    fun saveAppFontSize(appFontConf: AppFontConf)
 
-    /**
-     * Both arguments are nullable, so implementations must cope with either being absent.
-     */
-    fun restoreNotificationPreferences(oldApplicationLocalStorage: OldApplicationLocalStorage?,
-                                       batchManager: BatchManagerInterface?)
+    fun restoreNotificationPreferences(oldApplicationLocalStorage: OldApplicationLocalStorage,
+                                       batchManager: BatchManagerInterface)
 
     fun setArticleCountBeforeInAppReview(articleCountBeforeInAppReview: Int)
 
@@ -73,7 +67,7 @@ interface LocalStorage {
 
     fun setFirstLaunch(value: Boolean)
 
-    fun saveWidgetsCacheData(data: JsonObject?): Boolean
+    fun saveWidgetsCacheData(data: JsonObject): Boolean
     fun incrementSession()
 
     fun getWidgetCacheData(): JsonObject?
@@ -88,7 +82,7 @@ interface LocalStorage {
 
     fun getIdToken (): String?
 
-    fun getNotifPreferences (): HashMap<String, Boolean?>?
+    fun getNotifPreferences (): HashMap<String, Boolean>
 
     fun getUserMail (): String?
 
@@ -103,5 +97,13 @@ interface LocalStorage {
     fun getLastLiveRubricDate(): String?
 
     fun getArticleReadCount(): Int
+
+    /**
+     * Server time in milliseconds at which the current free-article period began, -1 when none
+     * has begun.
+     */
+    val paywallPeriodBeginningDate: Long
+
+    fun savePaywallPeriodBeginningDate(date: Long)
 
 }

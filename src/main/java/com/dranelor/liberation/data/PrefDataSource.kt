@@ -23,6 +23,7 @@ private const val sessionNumber: String = "sessionNumber"
 
 // Used to lock the Paywall display
 private const val paywallArticleCount: String = "paywallArticleCount"
+private const val paywallPeriodBeginning: String = "paywallPeriodBeginning"
 private const val APP_IS_DEFAULT_FONT_SCALE: String = "isDefaultFontScale"
 private const val APP_FONT_SCALE: String = "fontSscale"
 private const val APP_DISPLAY_MODE: String = "displayMode"
@@ -204,6 +205,13 @@ object PrefDataSource : LocalStorage, KoinComponent {
     override fun getArticleReadCount(): Int  =
         appSharedPreferences.getInt(paywallArticleCount, 0)
 
+    override val paywallPeriodBeginningDate: Long
+        get() = appSharedPreferences.getLong(paywallPeriodBeginning, -1L)
+
+    override fun savePaywallPeriodBeginningDate(date: Long) {
+        appSharedPreferences.edit().putLong(paywallPeriodBeginning, date).apply()
+    }
+
     override fun wasPremium(): Boolean = appSharedPreferences.getBoolean(wasPremiumName, false)
 
     override fun saveUserWasPremium(premium: Boolean) {
@@ -313,9 +321,9 @@ object PrefDataSource : LocalStorage, KoinComponent {
 
     override fun restoreNotificationPreferences(oldApplicationLocalStorage: OldApplicationLocalStorage, batchManager: BatchManagerInterface) {
 
-        val notifNewsOptin = oldApplicationLocalStorage.notifNewsOptin
-        val notifKiosqueOptin = oldApplicationLocalStorage.notifKiosqueOptin
-        val notifRecapMorningOptin = oldApplicationLocalStorage.notifRecapMorningOptin
+        val notifNewsOptin = oldApplicationLocalStorage.getNotifNewsOptin()
+        val notifKiosqueOptin = oldApplicationLocalStorage.getNotifKiosqueOptin()
+        val notifRecapMorningOptin = oldApplicationLocalStorage.getNotifRecapMorningOptin()
 
         // Keys are the notifActus, notifKiosque and notifEssential constants, so
         // getNotifPreferences returns the same keys the rest of the app reads.

@@ -1,7 +1,7 @@
 package com.dranelor.liberation.datasources
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
@@ -18,6 +18,11 @@ import com.dranelor.liberation.models.converter.HtmlArticleToPreviewArticle
 import com.dranelor.liberation.models.view.Block
 import com.dranelor.liberation.viewmodels.ListFavoritesBusinessRules
 import java.util.Date
+
+/**
+ * Row id Room reports when an insert wrote no row.
+ */
+private const val ROOM_INVALID_ID = -1
 
 object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
 
@@ -47,8 +52,7 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
      * starts at key 1.
      */
     override fun getFavorites(filterState: FilterState): LiveData<PagingData<Block>> {
-        return Transformations.map(
-            Transformations.map(
+        return (
                 // Create a PagingSource
             Pager(
                 PagingConfig(
@@ -67,7 +71,7 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
                     FilterState.NOT_READ -> articleDao.fetchFavorites(false)
                 }
             }.liveData
-        ) { favoritesDB ->
+        ).map { favoritesDB ->
             favoritesDB.filter { entity ->
                 articleDecoder.decodeArticleForFavorites(entity.response) != null
                 // case of error it shouldn't display the article.
@@ -77,7 +81,7 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
                 // filter must stay ahead of this map.
                 articleDecoder.decodeArticleForFavorites(it.response)!!
             }
-        }) { blocks ->
+        }.map { blocks ->
             val previewArticles = blocks.map { article ->
                 HtmlArticleToPreviewArticle().convert(article)
             }
@@ -100,12 +104,12 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
         return articleDao.insert(
             ArticleEntity(
                 id = id,
-                isInFavorite = false,
+                isFavorite = false,
                 hasBeenRead = hasBeenRead,
                 response = rawResponse,
-                lastUpdateDate = lastUpdatingDate
+                articleUpdateDate = lastUpdatingDate
             )
-        ) != -1L
+        ) != ROOM_INVALID_ID.toLong()
     }
 
     /**
@@ -113,20 +117,16 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
      * pair.
      */
     override fun isInFavorite(articleIds: Pair<String, String>): LiveData<IsInFavoriteResult> {
-        return Transformations.map(
-            articleDao.isArticleInFavorite(articleIds.first, articleIds.second)
-        ) { queryResult ->
+        return articleDao.isArticleInFavorite(articleIds.first, articleIds.second).map { queryResult ->
             IsInFavoriteResult(
-                isInFavorite = queryResult == 1,
+                isFavorite = queryResult == 1,
                 articleId = articleIds.first
             )
         }
     }
 
     override fun hasArticleBeenRead(articleIds: Pair<String, String>): LiveData<HasArticleBeenReadResult> {
-        return Transformations.map(
-            articleDao.hasArticleBeenRead(articleIds.first, articleIds.second)
-        ) { queryResult ->
+        return articleDao.hasArticleBeenRead(articleIds.first, articleIds.second).map { queryResult ->
             HasArticleBeenReadResult(
                 hasBeenRead = queryResult == 1,
                 articleId = articleIds.first
@@ -137,19 +137,16 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
     override fun addInFavorite(articleId: String): Boolean {
         // Any non-negative row count counts as success, including zero when no article matches the
         // id.
-        return articleDao.updateAsFavorite(articleId, isFavorite = 1) >= 0
+        return articleDao.updateAsFavorite(articleId, favorite = 1) >= 0
     }
 
     override fun deleteFromFavorite(articleId: String): Boolean {
-        return articleDao.updateAsFavorite(articleId, isFavorite = 0) >= 0
+        return articleDao.updateAsFavorite(articleId, favorite = 0) >= 0
     }
 
 
     override fun getArticles(): LiveData<List<ArticlePreview>> {
-        return Transformations.map(
-            Transformations.map(
-            articleDao.fetchArticles()
-         ) { articlesDB ->
+        return articleDao.fetchArticles().map { articlesDB ->
              articlesDB
                  .filter { entity ->
                      articleDecoder.decodeArticle(entity.response) != null
@@ -160,7 +157,7 @@ object ArticleLocalDataSource : ArticleLocalDataSourceInterface {
                      // so !! cannot see null here. Each entity is decoded twice.
                      articleDecoder.decodeArticle(it.response)!!
                  }
-            }) { blocks ->
+            }.map { blocks ->
             blocks.map { article ->
                 HtmlArticleToPreviewArticle().convert(article)
             }

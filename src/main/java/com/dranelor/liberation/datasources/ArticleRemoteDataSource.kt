@@ -19,7 +19,7 @@ class ArticleRemoteDataSource(
     private suspend fun executeRequestArc(articleId: String, fields: String): JsonObject? = try {
         // Ids holding the site URL go through LiberationUrlTools and are fetched by URL. Any other
         // id is passed to the API as is.
-        if (articleId.contains("https://www.newsroom.example")) {
+        if (articleId.contains("https://www.news-site.example")) {
             clientInterface.get().getArticleArcByUrl(
                 baseApiContentConfig.baseContentUrl,"liberation",
                 LiberationUrlTools().getWebSiteUrl(articleId),

@@ -26,7 +26,7 @@ object RemoteKeyLocalDataSource : RemoteKeyLocalDataSourceInterface {
         remoteKeyDao.insertKey(remoteKey)
     }
 
-    override suspend fun remoteKeysRepoId(repoId: Int): RemoteKeys {
+    override suspend fun remoteKeysRepoId(repoId: Int): RemoteKeys? {
         return remoteKeyDao.remoteKeysRepoId(repoId)
     }
 

@@ -14,7 +14,7 @@ interface RemoteKeyLocalDataSourceInterface {
 
     suspend fun insertKey(remoteKey: RemoteKeys)
 
-    suspend fun remoteKeysRepoId(repoId: Int): RemoteKeys
+    suspend fun remoteKeysRepoId(repoId: Int): RemoteKeys?
 
     suspend fun clearRemoteKeys()
 

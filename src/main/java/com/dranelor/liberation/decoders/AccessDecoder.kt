@@ -4,6 +4,6 @@ object AccessDecoder {
 
     fun convert(access: String): Boolean {
         // Any value other than "EVERYBODY", in any letter case, yields true.
-        return access.toUpperCase() != "EVERYBODY"
+        return access.uppercase() != "EVERYBODY"
     }
 }

@@ -16,11 +16,11 @@ class EvdarixCatalogDecoder {
      * map. The result is null for a null response or unparsable JSON.
      */
     fun decodeCatalog(response: JsonObject?): HashMap<String, ArrayList<InfeedPdfItemView>>? {
-        return getPojoFromJson(response)?.issuesByVersion
+        return getPojoFromJson(response)?.getIssuesByVersion()
     }
 
     fun decodeLastIssue(response: JsonObject?): HashMap<String, ArrayList<InfeedPdfItemView>>? {
-        return getPojoFromJson(response)?.issuesByVersion
+        return getPojoFromJson(response)?.getIssuesByVersion()
     }
 
     /**

@@ -10,9 +10,9 @@ import com.dranelor.liberation.models.ArticlePreview
  * other types need neither.
  */
 fun isArticleValid(articlePojo: ArticlePojo): Boolean {
-    if (!isArticleValid(articlePojo.articlePreviewPojo)) return false
-    if (("ARTICLE" == articlePojo.sourcePojo?.type) && articlePojo.content.isNullOrEmpty()) return false
-    if (("SLIDESHOW" == articlePojo.sourcePojo?.type) && articlePojo.photos.isNullOrEmpty()) return false
+    if (!isArticleValid(articlePojo.getArticlePreviewPojo())) return false
+    if (("ARTICLE" == articlePojo.sourcePojo?.getType()) && articlePojo.content.isNullOrEmpty()) return false
+    if (("SLIDESHOW" == articlePojo.sourcePojo?.getType()) && articlePojo.photos.isNullOrEmpty()) return false
 
     return true
 }
@@ -24,11 +24,11 @@ fun isArticleValid(articlePreviewPojo: ArticlePreviewPojo): Boolean {
     return isArticleValid(
         articlePreviewPojo.id,
         articlePreviewPojo._id,
-        articlePreviewPojo.title,
+        articlePreviewPojo.getTitle(),
         articlePreviewPojo.url,
         articlePreviewPojo.type,
-        articlePreviewPojo.primarySection,
-        articlePreviewPojo.slug
+        articlePreviewPojo.getPrimarySection(),
+        articlePreviewPojo.getSlug()
     )
 }
 

@@ -45,7 +45,7 @@ class NewsFeedDecoder {
     private fun getPojoFromJson(jsonObject: JsonObject?): NewsFeedItemPojo? {
         var newsFeedItemPojo: NewsFeedItemPojo? = null
         try {
-            val gson = JsonProvider.getGson()
+            val gson = JsonProvider.gson
             newsFeedItemPojo = gson.fromJson(jsonObject?.toString(), NewsFeedItemPojo::class.java)
         } catch (exception: JsonIOException) {
             Log.e(tag, "JsonIOException: Cannot parse object to NewsFeedItemPojo object", exception)

@@ -18,7 +18,7 @@ class NewsletterDetailsDecoder {
      * decode to null are left out.
      */
     fun decodeNewsletterDetails(response: JsonArray?): List<NewsletterDetails> {
-        return mutableListOf<NewsletterDetails>().apply {
+        return arrayListOf<NewsletterDetails>().apply {
             response?.let {
                 for (i in 0 until response.count()) {
                     try {
@@ -37,7 +37,7 @@ class NewsletterDetailsDecoder {
         // Both a failed parse and a missing newsletterDetails field lead to null. The caller then
         // drops that entry.
         val newsletterDetailsPojo = getPojoFromJson(response) ?: return null
-        return newsletterDetailsPojo.newsletterDetails
+        return newsletterDetailsPojo.getNewsletterDetails()
     }
 
     private fun getPojoFromJson(jsonObject: JsonObject?): NewsletterDetailsPojo? {

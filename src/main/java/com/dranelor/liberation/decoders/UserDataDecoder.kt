@@ -19,7 +19,7 @@ class UserDataDecoder {
     fun parseUserData(result: UserProfile): UserData? =
         try {
 
-            val userInfo = result.extraInfo
+            val userInfo = result.getExtraInfo()
 
             val isPremium: Boolean =
                 userInfo[userInfo.keys.find { it.endsWith(USER_ENTITLEMENT_KEY) }] == USER_PREMIUM_KEY

@@ -88,15 +88,15 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
             outbrainViewModel,
             audioPlayerViewModel,
             articleViewModel,
-            bookmarkScreen = BookmarkScreen.HOME
+            screen = BookmarkScreen.HOME
         )
     }
 
     private val pagingAdapter: RubricBlockAdapter by lazy {
         RubricBlockAdapter(
-            lifeCycleOwner = viewLifecycleOwner,
-            viewModel = outbrainViewModel,
-            bookmarkScreen = BookmarkScreen.HOME
+            lifecycleOwner = viewLifecycleOwner,
+            outbrainViewModel = outbrainViewModel,
+            screen = BookmarkScreen.HOME
         )
     }
 
@@ -119,9 +119,9 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        srlHomeFragment = view.findViewById(R.id.srlHomeFragment)
-        homeFatalErrorLayout = view.findViewById(R.id.homeFatalErrorLayout)
-        rvHomeList = view.findViewById(R.id.rvHomeList)
+        srlHomeFragment = view.findViewById(R.id.srlHomeFragment)!!
+        homeFatalErrorLayout = view.findViewById(R.id.homeFatalErrorLayout)!!
+        rvHomeList = view.findViewById(R.id.rvHomeList)!!
         // Sent every time the view is created, not once per fragment instance.
         BatchManager.sendEvent(BatchManager.BatchEvent.VISITED_SCREENS, "a-la-une")
 
@@ -133,11 +133,11 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         initAdapter()
 
         // FETCH OUTBRAIN INFEED
-       outbrainViewModel.fetchRecommendations(view.context.isTablet(), ListType.HOME)
+       outbrainViewModel.fetchRecommendations(isTablet(view.context), ListType.HOME)
         initObservers()
 
         //Add lateral padding in the landscape mode in tablet version
-        if (requireContext().isTablet() && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (isTablet(requireContext()) && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             rvHomeList.setPadding(
                 requireContext().dpToPx(200f), 0, requireContext().dpToPx(200f), 0
 
@@ -161,7 +161,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         }
         // One manager per position, shared by both adapters, so each adapter gets the same
         // position and feed.
-        val outbrainArticleManager = OutbrainArticleManager(rvHomeList, null, widgetId, true)
+        val outbrainArticleManager = OutbrainArticleManager(rvHomeList, null, widgetId.orEmpty(), true)
 
         homeAdapter?.let { adapter ->
             adapter.setOutbrainPosition(position)
@@ -188,7 +188,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         homeViewModel.fetchNewsFeed()
     }
 
-    @ExperimentalPagingApi
+    @OptIn(ExperimentalPagingApi::class)
     fun startPagingArticlesJob(listIds: List<String>) {
         // Cancels any earlier launch so only one collecting job exists at a time.
         pagingArticlesJob?.cancel()
@@ -210,7 +210,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
 
     private fun initObservers() {
 
-        homeViewModel.isRefreshingData().observe(viewLifecycleOwner) { isRefreshing ->
+        homeViewModel.isRefreshingData.observe(viewLifecycleOwner) { isRefreshing ->
             srlHomeFragment.isRefreshing = isRefreshing
         }
 
@@ -221,7 +221,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         // The articles observer is registered inside this one, so read flags are computed against
         // the listIds of the emission that registered it.
         homeViewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner) { listIds ->
-            homeViewModel.setListArticleIds(listIds)
+            homeViewModel.listArticleIds = listIds
             homeViewModel.articles.observe(viewLifecycleOwner) { blocks ->
                 homeFatalErrorLayout.setGone()
                 rvHomeList.setVisible()
@@ -241,6 +241,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
                                 article.hasBeenRead = listIds.contains(article.id)
                             }
                         }
+                        else -> {}
                     }
                 }
 
@@ -250,9 +251,9 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
 
                 // Outbrain slots are only set up for non-premium users. Tablet and mobile use
                 // separate position lists.
-                if (!ProfileManager.isPremium()){
+                if (!ProfileManager.isPremium){
 
-                    outbrainPositions = if(requireContext().isTablet()){
+                    outbrainPositions = if(isTablet(requireContext())){
                         outbrainViewModel.fetchOutbrainTabletHomePositions()
                     } else {
                         outbrainViewModel.fetchOutbrainMobileHomePositions()
@@ -368,9 +369,9 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         // and the home with the swipe flag set.
         srlHomeFragment.setOnRefreshListener {
             dismissSnackBar()
-            outbrainViewModel.fetchRecommendations(requireContext().isTablet(), ListType.HOME)
+            outbrainViewModel.fetchRecommendations(isTablet(requireContext()), ListType.HOME)
 
-            homeViewModel.fetchHome(isSwipeToRefresh = true)
+            homeViewModel.fetchHome(forceRefresh = true)
         }
     }
 
@@ -386,13 +387,13 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
 
 
         homeAdapter.apply {
-            setOnArticleClickListener(homeViewModel.articleClickListener)
-            setHomeInfeedClickListener((homeViewModel.homeInfeedClickListener))
+            onArticleClickListener = homeViewModel.articleClickListener
+            homeInfeedClickListener = homeViewModel.homeInfeedClickListener
         }
 
         pagingAdapter.apply {
-            setOnArticleClickListener(homeViewModel.articleClickListener)
-            setHomeInfeedClickListener(homeViewModel.homeInfeedClickListener)
+            onArticleClickListener = homeViewModel.articleClickListener
+            homeInfeedClickListener = homeViewModel.homeInfeedClickListener
         }
         // The pool comes from BaseAdapter and is shared beyond this list, so holders must not keep
         // state from this screen.

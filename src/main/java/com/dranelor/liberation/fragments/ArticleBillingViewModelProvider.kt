@@ -5,11 +5,13 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.dranelor.liberation.viewmodels.BillingFlowViewModel
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 // Resolves the fragment's BillingFlowViewModel through Koin, falling back to the fragment's default creation extras.
+@OptIn(KoinInternalApi::class)
 class ArticleBillingViewModelProvider(private val fragment: Fragment,
                                       private val qualifier: Qualifier?,
                                       private val ownerProducer: () -> ViewModelStoreOwner,

@@ -89,29 +89,29 @@ class ArticleDisplayParamsFragment: BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        btnCloseArticleDisplayParams = view.findViewById(R.id.btnCloseArticleDisplayParams)
+        btnCloseArticleDisplayParams = view.findViewById(R.id.btnCloseArticleDisplayParams)!!
 
-        switchDefaultTextSize = view.findViewById(R.id.switchDefaultTextSize)
-        pbTextSize = view.findViewById(R.id.pbTextSize)
-        ivAALeft = view.findViewById(R.id.ivAALeft)
-        ivAARight = view.findViewById(R.id.ivAARight)
+        switchDefaultTextSize = view.findViewById(R.id.switchDefaultTextSize)!!
+        pbTextSize = view.findViewById(R.id.pbTextSize)!!
+        ivAALeft = view.findViewById(R.id.ivAALeft)!!
+        ivAARight = view.findViewById(R.id.ivAARight)!!
 
-        vDisplaySystem = view.findViewById(R.id.vDisplaySystem)
-        vDisplayLight = view.findViewById(R.id.vDisplayLight)
-        vDisplayDark = view.findViewById(R.id.vDisplayDark)
+        vDisplaySystem = view.findViewById(R.id.vDisplaySystem)!!
+        vDisplayLight = view.findViewById(R.id.vDisplayLight)!!
+        vDisplayDark = view.findViewById(R.id.vDisplayDark)!!
 
-        vLightModeSelected = view.findViewById(R.id.vLightModeSelected)
-        vDarkModeSelected = view.findViewById(R.id.vDarkModeSelected)
-        vSystemModeSelected = view.findViewById(R.id.vSystemModeSelected)
+        vLightModeSelected = view.findViewById(R.id.vLightModeSelected)!!
+        vDarkModeSelected = view.findViewById(R.id.vDarkModeSelected)!!
+        vSystemModeSelected = view.findViewById(R.id.vSystemModeSelected)!!
 
-        ivLightMode = view.findViewById(R.id.ivLightMode)
-        tvLightMode = view.findViewById(R.id.tvLightMode)
+        ivLightMode = view.findViewById(R.id.ivLightMode)!!
+        tvLightMode = view.findViewById(R.id.tvLightMode)!!
 
-        ivDarkMode = view.findViewById(R.id.ivDarkMode)
-        tvDarkMode = view.findViewById(R.id.tvDarkMode)
+        ivDarkMode = view.findViewById(R.id.ivDarkMode)!!
+        tvDarkMode = view.findViewById(R.id.tvDarkMode)!!
 
-        ivSystemMode = view.findViewById(R.id.ivSystemMode)
-        tvSystemMode = view.findViewById(R.id.tvSystemMode)
+        ivSystemMode = view.findViewById(R.id.ivSystemMode)!!
+        tvSystemMode = view.findViewById(R.id.tvSystemMode)!!
 
         initUI()
     }
@@ -127,9 +127,9 @@ class ArticleDisplayParamsFragment: BottomSheetDialogFragment() {
 
         // Passing true only redraws the selection; it neither calls setDefaultNightMode, which can
         // recreate the activity, nor saves the mode again.
-        selectDisplayMode(articleActivityViewModel.getAppDisplayMode(), true)
+        selectDisplayMode(articleActivityViewModel.appDisplayMode, true)
 
-        val isDefaultFontSize = articleActivityViewModel.getAppFontConf().isDefaultSelected
+        val isDefaultFontSize = articleActivityViewModel.appFontConf.isDefaultSelected
         switchDefaultTextSize.isChecked = isDefaultFontSize
         pbTextSize.isEnabled = !isDefaultFontSize
         // The two size icons are greyed out while the default size is active and the slider is
@@ -160,12 +160,12 @@ class ArticleDisplayParamsFragment: BottomSheetDialogFragment() {
         }
 
         // Set before the listener is added, so restoring the stored scale is not written back.
-        pbTextSize.value = articleActivityViewModel.getAppFontConf().fontSize.scale
+        pbTextSize.value = articleActivityViewModel.appFontConf.fontSize.scale
         // Any real slider move stores a custom size, with the default flag cleared. A value equal
         // to the stored scale is ignored, which absorbs programmatic updates such as the reset to
         // DEFAULT.
         pbTextSize.addOnChangeListener { _, value, _ ->
-            if (value == articleActivityViewModel.getAppFontConf().fontSize.scale) return@addOnChangeListener
+            if (value == articleActivityViewModel.appFontConf.fontSize.scale) return@addOnChangeListener
 
             articleActivityViewModel.saveAppFontConf(false, value)
         }

@@ -22,6 +22,7 @@ import com.dranelor.liberation.viewmodels.ArticleSlideshowViewModel
 import com.dranelor.liberation.viewmodels.FetchArticleViewModel
 import com.dranelor.liberation.viewmodels.factories.ArticleSlideshowModelFactory
 import com.dranelor.liberation.viewmodels.factories.FetchArticleViewModelFactory
+import com.dranelor.liberation.adapters.viewholders.article.ImageScreen
 
 /**
  * Lists the article held by the activity-scoped FetchArticleViewModel and reports scroll offset
@@ -76,7 +77,7 @@ class ArticleSlideshowFragment : BaseFragment() {
         updateToolbarAlpha()
 
         val onImageClickListener = object : ImageOnClickListener {
-            override fun onImageClick(photoLibe: PhotoLibe) {
+            override fun onImageClick(photoLibe: PhotoLibe, screen: ImageScreen) {
                 // A null article or photo list opens an empty gallery.
                 val photos = parsedArticle?.photos?.toList() ?: emptyList()
                 // Chercher la position de l'image cliquée
@@ -91,11 +92,11 @@ class ArticleSlideshowFragment : BaseFragment() {
             articlesElements,
             viewLifecycleOwner,
             onImageClickListener,
-            fetchArticleViewModel.getArticleClickListener()
+            fetchArticleViewModel.articleClickListener
         )
 
-        requireView().findViewById<RecyclerView>(R.id.rv_article_slideshow).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.rv_article_slideshow).layoutManager = LinearLayoutManager(view.context)
+        requireView().findViewById<RecyclerView>(R.id.rv_article_slideshow)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_article_slideshow)!!.layoutManager = LinearLayoutManager(view.context)
         adapter.notifyDataSetChanged()
         (requireActivity() as ArticleActivityWebViewInterface).onHideProgressBar()
     }
@@ -113,13 +114,9 @@ class ArticleSlideshowFragment : BaseFragment() {
      */
     private var currentPosition = 0
 
-    override fun getReloadDataCallback(): View.OnClickListener? {
-        return reloadDataCallback
-    }
-
     override fun canDisplayNetworkLoadingDataFailed(): Boolean = false
 
-    private var reloadDataCallback: View.OnClickListener? = null
+    override var reloadDataCallback: View.OnClickListener? = null
 
     companion object {
         private const val ARG_ARTICLE_TAG_INFOS = "article_tag_infos"
@@ -135,7 +132,7 @@ class ArticleSlideshowFragment : BaseFragment() {
     }
 
     private fun updateToolbarAlpha() {
-        requireView().findViewById<RecyclerView>(R.id.rv_article_slideshow).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rv_article_slideshow)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 currentPosition += dy

@@ -5,10 +5,12 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.dranelor.liberation.viewmodels.ArticleViewModel
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class ArticleViewModelProvider(private val fragment: Fragment,
                                private  val qualifier: Qualifier?,
                                private val ownerProducer : () -> ViewModelStoreOwner,
@@ -22,7 +24,7 @@ class ArticleViewModelProvider(private val fragment: Fragment,
         return resolveViewModel(
             ArticleViewModel::class,
             ownerProducer().viewModelStore,
-            extras =  extrasProducer?.invoke() ?: fragment.getDefaultViewModelCreationExtras(),
+            extras =  extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,
             qualifier = qualifier,
             scope = fragment.getKoinScope(),
             parameters = parameters,

@@ -25,7 +25,7 @@ import com.dranelor.liberation.tools.android.DeepLinkHelper
 import com.dranelor.liberation.viewmodels.ArticleActivityViewModel
 import com.dranelor.liberation.viewmodels.ArticleWebViewViewModel
 
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarInterface {
 
@@ -34,7 +34,7 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
      */
     private lateinit var webViewArticle: WebView
     private var article: ArticleViewData? = null
-    private val articleActivityViewModel: ArticleActivityViewModel by sharedViewModel()
+    private val articleActivityViewModel: ArticleActivityViewModel by activityViewModel()
     private val viewModel: ArticleWebViewViewModel by viewModels()
     private var articleTitle: String = ""
     private var articleUrl: String = ""
@@ -70,7 +70,7 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(view) {
-            webViewArticle = findViewById(R.id.webViewArticle)
+            webViewArticle = findViewById(R.id.webViewArticle)!!
         }
 
         // A missing or blank URL reports a fetch error instead of loading anything.
@@ -107,7 +107,7 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
                     // Only the selected fragment stops the fetching indicator, because the flag is
                     // shared.
                     if (isFragmentSelected) {
-                        articleActivityViewModel.isFetchingArticle().postValue(false)
+                        articleActivityViewModel.isFetchingArticle.postValue(false)
                     }
                 }
 
@@ -187,15 +187,15 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
                     ArticleTagsData(
                         articleId = it.articleId,
                         articleTitle = it.articleTitle,
-                        articleType = it.articleType,
+                        articleFormat = it.articleType,
                         articleSection = it.articleSectionUrl,
-                        articleIsFreeMode = it.articleIsPremium,
-                        articleIsSubscriptor = it.userIsPremium,
+                        articleIsPremium = it.articleIsPremium,
+                        isPremium = it.userIsPremium,
                         articleUrl = it.articleUrl,
                         "",
                         "",
                         emptyList()
-                    ), viewModel.getAppFontConf(), viewModel.getAppDisplayMode()
+                    ), viewModel.appFontConf, viewModel.appDisplayMode
                 )
             }
 
@@ -208,11 +208,11 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
 
             articleActivityViewModel.selectedArticleData.value =
                 SelectedArticleData(
-                    _articleUserInfo = Pair("", ""),
-                    _commentArticleTitle = articleTitle,
-                    _commentArticleSectionData = "",
-                    _commentArticleUrl = articleUrl,
-                    isComment = true
+                    articleIds = Pair("", ""),
+                    title = articleTitle,
+                    subtitle = "",
+                    url = articleUrl,
+                    isWebView = true
                 )
         }
     }

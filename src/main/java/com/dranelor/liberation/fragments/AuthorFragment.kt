@@ -55,12 +55,10 @@ class AuthorFragment : Fragment() {
         initialAuthor?.let { author ->
             author.internalAuthor?.let { internalAuthor ->
                 ATManager.sendPageTag(
-                    hashedEmail = internalAuthor,
+                    pageName = internalAuthor,
                     chapter1 = ATManager.Chapter1.AUTHOR.value,
                     chapter2 = null,
                     pageTemplate = ATManager.PageTemplate.AUTHOR,
-                    includeEmail = true,
-                    withPayWall = true,
                 )
             }
             articleViewModel.fetchAuthorArticles(author.slug)
@@ -74,7 +72,7 @@ class AuthorFragment : Fragment() {
                 // Show the author passed in arguments until details load. It stays null on slug
                 // entry until then.
                 val authorDetails by articleViewModel.authorDetailsLiveData.observeAsState(initial = initialAuthor)
-                val articles = articleViewModel.authorArticlesWithReadStatus.observeAsState(initial = emptyList())
+                val articles = articleViewModel.getAuthorArticlesWithReadStatus().observeAsState(initial = emptyList())
 
                 AuthorScreen(
                     author = authorDetails,

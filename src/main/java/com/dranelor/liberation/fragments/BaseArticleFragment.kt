@@ -91,7 +91,7 @@ abstract class BaseArticleFragment : UIBaseFragment() {
 
         // Watches connection only when the view is created while logged out, so the adapter is
         // redrawn when the user connects.
-        if (!ProfileManager.isConnected()) {
+        if (!ProfileManager.isConnected) {
             ProfileManager.observeIsConnected()
                 .observe(viewLifecycleOwner, Observer<Boolean> { connected ->
                     if (connected) {

@@ -46,18 +46,18 @@ class DebugMenuFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        debugPremiumSwitch = view.findViewById(R.id.debug_premium_switch)
-        debugIsconnectedSwitch = view.findViewById(R.id.debug_isconnected_switch)
-        debugAllArticlePremiumSwitch = view.findViewById(R.id.debug_all_article_premium_switch)
-        btnDebugCacheRetrofit = view.findViewById(R.id.btn_debug_cache_retrofit)
-        btnDebugCacheGlide = view.findViewById(R.id.btn_debug_cache_glide)
-        switchDebugAllDisplayAllRecommendations = view.findViewById(R.id.debug_all_display_all_recommendations_switch)
-        debugArticleIdEt = view.findViewById(R.id.debug_article_id_et)
-        debugArticleIdValidate = view.findViewById(R.id.debug_article_id_validate)
-        debugVersionValue = view.findViewById(R.id.debug_version_value)
-        debugBranchValue = view.findViewById(R.id.debug_branch_value)
-        debugBuildValue = view.findViewById(R.id.debug_build_value)
-        tvDebugBatchInstallationIdValue = view.findViewById(R.id.tv_debug_batch_installation_id_value)
+        debugPremiumSwitch = view.findViewById(R.id.debug_premium_switch)!!
+        debugIsconnectedSwitch = view.findViewById(R.id.debug_isconnected_switch)!!
+        debugAllArticlePremiumSwitch = view.findViewById(R.id.debug_all_article_premium_switch)!!
+        btnDebugCacheRetrofit = view.findViewById(R.id.btn_debug_cache_retrofit)!!
+        btnDebugCacheGlide = view.findViewById(R.id.btn_debug_cache_glide)!!
+        switchDebugAllDisplayAllRecommendations = view.findViewById(R.id.debug_all_display_all_recommendations_switch)!!
+        debugArticleIdEt = view.findViewById(R.id.debug_article_id_et)!!
+        debugArticleIdValidate = view.findViewById(R.id.debug_article_id_validate)!!
+        debugVersionValue = view.findViewById(R.id.debug_version_value)!!
+        debugBranchValue = view.findViewById(R.id.debug_branch_value)!!
+        debugBuildValue = view.findViewById(R.id.debug_build_value)!!
+        tvDebugBatchInstallationIdValue = view.findViewById(R.id.tv_debug_batch_installation_id_value)!!
         initInfos()
     }
 
@@ -71,7 +71,7 @@ class DebugMenuFragment : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Reset on every dismissal, whatever closed the sheet.
-        DebugManager.debugMenuDisplay = false
+        DebugManager.isDebugMenuDisplay = false
     }
 
     private fun initSwitchButtons() {
@@ -111,7 +111,7 @@ class DebugMenuFragment : BottomSheetDialogFragment() {
             DebugManager.lastArticleRedirectTo = debugArticleIdEt.text.toString()
             ArticleActivity.launch(
                 debugArticleIdValidate.context,
-                articleId = debugArticleIdEt.text.toString()
+                id = debugArticleIdEt.text.toString()
             )
         }
 

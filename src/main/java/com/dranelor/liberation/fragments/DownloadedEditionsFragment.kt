@@ -44,8 +44,8 @@ class DownloadedEditionsFragment : EditionBaseFragment(), OnTabDoubleTapListener
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        rvMyEditions = view.findViewById(R.id.rv_my_editions)
-        clMyEditionsPlaceholder = view.findViewById(R.id.cl_my_editions_placeholder)
+        rvMyEditions = view.findViewById(R.id.rv_my_editions)!!
+        clMyEditionsPlaceholder = view.findViewById(R.id.cl_my_editions_placeholder)!!
 
         // Without a context, the list gets neither a layout manager nor an adapter.
         context?.let {
@@ -67,7 +67,7 @@ class DownloadedEditionsFragment : EditionBaseFragment(), OnTabDoubleTapListener
 
         // Tied to the view's lifecycle, so a recreated view does not stack a second observer on
         // the same fragment.
-        myEditionsViewModel.getEditionsList().observe(viewLifecycleOwner) { editionsList ->
+        myEditionsViewModel.editionsList.observe(viewLifecycleOwner) { editionsList ->
             if (editionsList.isEmpty()) {
                 showPlaceHolder(true)
             } else {
@@ -99,7 +99,7 @@ class DownloadedEditionsFragment : EditionBaseFragment(), OnTabDoubleTapListener
 
     override fun canDisplayNetworkLoadingDataFailed(): Boolean = false
 
-    override fun getReloadDataCallback(): View.OnClickListener? = null
+    override val reloadDataCallback: View.OnClickListener? = null
 
     /**
      * Scrolls the list back to the top on a double tap of the tab

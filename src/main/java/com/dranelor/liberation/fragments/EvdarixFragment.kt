@@ -161,7 +161,7 @@ class EvdarixFragment : BaseFragment(), OnTabDoubleTapListener {
 
         // Bind views
         vpEvdarix = view.findViewById(R.id.vp_evdarix)
-        tbEvdarix = view.findViewById(R.id.tb_evdarix)
+        tbEvdarix = view.findViewById(R.id.tb_evdarix)!!
 
         BatchManager.sendEvent(
             BatchManager.BatchEvent.VISITED_SCREENS,
@@ -307,7 +307,7 @@ class EvdarixFragment : BaseFragment(), OnTabDoubleTapListener {
             if (it is BaseActivity) {
                 (it as BaseActivityInterface).displaySnackBar(messageId, Snackbar.LENGTH_LONG)
             } else {
-                it.findViewById<View>(android.R.id.content).rootView?.let { v ->
+                it.findViewById<View>(android.R.id.content)?.rootView?.let { v ->
                     Snackbar.make(v, messageId, Snackbar.LENGTH_LONG).show()
                 }
             }

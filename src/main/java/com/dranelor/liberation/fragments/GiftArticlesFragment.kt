@@ -39,7 +39,7 @@ import com.dranelor.liberation.tools.android.Utils
 import com.dranelor.liberation.tools.nativekotlin.StringHelper
 import com.dranelor.liberation.viewmodels.ArticleActivityViewModel
 import com.dranelor.liberation.viewmodels.ArticleViewModel
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class GiftArticlesFragment : BottomSheetDialogFragment() {
@@ -75,7 +75,7 @@ class GiftArticlesFragment : BottomSheetDialogFragment() {
     private var articleTitle: String = ""
     private var articleId: String = ""
 
-    private val articleActivityViewModel: ArticleActivityViewModel by sharedViewModel()
+    private val articleActivityViewModel: ArticleActivityViewModel by activityViewModel()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // newInstance sets no arguments, so for instances created there this block is skipped and
@@ -127,24 +127,24 @@ class GiftArticlesFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        btnCloseArticleOffered = view.findViewById(R.id.cancelOffer)
-        tvArticlesLeft = view.findViewById(R.id.articleNumber)
-        tvOfferArticleTitle = view.findViewById(R.id.offertitle)
-        etName = view.findViewById(R.id.nom)
-        etMail = view.findViewById(R.id.mail)
-        cbConfirmation = view.findViewById(R.id.checkbox)
-        tvFailCheck = view.findViewById(R.id.mailWrongCheck)
-        btnOfferArticle = view.findViewById(R.id.btnOfferItCheckbox)
-        tvFailText = view.findViewById(R.id.mailWrong)
-        tvFailTextName = view.findViewById(R.id.nameWrong)
-        etOptionalMessage = view.findViewById(R.id.msg_textfield)
-        loadingProgressbar = view.findViewById(R.id.loadingProgressbar)
-        llcResult = view.findViewById(R.id.result)
-        llcOfferArticle = view.findViewById(R.id.offer_article)
-        ivSendSuccess = view.findViewById(R.id.successImage)
-        tvSendMsg = view.findViewById(R.id.success)
-        tvRemainingArticles = view.findViewById(R.id.text_article)
-        tvContactArticlesMsg = view.findViewById(R.id.takeContact)
+        btnCloseArticleOffered = view.findViewById(R.id.cancelOffer)!!
+        tvArticlesLeft = view.findViewById(R.id.articleNumber)!!
+        tvOfferArticleTitle = view.findViewById(R.id.offertitle)!!
+        etName = view.findViewById(R.id.nom)!!
+        etMail = view.findViewById(R.id.mail)!!
+        cbConfirmation = view.findViewById(R.id.checkbox)!!
+        tvFailCheck = view.findViewById(R.id.mailWrongCheck)!!
+        btnOfferArticle = view.findViewById(R.id.btnOfferItCheckbox)!!
+        tvFailText = view.findViewById(R.id.mailWrong)!!
+        tvFailTextName = view.findViewById(R.id.nameWrong)!!
+        etOptionalMessage = view.findViewById(R.id.msg_textfield)!!
+        loadingProgressbar = view.findViewById(R.id.loadingProgressbar)!!
+        llcResult = view.findViewById(R.id.result)!!
+        llcOfferArticle = view.findViewById(R.id.offer_article)!!
+        ivSendSuccess = view.findViewById(R.id.successImage)!!
+        tvSendMsg = view.findViewById(R.id.success)!!
+        tvRemainingArticles = view.findViewById(R.id.text_article)!!
+        tvContactArticlesMsg = view.findViewById(R.id.takeContact)!!
         // Must come after the views are looked up, since the observer touches loadingProgressbar
         // and LiveData may deliver a stored value as soon as it is observed.
         initObservers()

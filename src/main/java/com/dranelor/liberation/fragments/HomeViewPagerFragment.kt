@@ -26,6 +26,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.abs
 import kotlin.math.max
 
+private const val OFFSCREEN_PAGE_LIMIT = 2
+private const val PAGE_COUNT_ANIMATION_LIMIT = 2
+
 class HomeViewPagerFragment : BaseFragment() {
 
     companion object {
@@ -55,9 +58,9 @@ class HomeViewPagerFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tlHome = view.findViewById(R.id.tlHome)
-        vpHome = view.findViewById(R.id.vpHome)
-        homeAppBarLayout = view.findViewById(R.id.homeAppBarLayout)
+        tlHome = view.findViewById(R.id.tlHome)!!
+        vpHome = view.findViewById(R.id.vpHome)!!
+        homeAppBarLayout = view.findViewById(R.id.homeAppBarLayout)!!
         initTabLayout()
         initObservers()
         // Restore the selected tab once the rubrics have been reloaded
@@ -76,8 +79,14 @@ class HomeViewPagerFragment : BaseFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Read back in onViewCreated to select the same tab after a rotation.
+        if (::vpHome.isInitialized) outState.putInt(ARG_POSITION, vpHome.currentItem)
+    }
+
     private fun initObservers() {
-        RubricManager.getAppVisibleRubrics().observe(viewLifecycleOwner) {
+        RubricManager.appVisibleRubrics.observe(viewLifecycleOwner) {
             // Captured before rubricList is replaced so the same rubric stays selected after a
             // reload; an empty list gives "", which matches no rubric.
             val oldSelectedRubricUrl =
@@ -103,7 +112,7 @@ class HomeViewPagerFragment : BaseFragment() {
                 val positionDelta = abs(currentTabPosition - tab.position)
                 // E.g. from tab 1 to tab 4 (delta 3) the jump is instant, while from 1 to 3 (delta
                 // 2) it animates.
-                if (positionDelta > 2) {
+                if (positionDelta > PAGE_COUNT_ANIMATION_LIMIT) {
                     vpHome.setCurrentItem(tab.position, false)
                 } else {
                     vpHome.setCurrentItem(tab.position, true)
@@ -140,7 +149,7 @@ class HomeViewPagerFragment : BaseFragment() {
             }
         })
 
-        vpHome.offscreenPageLimit = 2
+        vpHome.offscreenPageLimit = OFFSCREEN_PAGE_LIMIT
         vpHome.adapter = adapter
 
         TabLayoutMediator(tlHome, vpHome) { tab, position ->

@@ -72,15 +72,15 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
 
         // All views must be bound before the setup calls below, because those calls touch the
         // lateinit fields right away.
-        spMylibeFavorites = view.findViewById(R.id.sp_mylibe_favorites)
-        ivMylibeFavoritesIconClear = view.findViewById(R.id.iv_mylibe_favorites_icon_clear)
-        tvMylibeFavoritesClearAll = view.findViewById(R.id.tv_mylibe_favorites_clear_all)
-        btnLogin = view.findViewById(R.id.btn_login)
-        tvRegistered = view.findViewById(R.id.tv_registered)
-        rvListFavorites = view.findViewById(R.id.rv_list_favorites)
-        groupNoBookmark = view.findViewById(R.id.group_no_bookmark)
-        tvListFavoritesEmptyText = view.findViewById(R.id.tv_list_favorites_empty_text)
-        lytFavoriteParams = view.findViewById(R.id.lyt_favorite_params)
+        spMylibeFavorites = view.findViewById(R.id.sp_mylibe_favorites)!!
+        ivMylibeFavoritesIconClear = view.findViewById(R.id.iv_mylibe_favorites_icon_clear)!!
+        tvMylibeFavoritesClearAll = view.findViewById(R.id.tv_mylibe_favorites_clear_all)!!
+        btnLogin = view.findViewById(R.id.btn_login)!!
+        tvRegistered = view.findViewById(R.id.tv_registered)!!
+        rvListFavorites = view.findViewById(R.id.rv_list_favorites)!!
+        groupNoBookmark = view.findViewById(R.id.group_no_bookmark)!!
+        tvListFavoritesEmptyText = view.findViewById(R.id.tv_list_favorites_empty_text)!!
+        lytFavoriteParams = view.findViewById(R.id.lyt_favorite_params)!!
 
         setupListFavorites()
         setupSpinner()
@@ -140,7 +140,7 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
             profileViewModel.loginWithBrowser(
                 requireContext(),
                 true,
-                flowFrom = AccountFlowFrom.FROM_BOOKMARK
+                accountFlowFrom = AccountFlowFrom.FROM_BOOKMARK
             )
         }
         tvRegistered.setOnClickListener {
@@ -163,14 +163,14 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
 
     private fun setupListFavorites() {
         val bookmarkScreen = BookmarkScreen.LIST
-        // This screen always builds the adapter with isUserSubscribed set to true and the LIST
-        // bookmark screen.
+        // This screen always builds the adapter as the favorites view, with the LIST bookmark
+        // screen.
         adapter = FavorisBlockAdapter(
             viewLifecycleOwner,
             audioPlayerViewModel = audioPlayerViewModel,
             articleViewModel = articleViewModel,
-            bookmarkScreen = bookmarkScreen,
-            isUserSubscribed = true
+            screen = bookmarkScreen,
+            isFavoriteView = true
         )
         handleUserClickOnArticle(adapter)
 
@@ -178,7 +178,7 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
         viewModel.filterModel(FilterState.NO_FILTER)
         // Favorites are observed again each time the read article ids change
         viewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner) { articlesId ->
-            viewModel.setListArticleIds(articlesId)
+            viewModel.listArticleIds = articlesId
             viewModel.favorites.observe(viewLifecycleOwner) { pagingData ->
                 adapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
             }
@@ -250,7 +250,7 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
     }
 
     private fun handleUserClickOnArticle(adapter: FavorisBlockAdapter) {
-        adapter.setOnArticleClickListener(viewModel.articleClickListener)
+        adapter.onArticleClickListener = viewModel.articleClickListener
         viewModel.redirectUserToAWebView.observe(viewLifecycleOwner) { url ->
             context?.let {
                 ArticleActivity.launchWebView(it, url)
@@ -259,8 +259,8 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
         viewModel.redirectUserToAnArticle.observe(viewLifecycleOwner) {
             ArticleActivity.launch(
                 requireContext(),
-                articleData = it.selectedArticleData,
-                articles = it.articleList
+                articleInfo = it.selectedArticleData,
+                articleList = it.articleList
             )
         }
     }

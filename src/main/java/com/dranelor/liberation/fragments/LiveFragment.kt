@@ -53,7 +53,7 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
     override val reloadDataCallback = View.OnClickListener {
         // Only a fatal error swaps the reload button for the spinner; after a non-fatal error the
         // current views stay as they are.
-        if (viewModel.getInternetErrorCodeArticle().value is ViewModelError.FatalError) {
+        if (viewModel.internetErrorCodeArticle.value is ViewModelError.FatalError) {
             btnReloadLive.setInvisible()
             progressBarLive.setVisible()
         }
@@ -108,16 +108,16 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
             // The insets are returned unconsumed, so child views still receive them.
             compat
         }
-        rvLive = view.findViewById(R.id.rvLive)
-        btnReloadLive = view.findViewById(R.id.btnReloadLive)
-        progressBarLive = view.findViewById(R.id.progressBarLive)
-        srLiveRefresh = view.findViewById(R.id.srLiveRefresh)
-        ivIcLive = view.findViewById(R.id.ivIcLive)
-        vInProgress = view.findViewById(R.id.vInProgress)
-        ivIcLiveInProgress = view.findViewById(R.id.ivIcLiveInProgress)
-        tvInProgressTitle = view.findViewById(R.id.tvInProgressTitle)
-        tvInProgressText = view.findViewById(R.id.tvInProgressText)
-        btnInProgressClose = view.findViewById(R.id.btnInProgressClose)
+        rvLive = view.findViewById(R.id.rvLive)!!
+        btnReloadLive = view.findViewById(R.id.btnReloadLive)!!
+        progressBarLive = view.findViewById(R.id.progressBarLive)!!
+        srLiveRefresh = view.findViewById(R.id.srLiveRefresh)!!
+        ivIcLive = view.findViewById(R.id.ivIcLive)!!
+        vInProgress = view.findViewById(R.id.vInProgress)!!
+        ivIcLiveInProgress = view.findViewById(R.id.ivIcLiveInProgress)!!
+        tvInProgressTitle = view.findViewById(R.id.tvInProgressTitle)!!
+        tvInProgressText = view.findViewById(R.id.tvInProgressText)!!
+        btnInProgressClose = view.findViewById(R.id.btnInProgressClose)!!
         // The adapter must exist before initObservers, whose callbacks write to it.
         liveAdapter = LiveAdapter(viewLifecycleOwner, audioPlayerViewModel, articleViewModel)
 
@@ -133,9 +133,9 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
         if (isFragmentVisible) {
             ATManager.sendPageTag(
                 ATManager.PageName.LIVE.value,
-                pageLabel = null,
-                category = null,
-                pageTemplateName = ATManager.PageTemplate.RUBRIC
+                chapter1 = null,
+                chapter2 = null,
+                pageTemplate = ATManager.PageTemplate.RUBRIC
             )
         }
     }
@@ -146,9 +146,9 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
         if (!hidden) {
             ATManager.sendPageTag(
                 ATManager.PageName.LIVE.value,
-                pageLabel = null,
-                category = null,
-                pageTemplateName = ATManager.PageTemplate.RUBRIC
+                chapter1 = null,
+                chapter2 = null,
+                pageTemplate = ATManager.PageTemplate.RUBRIC
             )
             // Each time the tab is shown again, the list is refreshed from scratch.
             fetchLiveNews()
@@ -157,7 +157,7 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
 
     private fun initObservers() {
         // Observe network error messages
-        viewModel.getInternetErrorCodeArticle().observe(viewLifecycleOwner, Observer {
+        viewModel.internetErrorCodeArticle.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is ViewModelError.FatalError -> {
                     progressBarLive.setInvisible()
@@ -174,20 +174,20 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
             }
         })
 
-        viewModel.getRedirectUserToAWebView().observe(viewLifecycleOwner, Observer { url ->
+        viewModel.redirectUserToAWebView.observe(viewLifecycleOwner, Observer { url ->
             ArticleActivity.launchWebView(requireContext(), url)
         })
 
-        viewModel.getRedirectUserToAnArticle().observe(viewLifecycleOwner, Observer { viewPagerData ->
+        viewModel.redirectUserToAnArticle.observe(viewLifecycleOwner, Observer { viewPagerData ->
             ArticleActivity.launch(requireContext(), viewPagerData.selectedArticleData, viewPagerData.articleList)
         })
 
-        viewModel.getLiveNewsPagination().observe(viewLifecycleOwner, Observer { newsList ->
+        viewModel.liveNewsPagination.observe(viewLifecycleOwner, Observer { newsList ->
             liveAdapter?.addData(newsList)
         })
 
         viewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner, Observer { tempArticleIds ->
-            viewModel.setListArticleIds(tempArticleIds)
+            viewModel.listArticleIds = tempArticleIds
             // Articles are observed only after read ids arrive, so each list emitted is flagged
             // with the ids captured in this call.
             viewModel.articles.observe(viewLifecycleOwner, Observer { liveNewsList: List<Block> ->
@@ -227,7 +227,7 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
 
         rvLive.layoutManager = LinearLayoutManager(requireContext())
         liveAdapter?.let {
-            it.setHomeOnClickListener(viewModel.getArticleClickListener())
+            it.setHomeOnClickListener(viewModel.articleClickListener)
         }
         rvLive.addOnScrollListener(paginationScrollListener)
         rvLive.adapter = liveAdapter

@@ -111,13 +111,13 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        btnContinueToReadHere = view.findViewById(R.id.btnContinueToReadHere)
-        tvIncreaseNumberSimultaneousCxn = view.findViewById(R.id.tvIncreaseNumberSimultaneousCxn)
-        ivMacBook = view.findViewById(R.id.ivMacBook)
-        ivCross = view.findViewById(R.id.ivCross)
-        tvReadingInProgress = view.findViewById(R.id.tvReadingInProgress)
-        tvCanReadText = view.findViewById(R.id.tvCanReadText)
-        btnConnect = view.findViewById(R.id.btnConnect)
+        btnContinueToReadHere = view.findViewById(R.id.btnContinueToReadHere)!!
+        tvIncreaseNumberSimultaneousCxn = view.findViewById(R.id.tvIncreaseNumberSimultaneousCxn)!!
+        ivMacBook = view.findViewById(R.id.ivMacBook)!!
+        ivCross = view.findViewById(R.id.ivCross)!!
+        tvReadingInProgress = view.findViewById(R.id.tvReadingInProgress)!!
+        tvCanReadText = view.findViewById(R.id.tvCanReadText)!!
+        btnConnect = view.findViewById(R.id.btnConnect)!!
 
         // Plain concatenation, so the configured base URL must end with "/" for the path to join
         // correctly.
@@ -208,7 +208,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     ATManager.PageTemplate.TOAST,
                     false,
                     null,
-                    false,
                     false
                 )
                 ivMacBook.visibility = View.VISIBLE
@@ -241,7 +240,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         ATManager.PageTemplate.TOAST,
                         false,
                         null,
-                        false,
                         false
                     )
                     PaywallFullActivity.launch(requireContext())
@@ -261,7 +259,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     ATManager.PageTemplate.TOAST,
                     false,
                     null,
-                    false,
                     false
                 )
 
@@ -296,7 +293,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         ATManager.PageTemplate.TOAST,
                         false,
                         null,
-                        false,
                         false
                     )
 
@@ -314,7 +310,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                         ATManager.PageTemplate.TOAST,
                         false,
                         null,
-                        false,
                         false
                     )
 
@@ -396,7 +391,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     ATManager.PageTemplate.TOAST,
                     false,
                     null,
-                    false,
                     false
                 )
                 ivMacBook.visibility = View.GONE
@@ -511,7 +505,6 @@ class MainBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     ATManager.PageTemplate.TOAST,
                     false,
                     null,
-                    false,
                     false
                 )
                 // The favourite flag is stored when the confirmation is built, not when a button

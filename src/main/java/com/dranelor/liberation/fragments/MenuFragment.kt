@@ -46,6 +46,7 @@ import com.dranelor.liberation.common.tools.android.getVersion
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.firebase.base.SubscribeOfferType
 import com.dranelor.liberation.firebase.objects.IAPSubscription
+import com.dranelor.liberation.firebase.objects.PartnerApp
 import com.dranelor.liberation.interfaces.OnTabDoubleTapListener
 import com.dranelor.liberation.managers.DebugManager
 import com.dranelor.liberation.managers.ProfileManager
@@ -131,39 +132,39 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
         offerMonthly = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY)
         offerAnnual = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.ANNUAL)
 
-        svMenu = view.findViewById(R.id.svMenu)
-        lytSearch = view.findViewById(R.id.lytSearch)
-        ivSearchIcon = view.findViewById(R.id.ivSearchIcon)
-        tvSearchText = view.findViewById(R.id.tvSearchText)
+        svMenu = view.findViewById(R.id.svMenu)!!
+        lytSearch = view.findViewById(R.id.lytSearch)!!
+        ivSearchIcon = view.findViewById(R.id.ivSearchIcon)!!
+        tvSearchText = view.findViewById(R.id.tvSearchText)!!
 
-        btnMenuMyAccount = view.findViewById(R.id.btnMenuMyAccount)
-        tvMenuMyAccount = view.findViewById(R.id.tvMenuMyAccount)
+        btnMenuMyAccount = view.findViewById(R.id.btnMenuMyAccount)!!
+        tvMenuMyAccount = view.findViewById(R.id.tvMenuMyAccount)!!
 
-        rvMenuRubrics = view.findViewById(R.id.rvMenuRubrics)
-        viewMenuRubrics = view.findViewById(R.id.viewMenuRubrics)
+        rvMenuRubrics = view.findViewById(R.id.rvMenuRubrics)!!
+        viewMenuRubrics = view.findViewById(R.id.viewMenuRubrics)!!
 
-        lytOfferMenu = view.findViewById(R.id.lytOfferMenu)
-        pbOfferMonthly = view.findViewById(R.id.pbOfferMonthly)
-        tvOfferPrice = view.findViewById(R.id.tvOfferPrice)
-        tvOfferPeriod = view.findViewById(R.id.tvOfferPeriod)
-        tvOfferDefaultPrice = view.findViewById(R.id.tvOfferDefaultPrice)
-        btnSubscribe = view.findViewById(R.id.btnSubscribe)
+        lytOfferMenu = view.findViewById(R.id.lytOfferMenu)!!
+        pbOfferMonthly = view.findViewById(R.id.pbOfferMonthly)!!
+        tvOfferPrice = view.findViewById(R.id.tvOfferPrice)!!
+        tvOfferPeriod = view.findViewById(R.id.tvOfferPeriod)!!
+        tvOfferDefaultPrice = view.findViewById(R.id.tvOfferDefaultPrice)!!
+        btnSubscribe = view.findViewById(R.id.btnSubscribe)!!
 
-        tvMenuAboutLabel = view.findViewById(R.id.tvMenuAboutLabel)
-        tvMenuAboutPrivacy = view.findViewById(R.id.tvMenuAboutPrivacy)
-        tvMenuAboutLegals = view.findViewById(R.id.tvMenuAboutLegals)
-        tvMenuAboutPrivacyPolicy = view.findViewById(R.id.tvMenuAboutPrivacyPolicy)
-        tvMenuAboutContact = view.findViewById(R.id.tvMenuAboutContact)
-        tvMenuAboutVersion = view.findViewById(R.id.tvMenuAboutVersion)
+        tvMenuAboutLabel = view.findViewById(R.id.tvMenuAboutLabel)!!
+        tvMenuAboutPrivacy = view.findViewById(R.id.tvMenuAboutPrivacy)!!
+        tvMenuAboutLegals = view.findViewById(R.id.tvMenuAboutLegals)!!
+        tvMenuAboutPrivacyPolicy = view.findViewById(R.id.tvMenuAboutPrivacyPolicy)!!
+        tvMenuAboutContact = view.findViewById(R.id.tvMenuAboutContact)!!
+        tvMenuAboutVersion = view.findViewById(R.id.tvMenuAboutVersion)!!
 
-        btnMenuNotifications = view.findViewById(R.id.btnMenuNotifications)
-        tvMenuNotifications = view.findViewById(R.id.tvMenuNotifications)
+        btnMenuNotifications = view.findViewById(R.id.btnMenuNotifications)!!
+        tvMenuNotifications = view.findViewById(R.id.tvMenuNotifications)!!
 
-        btnMenuTextSizeConf = view.findViewById(R.id.btnMenuTextSizeConf)
-        tvMenuTextSizeConf = view.findViewById(R.id.tvMenuTextSizeConf)
+        btnMenuTextSizeConf = view.findViewById(R.id.btnMenuTextSizeConf)!!
+        tvMenuTextSizeConf = view.findViewById(R.id.tvMenuTextSizeConf)!!
 
-        btnMenuDisplay = view.findViewById(R.id.btnMenuDisplay)
-        tvMenuDisplay = view.findViewById(R.id.tvMenuDisplay)
+        btnMenuDisplay = view.findViewById(R.id.btnMenuDisplay)!!
+        tvMenuDisplay = view.findViewById(R.id.tvMenuDisplay)!!
 
 
         // Order matters: the rubric adapter must exist before observeData, or the first rubric
@@ -208,9 +209,9 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
         // hiding, or showing while still just created, allows it again.
         if (!isFragmentJustCreated && !hidden) {
             ATManager.sendPageTag(ATManager.PageName.MENU.value, ATManager.Chapter1.MENU.value, null, ATManager.PageTemplate.NAVIGATION)
-            PopupsManager.canDisplayInterstitial = false
+            PopupsManager.setCanDisplayInterstitial(false)
         } else {
-            PopupsManager.canDisplayInterstitial = true
+            PopupsManager.setCanDisplayInterstitial(true)
         }
 
         super.onHiddenChanged(hidden)
@@ -222,7 +223,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
         // still sent.
         if (isRubricListModified) {
             isRubricListModified = false
-            rubricsAdapter?.rubrics?.let { RubricManager.saveRubricListUpdates(it) }
+            rubricsAdapter?.getRubrics()?.let { RubricManager.saveRubricListUpdates(it.toMutableList()) }
             ATManager.sendPageTag(ATManager.PageName.PERSONALIZE.value, ATManager.Chapter1.MENU.value, null, ATManager.PageTemplate.NAVIGATION)
         }
     }
@@ -241,6 +242,13 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
     interface RubricOnClickListener {
         fun onClick(rubric: Rubric)
         fun onStartDrag(viewHolder: RecyclerView.ViewHolder)
+    }
+
+    /**
+     * Receives a tap on a partner app row of the menu.
+     */
+    interface PartnerAppOnClickListener {
+        fun onClick(partnerApp: PartnerApp)
     }
 
     /**
@@ -289,7 +297,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
         tvMenuAboutPrivacyPolicy.setOnClickListener {
             BatchManager.setDoNotDisturbEnabled(true)
             (requireActivity() as HomeActivity).updateBlockingProgressBar(true)
-            consentManager.prepareConsentLib((requireActivity() as HomeActivity).rootLayout)
+            consentManager.prepareConsentLib((requireActivity() as HomeActivity).getRootLayout())
         }
         tvMenuAboutContact.setOnClickListener {
             MailHelper().launchContactMail(requireActivity())
@@ -319,7 +327,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
     }
 
     private fun initView() {
-        if (viewModel.isSearchEnabled) {
+        if (viewModel.isSearchEnabled()) {
             lytSearch.setVisible()
             ivSearchIcon.setVisible()
             tvSearchText.setVisible()
@@ -405,7 +413,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
 
         // An empty list hides the section and leaves the adapter's previous items in place; a null
         // value changes nothing.
-        RubricManager.getAppVisibleRubrics().observe(viewLifecycleOwner, Observer {
+        RubricManager.appVisibleRubrics.observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 if (it.size <= 0) {
                     viewMenuRubrics.visibility = View.GONE
@@ -418,7 +426,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
 
         // Each branch undoes the state set by the privacy policy click. ON_UI_READY only hides the
         // progress bar; Batch do-not-disturb stays on until ready, error or any other status.
-        consentManager.getConsentManagerStatus().observe(viewLifecycleOwner, {
+        consentManager.consentManagerStatus.observe(viewLifecycleOwner, {
             when (it) {
                 ConsentManagerStatus.ON_CONSENT_INITIALIZED -> {
                     // You can launch the consent UI immediately here.
@@ -483,7 +491,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
         // introductory price or trial exists, and an introductory price beats a trial. If the
         // offer details are null, both checks see null and the regular offer is shown.
         when {
-            PurchaseManager.getHasAlreadyPurchase() -> bindRegularOffer()
+            PurchaseManager.hasAlreadyPurchase -> bindRegularOffer()
             !billySkuWording?.introductoryPrice.isNullOrEmpty() -> bindIntroductoryOffer()
             !billySkuWording?.trialPeriod.isNullOrEmpty() -> bindTrialOffer()
             else -> bindRegularOffer()
@@ -496,15 +504,15 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
     }
 
     private fun bindRegularOffer() {
-        tvOfferPrice.text = offerMonthly.getDefaultOfferFullDescription()
+        tvOfferPrice.text = offerMonthly.defaultOfferFullDescription
         tvOfferDefaultPrice.setGone()
     }
 
     private fun bindIntroductoryOffer() {
-        tvOfferPrice.text = offerMonthly.getIntroductoryOfferFullDescription()
+        tvOfferPrice.text = offerMonthly.introductoryOfferFullDescription
         tvOfferDefaultPrice.setVisible()
 
-        tvOfferDefaultPrice.text = getString(R.string.screen_text_menu_offer_default_price_after_promo, offerMonthly.getDefaultOfferFullDescription())
+        tvOfferDefaultPrice.text = getString(R.string.screen_text_menu_offer_default_price_after_promo, offerMonthly.defaultOfferFullDescription)
 
     }
 
@@ -516,7 +524,7 @@ class MenuFragment : BaseFragment(), OnTabDoubleTapListener {
 
     private fun setVersionName() {
         context?.let {
-            tvMenuAboutVersion.text = getString(R.string.screen_title_menu_version, it.getVersion())
+            tvMenuAboutVersion.text = getString(R.string.screen_title_menu_version, getVersion(it))
             // A long press on the version opens the HoF dialog and consumes the event.
             tvMenuAboutVersion.setOnLongClickListener {
                 HoFDialog.newInstance().show(requireFragmentManager(), "HoF")

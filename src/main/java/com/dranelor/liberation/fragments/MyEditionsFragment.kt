@@ -35,7 +35,7 @@ class MyEditionsFragment : Fragment(), OnTabDoubleTapListener {
     private val onDeleteIssueListener = object : DeleteIssueListener {
         override fun onClick(edition: EvdarixFileEntity) {
             // Nothing is deleted if the fragment is detached, because there is no context then.
-            context?.let { viewModel.deleteEdition(it, edition) }
+            context?.let { viewModel.deleteEdition(it, edition.id) }
         }
     }
 
@@ -58,9 +58,9 @@ class MyEditionsFragment : Fragment(), OnTabDoubleTapListener {
 
         context?.let {
             // Two columns per row.
-            requireView().findViewById<RecyclerView>(R.id.rv_my_editions).layoutManager =
+            requireView().findViewById<RecyclerView>(R.id.rv_my_editions)!!.layoutManager =
                 GridLayoutManager(it, 2)
-            requireView().findViewById<RecyclerView>(R.id.rv_my_editions).adapter = adapter
+            requireView().findViewById<RecyclerView>(R.id.rv_my_editions)!!.adapter = adapter
         }
 
         // Tied to viewLifecycleOwner so the observer stops when the view is destroyed and is not
@@ -82,11 +82,11 @@ class MyEditionsFragment : Fragment(), OnTabDoubleTapListener {
 
     private fun showPlaceHolder(show: Boolean) {
         if (show) {
-            requireView().findViewById<ConstraintLayout>(R.id.cl_my_editions_placeholder).setVisible()
-            requireView().findViewById<RecyclerView>(R.id.rv_my_editions).setInvisible()
+            requireView().findViewById<ConstraintLayout>(R.id.cl_my_editions_placeholder)!!.setVisible()
+            requireView().findViewById<RecyclerView>(R.id.rv_my_editions)!!.setInvisible()
         } else {
-            requireView().findViewById<ConstraintLayout>(R.id.cl_my_editions_placeholder).setGone()
-            requireView().findViewById<RecyclerView>(R.id.rv_my_editions).setVisible()
+            requireView().findViewById<ConstraintLayout>(R.id.cl_my_editions_placeholder)!!.setGone()
+            requireView().findViewById<RecyclerView>(R.id.rv_my_editions)!!.setVisible()
         }
     }
 
@@ -100,6 +100,6 @@ class MyEditionsFragment : Fragment(), OnTabDoubleTapListener {
 
     override fun onTabDoubleTap() {
         // requireView throws if the tab is double-tapped while no view exists.
-        requireView().findViewById<RecyclerView>(R.id.rv_my_editions).smoothScrollToPosition(0)
+        requireView().findViewById<RecyclerView>(R.id.rv_my_editions)!!.smoothScrollToPosition(0)
     }
 }

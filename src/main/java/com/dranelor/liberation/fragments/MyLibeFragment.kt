@@ -54,8 +54,8 @@ class MyLibeFragment: BaseFragment(), OnTabDoubleTapListener {
             insetsCompat
         }
         super.onViewCreated(view, savedInstanceState)
-        tbMyLibe = view.findViewById(R.id.tbMyLibe)
-        vpMyLibe = view.findViewById(R.id.vpMyLibe)
+        tbMyLibe = view.findViewById(R.id.tbMyLibe)!!
+        vpMyLibe = view.findViewById(R.id.vpMyLibe)!!
         BatchManager.sendEvent(BatchManager.BatchEvent.VISITED_SCREENS, "mon-libe")
         initViewPager()
     }

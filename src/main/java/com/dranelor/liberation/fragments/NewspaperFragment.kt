@@ -56,8 +56,7 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
         }
     }
 
-    override val viewModel: BaseViewModel
-        get() = newspaperViewModel
+    override fun getViewModel(): BaseViewModel = newspaperViewModel
 
     override fun canDisplayNetworkLoadingDataFailed(): Boolean {
         if (isAdded) {
@@ -77,16 +76,16 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? =
-        inflater.inflate(R.layout.fragment_evdarix, container, false)
+        inflater.inflate(R.layout.fragment_newspaper, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        srlNewspaperFragment = view.findViewById(R.id.srlEvdaRixFragment)
-        rvCatalog = view.findViewById(R.id.rvCatalog)
-        clCatalogPlaceholder = view.findViewById(R.id.clCatalogPlaceholder)
-        clSpinnerContainer = view.findViewById(R.id.clSpinnerContainer)
-        spCatalogRelease = view.findViewById(R.id.spCatalogRelease)
+        srlNewspaperFragment = view.findViewById(R.id.srlEvdaRixFragment)!!
+        rvCatalog = view.findViewById(R.id.rvCatalog)!!
+        clCatalogPlaceholder = view.findViewById(R.id.clCatalogPlaceholder)!!
+        clSpinnerContainer = view.findViewById(R.id.clSpinnerContainer)!!
+        spCatalogRelease = view.findViewById(R.id.spCatalogRelease)!!
 
         context?.applicationContext?.let {
             resourceProvider = ResourceProvider(it)
@@ -138,7 +137,7 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
             adapter = NewspaperIssueAdapter(
                 constFun,
                 this.onOpenIssueListener,
-                getOnDeleteIssueListener(),
+                onDeleteIssueListener,
                 viewLifecycleOwner
             )
                 .apply {

@@ -92,18 +92,18 @@ class PaywallFragment : Fragment() {
         paywall?.let {
             // The intro variant swaps both the view that slides in and the view whose height sets
             // the slide distance.
-            var viewToAnimate = requireView().findViewById<View>(R.id.cl_content_paywall_toswipe)
-            var viewHeightToAnimate = requireView().findViewById<ConstraintLayout>(R.id.cl_content_small_paywall_toswipe)
+            var viewToAnimate = requireView().findViewById<View>(R.id.cl_content_paywall_toswipe)!!
+            var viewHeightToAnimate = requireView().findViewById<ConstraintLayout>(R.id.cl_content_small_paywall_toswipe)!!
             if (it.isIntro == true) {
-                requireView().findViewById<View>(R.id.cl_content_paywall_toswipe_tuto_container).setVisible()
-                viewToAnimate = requireView().findViewById<View>(R.id.cl_content_paywall_toswipe_tuto_container)
-                viewHeightToAnimate = requireView().findViewById<ConstraintLayout>(R.id.cl_content_small_paywall_toswipe_tuto)
+                requireView().findViewById<View>(R.id.cl_content_paywall_toswipe_tuto_container)!!.setVisible()
+                viewToAnimate = requireView().findViewById<View>(R.id.cl_content_paywall_toswipe_tuto_container)!!
+                viewHeightToAnimate = requireView().findViewById<ConstraintLayout>(R.id.cl_content_small_paywall_toswipe_tuto)!!
                 bindTutoToSwipe(it.pictureId_2,
                     it.dynamicText,
-                    FirebaseRC.paywallConfig.getPaywallConfig().freeArticles,
-                    FirebaseRC.paywallConfig.getPaywallConfig().periodDays)
+                    FirebaseRC.paywallConfig.paywallConfig.freeArticles,
+                    FirebaseRC.paywallConfig.paywallConfig.periodDays)
             } else {
-                requireView().findViewById<View>(R.id.cl_content_paywall_toswipe).setVisible()
+                requireView().findViewById<View>(R.id.cl_content_paywall_toswipe)!!.setVisible()
                 bindPaywallToSwipe(it.pictureId_2, it.dynamicText)
             }
 
@@ -116,11 +116,11 @@ class PaywallFragment : Fragment() {
             ) + 1
             bindFullImagePaywall(imageCode, remainingArticles)
             initEntryTransition(viewToAnimate, viewHeightToAnimate)
-            requireView().findViewById<View>(R.id.v_swipe_detector).setOnClickListener {
+            requireView().findViewById<View>(R.id.v_swipe_detector)!!.setOnClickListener {
                 startTransition(viewToAnimate)
                 // The listener is removed after the first tap, so the exit transition can start
                 // only once.
-                requireView().findViewById<View>(R.id.v_swipe_detector).setOnClickListener(null)
+                requireView().findViewById<View>(R.id.v_swipe_detector)!!.setOnClickListener(null)
             }
             // This is sent on each view creation with a non-null paywall.
             BatchManager.sendEvent(BatchManager.BatchEvent.PAYWALL_DISPLAY, "Lite")
@@ -138,17 +138,17 @@ class PaywallFragment : Fragment() {
             40 -> R.drawable.paywall_light_40
             else -> R.drawable.paywall_light_50
         }
-        requireView().findViewById<ImageView>(R.id.iv_paywall_toswipe).setImageResource(imageId)
-        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_dynamic_text).apply {
+        requireView().findViewById<ImageView>(R.id.iv_paywall_toswipe)!!.setImageResource(imageId)
+        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_dynamic_text)!!.apply {
             text = dynamicText
         }
 
-        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_connexion).apply {
+        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_connexion)!!.apply {
             setOnClickListener {
                 ContextCompat.startActivity(it.context, AccountActivity.launchLogin(it.context, AccountFlowFrom.UNKNOWN), null)            }
         }
 
-        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_subscribe).apply {
+        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_subscribe)!!.apply {
             setOnClickListener {
                 // The premium flag is passed as the text "true" or "false".
                 billingFlowViewModel.launch(activity, articleTitle, isArticlePremium.toString())
@@ -172,61 +172,61 @@ class PaywallFragment : Fragment() {
     }
 
     private fun bindRegularOffer(price: Price) {
-        requireView().findViewById<View>(R.id.offer_intro).visibility = View.GONE
-        requireView().findViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
-        requireView().findViewById<View>(R.id.offer_trial).visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_intro)!!.visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_regular)!!.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.offer_trial)!!.visibility = View.GONE
 
-        requireView().findViewById<TextView>(R.id.tv_offer_price).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_price)!!.apply {
             text = price.price
         }
 
-        requireView().findViewById<TextView>(R.id.tv_offer_currencyperiod).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_currencyperiod)!!.apply {
             text =  getString(R.string.period_suffix_currency, price.currency)
         }
     }
 
     private fun bindRegularOffer(sku: BillySkuWording) {
-        requireView().findViewById<View>(R.id.offer_intro).visibility = View.GONE
-        requireView().findViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
-        requireView().findViewById<View>(R.id.offer_trial).visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_intro)!!.visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_regular)!!.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.offer_trial)!!.visibility = View.GONE
 
-        requireView().findViewById<TextView>(R.id.tv_offer_price).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_price)!!.apply {
             text = PurchaseManager.getPrice()
         }
 
-        requireView().findViewById<TextView>(R.id.tv_offer_currencyperiod).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_currencyperiod)!!.apply {
             text = sku.period
         }
     }
 
     private fun bindIntroductoryOffer(sku: BillySkuWording) {
-        requireView().findViewById<View>(R.id.offer_intro).visibility = View.VISIBLE
-        requireView().findViewById<View>(R.id.offer_regular).visibility = View.GONE
-        requireView().findViewById<View>(R.id.offer_trial).visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_intro)!!.visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.offer_regular)!!.visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_trial)!!.visibility = View.GONE
 
-        requireView().findViewById<TextView>(R.id.tv_offer_intro_price).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_intro_price)!!.apply {
             text = PurchaseManager.getIntroductoryPrice()
         }
 
-        requireView().findViewById<TextView>(R.id.tv_offer_intro_period).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_intro_period)!!.apply {
             text = sku.introductoryPeriod
         }
 
-        requireView().findViewById<TextView>(R.id.tv_offer_intro_regular_price).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_intro_regular_price)!!.apply {
             text = PurchaseManager.getRegularOfferTextAfterPromo(context)
         }
     }
 
     private fun bindTrialOffer() {
-        requireView().findViewById<View>(R.id.offer_intro).visibility = View.GONE
-        requireView().findViewById<View>(R.id.offer_regular).visibility = View.GONE
-        requireView().findViewById<View>(R.id.offer_trial).visibility = View.VISIBLE
+        requireView().findViewById<View>(R.id.offer_intro)!!.visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_regular)!!.visibility = View.GONE
+        requireView().findViewById<View>(R.id.offer_trial)!!.visibility = View.VISIBLE
 
-        requireView().findViewById<TextView>(R.id.tv_offer_trial_period).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_trial_period)!!.apply {
             text = PurchaseManager.getTrialPeriod(context)
         }
 
-        requireView().findViewById<TextView>(R.id.tv_offer_trial_regular_price).apply {
+        requireView().findViewById<TextView>(R.id.tv_offer_trial_regular_price)!!.apply {
             text = PurchaseManager.getRegularOfferTextAfterPromo(context)
         }
     }
@@ -236,24 +236,24 @@ class PaywallFragment : Fragment() {
         // the plural text. A count of 1 shows the "last" text, hides the "remaining" label and
         // uses the singular text.
         if (remainingArticles > 1) {
-            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_number_free_articles).apply {
+            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_number_free_articles)!!.apply {
                 text = remainingArticles.toString()
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_number_free_articles).apply {
+            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_number_free_articles)!!.apply {
                 text = getString(R.string.last)
             }
-            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_remaining).apply {
+            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_remaining)!!.apply {
                 setInvisible()
             }
         }
 
         if (remainingArticles >= 2) {
-            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_free_articles).apply {
+            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_free_articles)!!.apply {
                 text = getString(R.string.paywall_free_articles)
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_free_articles).apply {
+            requireView().findViewById<TextView>(R.id.tv_paywall_ivfull_free_articles)!!.apply {
                 text = getString(R.string.paywall_free_article)
             }
         }
@@ -266,7 +266,7 @@ class PaywallFragment : Fragment() {
             40 -> R.drawable.paywall_full_40
             else -> R.drawable.paywall_full_50
         }
-        requireView().findViewById<AppCompatImageView>(R.id.iv_paywall_image).setImageResource(imageId)
+        requireView().findViewById<AppCompatImageView>(R.id.iv_paywall_image)!!.setImageResource(imageId)
     }
 
     private fun bindTutoToSwipe(imageCode: Int, dynamicText: String?, articleNumber: Int, period: Int) {
@@ -279,17 +279,17 @@ class PaywallFragment : Fragment() {
             else -> R.drawable.paywall_light_50
         }
 
-        requireView().findViewById<ImageView>(R.id.iv_paywall_toswipe_tuto).setImageResource(imageId)
+        requireView().findViewById<ImageView>(R.id.iv_paywall_toswipe_tuto)!!.setImageResource(imageId)
 
         // The text is HTML so that the two numbers can be coloured. The values come from the
         // remote paywall config.
         val description = "Nous vous offrons <font color=#eeb54e>$articleNumber</font> articles<br/>" + "au cours des <font color=#eeb54e>$period</font> prochains jours</font>"
-        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_tuto_dynamic_text).apply {
+        requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_tuto_dynamic_text)!!.apply {
             // Flag 0 is the legacy HTML mode.
             text = HtmlCompat.fromHtml(description, 0)
         }
 
-        requireView().findViewById<TextView>(R.id.tv_paywall_to_swipe_tuto_join_us).apply {
+        requireView().findViewById<TextView>(R.id.tv_paywall_to_swipe_tuto_join_us)!!.apply {
             text = dynamicText
         }
 
@@ -309,7 +309,7 @@ class PaywallFragment : Fragment() {
             }?.setDuration(450)
             // View.animate() hands back the same animator for a view. A listener left on it could
             // fire again at the end of the later fades of v_bg_paywall in startTransition.
-            setAnimationListenerToNull(requireView().findViewById<View>(R.id.v_bg_paywall))
+            setAnimationListenerToNull(requireView().findViewById<View>(R.id.v_bg_paywall)!!)
         }
     }
 
@@ -354,7 +354,7 @@ class PaywallFragment : Fragment() {
                     }, 1500)
                     // This clears the end callback once the panel is shown, so the fade-out posted
                     // above does not start the delayed chain a second time.
-                    setAnimationListenerToNull(requireView().findViewById<View>(R.id.cl_paywall_after_swipe))
+                    setAnimationListenerToNull(requireView().findViewById<View>(R.id.cl_paywall_after_swipe)!!)
                 }
             }, 600)
         }

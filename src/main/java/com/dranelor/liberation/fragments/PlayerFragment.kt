@@ -91,10 +91,10 @@ class PlayerFragment: BottomSheetDialogFragment(), Observer {
                     requireView().pbPlayer.max = it.duration.toInt()
 
                     // Player Buttons Management
-                    updatePlayerButtons(Pulsar.getAudioStateInformations().state)
+                    updatePlayerButtons(Pulsar.audioStateInformations.state)
                     updatePlayerProgressBar(
                         requireView().tvPodcastProgression,
-                        Pulsar.getAudioPositionInformations().currentPosition,
+                        Pulsar.audioPositionInformations.currentPosition,
                         Pulsar.getCurrentAudio()?.audioDuration
                     )
                 }

@@ -39,10 +39,10 @@ class RefuseCreateAccountFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvAccountRefuseCreateAccountButton = view.findViewById(R.id.tv_account_refuse_create_account_button)
-        tvAccountRefuseQuitFlow = view.findViewById(R.id.tv_account_refuse_quit_flow)
-        tvAccountRefuseCreateAccount = view.findViewById(R.id.tv_account_refuse_create_account)
-        ivAccountRefuseCreateAccountArrow = view.findViewById(R.id.iv_account_refuse_create_account_arrow)
+        tvAccountRefuseCreateAccountButton = view.findViewById(R.id.tv_account_refuse_create_account_button)!!
+        tvAccountRefuseQuitFlow = view.findViewById(R.id.tv_account_refuse_quit_flow)!!
+        tvAccountRefuseCreateAccount = view.findViewById(R.id.tv_account_refuse_create_account)!!
+        ivAccountRefuseCreateAccountArrow = view.findViewById(R.id.iv_account_refuse_create_account_arrow)!!
 
         // Tied to viewLifecycleOwner so the observer stops with the view. The button recolours on
         // every premium change: green_premium when premium, gold otherwise.

@@ -46,9 +46,9 @@ class RegisterSuccessFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ivAccountRegisterSuccessImage = view.findViewById(R.id.iv_account_register_success_image)
+        ivAccountRegisterSuccessImage = view.findViewById(R.id.iv_account_register_success_image)!!
         tvAccountRegisterSuccessDescription =
-            view.findViewById(R.id.tv_account_register_success_description)
+            view.findViewById(R.id.tv_account_register_success_description)!!
 
         // Must run before the observer below is registered, because the observer picks its
         // resources from `from`.

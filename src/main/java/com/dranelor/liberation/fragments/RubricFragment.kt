@@ -55,7 +55,7 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
     internal lateinit var tinyDB: TinyDB
 
     // Observes the paged blocks once, flags already-read articles, then submits them to the adapter
-    @ExperimentalPagingApi
+    @OptIn(ExperimentalPagingApi::class)
     fun getPagingArticlesJob() {
         // Cancels the previous launch so an older job cannot submit stale data after a newer one.
         searchJob?.cancel()
@@ -122,9 +122,9 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_rubric, container, false)
-        rvRubricFragment = view.findViewById(R.id.fragment_rubric_rv)
-        srlRubricFragment = view.findViewById(R.id.fragment_rubric_srl)
-        rubricFatalErrorLayout = view.findViewById(R.id.rubric_fatal_error_layout)
+        rvRubricFragment = view.findViewById(R.id.fragment_rubric_rv)!!
+        srlRubricFragment = view.findViewById(R.id.fragment_rubric_srl)!!
+        rubricFatalErrorLayout = view.findViewById(R.id.rubric_fatal_error_layout)!!
         // Only the rubric whose slug is "podcast-checknews" is built as a podcast list.
         createAdapter(view, rubric?.slug == PODCAST_RUBRIC_SLUG)
         observeData(view)
@@ -167,10 +167,10 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
      * changes, then re-observes it.
      */
     override val reloadDataCallback: View.OnClickListener = View.OnClickListener {
-        viewModel.setArticleBlocks(rubric?.let {
-            viewModel.getPagingArticles(it)
+        rubric?.let {
+            viewModel.articleBlocks = viewModel.getPagingArticles(it)
                 .cachedIn(viewModel.viewModelScope)
-        })
+        }
         getPagingArticlesJob()
     }
 
@@ -198,7 +198,7 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
         }
         rvRubricFragment.layoutManager = SpeedyLinearLayoutManager(context, RecyclerView.VERTICAL, false)
         rvRubricFragment.adapter = blockAdapter
-        blockAdapter.setOnArticleClickListener(viewModel.articleClickListener)
+        blockAdapter.onArticleClickListener = viewModel.articleClickListener
 
         blockAdapter.addLoadStateListener {
             // The refresh spinner stays on for as long as the adapter holds no items.
@@ -228,7 +228,7 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
         })
 
         viewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner,{ listArticles->
-            viewModel.setListArticleIds(listArticles)
+            viewModel.listArticleIds = listArticles
             // Stores the read ids first, so the re-submitted blocks are flagged against the latest
             // list.
             viewModel.articleBlocks?.observe(viewLifecycleOwner,  {
@@ -273,10 +273,10 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
 
     private fun initSwipeToRefresh(view: View) {
         srlRubricFragment.setOnRefreshListener {
-            viewModel.setArticleBlocks(rubric?.let {
-                viewModel.getPagingArticles(it)
+            rubric?.let {
+                viewModel.articleBlocks = viewModel.getPagingArticles(it)
                     .cachedIn(viewModel.viewModelScope)
-            })
+            }
             context?.let {
                 // Without a network, no load is started; posting null to internetErrorCodeArticle
                 // shows the snackbar and stops the spinner.

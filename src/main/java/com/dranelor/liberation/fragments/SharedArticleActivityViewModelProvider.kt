@@ -5,10 +5,12 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.dranelor.liberation.viewmodels.ArticleActivityViewModel
 import org.koin.android.ext.android.getKoinScope
-import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.viewmodel.resolveViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 
+@OptIn(KoinInternalApi::class)
 class SharedArticleActivityViewModelProvider(private val fragment: Fragment,
                                              private  val qualifier: Qualifier?,
                                              private val owner : () -> ViewModelStoreOwner ,
@@ -23,7 +25,7 @@ class SharedArticleActivityViewModelProvider(private val fragment: Fragment,
         return resolveViewModel(
             ArticleActivityViewModel::class,
             owner().viewModelStore,
-            extras =  extrasProducer?.invoke() ?: fragment.getDefaultViewModelCreationExtras(),
+            extras =  extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,
             qualifier = qualifier,
             scope = fragment.getKoinScope(),
             parameters = parameters,

@@ -24,18 +24,18 @@ class ShowArticleHandler(private val article: ParsedArticle,
                 if (tags.isNotEmpty()) {
                     fragment.articleViewModel.fetchAndSelectTagArticles(
                         article = article,
-                        showArticle = showArticle,
-                        showAdvertising = displayAd,
+                        isPremium = showArticle,
+                        userIsNotPremium = displayAd,
                         token = token,
-                        tagPojos = tags
+                        tags = tags
                     )
                 } else {
                     fragment.articleViewModel.buildArticleWithElements(
                         article = article,
-                        showArticle = showArticle,
-                        showAdvertising = displayAd,
+                        isPremium = showArticle,
+                        userSubscribedFromThisArticle = displayAd,
                         token = token,
-                        selectedArticles = emptyList()
+                        playlistArticles = emptyList()
                     )
                 }
                 // Same-rubric articles load for shown or non-premium articles; primarySectionUrl

@@ -43,7 +43,7 @@ class SimultaneousConnectionsDialogFragment : BottomSheetDialogFragment() {
         // Open the bottom sheet fully expanded once it is shown
         dialog?.setOnShowListener {
             val dialog = it as BottomSheetDialog
-            val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
+            val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)!!
             if (bottomSheet != null) {
                 dialog.behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 // A peek height equal to the full sheet height makes the collapsed state as tall
@@ -72,19 +72,19 @@ class SimultaneousConnectionsDialogFragment : BottomSheetDialogFragment() {
 
         // Nothing is inserted between base and path, so the configured base must end with "/".
         val urlToTakeOverSession =
-            "${FirebaseRC.getSimultaneousConnexionConfig().baseUrlSimultaneousConnexion}simultaneous/website/take-over"
+            "${FirebaseRC.simultaneousConnexionConfig.baseUrlSimultaneousConnexion}simultaneous/website/take-over"
 
         val androidId: String = Settings.Secure.getString(
             requireActivity().contentResolver,
             Settings.Secure.ANDROID_ID
         )
 
-        requireView().findViewById<MaterialButton>(R.id.btn_continue_to_read_here).setOnClickListener {
+        requireView().findViewById<MaterialButton>(R.id.btn_continue_to_read_here)!!.setOnClickListener {
             // MainScope is not tied to this fragment, so the request still runs after dismiss()
             // below closes the sheet.
             MainScope().launch {
                 articleViewModel.checkSimultaneousConnexion(
-                    "Bearer ${ProfileManager.getToken()}",
+                    "Bearer ${ProfileManager.accessToken}",
                     urlToTakeOverSession,
                     StringHelper().deviceId(androidId)
                 )
@@ -93,7 +93,7 @@ class SimultaneousConnectionsDialogFragment : BottomSheetDialogFragment() {
         }
 
         val tvIncreaseNumberSimultaneousCxn =
-            requireView().findViewById<AppCompatTextView>(R.id.tv_increase_number_simultaneous_cxn)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_increase_number_simultaneous_cxn)!!
 
         tvIncreaseNumberSimultaneousCxn.handleUrlClicks {
             ArticleActivity.launchWebView(requireContext(), collectiveAboUrl)

@@ -14,8 +14,9 @@ class FavoritesInteractor constructor(
 
     override fun clearAllFavorites() = localDataSourceInterface.deleteAllFavorites()
 
-    override fun updateArticleAsRead(articleIds: Pair<String, String>) =
+    override fun updateArticleAsRead(articleIds: Pair<String, String>) {
         localDataSourceInterface.updateAnArticleHasBeenRead(articleIds)
+    }
 
     /**
      * Each filter state gives its own paged stream.

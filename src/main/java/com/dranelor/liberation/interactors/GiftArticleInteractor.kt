@@ -34,7 +34,7 @@ class GiftArticleInteractor {
         giftedUser: GiftedUser): GiftArticleInteractorAccessResponse {
         return GiftArticleApi.requestGiftArticleAccess(
             url = url,
-            giftedUserData =  giftedUser)
+            user =  giftedUser)
     }
 
     /**
@@ -45,7 +45,7 @@ class GiftArticleInteractor {
         token: Token): GiftArticleInteractorGetContentResponse {
         return GiftArticleApi.getContent(
             url = url,
-            giftUserTokenData =  token)
+            token =  token)
     }
 
     /**

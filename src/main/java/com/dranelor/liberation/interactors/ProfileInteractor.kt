@@ -175,9 +175,9 @@ class ProfileInteractor(
                     logger.e("Renew with refreshToken failled", attributes = mapOf(
                         "Message d'erreur" to error.toString(),
                         "App version" to "7.6.0",
-                        "NickName" to (PrefDataSource.nickName?: ""),
-                        "userMail" to (PrefDataSource.userMail?: ""),
-                        "isPremium" to ProfileManager.isPremium.toString(),
+                        "NickName" to (PrefDataSource.getNickName()?: ""),
+                        "userMail" to (PrefDataSource.getUserMail()?: ""),
+                        "isPremium" to ProfileManager.isPremiumUser().toString(),
                     ))
                 }
                 // An HTTP 403 or 429 on the cause, or any of these phrases in the joined text,

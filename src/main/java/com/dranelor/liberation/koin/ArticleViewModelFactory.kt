@@ -14,14 +14,14 @@ object ArticleViewModelFactory : Function2<Scope, ParametersHolder, ArticleViewM
         // Each scope.get() resolves by the parameter's declared type, so every one of these types
         // needs a definition in the scope, or creation fails.
         return ArticleViewModel(
-            interactor = scope.get(),
+            articleInteractor = scope.get(),
             tagInteractor = scope.get(),
             rubricInteractor = scope.get(),
             authorInteractor = scope.get(),
-            executor = scope.get(),
+            updateAsReadExecutor = scope.get(),
             favoritesInteractor = scope.get(),
             resourceProvider = scope.get(),
-            pullToClose = scope.get()
+            pullToCloseHelper = scope.get()
         )
     }
 

@@ -10,8 +10,8 @@ internal object BookmarkManagerFactory : (Scope, ParametersHolder) -> BookmarkMa
         // Each dependency is resolved by its parameter type; named arguments keep the two sources
         // from being swapped.
         return BookmarkManager(
-            articleDao = scope.get(),
-            articleRemoteSource = scope.get()
+            localDataSourceInterface = scope.get(),
+            remoteDataSourceInterfaceImpl = scope.get()
         )
     }
 }

@@ -9,6 +9,6 @@ internal object HomeCacheRepositoryProvider : (Scope, ParametersHolder) -> HomeC
     override fun invoke(scope: Scope, parameters: ParametersHolder): HomeCacheRepository {
         // If HomeCacheDaoProvider supplies the DAO, resolving this repository also requires a
         // LibeDB definition.
-        return HomeCacheRepository(homeCacheDao = scope.get())
+        return HomeCacheRepository(dao = scope.get())
     }
 }

@@ -14,7 +14,7 @@ internal object HomeViewModelFactory : (Scope, ParametersHolder) -> HomeViewMode
         return HomeViewModel(
             isTablet = isTablet(context = scope.androidApplication()),
             rubricInteractor = scope.get(),
-            remoteConfig = scope.get(),
+            firebaseConfig = scope.get(),
             homeCacheRepository = scope.get()
         )
     }

@@ -12,7 +12,7 @@ internal object RubricViewModelDefinition : Function2<Scope, ParametersHolder, R
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): RubricViewModel {
         // The tablet flag is evaluated from the application when this definition runs, not re-read
         // later.
-        return RubricViewModel(scope.get(), scope.androidApplication().isTablet)
+        return RubricViewModel(scope.get(), isTablet(scope.androidApplication()))
     }
 
 }

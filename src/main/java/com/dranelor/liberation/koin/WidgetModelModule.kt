@@ -13,6 +13,6 @@ val widgetModelModule: Module = module {
     single<WidgetApiInterface> { WidgetApi(networkClient = get(),localStorage = get()) }
     // single keeps one instance per Koin application, so the repository shares the WidgetApi bound
     // above through its interface.
-    single<WidgetRepositoryInterface> { WidgetRepository(api = get(),localStorage = get()) }
+    single<WidgetRepositoryInterface> { WidgetRepository(widgetApi = get(),localStorage = get()) }
 
 }

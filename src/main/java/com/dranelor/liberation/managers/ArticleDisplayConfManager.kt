@@ -24,7 +24,7 @@ object ArticleDisplayConfManager : KoinComponent {
      * the font size is pushed to its observable here.
      */
     init {
-        currentDisplayMode = localStorage.loadDisplayMode()
+        currentDisplayMode = localStorage.loadDisplayMode() ?: DisplayMode.AUTO
         fontSize = localStorage.loadAppFontSize()
         fontSizeObservable.value = fontSize
     }

@@ -27,9 +27,9 @@ object BannerManager {
      * never divides by zero. With 3, counts 0, 3 and 6 show it.
      */
     fun mustShowBanner(): Boolean {
-        return FirebaseRC.bannerConfig.isActivated() &&
-                (FirebaseRC.bannerConfig.getBannerConfig().everyXArticles == 0 ||
+        return FirebaseRC.bannerConfig.isActivated &&
+                (FirebaseRC.bannerConfig.bannerConfig.everyXArticles == 0 ||
                         (localStorage.getArticleReadCount() %
-                                FirebaseRC.bannerConfig.getBannerConfig().everyXArticles == 0))
+                                FirebaseRC.bannerConfig.bannerConfig.everyXArticles == 0))
     }
 }

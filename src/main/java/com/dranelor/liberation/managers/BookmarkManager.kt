@@ -51,7 +51,7 @@ class BookmarkManager constructor(
      * the first id of the pair is used for storage.
      */
     suspend fun deleteOrAddFavorite(
-        articleIds: Pair<String, String>,
+        articleIds: Pair<String, String?>,
         isUserFavorite: Boolean,
         hasArticleBeenRead: Boolean
     ) {
@@ -64,7 +64,7 @@ class BookmarkManager constructor(
 
     }
 
-    private suspend fun addFavorite(articleIds: Pair<String, String>, hasArticleBeenRead: Boolean) {
+    private suspend fun addFavorite(articleIds: Pair<String, String?>, hasArticleBeenRead: Boolean) {
 
         // The article is fetched remotely so its raw response can be stored with the favorite.
         when (val result = remoteDataSourceInterfaceImpl.getRawArticle(
@@ -85,7 +85,7 @@ class BookmarkManager constructor(
     }
 
     private suspend fun saveFavorite(
-        articleIds: Pair<String, String>,
+        articleIds: Pair<String, String?>,
         htmlArticle: HtmlArticle,
         rawResponse: String,
         hasArticleBeenRead: Boolean
@@ -111,7 +111,7 @@ class BookmarkManager constructor(
         BatchManager.sendEvent(BatchManager.BatchEvent.SAVED_ARTICLE, title)
     }
 
-    private suspend fun deleteFromFavorite(articleIds: Pair<String, String>) {
+    private suspend fun deleteFromFavorite(articleIds: Pair<String, String?>) {
         withContext(Dispatchers.IO) {
             localDataSourceInterface.deleteFromFavorite(articleIds.first)
         }

@@ -22,7 +22,7 @@ class ConsentManager : BaseConsentManager() {
     private var consentLib: GDPRConsentLib? = null
 
     private var contentView: ViewGroup? = null
-    override var privacyCenterView: View? = null
+    override lateinit var privacyCenterView: View
 
     private val privateConsentManagerStatus: LiveEvent<ConsentManagerStatus> =
         LiveEvent()
@@ -44,11 +44,10 @@ class ConsentManager : BaseConsentManager() {
         consentLib?.showPm()
     }
 
-    override fun isUserConsentUpToDate(): Boolean {
+    override val isUserConsentUpToDate: Boolean
         // True only while the last status is ON_CONSENT_READY; any later UI or error status makes
         // it false.
-        return privateConsentManagerStatus.value == ConsentManagerStatus.ON_CONSENT_READY
-    }
+        get() = privateConsentManagerStatus.value == ConsentManagerStatus.ON_CONSENT_READY
 
     private fun buildConsentLib(context: Context) {
 
@@ -103,22 +102,19 @@ class ConsentManager : BaseConsentManager() {
         }
     }
 
-    override fun isPrivacyCenterVisible(): Boolean {
+    override val isPrivacyCenterVisible: Boolean
         // Dismissing posts ON_UI_FINISHED, so this turns false after dismissPrivacyCenter.
-        return privateConsentManagerStatus.value == ConsentManagerStatus.ON_UI_READY
-    }
+        get() = privateConsentManagerStatus.value == ConsentManagerStatus.ON_UI_READY
 
-    override fun dismissPrivacyCenter(consentLibView: View?) {
+    override fun dismissPrivacyCenter(consentLibView: View) {
         privateConsentManagerStatus.postValue(ConsentManagerStatus.ON_UI_FINISHED)
-        // Removes the view only if it is attached; a null or detached view only changes the
-        // status.
-        if (consentLibView != null && consentLibView.parent != null) {
+        // Removes the view only if it is attached; a detached view only changes the status.
+        if (consentLibView.parent != null) {
             contentView?.removeView(consentLibView)
         }
     }
 
-    override fun isConsentPreviouslyGiven(): Boolean {
+    override val isConsentPreviouslyGiven: Boolean
         // Any launch after the first counts as consent already given.
-        return !localStorage.isFirstLaunch
-    }
+        get() = !localStorage.isFirstLaunch()
 }

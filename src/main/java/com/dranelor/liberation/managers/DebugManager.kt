@@ -18,6 +18,8 @@ object DebugManager {
     var isAllArticlePremium: Boolean = false
     var lastArticleRedirectTo: String = ""
     var displayAllOutbrainRecommendations = false
+    /** Asks the in-read ad SDK for its validation (test) ads instead of real ones. */
+    var teadValidationMode = false
 
     /**
      * Resets only these two flags; the LiveData fields and the other flags keep their values.
@@ -26,6 +28,8 @@ object DebugManager {
         isAllArticlePremium = false
         lastArticleRedirectTo = ""
     }
+
+    fun isTeadValidationModeEnabled(): Boolean = teadValidationMode
 
     //PREMIUM
     fun isPremium(): Boolean {

@@ -30,7 +30,7 @@ object EvdarixManager {
     private const val filename = "[id].complete"
     private const val thumbnailUrl = "https://static.evdarix.com/thumbnail/issue/[id]/front/catalog-cover.jpeg"
 
-    var lastIssue: MutableLiveData<HashMap<String, ArrayList<InfeedPdfItemView>?>> = MutableLiveData()
+    var lastIssue: MutableLiveData<HashMap<String, ArrayList<InfeedPdfItemView>>> = MutableLiveData()
     var currentIssueToDownload: MutableLiveData<EvdarixFileEntityDownloadedState> = MutableLiveData()
 
     private const val TAG = "EvdarixManager"
@@ -66,7 +66,7 @@ object EvdarixManager {
         }
     }
 
-    suspend fun getCatalog(): HashMap<String, ArrayList<InfeedPdfItemView>?>? {
+    suspend fun getCatalog(): HashMap<String, ArrayList<InfeedPdfItemView>>? {
         return getAndDecodeCatalog()
     }
 
@@ -158,7 +158,7 @@ object EvdarixManager {
         }
     }
 
-    private suspend fun getAndDecodeCatalog(): HashMap<String, ArrayList<InfeedPdfItemView>?>? {
+    private suspend fun getAndDecodeCatalog(): HashMap<String, ArrayList<InfeedPdfItemView>>? {
         try {
             val response = EvdarixService.get().getEvdarixCatalog(RequestsParams.getCatalogParams())
             // The inner return leaves the function with the decoded catalog; the run branch only
@@ -181,7 +181,7 @@ object EvdarixManager {
         }
     }
 
-    private suspend fun getAndDecodeLastIssue(): HashMap<String, ArrayList<InfeedPdfItemView>?>? {
+    private suspend fun getAndDecodeLastIssue(): HashMap<String, ArrayList<InfeedPdfItemView>>? {
         try {
             val response = EvdarixService.get().getEvdarixCatalog(RequestsParams.getLastIssueParams())
             return response?.let {

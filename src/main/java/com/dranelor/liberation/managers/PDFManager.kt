@@ -3,6 +3,7 @@ package com.dranelor.liberation.managers
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import android.view.View
 import androidx.annotation.WorkerThread
 import androidx.core.app.ActivityOptionsCompat
 import com.evdarix.foundation.CompleteArchive
@@ -76,7 +77,7 @@ class PDFManager {
             coverImageURL?.let { coverImageURL ->
                 val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     activity,
-                    activity.findViewById(R.id.grid_recycler_listing),
+                    activity.requireViewById<View>(R.id.grid_recycler_listing),
                     "oneReaderImageTransition"
                 )
                 val intent = OneReaderActivity.newIntent(

@@ -55,12 +55,12 @@ object PaywallManager {
     }
 
     fun hasReachedArticleLimit(paywallConfig: PaywallConfigInterface, localStorage: LocalStorage): Boolean {
-        return localStorage.articleReadCount >= paywallConfig.paywallConfig.freeArticles
+        return localStorage.getArticleReadCount() >= paywallConfig.paywallConfig.freeArticles
     }
 
     fun getNumberOfRemainingFreeArticles(paywallConfig: PaywallConfigInterface, localStorage: LocalStorage): Int {
         // Turns negative once reads pass the free limit.
-        return paywallConfig.paywallConfig.freeArticles - localStorage.articleReadCount
+        return paywallConfig.paywallConfig.freeArticles - localStorage.getArticleReadCount()
     }
 
     fun incrementArticleCount(userIsPremium: Boolean) {

@@ -11,11 +11,11 @@ import com.torlalia.io.libs.billy.objects.BillySkuDetails
 class PlayStoreDataSource(private val context: Context) : PlayStoreDataSourceInterface {
 
     override fun hasActiveSubscription(productIds: List<String>, callback: BillyHasActiveSubscriptionCallback) {
-        Billy.hasActiveSubscription(context, productIds, callback = callback)
+        Billy.hasActiveSubscription(context, productIds, billyCallback = callback)
     }
 
     override fun getSubscriptionDetails(productId: String) {
-        Billy.getSkuDetails(context, skuList = listOf(productId),
+        Billy.getSkuDetails(context, skuIds = listOf(productId),
             BillySkuType.SUBS.type,
             object : BillySkuCallback {
                 // Only the first entry is kept; an empty list stores null, and status is not

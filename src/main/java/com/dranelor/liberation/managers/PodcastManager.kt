@@ -14,8 +14,8 @@ object PodcastManager {
                 id = id,
                 title = name,
                 url = audioUrl,
-                durationString = duration.toString(),
-                imageUrl = imageUrl
+                audioDuration = duration.toString(),
+                coverUrl = imageUrl
             )
         }
 
@@ -39,7 +39,7 @@ object PodcastManager {
     fun getPodcastList(): MutableSet<Podcast> = podcastList
 
     fun isUserAuthorizedToPlayPodcast(isArticlePremium: Boolean): Boolean =
-        ProfileManager.isPremium() || isArticlePremium.not()
+        ProfileManager.isPremium || isArticlePremium.not()
 
     fun savePodcast(podcast: List<Podcast>?) {
         if (!podcast.isNullOrEmpty()) {

@@ -110,8 +110,16 @@ object ProfileManager : BaseProfileManager(), KoinComponent {
     fun isPremiumUser() = isPremium().value ?: false
 
     fun isConnectedUser() = isConnected().value ?: false
-    fun getUserMail() = getUserProfileData()?.email
-    fun getCustomerId() = getUserProfileData()?.djazId
+
+    /** Current premium status as a plain value; isPremium() gives the LiveData behind it. */
+    val isPremium: Boolean
+        @JvmName("isPremiumValue") get() = isPremiumUser()
+
+    /** Current connection status as a plain value; isConnected() gives the LiveData behind it. */
+    val isConnected: Boolean
+        @JvmName("isConnectedValue") get() = isConnectedUser()
+    val userMail get() = getUserProfileData()?.email
+    val customerId get() = getUserProfileData()?.djazId
     fun getNickName() = getUserProfileData()?.nickName
     var canOpenConnexionSubscribeScreen = false
 }

@@ -13,7 +13,8 @@ object PulsarManager {
      * Volatile so a write from one thread is seen by reads on another.
      */
     @Volatile
-    private var lastAudioPlayedId: String? = null
+    var lastAudioPlayedId: String? = null
+        private set
     private val isPlayerFragmentHidden: LiveEvent<Boolean> = LiveEvent()
 
     /**
@@ -26,9 +27,8 @@ object PulsarManager {
                 Pulsar.audioStateInformations.state == State.STOPPED ||
                 (Pulsar.audioStateInformations.state == State.PLAYING && lastAudioPlayedId != id)
 
-    fun getCurrentPodcast(): Audio? = Pulsar.getCurrentAudio()
-
-    fun getLastAudioPlayedId(): String? = lastAudioPlayedId
+    val currentPodcast: Audio?
+        get() = Pulsar.getCurrentAudio()
 
     fun isPlayerFragmentHidden(): LiveEvent<Boolean> = isPlayerFragmentHidden
 
@@ -51,7 +51,7 @@ object PulsarManager {
         // Recorded before playback starts so canPlayAudio compares against this id once the state
         // changes.
         lastAudioPlayedId = audio.id
-        Pulsar.playOneTrack(audio = audio, startPositionInMilliSeconds = startPositionInMilliSeconds)
+        Pulsar.playOneTrack(audio = audio, startPositionInMilisecond = startPositionInMilliSeconds)
     }
 
     fun seekTo(userSelectedPosition: Long) {

@@ -174,7 +174,7 @@ object PurchaseManager {
                     callback.onResult(hasAlreadyPurchase, emptyList())
                 }
 
-                override fun onResponse(status: BillyStatus, skuDetailsList: MutableList<BillySkuDetails>) {
+                override fun onResponse(status: BillyStatus, skuDetailsList: List<BillySkuDetails>) {
                     callback.onResult(hasAlreadyPurchase, skuDetailsList)
                 }
             }

@@ -88,7 +88,7 @@ object RubricManager :
 
     fun getHomeRubricByPosition(position: Int): Rubric? {
         return getRubricList()
-            .filter { !it.isWebview && it.url != firebaseConfig.rubricListConfig.getChecknewsUrl(true) && it.url != firebaseConfig.homeSectionsConfig.opinionsSectionInfeed.url }
+            .filter { !it.isWebview && it.url != firebaseConfig.rubricListConfig.getChecknewsUrl(true) && it.url != firebaseConfig.homeSectionsConfig.getOpinionsSectionInfeed().url }
             .getOrNull(position)
     }
 
@@ -110,7 +110,7 @@ object RubricManager :
 
     private fun getRubricsFromFirebase(rubricListConfig: RubricListConfigInterface): List<Rubric> {
         val rubrics =
-            rubricListConfig.rubricListHashMap.values.toList().map { convert(it) }
+            rubricListConfig.getRubricListHashMap().values.toList().map { convert(it) }
         return rubrics
     }
 

@@ -33,7 +33,7 @@ class SyncInAppPlaystoreStatus(
                         if (ProfileManager.hasValidCredentials() && result.purchases.isNotEmpty()) {
 
                             subscribeInteractor.subscribe(
-                                ProfileManager.getAccessToken(),
+                                ProfileManager.accessToken,
                                 result.purchases.firstOrNull()?.productId ?: "errorToken",
                                 result.purchases[0].token
                             )

@@ -18,7 +18,7 @@ class HomePagingSource(
         return try {
             // Keys step by the page size of 20, and the first load uses 20.
             val nextPage = params.key ?: 20
-            val movieList = homeViewModel.fetchNextPages(page = nextPage, pageSize = 20)
+            val movieList = homeViewModel.fetchNextPages(itemsFrom = nextPage, paginationCount = 20)
             // With key 40 the previous key is 20 and the next is 60. Paging stops at key 200 or
             // after an empty page.
             LoadResult.Page(

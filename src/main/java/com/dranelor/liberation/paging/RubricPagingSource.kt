@@ -30,7 +30,7 @@ class RubricPagingSource(
             }
             // Posts the whole accumulated list, not just this page. postValue allows calling from
             // a background thread.
-            rubricViewModel.getArticles().postValue(blockList)
+            rubricViewModel.articles.postValue(blockList)
 
             // Keys step by 10. With key 10 the previous key is 0 and the next is 20. Paging ends
             // at ENDING_PAGE_INDEX or after an empty page.

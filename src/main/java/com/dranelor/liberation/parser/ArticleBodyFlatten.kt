@@ -60,7 +60,7 @@ object ArticleBodyFlatten {
                 is GoogleBannerBusinessBlock -> {
                     finalList.add(
                         ArticleViewGoogleBanner(
-                            type = null, googleAdsCodes = element.googleAdBanner
+                            adViewData = null, googleAdBanner = element.googleAdBanner
                         )
                     )
                 }

@@ -43,7 +43,7 @@ object ArticleBodyParser : BaseParser() {
 
             if (readLinks.isNotEmpty()) {
                 return ArticleBusinessReadAlso(
-                    links = readLinks
+                    data = readLinks
                 )
             }
         }

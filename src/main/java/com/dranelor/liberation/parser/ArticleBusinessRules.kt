@@ -48,7 +48,7 @@ class ArticleBusinessRules(
         selectedTag: String? = null,
         folderSlug: String? = null
     ): List<ArticleBusinessElement> {
-        val context = resourceProvider.getContext()
+        val context = resourceProvider.context
         val listArticlePages = arrayListOf<ArticleBusinessElement>()
         val articlesForDropdown = playlistArticles.map {
             // Prefers the call photo's basic32250 image and falls back to the lead-art one; null
@@ -87,10 +87,10 @@ class ArticleBusinessRules(
 
         // articleConsultationLimitReached defaults to true, so callers omitting it show the
         // paywall to non-premium users on premium articles.
-        if (!isUserPremium && (article.isPremium || DebugManager.isAllArticlePremium()) && articleConsultationLimitReached) {
+        if (!isUserPremium && (article.isPremium || DebugManager.isAllArticlePremium) && articleConsultationLimitReached) {
             bodyList = AddSubscriptionBlocUseCase.execute(
-                title = article.title,
-                bodyBlocks = bodyList,
+                articleTitle = article.title ?: "",
+                blocks = bodyList,
                 subscriptionBlockConfig = subscriptionBlockConfig
             )
         }
@@ -113,13 +113,13 @@ class ArticleBusinessRules(
         // Ads are inserted into the list that already holds the tags.
         val listPageWithAds = if (GoogleAdsManager.bannersCanBeUsed()) {
             AddGoogleAdsUseCase.execute(
-                typology = article.articleType,
-                bodyBlocks = listWithTags)
+                articleType = article.getArticleType(),
+                articleBusinessElements = listWithTags)
         } else {
             listWithTags
         }
 
-        val finalList = if (outbrainConfig.isOutbrainActivated()) {
+        val finalList = if (outbrainConfig.isOutbrainActivated) {
             if (DisplayForStatus.isDisplayable(isUserPremium, outbrainConfig.fetchSmartFeedOutbrainPremiumRule()))
                 AddOutbrainUseCase.execute(listPageWithAds)
             else

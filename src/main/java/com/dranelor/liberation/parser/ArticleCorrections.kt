@@ -36,7 +36,7 @@ class ArticleCorrections(private val screenWidthProvider: ScreenWidthInterfacePr
         }
         val articleBody = pojo.content!![0]
         val doc: Document =
-            Jsoup.parse(articleBody.content)
+            Jsoup.parse(articleBody.content ?: "")
         // XML syntax with XHTML escaping makes void tags self-close, and entities in the
         // serialized body are XHTML-escaped.
         doc.outputSettings().apply {

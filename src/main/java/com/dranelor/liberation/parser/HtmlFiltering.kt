@@ -12,8 +12,8 @@ class HtmlFiltering {
     fun execute(
         list: List<ArticleBusinessElement>,
         embedsConfig: EmbedsConfigInterface
-    ): List<ArticleBusinessElement> {
-        return filterEmbed(list, embedsConfig)
+    ): MutableList<ArticleBusinessElement> {
+        return filterEmbed(list, embedsConfig).toMutableList()
     }
 
     fun deleteUnknownEmbed(doc: Document) {

@@ -15,7 +15,7 @@ class AuthAudioInterceptor: Interceptor {
 
         val originalRequest = chain.request()
         // Read on every request, so a new remote config key applies without rebuilding the client.
-        val apiKey = FirebaseRC.getAudioConfig().audioApiKey
+        val apiKey = FirebaseRC.audioConfig.audioApiKey
 
         val authenticatedRequest = originalRequest.newBuilder()
             .header("Authorization", "Bearer $apiKey")

@@ -19,7 +19,7 @@ object CheckNewsQuestionApi : CheckNewsQuestionApiInterface {
         return try {
             // The client is passed in rather than fetched globally, so a fake can stand in for it.
             val result =
-                networkClient.checkNewsApi.postQuestion(url, token, question, querier, email)
+                networkClient.getCheckNewsApi().postQuestion(url, token, question, querier, email)
             // The response content is never read. Any non-null result counts as success.
             if (result != null)
                 CheckNewsInteractorResponse.Succeed

@@ -16,7 +16,7 @@ class HeaderInterceptor : Interceptor {
         val request = original.newBuilder()
             .addHeader(
                 "x-api-key",
-                FirebaseRC.getFirebaseValueManager().stringValue("and_content_api_key")
+                FirebaseRC.firebaseValueManager.stringValue("and_content_api_key")
                     ?: "YOUR_CONTENT_API_KEY"
             )
             .build()

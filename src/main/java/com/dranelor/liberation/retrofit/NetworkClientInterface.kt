@@ -8,5 +8,5 @@ import com.dranelor.liberation.retrofit.api.RetrofitApis
  */
 interface NetworkClientInterface {
     fun get(): RetrofitApis
-    val checkNewsApi: CheckNewsApis
+    fun getCheckNewsApi(): CheckNewsApis
 }

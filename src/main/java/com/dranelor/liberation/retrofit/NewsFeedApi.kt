@@ -31,7 +31,7 @@ object NewsFeedApi: NewsFeedApiInterface {
                 return InteractorResponse.Succeed(articlePreviews)
             }
         } catch (throwable: Throwable) {
-            MyLogger().logNonFatalException(throwable)
+            MyLogger().logNonFatalException(MyLogger.BugType.NETWORK_REQUEST, throwable, "")
             return InteractorResponse.Failed(InteractorError.NETWORK_ERROR)
         }
     }

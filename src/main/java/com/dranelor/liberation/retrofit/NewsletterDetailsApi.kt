@@ -14,7 +14,7 @@ object NewsletterDetailsApi:NewsletterDetailsApiInterface {
      override suspend fun getNewsletterDetails(url:String,networkClient: NetworkClientInterface):NewsLetterInteractorResponse {
         try {
             val apis: RetrofitApis = networkClient.get()
-            val result = apis.getNewslettersDetails(key="YOUR_API_KEY",newsLetterSource = url)
+            val result = apis.getNewslettersDetails(apiKey="YOUR_API_KEY",newslettersUrl = url)
             return if(result!=null) {
                 val decoder = NewsletterDetailsDecoder()
                 val model = decoder.decodeNewsletterDetails(result)

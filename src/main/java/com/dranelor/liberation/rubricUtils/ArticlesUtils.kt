@@ -22,7 +22,7 @@ object ArticlesUtils {
         if (articles.isNotEmpty()) {
             // With no stored date, the first article's date is saved as is. Otherwise it is saved
             // only when newer, and posted only for the home screen.
-            PrefDataSource.lastLiveRubricDate?.let { lastRubricDate ->
+            PrefDataSource.getLastLiveRubricDate()?.let { lastRubricDate ->
                 articles[0].publication_date?.let { newRubricDate ->
                     if (newRubricDate.toInt() > lastRubricDate.toInt()) {
                         PrefDataSource.saveLastLiveRubricDate(newRubricDate)

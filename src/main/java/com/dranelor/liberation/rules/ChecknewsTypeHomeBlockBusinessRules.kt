@@ -14,7 +14,7 @@ class ChecknewsTypeHomeBlockBusinessRules {
         if (checknewsList == null) return ArrayList()
 
         val newArticleViews = checknewsList.map { checknews ->
-            return@map checknews.getArticlePreviewView().also {
+            return@map checknews.articlePreviewView.also {
                 it.typeViewHolder = TypeViewHolder.TYPE_CHECKNEWS
             }
         }

@@ -8,6 +8,7 @@ import com.lanriria.analytics.AdjustManager
 import com.lanriria.analytics.BatchManager
 import com.dranelor.liberation.managers.ProfileManager
 import com.dranelor.liberation.sdk.outbrain.OutbrainFirebaseManager
+import com.dranelor.liberation.sdk.smartads.SmartAdsManager
 
 object SDKManager: SDKManagerInterface {
 
@@ -19,11 +20,12 @@ object SDKManager: SDKManagerInterface {
     }
 
     /**
-     * Reconfigures every analytics SDK once remote config is refreshed. Facebook setup stays gated
-     * on consent.
+     * Reconfigures every analytics SDK, and the Smart ads SDK, once remote config is refreshed.
+     * Facebook setup stays gated on consent.
      */
     override fun afterFirebaseRemoteConfigRefreshed(app: Application) {
         OutbrainFirebaseManager.afterFirebaseRemoteConfigRefreshed()
+        SmartAdsManager.afterFirebaseRemoteConfigRefreshed(app)
         BatchManager.afterFirebaseRemoteConfigRefreshed(app)
         ATManager.afterFirebaseRemoteConfigRefreshed()
         ProfileManager.refreshATUserTrackingData()

@@ -17,7 +17,7 @@ class InAppReview(context: Context) {
     fun startReviewFlow(activity: Activity) {
         // Both the remote-config switch and the stored preference must allow a review; otherwise
         // nothing is requested.
-        if (FirebaseRC.inAppReviewConfig.isInAppReviewActivated && PrefDataSource.canRequestUserForAppReview()){
+        if (FirebaseRC.inAppReviewConfig.isInAppReviewActivated() && PrefDataSource.canRequestUserForAppReview()){
             val request = reviewManager.requestReviewFlow()
             request.addOnCompleteListener { task ->
                 if (task.isSuccessful) {

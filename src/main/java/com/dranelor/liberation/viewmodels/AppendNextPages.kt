@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun appendNextPages(
     model: HomeViewModel,
     fetchRubricResult: InteractorResponse<ArticlePreview>,
-    newArticles: Ref.ObjectRef<List<Block>>,
+    newArticles: Ref.ObjectRef<MutableList<Block>>,
     fromTagActivity: Boolean
 ) = model.deleteDuplicatedArticles(fetchRubricResult.articles).let { blocks ->
     newArticles.element = TypeHomeBlockBusinessRules.resumePagination(blocks, fromTagActivity)

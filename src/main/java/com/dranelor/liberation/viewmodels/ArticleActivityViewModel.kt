@@ -56,6 +56,12 @@ class ArticleActivityViewModel(
     var hasBeenRead: Boolean = false
     var isArticleInFavorite: Boolean = false
 
+    /**
+     * Set by the selected ArticleFragment when a premium article has been shown to a premium user,
+     * with the access token the article was opened with.
+     */
+    val articleHasBeenLoaded = MutableLiveData<Pair<Boolean, String?>>()
+
 
     fun observeStatusIsPremium(): LiveData<Boolean> = ProfileManager.observeStatusIsPremium()
 
@@ -67,15 +73,15 @@ class ArticleActivityViewModel(
 
 
     fun saveAppDisplayMode(displayMode: DisplayMode) {
-        articleFontSizeManager.displayMode = displayMode
+        articleFontSizeManager.setDisplayMode(displayMode)
     }
 
     fun saveAppFontConf(isDefaultFontScaleSelected: Boolean, fontScale: Float) {
         // Exact float match against each FontSize.scale. A scale that matches no entry, such as
         // one between two entries, is saved as FontSize.DEFAULT. The flag is stored unchanged.
         val size = FontSize.values().firstOrNull { it.scale == fontScale } ?: FontSize.DEFAULT
-        articleFontSizeManager.articleFontSize = AppFontConf(isDefaultFontScaleSelected, size)
+        articleFontSizeManager.setArticleFontSize(AppFontConf(isDefaultFontScaleSelected, size))
     }
 
-    fun getFontSizeObservable(): LiveData<AppFontConf> = articleFontSizeManager.getFontSizeObservable()
+    fun getFontSizeObservable(): LiveData<AppFontConf> = articleFontSizeManager.fontSizeObservable
 }

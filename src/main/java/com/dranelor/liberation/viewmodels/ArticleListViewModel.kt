@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dranelor.liberation.adapters.HomeOnClickListener
 import com.dranelor.liberation.common.LiveEvent
 import com.dranelor.liberation.interactors.FavoritesInteractorInterface
+import com.dranelor.liberation.models.ArticleViewData
 import com.dranelor.liberation.models.ViewPagerData
 import com.dranelor.liberation.models.view.Block
 import com.dranelor.liberation.models.view.TypeViewHolder
@@ -20,7 +21,7 @@ open class ArticleListViewModel(val favoritesInteractor: FavoritesInteractorInte
     val updateAsReadExecutor: Executor = Executors.newSingleThreadExecutor()
 
 
-    var articles: MutableLiveData<List<Block>> = MutableLiveData()
+    var articles: MutableLiveData<MutableList<Block>> = MutableLiveData()
 
     var redirectUserToAnArticle: LiveEvent<ViewPagerData> = LiveEvent()
 
@@ -36,7 +37,7 @@ open class ArticleListViewModel(val favoritesInteractor: FavoritesInteractorInte
     val isRefreshingData: LiveEvent<Boolean> = LiveEvent()
     val lastRequestType: LiveEvent<RequestType> = LiveEvent()
 
-    fun observeHasBeeReadArticlesId(): LiveData<List<String>> = favoritesInteractor.hasBeeReadArticlesIds
+    fun observeHasBeeReadArticlesId(): LiveData<List<String>> = favoritesInteractor.getHasBeeReadArticlesIds()
 
     val articleClickListener: HomeOnClickListener = object : HomeOnClickListener {
         override fun onClick(article: Block.ArticlePreviewView, generatedArticleViewPagerList: Boolean) {
@@ -49,7 +50,7 @@ open class ArticleListViewModel(val favoritesInteractor: FavoritesInteractorInte
      */
     protected open fun handleArticleClick(article: Block.ArticlePreviewView, generatedArticleViewPagerList: Boolean = false) {
         //get page of articles to show articles next or/and previous of selected article
-        val articles = ArrayList<Any>()
+        val articles = ArrayList<ArticleViewData>()
         // When the flag is set, ArticlesUtils narrows the current list around the clicked article.
         // Otherwise the whole list is used. A null list yields an empty page list.
         val block = if (generatedArticleViewPagerList) ArticlesUtils.getArticleViewPagerList(this.articles.value, article) else this.articles.value

@@ -64,19 +64,19 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class ArticleViewModel(
-    private val articleInteractor: ArticleInteractorInterface,
+    internal val articleInteractor: ArticleInteractorInterface,
     private val tagInteractor: TagInteractorInterface,
-    private val rubricInteractor: RubricInteractorInterface,
+    internal val rubricInteractor: RubricInteractorInterface,
     private val authorInteractor: AuthorInteractorInterface,
     private val updateAsReadExecutor: Executor,
     private val favoritesInteractor: FavoritesInteractorInterface,
-    private val resourceProvider: ResourceProviderInterface,
+    internal val resourceProvider: ResourceProviderInterface,
     private val pullToCloseHelper: PullToCloseInterface,
 ) : BaseViewModel() {
-    private val tag = "ArticleViewModel"
+    internal val tag = "ArticleViewModel"
     private val articleMediator = MediatorLiveData<ArticleView>()
-    private val liveDataArticleElements = MutableLiveData<ArticleView>()
-    private val liveDataTweets = MutableLiveData<List<ArticleBusinessHtmlEmbed>>()
+    internal val liveDataArticleElements = MutableLiveData<ArticleView>()
+    internal val liveDataTweets = MutableLiveData<List<ArticleBusinessHtmlEmbed>>()
     var articlesLiveData = MutableLiveData<List<Block>>()
     var giftedArticlesLiveData = MutableLiveData<GiftArticleResponse>()
     var articleViewHeaderLiveData = MutableLiveData<ArticleViewHeader>()
@@ -112,6 +112,12 @@ open class ArticleViewModel(
     @VisibleForTesting
     var paywallArticleReadCountingDone = false
 
+    /**
+     * Set by ArticleFragment once it knows the shown article is premium.
+     */
+    var isArticlePremium = false
+
+
     var redirectUserToAnArticleFromBlock = LiveEvent<Block.ArticlePreviewView>()
     private var batchRunnable: Runnable? = null
 
@@ -131,7 +137,7 @@ open class ArticleViewModel(
         }
 
     init {
-        articleMediator.addSource(liveDataArticleElements) { articleElementsObserver(it) }
+        articleMediator.addSource(liveDataArticleElements) { ArticleViewIgnoredCallback(it) }
         articleMediator.addSource(liveDataTweets) {
             val articleViewMerged = mergeTweetsWithElements(liveDataArticleElements, liveDataTweets)
             // Positions are assigned before posting, so observers never receive the merged view
@@ -144,19 +150,19 @@ open class ArticleViewModel(
         }
     }
 
-     fun observeHasBeeReadArticlesId() = favoritesInteractor.hasBeeReadArticlesIds
+     fun observeHasBeeReadArticlesId() = favoritesInteractor.getHasBeeReadArticlesIds()
 
     fun getAuthorArticlesWithReadStatus(): LiveData<List<Block>> = authorArticlesWithReadStatus
 
     /**
-     * Only ArticlePreviewView blocks get isRead set, through copy, so the input list's blocks are
+     * Only ArticlePreviewView blocks get hasBeenRead set, through copy, so the input list's blocks are
      * not modified. Other block types pass through unchanged.
      */
-    private fun combineArticlesAndReadStatus(articles: List<Block>, readArticleIds: Set<String>): List<Block> {
+    internal fun combineArticlesAndReadStatus(articles: List<Block>, readArticleIds: Set<String>): List<Block> {
         return articles.map { block ->
             if (block is Block.ArticlePreviewView) {
                 val isRead = readArticleIds.contains(block.id)
-                block.copy(isRead = isRead)
+                block.copy(hasBeenRead = isRead)
             } else {
                 block
             }
@@ -171,7 +177,7 @@ open class ArticleViewModel(
 
     fun fetchArticle(articleIds: Pair<String, String>, articleUrl: String) {
         viewModelScope.launch {
-            fetchArticleJob(articleUrl, this@ArticleViewModel, articleIds)
+            fetchArticle(articleUrl, articleIds)
         }
     }
 
@@ -222,7 +228,7 @@ open class ArticleViewModel(
                         val authorSocialLinks = pojo.socialLinks
                         
                         val author = Author(
-                            byline = authorByline,
+                            internalAuthor = authorByline,
                             role = authorRole,
                             bio = authorBio,
                             longBio = authorLongBio,
@@ -250,7 +256,7 @@ open class ArticleViewModel(
      */
     fun fetchAuthorArticles(authorSlug: String, count: Int = 20) {
         viewModelScope.launch {
-            fetchAuthorArticlesJob(authorSlug, this@ArticleViewModel, count)
+            fetchAuthorArticlesJob(authorSlug, count)
         }
     }
 
@@ -269,12 +275,12 @@ open class ArticleViewModel(
                 // The deferred is awaited right away, so this runs the same as a direct sequential
                 // call.
                 val tagResultDeferred = async {
-                    fetchTagResultJob(
-                        readingStatusUseCase = this@ArticleViewModel,
+                    TagArticlesFetcher(
+                        model = this@ArticleViewModel,
                         rubricUrl = rubricUrl,
                         tag = tag,
                         count = count
-                    )
+                    ).fetch()
                 }
 
                 val tagResult = tagResultDeferred.await()
@@ -282,8 +288,8 @@ open class ArticleViewModel(
                 // The rubric block builder returns nested lists. They are flattened, and only
                 // article previews are kept.
                 val articles = TypeHomeBlockBusinessRules.getArticlesBlock(
-                    blocks = articlesView,
-                    isRubricPage = true
+                    articleLists = articlesView,
+                    fromTag = true
                 ).flatten()
                 .filterIsInstance<Block.ArticlePreviewView>()
 
@@ -307,28 +313,28 @@ open class ArticleViewModel(
         folderSlug: String? = null
     ) {
         viewModelScope.launch {
-            buildArticleWithElementsJob(
+            buildArticleWithElementsSuspend(
+                scope = this,
                 token = token,
                 article = article,
                 isPremium = isPremium,
                 userSubscribedFromThisArticle = userSubscribedFromThisArticle,
-                playlistArticles = playlistArticles,
-                selectedTag = selectedTag,
-                folderSlug = folderSlug,
-                articleViewModel = this@ArticleViewModel
+                articlesFromSelectedTag = playlistArticles,
+                selectedTagDisplayText = selectedTag,
+                selectedTagSlug = folderSlug
             )
         }
     }
 
     fun getArticlesOfSameRubric(articlePrimarySectionUrl: String, articleId: String, articleUrl: String) {
         viewModelScope.launch {
-            getArticlesOfSameRubricJob(articlePrimarySectionUrl, articleId, articleUrl, this@ArticleViewModel)
+            SameRubricArticlesCollector(this@ArticleViewModel, articlePrimarySectionUrl, articleId, articleUrl).run(this)
         }
     }
 
     fun getGiftArticlePermission(userId: String) {
         viewModelScope.launch {
-            getGiftArticlePermissionJob(userId, this@ArticleViewModel)
+            GiftArticlePermissionHandler(userId, this@ArticleViewModel).run(this)
         }
     }
 
@@ -338,13 +344,13 @@ open class ArticleViewModel(
                                          signature: String,
                                          userId: String) {
         viewModelScope.launch {
-            requestGiftArticleAccessJob(articleId, email, message, signature, userId, this@ArticleViewModel)
+            GiftArticleAccessRequester(articleId, email, message, signature, userId, this@ArticleViewModel).run()
         }
     }
 
-    suspend fun checkSimultaneousConnexion(accessToken: String?,
-                                           url: String?,
-                                           deviceId: String?): SimultaneousConnexionInteractorResponse<SimultaneousConnexionsResponse> {
+    suspend fun checkSimultaneousConnexion(accessToken: String,
+                                           url: String,
+                                           deviceId: String): SimultaneousConnexionInteractorResponse<SimultaneousConnexionsResponse> {
         // A new GiftArticleInteractor is created for each check.
         return GiftArticleInteractor().checkSimultaneousConnexion(accessToken, url, deviceId)
     }
@@ -353,21 +359,19 @@ open class ArticleViewModel(
         return articleMediator
     }
 
-    fun setArticleUrlTag(articleUrlTag: String) {
-        // This value is kept on PlayerStateManager rather than the view model, so it is shared
-        // with every reader of that state.
-        PlayerStateManager.articleUrlTag.value = articleUrlTag
-    }
-
-    fun getArticleUrlTag(): String? {
-        return PlayerStateManager.articleUrlTag.value
-    }
+    var articleUrlTag: String?
+        get() = PlayerStateManager.articleUrlTag.value
+        set(articleUrlTag) {
+            // This value is kept on PlayerStateManager rather than the view model, so it is shared
+            // with every reader of that state.
+            PlayerStateManager.articleUrlTag.value = articleUrlTag
+        }
 
     /**
      * New entries are merged into the map already held by PlayerStateManager. A key that is
      * already present has its list replaced.
      */
-    private fun setPlaylistUrls(newPlaylistData: Map<String, List<Block.ArticlePreviewView>>) {
+    internal fun setPlaylistUrls(newPlaylistData: Map<String, List<Block.ArticlePreviewView>>) {
         val currentPlaylistUrls = PlayerStateManager.playlistUrls
         currentPlaylistUrls.putAll(newPlaylistData)
         PlayerStateManager.playlistUrls = currentPlaylistUrls
@@ -395,7 +399,7 @@ open class ArticleViewModel(
      * first input text not used by a "tag" entry. For example, texts [X, Y] where X is a tag's
      * text give Y.
      */
-    fun getFolderText(inputTexts: List<String>, apiTags: List<TagPojo>): String? {
+    fun getFolderText(inputTexts: List<String?>, apiTags: List<TagPojo>): String? {
         val folderTagFromArticleTags = apiTags.find { it.subtype == "folder" }
         return if (folderTagFromArticleTags != null) {
             folderTagFromArticleTags.text
@@ -426,7 +430,9 @@ open class ArticleViewModel(
         viewModelScope.launch {
             when (
                 val response = tagInteractor.fetchTagsBySlugs(
-                    urlTag,
+                    // Without a configured tag url the request fails and the article is built
+                    // without tag articles, as for any failed response.
+                    urlTag.orEmpty(),
                     slugs,
                     RetrofitServiceNoCache
                 )
@@ -498,16 +504,16 @@ open class ArticleViewModel(
     suspend fun fetchArticleViewHeader(articleUrl: String?): ArticleViewHeader? {
         // The header fetch runs on the IO dispatcher, and the caller suspends until it returns.
         return withContext(Dispatchers.IO) {
-            fetchArticleViewHeaderJob(articleUrl, this@ArticleViewModel)
+            articleUrl?.let { fetchArticleViewHeaderJob(it) }
         }
     }
 
-    private fun handleAdViewCreationAndLoading(
-        id: String, url: String, content: MutableList<ArticleViewElement>
+    internal fun handleAdViewCreationAndLoading(
+        id: String, url: String, content: List<ArticleViewElement>
     ): ArticleView {
         val googleAdBanners = mutableListOf<GoogleAdBanner>()
         val filteredContent = mutableListOf<ArticleViewElement>()
-        val articleViewGoogleBannerList = mutableListOf<ArticleViewElement>()
+        val articleViewGoogleBannerList = mutableListOf<ArticleViewGoogleBanner>()
 
         // Nothing is removed here. Every element, banners included, stays in its original order. A
         // banner without googleAdBanner is still collected in articleViewGoogleBannerList, so the
@@ -530,9 +536,9 @@ open class ArticleViewModel(
         return ArticleView(id, url, filteredContent)
     }
 
-    private fun fetchTweetsStatus(articleViewElements: ArrayList<ArticleBusinessElement>) {
+    internal fun fetchTweetsStatus(articleViewElements: ArrayList<ArticleBusinessElement>) {
         viewModelScope.launch {
-            fetchTweetsStatusJob(articleViewElements, this@ArticleViewModel)
+            fetchTweetsStatusJob(articleViewElements)
         }
 
     }
@@ -591,7 +597,7 @@ open class ArticleViewModel(
     private fun createImageGallery(article: ParsedArticle): List<ArticleViewImage>? {
         return article.photos?.map { image ->
             ArticleViewImage(PhotoLibe(
-                resizedImagesUrlPojo = image.getResizedImagesUrlPojo(),
+                resizedImagesUrlPojo = image.resizedImagesUrlPojo,
                 url = image.url,
                 image.getFormattedCredits(resourceProvider),
                 caption = image.caption,
@@ -602,10 +608,10 @@ open class ArticleViewModel(
 
     private fun createReadMore(article: ParsedArticle): ArticleViewReadMore {
         return ArticleViewReadMore(
-            content = resourceProvider.getString(R.string.read_more_slideshow),
+            title = resourceProvider.getString(R.string.read_more_slideshow),
             style = Style.SLIDESHOW,
-            articles = article.linked_contents?.map {
-                it.getArticlePreviewView()
+            linkedContents = article.linked_contents?.map {
+                it.articlePreviewView
             } ?: emptyList()
         )
     }
@@ -618,7 +624,7 @@ open class ArticleViewModel(
             articleFormat = article.typology,
             articleSection = article.primarySectionUrl,
             articleIsPremium = article.isPremium,
-            isPremium = ProfileManager.isPremium(),
+            isPremium = ProfileManager.isPremium,
             articleUrl = article.url,
             articleUpdateAt = DateFormatter.formatDateForTags(article.updating_date),
             articlePublishedAt = DateFormatter.formatDateForTags(article.publication_date),
@@ -627,7 +633,7 @@ open class ArticleViewModel(
     }
 
     open fun handleArticleClick(article: Block.ArticlePreviewView) {
-        val articleInfoList = mutableListOf<ArticleInfo?>()
+        val articleInfoList = mutableListOf<ArticleInfo>()
         val articleList = mutableListOf<Block>()
 
         val blocks = ArticlesUtils.getArticleViewPagerList(
@@ -699,7 +705,7 @@ open class ArticleViewModel(
     }
 
     fun setScrollPercent(scrollPercentage: Int) {
-        pullToCloseHelper.scrollPercent = scrollPercentage
+        pullToCloseHelper.setScrollPercent(scrollPercentage)
     }
 
 }

@@ -20,8 +20,8 @@ internal suspend fun ArticleViewModel.buildArticleWithElementsSuspend(
     isPremium: Boolean,
     userSubscribedFromThisArticle: Boolean,
     articlesFromSelectedTag: List<Block.ArticlePreviewView>,
-    selectedTagDisplayText: String,
-    selectedTagSlug: String,
+    selectedTagDisplayText: String?,
+    selectedTagSlug: String?,
 ) {
     // Check if the user reach the limit of article consultation:
     var userReachedLimitOfArticleConsultation = true
@@ -52,14 +52,14 @@ internal suspend fun ArticleViewModel.buildArticleWithElementsSuspend(
                     resourceProvider,
                 ).apply(
                     article = parsedArticle,
-                    elements = content,
-                    isMainUserPremium = isPremium,
-                    isNotIncludedInPremiumPackage = userSubscribedFromThisArticle,
-                    articleUrlTag = articleUrlTag ?: "",
-                    userReachedLimitOfArticleConsultation = userReachedLimitOfArticleConsultation,
-                    articlesFromSelectedTag = articlesFromSelectedTag,
-                    tagName = selectedTagDisplayText,
-                    tagSlug = selectedTagSlug,
+                    bodyBlocks = content,
+                    isUserPremium = isPremium,
+                    userSubscribedFromThisArticle = userSubscribedFromThisArticle,
+                    articleUrl = articleUrlTag ?: "",
+                    articleConsultationLimitReached = userReachedLimitOfArticleConsultation,
+                    playlistArticles = articlesFromSelectedTag,
+                    selectedTag = selectedTagDisplayText,
+                    folderSlug = selectedTagSlug,
                 )
             }
         } ?: listOf()

@@ -9,7 +9,7 @@ import com.dranelor.liberation.parser.view.block.ArticleViewHeader
  * Returns null on any failure: a fetch error, no article, or a first flattened block that is not a
  * header.
  */
-internal suspend fun ArticleViewModel.fetchArticleViewHeader(articleUrl: String): ArticleViewHeader? {
+internal suspend fun ArticleViewModel.fetchArticleViewHeaderJob(articleUrl: String): ArticleViewHeader? {
     return try {
         // The URL is passed as the first element of the id pair, with an empty second element.
         articleInteractor.fetchArticle(Pair(articleUrl, ""))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * Requests the rubric page filtered to this author, bypassing the cache.
  */
-internal suspend fun ArticleViewModel.fetchAuthorArticles(authorSlug: String, count: Int) {
+internal suspend fun ArticleViewModel.fetchAuthorArticlesJob(authorSlug: String, count: Int) {
     coroutineScope {
         try {
             val rubricUrl = FirebaseRC.rubricListConfig.rubricUrl

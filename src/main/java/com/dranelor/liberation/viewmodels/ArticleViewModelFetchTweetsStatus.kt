@@ -11,7 +11,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * If any status request throws, the scope cancels the others and nothing is posted.
  */
-internal suspend fun ArticleViewModel.fetchTweetsStatus(articleViewElements: ArrayList<ArticleBusinessElement>) {
+internal suspend fun ArticleViewModel.fetchTweetsStatusJob(articleViewElements: ArrayList<ArticleBusinessElement>) {
     coroutineScope {
         // Query every tweet with an id concurrently, then apply the results in order
         articleViewElements.filterIsInstance<ArticleBusinessHtmlEmbed>().filter {

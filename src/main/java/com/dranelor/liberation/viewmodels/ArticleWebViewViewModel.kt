@@ -57,7 +57,7 @@ class ArticleWebViewViewModel : BaseViewModel() {
         if (ProfileManager.hasValidCredentials()) {
             // The trailing space in WEB_VIEW_BEARER separates the scheme from the token, for
             // example "Bearer abc".
-            headers[WEB_VIEW_AUTHORIZATION] = WEB_VIEW_BEARER + ProfileManager.getAccessToken()
+            headers[WEB_VIEW_AUTHORIZATION] = WEB_VIEW_BEARER + ProfileManager.accessToken
         }
 
         return headers

@@ -5,7 +5,7 @@ import com.dranelor.liberation.models.view.Block
 
 /**
  * Builds the article once the selected tag's previews arrive, passing them through as
- * articlesFromSelectedTag.
+ * playlistArticles.
  */
 internal class ArticlesFromTagCallback(
     private val viewModel: ArticleViewModel,
@@ -21,12 +21,12 @@ internal class ArticlesFromTagCallback(
         // business rules as isNotIncludedInPremiumPackage.
         viewModel.buildArticleWithElements(
             article = article,
-            isMainUserPremium = isPremium,
+            isPremium = isPremium,
             userSubscribedFromThisArticle = userIsNotPremium,
             token = token,
-            articlesFromSelectedTag = articlesFromTag,
-            selectedTagDisplayText = selectedTagDisplayText,
-            selectedTagSlug = selectedTagSlug,
+            playlistArticles = articlesFromTag,
+            selectedTag = selectedTagDisplayText,
+            folderSlug = selectedTagSlug,
         )
     }
 }

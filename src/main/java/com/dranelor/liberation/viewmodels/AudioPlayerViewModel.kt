@@ -77,13 +77,13 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                         PlayerStateManager.isPlaying.value = false
                         onOverlayOpened()
                         PlayerStateManager.audioFinishPlaying.value = true
-                        val playlistSize = articleViewModel.playlistUrls[articleViewModel.articleUrlTag]?.size ?: 0
+                        val playlistSize = articleViewModel.getPlaylistUrls()[articleViewModel.articleUrlTag]?.size ?: 0
                         // The index must stay below the playlist size. With 3 articles, indexes 0,
                         // 1 and 2 are played; at 3 the playlist is marked finished and the index
                         // goes back to 0. A missing playlist gives size 0 and takes the finished
                         // branch.
                         if (PlayerStateManager.currentPlaylistIndex < playlistSize) {
-                            val playlistUrls = articleViewModel.playlistUrls[articleViewModel.articleUrlTag]
+                            val playlistUrls = articleViewModel.getPlaylistUrls()[articleViewModel.articleUrlTag]
                             applicationScope.launch {
                                 playNextTrack(articleViewModel, playlistUrls!!, context)
                                 // The increment runs only after playNextTrack returns, so
@@ -91,7 +91,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                                 PlayerStateManager.currentPlaylistIndex++
                             }
                         } else {
-                            PlayerStateManager.playlistFinished = true
+                            PlayerStateManager.isPlaylistFinished = true
                             PlayerStateManager.currentPlaylistIndex = 0
                         }
                     }
@@ -139,7 +139,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         articleUrlTagFromList: String? = null
     ) {
         // The free voice is used only when the user is not premium and the article is.
-        val isFreeVoiceVersion = !ProfileManager.isPremium_2 && articleViewHeader.isPremium
+        val isFreeVoiceVersion = !ProfileManager.isPremium && articleViewHeader.isPremium
 
         viewModelScope.launch {
             // The steps below run only after fetchAudioUrl returns. That happens once a real URL
@@ -170,7 +170,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         // Cleared so that the next addPlaylistListener call hands out a new listener.
         isListenerAdded = false
         val nextUrl = articles[PlayerStateManager.currentPlaylistIndex]
-        val isFreeVoiceVersion = !ProfileManager.isPremium_2 && nextUrl.isPremium
+        val isFreeVoiceVersion = !ProfileManager.isPremium && nextUrl.isPremium
         // If no header comes back, no audio is fetched for this track.
         articleViewModel.fetchArticleViewHeader(nextUrl.url)?.let { header ->
             setArticleViewHeader(header)
@@ -196,11 +196,11 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                 randomVoicePaidTemplate
             }
             val requestBody = RequestBody(
-                serviceUrl = articleUrl,
-                templateCustomName = randomVoiceTemplateName,
-                external = false,
-                isFavorite = false,
-                force = false
+                url = articleUrl,
+                templateName = randomVoiceTemplateName,
+                forceRegeneration = false,
+                loadProduction = false,
+                parseOnly = false
             )
 
             // The fallback is set first so something plays while the stream is being generated.
@@ -305,7 +305,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
 
     private fun initializeList() {
         PlayerStateManager.currentPlaylistIndex = 0
-        PlayerStateManager.playlistFinished = false
+        PlayerStateManager.isPlaylistFinished = false
     }
 
     fun setArticleViewHeader(articleViewHeader: ArticleViewHeader) {

@@ -34,10 +34,10 @@ abstract class BaseViewModel: ViewModel(), KoinComponent {
     private val articleFontSizeManager: ArticleDisplayConfManager by inject()
 
     val appFontConf: AppFontConf
-        get() = articleFontSizeManager.fonSize
+        get() = articleFontSizeManager.getFonSize()
 
     val appDisplayMode: DisplayMode
-        get() = articleFontSizeManager.displayMode
+        get() = articleFontSizeManager.getDisplayMode()
 
     private val privateEditionsList: LiveData<List<EditionBlock>> = MilibriFileLocalDataSource.getAllObservableEvdarixFiles().map {
         prepareMyEditionList(it)

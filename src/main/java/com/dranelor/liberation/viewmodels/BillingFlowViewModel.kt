@@ -53,7 +53,7 @@ class BillingFlowViewModel : ViewModel() {
                     )
                     AdjustManager.trackEvent(activity, "68gfgb")
                     // Logged-in users get their store purchase synced with their account
-                    if (ProfileManager.isConnected()) {
+                    if (ProfileManager.isConnected) {
                         SyncInAppPlaystoreStatus(
                             FirebaseRC.inAppConfig,
                             PlayStoreDataSource(activity),

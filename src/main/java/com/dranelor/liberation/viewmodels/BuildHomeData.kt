@@ -23,23 +23,23 @@ import kotlinx.coroutines.withContext
  * the articles come from the matching result argument.
  */
 @Suppress("LongParameterList")
-private fun HomeViewModel.buildHomeData(
+internal fun HomeViewModel.buildHomeData(
     newsFeedResult: InteractorResponse<ArticlePreview>,
     articlesByIdsResult: InteractorResponse<ArticlePreview>,
     homeResult: InteractorResponse<ArticlePreview>,
-    userRubricOne: Rubric,
+    userRubricOne: Rubric?,
     rubricOneResult: InteractorResponse<ArticlePreview>,
-    userRubricTwo: Rubric,
+    userRubricTwo: Rubric?,
     rubricTwoResult: InteractorResponse<ArticlePreview>,
-    checkNewsRubric: Rubric,
+    checkNewsRubric: Rubric?,
     checkNewsResult: InteractorResponse<ArticlePreview>,
-    opinionsRubric: Rubric,
+    opinionsRubric: Rubric?,
     opinionsResult: InteractorResponse<ArticlePreview>,
-    picturesSectionData: Pair<Rubric, Deferred<InteractorResponse<ArticlePreview>>>,
+    picturesSectionData: Pair<Rubric?, Deferred<InteractorResponse<ArticlePreview>>>,
     picturesSectionResult: InteractorResponse<ArticlePreview>,
-    portraitSectionData: Pair<Rubric, Deferred<InteractorResponse<ArticlePreview>>>,
+    portraitSectionData: Pair<Rubric?, Deferred<InteractorResponse<ArticlePreview>>>,
     portraitSectionResult: InteractorResponse<ArticlePreview>,
-    premiumRubric: Rubric,
+    premiumRubric: Rubric?,
     premiumSectionResult: InteractorResponse<ArticlePreview>,
 ): HomeViewModel.HomeData {
     // Publication date of the newest live article, set only when it is newer than the saved one
@@ -47,7 +47,7 @@ private fun HomeViewModel.buildHomeData(
     if (newsFeedResult.articles.isNotEmpty()) {
         // With no saved date, the newest live date is only stored, so the first build never
         // reports new articles.
-        PrefDataSource.lastLiveRubricDate?.let { lastLiveDate ->
+        PrefDataSource.getLastLiveRubricDate()?.let { lastLiveDate ->
             newsFeedResult.articles[0].publication_date?.let { actualLastDate ->
                 if (actualLastDate.toInt() > lastLiveDate.toInt()) {
                     newArticles = actualLastDate
@@ -60,12 +60,12 @@ private fun HomeViewModel.buildHomeData(
     }
 
     val freeArticlesBlocTitle =
-        FirebaseRC.homeSectionsConfig.freeArticlesBlocTitle
+        FirebaseRC.homeSectionsConfig.getFreeArticlesBlocTitle()
     val freeArticlesBlocPosition =
-        FirebaseRC.homeSectionsConfig.freeArticlesBlocPosition
+        FirebaseRC.homeSectionsConfig.getFreeArticlesBlocPosition()
     // Premium users never get the free articles bloc, whatever the remote config says.
     val isFreeArticlesBlocActivated =
-        FirebaseRC.homeSectionsConfig.isFreeArticlesBlocActivated &&
+        FirebaseRC.homeSectionsConfig.isFreeArticlesBlocActivated() &&
             !ProfileManager.isPremium
 
     // Reorders the fetched articles to follow the order of the home result.
@@ -141,7 +141,7 @@ private fun HomeViewModel.buildHomeData(
     // blocs.
     if (homeVerticalSections.size >= 3) {
         homeVerticalSections.forEachIndexed { _, verticalBloc ->
-            verticalBloc.forEach { block -> block.getNumberOfArticleWorth() }
+            verticalBloc.forEach { block -> getNumberOfArticleWorth(block) }
         }
         PositionInFeedBusinessRules.positionInFeed(
             listWithUpdatedHorizontalSections,

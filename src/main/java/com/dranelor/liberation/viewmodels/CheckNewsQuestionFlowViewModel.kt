@@ -62,7 +62,7 @@ class CheckNewsQuestionFlowViewModel(private val checkNewsQuestionInteractor: Ch
         // Runs in viewModelScope, so it is cancelled if the ViewModel is cleared, and then no
         // result is posted.
         viewModelScope.launch {
-            when (val checkNewsInteractorResponse = checkNewsQuestionInteractor.postQuestion(retrofitServiceWithCache, captcha, question, name, email)) {
+            when (val checkNewsInteractorResponse = checkNewsQuestionInteractor.postQuestion(retrofitServiceWithCache, captcha, question, name.orEmpty(), email)) {
                 is CheckNewsInteractorResponse.Succeed -> goToStepThankYouQuestion()
                 is CheckNewsInteractorResponse.Failed -> handleFailure(checkNewsInteractorResponse.throwable, R.string.checkNews_sendingError)
             }

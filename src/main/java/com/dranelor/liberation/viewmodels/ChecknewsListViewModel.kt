@@ -137,7 +137,7 @@ class ChecknewsListViewModel(
 
     private fun createInfeedList(smartAdsShouldBeUsed: Boolean): List<Pair<Block, InFeedSectioned>> {
         val infeedsList = mutableListOf<Pair<Block, InFeedSectioned>>()
-        val isPremium = ProfileManager.isPremium()
+        val isPremium = ProfileManager.isPremium
         businessRulesForInfeeds.addPairsToList(
             smartAdsShouldBeUsed,
             isTablet,

@@ -11,7 +11,7 @@ import com.dranelor.liberation.models.view.TypeViewHolder
 import com.dranelor.liberation.parser.business.block.GoogleBannerBusinessBlock
 import com.dranelor.liberation.parser.view.block.ArticleViewGoogleBanner
 
-fun toBlock(blocks: List<ArticlePreview>): List<Block.ArticlePreviewView> = blocks.map { it.articlePreviewView }
+fun List<ArticlePreview>.toBlock(): List<Block.ArticlePreviewView> = map { it.articlePreviewView }
 
 // Wraps the live news between a heading and a footer sharing the same rubric
 fun newsFeedToHomeBlock(newsFeed: List<ArticlePreview>): List<Block> {
@@ -38,7 +38,7 @@ fun newsFeedToHomeBlock(newsFeed: List<ArticlePreview>): List<Block> {
 
 fun articleHorizontalSectionToHomeBlock(homeHorizontalSection: HomeHorizontalSection): Block = Block.HomeHorizontalSection(
     homeHorizontalSection.rubric,
-    toBlock(homeHorizontalSection.articles),
+    homeHorizontalSection.articles.toBlock(),
     homeHorizontalSection.sectionType
 )
 

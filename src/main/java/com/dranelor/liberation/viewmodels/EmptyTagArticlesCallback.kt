@@ -4,7 +4,7 @@ import com.dranelor.liberation.models.ParsedArticle
 
 /**
  * Same build as ArticlesFromTagCallback, but takes no input and always passes an empty
- * articlesFromSelectedTag list.
+ * playlistArticles list.
  */
 internal class EmptyTagArticlesCallback(
     private val viewModel: ArticleViewModel,
@@ -18,12 +18,12 @@ internal class EmptyTagArticlesCallback(
     override fun invoke() {
         viewModel.buildArticleWithElements(
             article = article,
-            isMainUserPremium = isPremium,
+            isPremium = isPremium,
             userSubscribedFromThisArticle = userIsNotPremium,
             token = token,
-            articlesFromSelectedTag = emptyList(),
-            selectedTagDisplayText = selectedTagDisplayText,
-            selectedTagSlug = selectedTagSlug,
+            playlistArticles = emptyList(),
+            selectedTag = selectedTagDisplayText,
+            folderSlug = selectedTagSlug,
         )
     }
 }

@@ -9,7 +9,7 @@ import com.dranelor.liberation.rubricUtils.ArticlesUtils
  * Fetches the articles whose ids are listed in the home result, from offset 0, at most
  * HOME_PAGE_SIZE items.
  */
-private suspend fun HomeViewModel.fetchArticlesByIds(
+internal suspend fun HomeViewModel.fetchArticlesByIds(
     rubricUrl: String,
     homeResult: InteractorResponse<ArticlePreview>,
     networkClient: NetworkClientInterface

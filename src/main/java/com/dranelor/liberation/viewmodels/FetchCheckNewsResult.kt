@@ -7,7 +7,7 @@ import com.dranelor.liberation.retrofit.NetworkClientInterface
  * Fetches the first four articles of the check news site. A null rubric puts "/null" into the
  * query.
  */
-private suspend fun HomeViewModel.fetchCheckNewsResult(
+internal suspend fun HomeViewModel.fetchCheckNewsResult(
     rubricUrl: String,
     checkNewsRubric: Rubric?,
     networkClient: NetworkClientInterface

@@ -7,7 +7,7 @@ import com.dranelor.liberation.managers.RubricManager
 
 class HomeActivityViewModel : ViewModel() {
     fun getHomeRubricList(homeRubricLabel: String): List<Rubric> {
-        val rubricList = mutableListOf<Rubric>()
+        val rubricList = arrayListOf<Rubric>()
         val homeRubric = Rubric(homeRubricLabel, homeRubricLabel)
         // The home rubric is always the first entry, ahead of any app-visible rubrics.
         rubricList.add(homeRubric)

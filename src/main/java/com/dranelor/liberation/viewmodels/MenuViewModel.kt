@@ -7,5 +7,5 @@ class MenuViewModel(private val searchConfig: SearchConfig) : ViewModel() {
     /**
      * Evaluated on every call, so it returns the current config value.
      */
-    fun isSearchEnabled() = searchConfig.isSearchActivated
+    fun isSearchEnabled() = searchConfig.isSearchActivated()
 }

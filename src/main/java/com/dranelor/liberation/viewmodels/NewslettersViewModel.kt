@@ -10,7 +10,7 @@ class NewslettersViewModel : BaseViewModel() {
     /**
      * This is the remote config's own LiveData, not a copy; loadNewsLettersList starts the fetch.
      */
-    var liveDataNewsletter: LiveData<ArrayList<Newsletter>> = FirebaseRC.newslettersListConfig.newsletterListHashMap
+    var liveDataNewsletter: LiveData<ArrayList<Newsletter>> = FirebaseRC.newslettersListConfig.getNewsletterListHashMap()
     var newsletterRedirectionLiveData = LiveEvent<Newsletter>()
     var loginRedirectionLiveData = LiveEvent<Boolean>()
     var subscriptionRedirectionLiveData = LiveEvent<Boolean>()

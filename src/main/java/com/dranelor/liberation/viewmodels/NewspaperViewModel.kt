@@ -79,7 +79,7 @@ class NewspaperViewModel : BaseViewModel() {
     private fun getCatalogHeader(): InfeedBlock? {
         // The header appears only when free storage is below the remotely configured minimum; its
         // flag records whether editionsList has entries.
-        if (Utils.getAvailableDeviceStorage() < FirebaseRC.getPdfConfig().minFreeDiskSpaceForDownload) {
+        if (Utils.getAvailableDeviceStorage() < FirebaseRC.pdfConfig.getMinFreeDiskSpaceForDownload()) {
             if (editionsList.value?.isNotEmpty() == true) {
                 return InfeedHeader(true)
             }

@@ -101,7 +101,7 @@ object PositionInFeedBusinessRules {
         return index
     }
 
-    fun getAndClearAdsNotPlaced(): List<Pair<Block, InFeedSectioned>> {
+    fun getAndClearAdsNotPlaced(): MutableList<Pair<Block, InFeedSectioned>> {
         adsNotPlaced.forEach {
         }
 

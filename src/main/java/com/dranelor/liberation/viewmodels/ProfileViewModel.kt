@@ -62,6 +62,7 @@ class ProfileViewModel(
                         profileResponse.postValue(ProfileResponse.Failed(ProfileResponse.FailureError.SESSION_EXPIRED))
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -92,7 +93,7 @@ class ProfileViewModel(
         sendLoginPageTag(openSignupTab)
         noLoginInProgress = false
         openScreenResult=false
-        AdsUseCase.setMustNotShowAd(true)
+        AdsUseCase.mustNotShowAd = true
 
         this.accountFlowFrom = accountFlowFrom
         profileInteractor.login(
@@ -125,6 +126,7 @@ class ProfileViewModel(
                         profileResponse.setValue(it)
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -174,12 +176,13 @@ class ProfileViewModel(
                             profileResponse.setValue(failedResponse)
                         }
                 }
+                else -> Unit
             }
         }
     }
 
     fun logout(context: Context) {
-        AdsUseCase.setMustNotShowAd(true)
+        AdsUseCase.mustNotShowAd = true
         profileInteractor.logout(context) { response ->
             when (response) {
                 is ProfileInteractorResponse.LogoutSucceed -> {
@@ -203,6 +206,7 @@ class ProfileViewModel(
                         profileResponse.setValue(it)
                     }
                 }
+                else -> Unit
             }
         }
     }
@@ -224,6 +228,7 @@ class ProfileViewModel(
                             profileResponse.postValue(failedResponse)
                         }
                 }
+                else -> Unit
             }
         }
     }

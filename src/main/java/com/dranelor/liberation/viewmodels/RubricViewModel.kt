@@ -34,7 +34,7 @@ class RubricViewModel(
 ) : ArticleListViewModel(FavoritesInteractor(ArticleLocalDataSource)) {
 
     private val rubricUrl: String = FirebaseRC.rubricListConfig.rubricUrl
-    private val collectionUrl: String = FirebaseRC.rubricListConfig.collecionUrl
+    private val collectionUrl: String = FirebaseRC.rubricListConfig.getCollecionUrl()
 
     private var isLoading = AtomicBoolean(false)
 
@@ -94,48 +94,48 @@ class RubricViewModel(
         val result = when (rubric.slug) {
             "selection-abonnes" -> {
                 rubricInteractor.fetchCollectionPage(
-                    collectionUrl = collectionUrl,
-                    collectionSlug = "la-selection-abonnes",
-                    offset = fromItems,
-                    limit = itemsPerPage,
-                    withFreemiumFields = true,
-                    retrofitServiceNoCache = RetrofitServiceNoCache
+                    url = collectionUrl,
+                    collectionAlias = "la-selection-abonnes",
+                    fromItem = fromItems,
+                    itemsCount = itemsPerPage,
+                    published = true,
+                    networkClient = RetrofitServiceNoCache
                 )
             }
             "diaporama" -> {
                 rubricInteractor.fetchRubricPage(
-                    rubricUrl = rubricUrl,
-                    rubricSlug = "subtype:portfolio OR subtype:diaporama",
-                    offset = fromItems,
-                    limit = itemsPerPage,
-                    retrofitServiceNoCache = RetrofitServiceNoCache
+                    url = rubricUrl,
+                    rubricId = "subtype:portfolio OR subtype:diaporama",
+                    fromItem = fromItems,
+                    itemsCount = itemsPerPage,
+                    networkClient = RetrofitServiceNoCache
                 )
             }
             "idees-et-debats-tribunes" -> {
                 rubricInteractor.fetchRubricPage(
-                    rubricUrl = rubricUrl,
-                    rubricSlug = "subtype:tribune",
-                    offset = fromItems,
-                    limit = itemsPerPage,
-                    retrofitServiceNoCache = RetrofitServiceNoCache
+                    url = rubricUrl,
+                    rubricId = "subtype:tribune",
+                    fromItem = fromItems,
+                    itemsCount = itemsPerPage,
+                    networkClient = RetrofitServiceNoCache
                 )
             }
             "idees-et-debats", "idees-et-debats-opinions" -> {
                 rubricInteractor.fetchRubricPage(
-                    rubricUrl = rubricUrl,
-                    rubricSlug = "taxonomy.sites._id:\"/idees-et-debats\"",
-                    offset = fromItems,
-                    limit = itemsPerPage,
-                    retrofitServiceNoCache = RetrofitServiceNoCache
+                    url = rubricUrl,
+                    rubricId = "taxonomy.sites._id:\"/idees-et-debats\"",
+                    fromItem = fromItems,
+                    itemsCount = itemsPerPage,
+                    networkClient = RetrofitServiceNoCache
                 )
             }
             else -> {
                 rubricInteractor.fetchRubricPage(
-                    rubricUrl = rubricUrl,
-                    rubricSlug = "taxonomy.sites._id:\"/${rubric.slug}\"",
-                    offset = fromItems,
-                    limit = itemsPerPage,
-                    retrofitServiceNoCache = RetrofitServiceNoCache
+                    url = rubricUrl,
+                    rubricId = "taxonomy.sites._id:\"/${rubric.slug}\"",
+                    fromItem = fromItems,
+                    itemsCount = itemsPerPage,
+                    networkClient = RetrofitServiceNoCache
                 )
             }
         }
@@ -150,10 +150,10 @@ class RubricViewModel(
                 newBusinessRules.needToAddRubricTitle = false
 
                 val rubricArticles = newBusinessRules.apply(
-                    rubricName = rubric.label,
-                    results = result.articles,
-                    isImages = isImagesRubric(rubric),
-                    needToAddRubricTitle = if (isCheckNewsRubric(rubric) && fromItems == 0) true else false
+                    rubricLabel = rubric.label,
+                    articles = result.articles,
+                    isImagesRubric = isImagesRubric(rubric),
+                    mustAddCheckNewsBlocPromo = if (isCheckNewsRubric(rubric) && fromItems == 0) true else false
                 )
 
                 Log.d("RubricViewModel", "Articles after business rules: ${rubricArticles.size}")
@@ -185,7 +185,7 @@ class RubricViewModel(
     }
 
     @Throws(ClassNotFoundException::class, IllegalAccessException::class, NoSuchFieldException::class)
-    private suspend fun <T> PagingData<T>.toList(): List<T> {
+    private suspend fun <T : Any> PagingData<T>.toList(): List<T> {
         // Use reflection to get items from PagingData
         // Note: This is fragile and depends on internal implementation details.
         val pagingDataImplClass = PagingData::class.java
@@ -259,13 +259,13 @@ class RubricViewModel(
             // Sub-home rubrics use the sub-home banner list, and all other rubrics use the rubric
             // list.
             val listType = if (rubric.subHome) GoogleBannerListConfig.ListType.SUB_HOME else GoogleBannerListConfig.ListType.RUBRIC
-            val isPremium = ProfileManager.isPremium_2
+            val isPremium = ProfileManager.isPremium
 
             Log.d("RubricViewModel", "Calling businessRulesForInfeeds.initAdsList - isPremium: $isPremium, isTablet: $isTablet, listType: $listType")
             businessRulesForInfeeds.initAdsList(
-                adsEnabled = GoogleAdsManager.bannersCanBeUsed(),
+                googleAdsShouldBeUsed = GoogleAdsManager.bannersCanBeUsed(),
                 isTablet = isTablet,
-                isPremium = isPremium,
+                isUserPremium = isPremium,
                 listType = listType,
             )
             Log.d("RubricViewModel", "initAdsList completed")

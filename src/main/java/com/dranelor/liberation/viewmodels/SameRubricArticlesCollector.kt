@@ -31,7 +31,7 @@ internal class SameRubricArticlesCollector(
         res.await().apply {
             // Entries with a null id are kept, and a null id list throws instead of posting an
             // empty list.
-            val articleLists: MutableList<ArticlePreview?> =
+            val articleLists: MutableList<ArticlePreview> =
                 articles?.filter { it?.id?.equals(articleId)?.not() ?: true }?.toMutableList()
                     ?: throw UninitializedPropertyAccessException("articleLists")
             // Four results mean the current article was not filtered out, so the last one is
@@ -46,8 +46,8 @@ internal class SameRubricArticlesCollector(
             model.articlesLiveData.postValue(viewBlocks.toMutableList())
 
             val articlePreviews = viewBlocks.filterIsInstance<Block.ArticlePreviewView>()
-            // Replaces the whole map, so only the current article url keeps a playlist.
-            model.playlistUrls = mapOf(articleUrl to articlePreviews.takeLast(3))
+            // Merged into the stored playlists, replacing only the current article url's list.
+            model.setPlaylistUrls(mapOf(articleUrl to articlePreviews.takeLast(3)))
         }
     }
 }

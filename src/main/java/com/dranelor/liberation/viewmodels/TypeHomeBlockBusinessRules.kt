@@ -59,14 +59,14 @@ object TypeHomeBlockBusinessRules {
         freeArticlesBlockActivated: Boolean = false,
         freeArticlesBlocPosition: Int,
         freeArticlesBlocTitle: String
-    ): List<List<Block>> {
+    ): List<MutableList<Block>> {
         // With no section one articles, the result has no sections at all, so vertical sections
         // are dropped as well.
         if (rawSectionOne.isEmpty()) {
             return mutableListOf()
         }
         val sectionOne = rawSectionOne.toBlock()
-        val blocksPerSection: MutableList<List<Block>> = mutableListOf()
+        val blocksPerSection: MutableList<MutableList<Block>> = mutableListOf()
 
         // Section One
         val displayableElementsForSectionOne = updateDisplayTypeElementsForSectionOne(
@@ -129,7 +129,7 @@ object TypeHomeBlockBusinessRules {
     fun getArticlesBlock(articleLists: List<ArticlePreview>, fromTag: Boolean = false): List<List<Block>> {
         // Fixed heading title used for every related articles list.
         val rubric = Rubric(
-            title = "Dans la m\u00eame rubrique"
+            label = "Dans la m\u00eame rubrique"
         )
         val blocksPerSection: MutableList<List<Block>> = mutableListOf()
         val listOfArticleView: MutableList<Block> = mutableListOf<Block>().apply {
@@ -221,7 +221,7 @@ object TypeHomeBlockBusinessRules {
 
         if (freeArticlesBlockActivated) {
             val rubric = Rubric(
-                title = freeArticlesBlocTitle
+                label = freeArticlesBlocTitle
             )
             // The heading is inserted after the 14 articles are typed and shifts the ones after
             // it. freeArticlesBlocPosition must be in 0..14, or add throws.
@@ -244,7 +244,7 @@ object TypeHomeBlockBusinessRules {
     }
 
     /** Pagination use that logic */
-    fun resumePagination(articles: List<ArticlePreview>, fromTag: Boolean = false): List<Block> {
+    fun resumePagination(articles: List<ArticlePreview>, fromTag: Boolean = false): MutableList<Block> {
         val remainingArticles = articles.toBlock()
 
         return updateDisplayTypeElementsForPagination(remainingArticles, fromTag)
@@ -473,7 +473,7 @@ object TypeHomeBlockBusinessRules {
 
     fun BlockEntity.toLiveSection() =
         LiveSection(
-            block = emptyList()
+            sectionBlocks = emptyList()
         )
 
     fun BlockEntity.toLiveView() =
@@ -493,7 +493,7 @@ object TypeHomeBlockBusinessRules {
     fun BlockEntity.toGoogleAdsRubricBlockView() =
         GoogleAdsRubricBlockView(
             typeViewHolder = typeViewHolder,
-            articleRubricViewGoogleBanner = pageGoogleAdBanner!!
+            articleViewGoogleBanner = pageGoogleAdBanner!!
         )
 
     fun BlockEntity.toOutbrainRecommendationBlockView() =

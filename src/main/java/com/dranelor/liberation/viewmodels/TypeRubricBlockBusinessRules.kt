@@ -15,7 +15,7 @@ class TypeRubricBlockBusinessRules {
 
     var needToAddRubricTitle = true
 
-    fun apply(rubricLabel: String, articles: List<ArticlePreview>, isImagesRubric: Boolean, mustAddCheckNewsBlocPromo: Boolean): List<Block> {
+    fun apply(rubricLabel: String, articles: List<ArticlePreview>, isImagesRubric: Boolean, mustAddCheckNewsBlocPromo: Boolean): MutableList<Block> {
         val list = articles.toBlock()
         return updateDisplayTypeElementsPagination(rubricLabel, list, isImagesRubric, mustAddCheckNewsBlocPromo)
     }
@@ -35,7 +35,7 @@ class TypeRubricBlockBusinessRules {
         blocks: List<Block.ArticlePreviewView>,
         isImagesRubric: Boolean,
         mustAddCheckNewsBlocPromo: Boolean
-    ) : List<Block> {
+    ) : MutableList<Block> {
         // An empty page leaves the title flag set, so the title goes on the first non-empty page.
         if (blocks.isEmpty()) return mutableListOf()
         val listForHeaderPreview = mutableListOf<Block>()

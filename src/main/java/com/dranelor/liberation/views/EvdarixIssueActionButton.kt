@@ -63,16 +63,17 @@ class EvdarixIssueActionButton
   override fun onFinishInflate() {
     super.onFinishInflate()
     // The lateinit fields are set only here, so nothing may touch them before inflation finishes.
-    rivNewspaperActionButton = findViewById(R.id.rivNewspaperActionButton)
-    groupDownloadingNewspaper = findViewById(R.id.groupDownloadingNewspaper)
-    pbNewspaperActionButton = findViewById(R.id.pbNewspaperActionButton)
+    rivNewspaperActionButton = requireViewById(R.id.rivNewspaperActionButton)
+    groupDownloadingNewspaper = requireViewById(R.id.groupDownloadingNewspaper)
+    pbNewspaperActionButton = requireViewById(R.id.pbNewspaperActionButton)
   }
 
   // Each call registers new observers and drops the previous references; call unsubscribe first
   // when rebinding, or the old observers stay attached.
-  fun bindViews(resourceProvider: ResourceProvider, infeedPdfItemView: InfeedPdfItemView, lifecycleOwner: LifecycleOwner, onOpenIssueListener: EvdarixFragment.OpenIssueListener?, isFirstItem: Boolean = false) {
+  fun bindViews(resourceProvider: ResourceProvider, infeedPdfItemView: InfeedPdfItemView, lifecycleOwner: LifecycleOwner, onOpenIssueListener: EvdarixFragment.OpenIssueListener?, isFirstItem: Boolean = false, onClickFlowAccountListener: OnClickFlowAccountListener? = null) {
     this.infeedPdfItemView = infeedPdfItemView
     this.onOpenIssueListener = onOpenIssueListener
+    this.onClickFlowListenerListener = onClickFlowAccountListener
     observeIssueFromDataBase(lifecycleOwner, resourceProvider, isFirstItem)
     observeDownloadingFile(lifecycleOwner)
     buttonClicked = false
@@ -96,7 +97,7 @@ class EvdarixIssueActionButton
     observer?.let { EvdarixManager.currentIssueToDownload.removeObserver(it) }
   }
 
-  fun getActionButtonText(): CharSequence = rivNewspaperActionButton.text
+  val actionButtonText: CharSequence get() = rivNewspaperActionButton.text
 
   override fun onAboClicked() {
     // Passes "id/date" of the bound issue, or null when nothing is bound.
@@ -141,6 +142,8 @@ class EvdarixIssueActionButton
             bindViewForDownloading(evdarixFileDownloadedState.progressPercentage ?: 0)
           }
         }
+        // A finished download is shown through the stored file entity observed elsewhere.
+        else -> {}
       }
     }
     // Assigned just above.
@@ -175,8 +178,8 @@ class EvdarixIssueActionButton
   }
 
   private fun bindView(resourceProvider: ResourceProvider, isFirstItem: Boolean = false) {
-    setGone(groupDownloadingNewspaper)
-    setVisible(rivNewspaperActionButton)
+    groupDownloadingNewspaper.setGone()
+    rivNewspaperActionButton.setVisible()
     rivNewspaperActionButton.icon = ContextCompat.getDrawable(context, R.drawable.ic_download)
     // This label must contain the download string so the click listener routes to
     // onDownloadClicked.
@@ -185,20 +188,20 @@ class EvdarixIssueActionButton
   }
 
   private fun bindViewForDownloading(progressPercentage: Int = 0) {
-    setVisible(groupDownloadingNewspaper)
+    groupDownloadingNewspaper.setVisible()
     pbNewspaperActionButton.progress = progressPercentage
     // Invisible rather than gone, so the button keeps its place in the layout while progress
     // shows.
-    setInvisible(rivNewspaperActionButton)
+    rivNewspaperActionButton.setInvisible()
     isClickable = false
   }
 
   private fun bindViewForDownloadFinished(isFirstItem: Boolean = false) {
     rivNewspaperActionButton.icon = ContextCompat.getDrawable(context, R.drawable.ic_read)
-    setGone(groupDownloadingNewspaper)
+    groupDownloadingNewspaper.setGone()
     // This label must contain the view string so the click listener routes to onReadClicked.
     rivNewspaperActionButton.text = context.getString(R.string.evdarix_view)
-    setVisible(rivNewspaperActionButton)
+    rivNewspaperActionButton.setVisible()
     isClickable = true
   }
 
@@ -227,7 +230,7 @@ class EvdarixIssueActionButton
     // retry.
     rivNewspaperActionButton.icon = ContextCompat.getDrawable(context, R.drawable.ic_download_error)
     isClickable = true
-    setGone(groupDownloadingNewspaper)
-    setVisible(rivNewspaperActionButton)
+    groupDownloadingNewspaper.setGone()
+    rivNewspaperActionButton.setVisible()
   }
 }

@@ -9,9 +9,20 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import androidx.core.content.ContextCompat
 import com.dranelor.liberation.R
+import com.dranelor.liberation.R.color.A12_SUBTITLE
+import com.dranelor.liberation.R.color.A12_TEXT
+import com.dranelor.liberation.R.color.GREEN
+import com.dranelor.liberation.R.color.GREEN_DARK
+import com.dranelor.liberation.R.color.RED
+import com.dranelor.liberation.R.color.RED_DARK
+import com.dranelor.liberation.R.color.TEXT_HOME
+import com.dranelor.liberation.R.color.TEXT_HOME_READ
 import com.dranelor.liberation.widget.providers.WidgetType
 import java.util.Locale
 import unnamed.TagSpan
+
+/** Horizontal padding of a ticket's slug tag, in dp. */
+private const val TAG_PADDING_HORIZONTAL = 4
 
 fun buildArticleTitleForWidget(context: Context, slug: String?, title: String, widgetType: WidgetType? = null): Spanned {
     // Only the big widget uses the main text colour; every other type, null included, gets the

@@ -32,7 +32,7 @@ class AccountActivity : BaseActivity(), NavigationAccount {
     private var from: AccountFlowFrom = AccountFlowFrom.UNKNOWN
 
     override fun getViewForSnackbar(): View {
-        return findViewById(R.id.cl_account)
+        return requireViewById(R.id.cl_account)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +40,7 @@ class AccountActivity : BaseActivity(), NavigationAccount {
         setContentView(R.layout.activity_account)
         // Keeps the avatar in step with premium status for the whole life of the activity.
         ProfileManager.observeStatusIsPremium().observe(this, Observer {
-            findViewById<AppCompatImageView>(R.id.iv_account_avatar).setImageDrawable(
+            requireViewById<AppCompatImageView>(R.id.iv_account_avatar).setImageDrawable(
                 ContextCompat.getDrawable(
                     this,
                     if (it) R.drawable.ic_avatar_premium
@@ -80,13 +80,13 @@ class AccountActivity : BaseActivity(), NavigationAccount {
      */
     private fun activateLinkConnection() {
         deactivateLink(
-            findViewById(R.id.tv_account_register),
-            findViewById(R.id.underline_register),
+            requireViewById(R.id.tv_account_register),
+            requireViewById(R.id.underline_register),
             getString(R.string.account_tab_register)
         )
         activateLink(
-            findViewById(R.id.tv_account_connection),
-            findViewById(R.id.underline_connection),
+            requireViewById(R.id.tv_account_connection),
+            requireViewById(R.id.underline_connection),
             getString(R.string.account_tab_connection),
             View.OnClickListener { addConnectionFragment() }
         )
@@ -97,13 +97,13 @@ class AccountActivity : BaseActivity(), NavigationAccount {
      */
     private fun activateLinkRegister() {
         deactivateLink(
-            findViewById(R.id.tv_account_connection),
-            findViewById(R.id.underline_connection),
+            requireViewById(R.id.tv_account_connection),
+            requireViewById(R.id.underline_connection),
             getString(R.string.account_tab_connection)
         )
         activateLink(
-            findViewById(R.id.tv_account_register),
-            findViewById(R.id.underline_register),
+            requireViewById(R.id.tv_account_register),
+            requireViewById(R.id.underline_register),
             getString(R.string.account_tab_register),
             View.OnClickListener { addRegisterFragment() }
         )
@@ -183,7 +183,11 @@ class AccountActivity : BaseActivity(), NavigationAccount {
     override fun goToRegisterSuccess() {
         hideHeader()
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_fragment_account, RegisterSuccessFragment.newInstance(from))
+            .replace(
+                R.id.fl_fragment_account,
+                // The success screen takes the app's enum of the same origins, matched by name.
+                RegisterSuccessFragment.newInstance(com.dranelor.liberation.viewmodels.AccountFlowFrom.valueOf(from.name))
+            )
             .commit()
     }
 
@@ -227,27 +231,27 @@ class AccountActivity : BaseActivity(), NavigationAccount {
      * popping fragments.
      */
     private fun showHeader() {
-        findViewById<ConstraintLayout>(R.id.cl_account_header).setVisible()
+        requireViewById<ConstraintLayout>(R.id.cl_account_header).setVisible()
         if (allowBack) {
-            findViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setVisible()
-            findViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setOnClickListener {
+            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setVisible()
+            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setOnClickListener {
                 finish()
             }
         } else {
-            findViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setGone()
-            findViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setOnClickListener(null)
+            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setGone()
+            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setOnClickListener(null)
         }
-        findViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setGone()
+        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setGone()
     }
 
     /**
      * Header-less screens offer only the close button.
      */
     private fun hideHeader() {
-        findViewById<ConstraintLayout>(R.id.cl_account_header).setGone()
-        findViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setGone()
-        findViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setVisible()
-        findViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setOnClickListener {
+        requireViewById<ConstraintLayout>(R.id.cl_account_header).setGone()
+        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setGone()
+        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setVisible()
+        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setOnClickListener {
             finish()
         }
     }

@@ -101,10 +101,10 @@ class LogInFragment : Fragment() {
         // watchers set there.
         restoreSavedInstanceState(savedInstanceState)
 
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_forgot_password).setOnClickListener(object : View.OnClickListener{
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_forgot_password).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
-                val url = viewModel.forgotPasswordUrl
-                requireView().findViewById<AppCompatTextView>(R.id.tv_login_forgot_password).context.launchStandardTab(url)
+                val url = viewModel.getForgotPasswordUrl()
+                launchStandardTab(requireView().requireViewById<AppCompatTextView>(R.id.tv_login_forgot_password).context, url)
                 // Sent on every tap, even though the tab opens first.
                 ATManager.sendScreenForLoginAbo(ATManager.Screen.LOGIN_ABO, "Connexion", "MDP oublié -Form")
             }
@@ -123,25 +123,25 @@ class LogInFragment : Fragment() {
     private fun restoreSavedInstanceState(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             val savedEmail = savedInstanceState.getString(SAVED_EMAIL_KEY)
-            requireView().findViewById<AppCompatEditText>(R.id.et_login_email).setText(savedEmail)
+            requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).setText(savedEmail)
 
             val savedPwd = savedInstanceState.getString(SAVED_PASSWORD_KEY)
-            requireView().findViewById<AppCompatEditText>(R.id.et_login_password).setText(savedPwd)
+            requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).setText(savedPwd)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString(SAVED_EMAIL_KEY, requireView().findViewById<AppCompatEditText>(R.id.et_login_email).text.toString())
-        outState.putString(SAVED_PASSWORD_KEY, requireView().findViewById<AppCompatEditText>(R.id.et_login_password).text.toString())
+        outState.putString(SAVED_EMAIL_KEY, requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).text.toString())
+        outState.putString(SAVED_PASSWORD_KEY, requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).text.toString())
     }
 
     private fun observeFormField() {
-        requireView().findViewById<AppCompatEditText>(R.id.et_login_email)
+        requireView().requireViewById<AppCompatEditText>(R.id.et_login_email)
             .afterTextChanged { email: String ->
                 viewModel.checkEmail(email)
             }
-        requireView().findViewById<AppCompatEditText>(R.id.et_login_password)
+        requireView().requireViewById<AppCompatEditText>(R.id.et_login_password)
             .afterTextChanged { password: String ->
                 viewModel.checkPassword(password)
             }
@@ -200,29 +200,29 @@ class LogInFragment : Fragment() {
     }
 
     private fun displayEmailError(ctx: Context, errorMsg: String) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_login_email).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext_error)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_email_error).setVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_email_error).text = errorMsg
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_email_error).setVisible()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_email_error).text = errorMsg
     }
 
     private fun resetEmailError(ctx: Context) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_login_email).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_email_error).setGone()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_email_error).setGone()
     }
 
     private fun displayPasswordError(ctx: Context, errorMsg: String) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_login_password).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext_error)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_password_error).setVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_password_error).text = errorMsg
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_password_error).setVisible()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_password_error).text = errorMsg
     }
 
     private fun resetPasswordError(ctx: Context) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_login_password).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_password_error).setGone()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_password_error).setGone()
     }
 
     /**
@@ -247,15 +247,15 @@ class LogInFragment : Fragment() {
     private fun toggleShowPassword() {
         var showPassword = true
         val buttonShowPassword =
-            requireView().findViewById<AppCompatImageView>(R.id.iv_login_show_password)
+            requireView().requireViewById<AppCompatImageView>(R.id.iv_login_show_password)
         buttonShowPassword.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (showPassword) {
-                    requireView().findViewById<AppCompatEditText>(R.id.et_login_password)
+                    requireView().requireViewById<AppCompatEditText>(R.id.et_login_password)
                         .transformationMethod = HideReturnsTransformationMethod.getInstance()
                     showPassword = false
                 } else {
-                    requireView().findViewById<AppCompatEditText>(R.id.et_login_password)
+                    requireView().requireViewById<AppCompatEditText>(R.id.et_login_password)
                         .transformationMethod = PasswordTransformationMethod.getInstance()
                     showPassword = true
                 }
@@ -267,23 +267,23 @@ class LogInFragment : Fragment() {
      * The alpha only changes the look. Attaching the listener is what makes validate clickable.
      */
     private fun activateButtonValidate() {
-        requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).alpha = 1F
-        requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).alpha = 1F
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
 
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_text_validate).alpha = 1F
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).alpha = 1F
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
 
-        requireView().findViewById<AppCompatImageView>(R.id.iv_login_arrow).alpha = 1F
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_login_arrow).alpha = 1F
     }
 
     private fun disableButtonValidate() {
-        requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).alpha = 0.5F
-        requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).alpha = 0.5F
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
 
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_text_validate).alpha = 0.5F
-        requireView().findViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).alpha = 0.5F
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
 
-        requireView().findViewById<AppCompatImageView>(R.id.iv_login_arrow).alpha = 0.5F
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_login_arrow).alpha = 0.5F
     }
 
     /**
@@ -297,15 +297,15 @@ class LogInFragment : Fragment() {
         if (isLoading) {
             centerEnd = View.GONE
             end = View.VISIBLE
-            requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
+            requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
         }else{
-            requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
+            requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
         }
 
-        requireView().findViewById<ContentLoadingProgressBar>(R.id.clp_login_progress).visibility = end
-        requireView().findViewById<AppCompatImageView>(R.id.iv_login_arrow).visibility = centerEnd
+        requireView().requireViewById<ContentLoadingProgressBar>(R.id.clp_login_progress).visibility = end
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_login_arrow).visibility = centerEnd
     }
 
     /**
@@ -315,8 +315,8 @@ class LogInFragment : Fragment() {
     private fun brandForm(color: Int) {
         context?.let {
             val background = ContextCompat.getDrawable(it, R.drawable.round_border)
-            background.setColorFilter(ContextCompat.getColor(it, color))
-            requireView().findViewById<AppCompatImageView>(R.id.tv_login_validate).background = background
+            background?.setColorFilter(ContextCompat.getColor(it, color))
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).background = background
         }
 
     }

@@ -52,10 +52,10 @@ class RefuseCreateAccountFragment : Fragment() {
         // Tied to viewLifecycleOwner, so the observer stops when the view is destroyed. The button
         // is recoloured on every premium status change.
         ProfileManager.observeStatusIsPremium().observe(viewLifecycleOwner, Observer {
-            requireView().findViewById<AppCompatImageView>(R.id.tv_account_refuse_create_account_button).setBackgroundColor(ContextCompat.getColor(view.context, if (it) R.color.premium else R.color.not_premium))
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_account_refuse_create_account_button).setBackgroundColor(ContextCompat.getColor(view.context, if (it) R.color.premium else R.color.not_premium))
         })
 
-        requireView().findViewById<AppCompatTextView>(R.id.tv_account_refuse_quit_flow).setOnClickListener {
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_account_refuse_quit_flow).setOnClickListener {
             ATManager.sendGesture(
                     ATManager.Screen.LOGIN_ABO,
                     "je_ne_souhaite_pas_creer_de_compte",
@@ -66,11 +66,11 @@ class RefuseCreateAccountFragment : Fragment() {
             activity?.finish()
         }
 
-        requireView().findViewById<AppCompatTextView>(R.id.tv_account_refuse_create_account).setOnClickListener(createAccountClickListener)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_account_refuse_create_account).setOnClickListener(createAccountClickListener)
 
-        requireView().findViewById<AppCompatImageView>(R.id.tv_account_refuse_create_account_button).setOnClickListener(createAccountClickListener)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_account_refuse_create_account_button).setOnClickListener(createAccountClickListener)
 
-        requireView().findViewById<AppCompatImageView>(R.id.iv_account_refuse_create_account_arrow).setOnClickListener(createAccountClickListener)
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_account_refuse_create_account_arrow).setOnClickListener(createAccountClickListener)
 
     }
 

@@ -94,7 +94,7 @@ class RegisterFragment : Fragment() {
         // explicitly.
         getParamFrom(savedInstanceState)
         restoreSavedInstanceState(savedInstanceState)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_back)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_back)
                 .setOnClickListener {
                     // The keyboard is hidden before leaving so that it does not stay open over the
                     // next screen.
@@ -162,31 +162,31 @@ class RegisterFragment : Fragment() {
             // read back. A value matching neither branch leaves both radio buttons as inflated.
             when (gender) {
                 Gender.MALE.ordinal -> {
-                    requireView().findViewById<AppCompatRadioButton>(R.id.rb_register_male).isChecked =
+                    requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_male).isChecked =
                             true
                     viewModel.checkGender(Gender.MALE)
                 }
                 Gender.FEMALE.ordinal -> {
-                    requireView().findViewById<AppCompatRadioButton>(R.id.rb_register_female).isChecked =
+                    requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_female).isChecked =
                             true
                     viewModel.checkGender(Gender.FEMALE)
                 }
             }
             val firstName = savedInstanceState.getString(SAVED_FIRSTNAME_KEY)
-            requireView().findViewById<AppCompatEditText>(R.id.et_register_firstname)
+            requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
                     .setText(firstName)
             val name = savedInstanceState.getString(SAVED_NAME_KEY)
-            requireView().findViewById<AppCompatEditText>(R.id.et_register_name).setText(name)
+            requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).setText(name)
             val email = savedInstanceState.getString(SAVED_EMAIL_KEY)
-            requireView().findViewById<AppCompatEditText>(R.id.et_register_email).setText(email)
+            requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).setText(email)
             val password = savedInstanceState.getString(SAVED_PASSWORD_KEY)
-            requireView().findViewById<AppCompatEditText>(R.id.et_register_password)
+            requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
                     .setText(password)
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
+            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
                     .isChecked = savedInstanceState.getBoolean(SAVED_NEWSLETTER_KEY)
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_partner).isChecked =
+            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_partner).isChecked =
                     savedInstanceState.getBoolean(SAVED_PARTNER_KEY)
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
                     .isChecked = savedInstanceState.getBoolean(SAVED_TOS_KEY)
         }
     }
@@ -208,7 +208,7 @@ class RegisterFragment : Fragment() {
     }
 
     private fun observeFormField() {
-        requireView().findViewById<RadioGroup>(R.id.rg_register_gender)
+        requireView().requireViewById<RadioGroup>(R.id.rg_register_gender)
                 .setOnCheckedChangeListener { _, checkedId ->
                     if (checkedId == R.id.rb_register_male) {
                         viewModel.checkGender(Gender.MALE)
@@ -216,38 +216,38 @@ class RegisterFragment : Fragment() {
                         viewModel.checkGender(Gender.FEMALE)
                     }
                 }
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_firstname)
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
                 .afterTextChanged {
                     viewModel.checkFirstName(it)
                 }
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_name).afterTextChanged {
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).afterTextChanged {
             viewModel.checkName(it)
         }
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_email).afterTextChanged {
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).afterTextChanged {
             viewModel.checkEmail(it)
         }
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_password)
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
                 .afterTextChanged {
                     viewModel.checkPassword(it)
                 }
-        requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
+        requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
                 .setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                     viewModel.checkNewsletters(
                             isChecked
                     )
                 }
-        requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_partner)
+        requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_partner)
                 .setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                     viewModel.checkPartner(
                             isChecked
                     )
                 }
-        requireView().findViewById<AppCompatTextView>(R.id.text_termsofservice)
+        requireView().requireViewById<AppCompatTextView>(R.id.text_termsofservice)
                 .setOnClickListener {
-                    requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
-                            .context.launchStandardTab(FirebaseRC.accountConfig.termAndConditionUrl)
+                    launchStandardTab(requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+                            .context, FirebaseRC.accountConfig.termAndConditionUrl)
                 }
-        requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+        requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
                 .setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                     viewModel.checkTos(
                             isChecked
@@ -324,67 +324,67 @@ class RegisterFragment : Fragment() {
     }
 
     private fun displayFirstNameError(context: Context, errorMsg: String) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_firstname)
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
                 .background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
                 .setVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
                 .text = errorMsg
     }
 
     private fun resetFirstNameError(context: Context) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_firstname)
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
                 .background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
                 .setGone()
 
     }
 
     private fun displayNameError(context: Context, errorMsg: String) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_name).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_name_error).setVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_name_error).text =
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_name_error).setVisible()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_name_error).text =
                 errorMsg
 
     }
 
     private fun resetNameError(context: Context) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_name).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_name_error).setGone()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_name_error).setGone()
     }
 
     private fun displayEmailError(context: Context, errorMsg: String) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_email).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_email_error).setVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_email_error).text =
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_email_error).setVisible()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_email_error).text =
                 errorMsg
 
     }
 
     private fun resetEmailError(context: Context) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_email).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_email_error).setGone()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_email_error).setGone()
     }
 
     private fun displayPasswordError(context: Context, errorMsg: String) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_password).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_password_error)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_password_error)
                 .setVisible()
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_password_error).text =
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_password_error).text =
                 errorMsg
     }
 
     private fun resetPasswordError(context: Context) {
-        requireView().findViewById<AppCompatEditText>(R.id.et_register_password).background =
+        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_password_error).setGone()
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_password_error).setGone()
     }
 
     private fun displayTosError(errorMsg: String) {
@@ -414,14 +414,14 @@ class RegisterFragment : Fragment() {
         // The flag starts true, so the first tap reveals the password. The initial masking comes
         // from the layout, not from here.
         var showPassword = true
-        requireView().findViewById<AppCompatImageView>(R.id.iv_show_password)
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_show_password)
                 .setOnClickListener {
                     if (showPassword) {
-                        requireView().findViewById<AppCompatEditText>(R.id.et_register_password)
+                        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
                                 .transformationMethod = HideReturnsTransformationMethod.getInstance()
                         showPassword = false
                     } else {
-                        requireView().findViewById<AppCompatEditText>(R.id.et_register_password)
+                        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
                                 .transformationMethod = PasswordTransformationMethod.getInstance()
                         showPassword = true
                     }
@@ -431,28 +431,28 @@ class RegisterFragment : Fragment() {
     private fun activateButtonValidate() {
         // Full opacity together with a click listener marks the button as usable.
         // disableButtonValidate reverses both, using 0.5 opacity and no listener.
-        requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                 .alpha = 1f
-        requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                 .setOnClickListener(validateClickListener)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
                 .alpha = 1f
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
                 .setOnClickListener(validateClickListener)
-        requireView().findViewById<AppCompatImageView>(R.id.iv_register_arrow)
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_register_arrow)
                 .alpha = 1f
     }
 
     private fun disableButtonValidate() {
-        requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                 .alpha = 0.5f
-        requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                 .setOnClickListener(null)
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
                 .alpha = 0.5f
-        requireView().findViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
                 .setOnClickListener(null)
-        requireView().findViewById<AppCompatImageView>(R.id.iv_register_arrow)
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_register_arrow)
                 .alpha = 0.5f
     }
 
@@ -466,21 +466,21 @@ class RegisterFragment : Fragment() {
         if (isLoading) {
             progressVisibility = View.VISIBLE
             arrowVisibility = View.GONE
-            requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                     .setOnClickListener(null)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+            requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
                     .setOnClickListener(null)
         } else {
             progressVisibility = View.GONE
             arrowVisibility = View.VISIBLE
-            requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                     .setOnClickListener(validateClickListener)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+            requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
                     .setOnClickListener(validateClickListener)
         }
-        requireView().findViewById<ContentLoadingProgressBar>(R.id.clp_register_progress)
+        requireView().requireViewById<ContentLoadingProgressBar>(R.id.clp_register_progress)
                 .visibility = progressVisibility
-        requireView().findViewById<AppCompatImageView>(R.id.iv_register_arrow).visibility =
+        requireView().requireViewById<AppCompatImageView>(R.id.iv_register_arrow).visibility =
                 arrowVisibility
     }
 
@@ -491,21 +491,21 @@ class RegisterFragment : Fragment() {
     private fun brandForm(@ColorRes colorId: Int) {
         context?.let { ctx ->
             val colorStateList = ContextCompat.getColorStateList(ctx, colorId)
-            requireView().findViewById<AppCompatRadioButton>(R.id.rb_register_male)
+            requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_male)
                     .supportButtonTintList = colorStateList
-            requireView().findViewById<AppCompatRadioButton>(R.id.rb_register_female)
+            requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_female)
                     .supportButtonTintList = colorStateList
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
+            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
                     .buttonTintList = colorStateList
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_partner)
+            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_partner)
                     .buttonTintList = colorStateList
-            requireView().findViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
                     .buttonTintList = colorStateList
 
             // If the drawable cannot be loaded, the validate background is set to null.
             val background = ContextCompat.getDrawable(ctx, R.drawable.round_border)
             background?.setColorFilter(ContextCompat.getColor(ctx, colorId))
-            requireView().findViewById<AppCompatImageView>(R.id.tv_register_validate)
+            requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
                     .background =
                     background
         }

@@ -12,7 +12,7 @@ import com.torlalia.io.libs.billy.objects.BillySkuWording
 import com.lanriria.profile.R
 import com.lanriria.profile.viewmodels.Price
 import com.dranelor.liberation.firebase.base.FirebaseRC
-import com.dranelor.liberation.firebase.objects.IAPSubscription
+import com.dranelor.liberation.firebase.base.SubscribeOfferType
 
 /**
  * Cached offer state stays false/null until the Billy callbacks started by initPurchaseOffers
@@ -22,17 +22,24 @@ internal object PurchaseManager {
     private const val defaultCurrency = "€"
 
     var hasAlreadyPurchase: Boolean = false
+    /**
+     * Also read through getBillySkuWording(), the form the paywall screens use.
+     */
     var billySkuWording: BillySkuWording? = null
+        @JvmName("billySkuWordingValue") get
     var billySkuDetails: BillySkuDetails? = null
 
-    fun fetchDefaultSubscriptionPrice(): Price {
-        return fetchDefaultPrice(FirebaseRC.inAppConfig.fetchIAPSubscription())
-    }
+    fun getBillySkuWording(): BillySkuWording? = billySkuWording
 
-    private fun fetchDefaultPrice(iapSubscription: IAPSubscription): Price {
+    /**
+     * The single offer of this flow is the monthly one; its default price is the one the app reads
+     * from that offer's remote-config description.
+     */
+    fun fetchDefaultSubscriptionPrice(): Price {
+        val defaultPrice = com.dranelor.liberation.managers.PurchaseManager.fetchDefaultSubscriptionPrice(SubscribeOfferType.MONTHLY)
         return Price(
-            formattedPrice = iapSubscription.defaultPrice.toString(), currency = defaultCurrency,
-            detailPrice = "${iapSubscription.defaultPrice} $defaultCurrency"
+            price = defaultPrice.price, currency = defaultCurrency,
+            formattedPriceWithCurrency = "${defaultPrice.price} $defaultCurrency"
         )
     }
 
@@ -59,7 +66,7 @@ internal object PurchaseManager {
         // Prefers the Play Store product id and falls back to the Remote Config id while no
         // details are cached.
         return billySkuDetails?.productId
-            ?: FirebaseRC.inAppConfig.fetchIAPSubscription().id
+            ?: FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY).id
     }
 
     fun getIntroductoryPrice(): String {
@@ -90,17 +97,18 @@ internal object PurchaseManager {
         context: Context,
         callback: BillySkuWordingInterface
     ) {
-        val subscription = FirebaseRC.inAppConfig.fetchIAPSubscription()
+        val subscription = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY)
 
         Billy.getOffersAlreadyPurchased(context,
-            listOf(subscription.id),
             object :
                 BillyOffersAlreadyPurchasedCallback {
                 override fun billyResult(result: BillyOffersAlreadyPurchased) {
-                    // Only a Perfect result that has offers counts as purchased. Any other result
-                    // is treated as not purchased, and the SKU lookup still runs.
+                    // Only a Perfect result that has offers, one of them this subscription, counts
+                    // as purchased. Any other result is treated as not purchased, and the SKU
+                    // lookup still runs.
                     val hasAlreadyPurchase =
-                        result is BillyOffersAlreadyPurchased.Perfect && result.hasOffers
+                        result is BillyOffersAlreadyPurchased.Perfect && result.hasOffers &&
+                                result.purchases.any { it.productId == subscription.id }
 
                     getBillySkuWording(context, subscription.id, hasAlreadyPurchase, callback)
                 }
@@ -115,25 +123,26 @@ internal object PurchaseManager {
     ) {
         Billy.getSkuDetails(
             context,
-            productId,
+            listOf(productId),
             BillySkuType.SUBS.type,
             object : BillySkuCallback {
                 // Outcomes without a single SKU still report, keeping the purchase flag but
                 // clearing wording and details.
-                override fun billySkuResult(status: BillyStatus, msg: String) {
+                override fun onError(msg: String) {
                     callback.onResult(hasAlreadyPurchase, null, null)
                 }
 
-                override fun billySkuDetailsList(status: BillyStatus, skuDetailsList: MutableList<BillySkuDetails>) {
-                    callback.onResult(hasAlreadyPurchase, null, null)
-                }
-
-                override fun billySkuDetails(status: BillyStatus, skuDetails: BillySkuDetails) {
-                    callback.onResult(
-                        hasAlreadyPurchase,
-                        Billy.getWordingForSkuDetail(context, skuDetails),
-                        skuDetails
-                    )
+                override fun onResponse(status: BillyStatus, skuDetailsList: List<BillySkuDetails>) {
+                    val skuDetails = skuDetailsList.singleOrNull()
+                    if (skuDetails == null) {
+                        callback.onResult(hasAlreadyPurchase, null, null)
+                    } else {
+                        callback.onResult(
+                            hasAlreadyPurchase,
+                            Billy.getWordingForSkuDetail(context, skuDetails),
+                            skuDetails
+                        )
+                    }
                 }
             })
     }

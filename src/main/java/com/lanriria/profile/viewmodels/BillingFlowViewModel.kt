@@ -10,11 +10,13 @@ import com.lanriria.analytics.ATManager
 import com.lanriria.analytics.BatchManager
 import com.lanriria.profile.ProfileManager
 import com.lanriria.profile.activities.AccountActivity
-import com.lanriria.profile.interactors.SubscribeInteractor
 import com.lanriria.profile.manager.PlayStoreDataSource
+import com.lanriria.profile.manager.PurchaseManager
 import com.lanriria.profile.manager.SyncInAppPlaystoreStatus
 import com.dranelor.liberation.common.AccountFlowFrom
 import com.dranelor.liberation.firebase.base.FirebaseRC
+import com.dranelor.liberation.firebase.base.SubscribeOfferType
+import com.dranelor.liberation.interactors.SubscribeInteractor
 
 class BillingFlowViewModel : ViewModel() {
     /**
@@ -23,8 +25,8 @@ class BillingFlowViewModel : ViewModel() {
      */
     fun launch(activity: Activity?, tagATCategory2: String? = null, tagATCategory3: String? = null) {
         ATManager.sendCart(
-            FirebaseRC.inAppConfig.fetchIAPSubscription().id,
-            FirebaseRC.inAppConfig.fetchIAPSubscription().defaultPrice,
+            FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY).id,
+            PurchaseManager.fetchDefaultSubscriptionPrice().price,
             tagATCategory2,
             tagATCategory3
         )
@@ -39,14 +41,14 @@ class BillingFlowViewModel : ViewModel() {
         }
 
         BatchManager.sendEvent(BatchManager.BatchEvent.CLICKED_SUBSCRIBE_BUTTON)
-        val subscription = FirebaseRC.inAppConfig.fetchIAPSubscription()
+        val subscription = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY)
 
-        // Restore is disabled, so this flow only handles a new purchase.
-        Billy.bill(activity, id =  subscription.id,
-            callback = object : BillyCallback {
+        // A real store purchase: the mock billing stays off.
+        Billy.bill(activity, subscription.id,
+            object : BillyCallback {
                 override fun billyResult(
                     status: BillyStatus,
-                    purchases: MutableList<LocalPurchase>?,
+                    purchases: List<LocalPurchase>?,
                     msg: String
                 ) {
                     // Premium is set only for a PERFECT status with at least one purchase. Every
@@ -60,11 +62,11 @@ class BillingFlowViewModel : ViewModel() {
 
                         // A connected user has the store purchase synced to the account. Otherwise
                         // AccountActivity is started so the purchase can be tied to an account.
-                        if (ProfileManager.isConnected()) {
+                        if (ProfileManager.isConnectedUser()) {
                             SyncInAppPlaystoreStatus(
-                                firebaseRC = FirebaseRC.inAppConfig,
-                                inappPlaystoreDataSource = PlayStoreDataSource(activity),
-                                subscribeInteractor = SubscribeInteractor(),
+                                FirebaseRC.inAppConfig,
+                                PlayStoreDataSource(activity),
+                                SubscribeInteractor(),
                             ).syncInAppPlaystoreStatus(false)
                         } else {
                             val intent =
@@ -77,7 +79,7 @@ class BillingFlowViewModel : ViewModel() {
                     }
                 }
             },
-            allowRestore = false
+            false
         )
     }
 }

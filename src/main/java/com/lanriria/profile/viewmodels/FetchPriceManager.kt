@@ -7,35 +7,43 @@ import com.torlalia.io.libs.billy.BillySkuCallback
 import com.torlalia.io.libs.billy.BillyStatus
 import com.torlalia.io.libs.billy.objects.BillySkuDetails
 import com.dranelor.liberation.firebase.base.FirebaseRC
-import com.dranelor.liberation.firebase.objects.IAPSubscription
+import com.dranelor.liberation.firebase.base.SubscribeOfferType
+import com.dranelor.liberation.managers.PurchaseManager
 
 class FetchPriceManager {
 
     fun fetchDefaultSubscriptionPrice(): Price {
-        return fetchDefaultPrice(FirebaseRC.inAppConfig.fetchIAPSubscription())
+        return fetchDefaultPrice(SubscribeOfferType.MONTHLY)
     }
 
-    private fun fetchDefaultPrice(iapSubscription: IAPSubscription): Price {
-        // A defaultPrice of 4.99 yields formattedPrice "4.99", currency "€" and detailPrice "4.99
-        // €".
+    private fun fetchDefaultPrice(offerType: SubscribeOfferType): Price {
+        // The default price is read from the offer's remote-config description, as the app does.
+        // A default price of 4.99 yields price "4.99", currency "€" and formattedPriceWithCurrency
+        // "4.99 €".
+        val defaultPrice = PurchaseManager.fetchDefaultSubscriptionPrice(offerType).price
         return Price(
-            formattedPrice = iapSubscription.defaultPrice.toString(), currency = "€",
-            detailPrice = "${iapSubscription.defaultPrice} €"
+            price = defaultPrice, currency = "€",
+            formattedPriceWithCurrency = "$defaultPrice €"
         )
     }
 
     fun fetchPrice(context: Context, callback: FetchPriceCallback) {
-        val subscription = FirebaseRC.inAppConfig.fetchIAPSubscription()
+        val subscription = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY)
         // Built up front so every failure branch can return the same fallback.
-        val defaultPrice = fetchDefaultPrice(subscription)
+        val defaultPrice = fetchDefaultPrice(SubscribeOfferType.MONTHLY)
 
-        Billy.getSkuDetails(context, subscription.id, "subs",
+        Billy.getSkuDetails(context, listOf(subscription.id), "subs",
             object :
                 BillySkuCallback {
-                override fun billySkuDetails(
+                override fun onResponse(
                     status: BillyStatus,
-                    skuDetails: BillySkuDetails
+                    skuDetailsList: List<BillySkuDetails>
                 ) {
+                    // Only a single SKU gives a store price; any other answer keeps the default.
+                    val skuDetails = skuDetailsList.singleOrNull() ?: run {
+                        callback.priceFetched(defaultPrice)
+                        return
+                    }
                     val finalPrice = try {
                         // "4,99 €" splits into ["4,99", "€"], giving amount "4,99" and currency
                         // "€", and the raw string is kept as the detail. A price with no
@@ -52,22 +60,9 @@ class FetchPriceManager {
                     callback.priceFetched(finalPrice)
                 }
 
-                override fun billySkuDetailsList(
-                    status: BillyStatus,
-                    skuDetailsList: MutableList<BillySkuDetails>
-                ) {
-                    callback.priceFetched(defaultPrice)
-                }
-
-                override fun billySkuResult(
-                    status: BillyStatus,
-                    msg: String
-                ) {
-                    // Only ERROR is logged, but every status here still delivers the default
-                    // price.
-                    if (status == BillyStatus.ERROR) {
-                        Log.e("fetchPrice", "We receive message $msg with status $status")
-                    }
+                override fun onError(msg: String) {
+                    // Logged, and the default price is still delivered.
+                    Log.e("fetchPrice", "We receive message $msg with status ${BillyStatus.ERROR}")
                     callback.priceFetched(defaultPrice)
                 }
             })

@@ -89,7 +89,7 @@ class LogInViewModel(
             logInInteractor.logIn(formState.email, formState.password, object : LogInCallback {
                 override fun onSuccess(token: String) {
                     // The token is stored before the profile fetch starts with that same token.
-                    localStorage.saveUserToken(token)
+                    localStorage.saveAccessToken(token)
                     fetchProfileManager.fetchProfile(token, AuthentificationFlowFrom.FROM_LOGIN)
                     formState.isLoading = false
                     formState.activateButtonValidate = true

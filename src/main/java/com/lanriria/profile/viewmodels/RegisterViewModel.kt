@@ -8,7 +8,6 @@ import com.lanriria.profile.ProfileManager
 import com.lanriria.profile.R
 import com.lanriria.profile.interactors.RegisterCallback
 import com.lanriria.profile.interactors.RegisterInteractorInterface
-import com.lanriria.profile.interactors.SubscribeInteractor
 import com.lanriria.profile.manager.PlayStoreDataSourceInterface
 import com.lanriria.profile.manager.SyncInAppPlaystoreStatus
 import com.lanriria.profile.models.ApiError
@@ -17,6 +16,7 @@ import com.dranelor.liberation.common.tools.android.ResourceProviderInterface
 import com.dranelor.liberation.data.LocalStorage
 import com.dranelor.liberation.firebase.base.AccountConfigInterface
 import com.dranelor.liberation.firebase.base.FirebaseRC
+import com.dranelor.liberation.interactors.SubscribeInteractor
 
 import java.util.regex.Pattern
 
@@ -173,8 +173,8 @@ class RegisterViewModel(
                                 formStateLiveData.postValue(formState)
                                 // The token is saved and the user marked connected before purchase
                                 // status is synced.
-                                prefDataSource.saveUserToken(token)
-                                ProfileManager.isConnectedUser = true
+                                prefDataSource.saveAccessToken(token)
+                                ProfileManager.setIsConnectedUser(true)
                                 SyncInAppPlaystoreStatus(FirebaseRC.inAppConfig, playStoreDataSourceInterface, SubscribeInteractor()).syncInAppPlaystoreStatus(false)
                                 // FROM_NEWSLETTER is kept only if the user also opted in. Example:
                                 // starting from the newsletter with the box unchecked gives

@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  * Builds only RegisterViewModel; the unchecked cast to T assumes callers request that class.
  */
 class RegisterViewModelFactory(val context: Context) : ViewModelProvider.NewInstanceFactory() {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The application context keeps the provider from holding the activity, which the view
         // model can outlive.
         val resourceProvider = ResourceProvider(context.applicationContext)

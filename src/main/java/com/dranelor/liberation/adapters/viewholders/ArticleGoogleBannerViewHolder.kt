@@ -25,10 +25,10 @@ class ArticleGoogleBannerViewHolder(
     private val container: ViewGroup,
     private val uiScrollListener: MutableLiveData<Boolean>
 ) : BaseArticleTextViewHolder(container), LifecycleObserver {
-    private val lytAdContainer: FrameLayout = container.findViewById(R.id.lyt_ad_container)
-    private val pbAd: ProgressBar = container.findViewById(R.id.pb_ad)
-    private val tvAdTitle: TextView = container.findViewById(R.id.tv_ad_title)
-    private val tvAdClose: TextView = container.findViewById(R.id.tv_ad_close)
+    private val lytAdContainer: FrameLayout = container.requireViewById(R.id.lyt_ad_container)
+    private val pbAd: ProgressBar = container.requireViewById(R.id.pb_ad)
+    private val tvAdTitle: TextView = container.requireViewById(R.id.tv_ad_title)
+    private val tvAdClose: TextView = container.requireViewById(R.id.tv_ad_close)
 
     private var articleAd: ArticleViewGoogleBanner? = null
 

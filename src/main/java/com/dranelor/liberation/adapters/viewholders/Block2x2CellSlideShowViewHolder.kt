@@ -13,9 +13,9 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class Block2x2CellSlideShowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    private val ivPicture = itemView.findViewById<ImageView>(R.id.iv_item_2x2_slideshow_image)
-    private val slug = itemView.findViewById<TextView>(R.id.tv_item_2x2_slideshow_slug)
-    private val title = itemView.findViewById<TextView>(R.id.tv_item_2x2_slideshow_title)
+    private val ivPicture = itemView.requireViewById<ImageView>(R.id.iv_item_2x2_slideshow_image)
+    private val slug = itemView.requireViewById<TextView>(R.id.tv_item_2x2_slideshow_slug)
+    private val title = itemView.requireViewById<TextView>(R.id.tv_item_2x2_slideshow_title)
 
     /**
      * Binds the image, text and click only. Unlike Block2x2CellViewHolder, it sets no favorite
@@ -36,7 +36,7 @@ class Block2x2CellSlideShowViewHolder(view: View) : RecyclerView.ViewHolder(view
     /**
      * The title is always assigned, even when empty. Only the slug goes through setTextOrHideView.
      */
-    private fun bindText(title: String, slug: String) {
+    private fun bindText(title: String, slug: String?) {
         this.title.text = title
         this.slug.setTextOrHideView(text = slug)
     }

@@ -21,11 +21,11 @@ class Block2x2CellViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     private val viewHelper = HomeBlockViewHelper()
 
-    private val ivPicture = itemView.findViewById<ImageView>(R.id.iv_item_2x2_image)
-    private val slug = itemView.findViewById<TextView>(R.id.tv_item_2x2_slug)
-    private val title = itemView.findViewById<TextView>(R.id.tv_item_2x2_title)
-    private val btnFav = itemView.findViewById<FavoriteButtonView>(R.id.fvb_item_2x2_favorite)
-    private val cartridgePremium = itemView.findViewById<View>(R.id.tv_item_2x2_premium)
+    private val ivPicture = itemView.requireViewById<ImageView>(R.id.iv_item_2x2_image)
+    private val slug = itemView.requireViewById<TextView>(R.id.tv_item_2x2_slug)
+    private val title = itemView.requireViewById<TextView>(R.id.tv_item_2x2_title)
+    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.fvb_item_2x2_favorite)
+    private val cartridgePremium = itemView.requireViewById<View>(R.id.tv_item_2x2_premium)
 
 
     /**
@@ -55,15 +55,15 @@ class Block2x2CellViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Premium visibility is decided again on every bind, so a recycled cell does not keep the
         // previous article's marker.
         viewHelper.setCartridgePremiumVisibility(
-            item = item,
-            super4TextView = cartridgePremium
+            article = item,
+            cartridgePremium = cartridgePremium
         )
 
         // This replaces the listener left over from the holder's previous item.
         itemView.setOnClickListener(onClickListener)
     }
 
-    private fun bindText(title: String, slug: String) {
+    private fun bindText(title: String, slug: String?) {
         this.title.text = title
         this.slug.setTextOrHideView(text = slug)
     }

@@ -13,7 +13,7 @@ import com.dranelor.liberation.models.view.Block
 
 class Block2x2ViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val recyclerView = itemView.findViewById<RecyclerView>(R.id.rv_item)
+    private val recyclerView = itemView.requireViewById<RecyclerView>(R.id.rv_item)
 
     fun bindView(
         items: List<Block.ArticlePreviewView>,

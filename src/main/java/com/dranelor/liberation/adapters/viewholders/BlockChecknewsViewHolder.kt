@@ -18,11 +18,11 @@ class BlockChecknewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     private val viewHelper = HomeBlockViewHelper()
 
-    private val rivChecknews: AppCompatImageView = itemView.findViewById(R.id.iv_item_checknews)
-    private val tvTitle: TextView = itemView.findViewById(R.id.tv_title_checknews)
-    private val tvDate: TextView = itemView.findViewById(R.id.tv_date_checknews)
-    private val cartridgePremium = itemView.findViewById<View>(R.id.cartridge_premium_checknews)
-    private val btnFav = itemView.findViewById<FavoriteButtonView>(R.id.btn_fav)
+    private val rivChecknews: AppCompatImageView = itemView.requireViewById(R.id.iv_item_checknews)
+    private val tvTitle: TextView = itemView.requireViewById(R.id.tv_title_checknews)
+    private val tvDate: TextView = itemView.requireViewById(R.id.tv_date_checknews)
+    private val cartridgePremium = itemView.requireViewById<View>(R.id.cartridge_premium_checknews)
+    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btn_fav)
 
     fun bind(
         article: Block.ArticlePreviewView,
@@ -45,8 +45,8 @@ class BlockChecknewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         // Premium visibility and favorite state are recomputed on every bind, so a recycled row
         // drops the previous article's state.
         viewHelper.setCartridgePremiumVisibility(
-            item = article,
-            super4TextView = cartridgePremium
+            article = article,
+            cartridgePremium = cartridgePremium
         )
 
         // The favorite button is keyed by article.id, and its updates are tied to observer's

@@ -46,25 +46,25 @@ private const val IMAGE_CUSTOM_WIDTH = 240
 class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
     private val viewHelper = HomeBlockViewHelper()
-    private val cvRootLayout = itemView.findViewById<ConstraintLayout>(R.id.cvRootLayout)
-    private val groupTribuneCondensed = itemView.findViewById<Group>(R.id.groupTribuneCondensed)
-    private val tvTitleTribune = itemView.findViewById<TextView>(R.id.tvTitleTribune)
-    private val tvSlugTribune = itemView.findViewById<TextView>(R.id.tvSlugTribune)
-    private val tvAlertLive = itemView.findViewById<TextView>(R.id.tvAlertLive)
-    private val groupCondensed = itemView.findViewById<Group>(R.id.groupCondensed)
-    private val ivPicture = itemView.findViewById<ImageView>(R.id.ivPicture)
-    private val ivSlideshowLogo = itemView.findViewById<ImageView>(R.id.ivSlideshowLogo)
-    private val tvSection = itemView.findViewById<TextView>(R.id.tvSection)
-    private val tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
-    private val tvDate = itemView.findViewById<TextView>(R.id.tvDate)
-    private val btnFav = itemView.findViewById<FavoriteButtonView>(R.id.btnFav)
-    private val tvPremium = itemView.findViewById<TextView>(R.id.tvPremium)
-    private val lytPodcast = itemView.findViewById<ConstraintLayout>(R.id.lytPodcast) // PODCAST
-    private val vSeparator = itemView.findViewById<View>(R.id.vSeparator)
-    private val tvLiveCondensed = itemView.findViewById<TextView>(R.id.tvLiveCondensed)
-    private val ivIconLive = itemView.findViewById<ImageView>(R.id.ivIconLive)
-    private val tvLiveText = itemView.findViewById<TextView>(R.id.tvLiveText)
-    private val btnAudio = itemView.findViewById<AppCompatImageView>(R.id.btnAudio)
+    private val cvRootLayout = itemView.requireViewById<ConstraintLayout>(R.id.cvRootLayout)
+    private val groupTribuneCondensed = itemView.requireViewById<Group>(R.id.groupTribuneCondensed)
+    private val tvTitleTribune = itemView.requireViewById<TextView>(R.id.tvTitleTribune)
+    private val tvSlugTribune = itemView.requireViewById<TextView>(R.id.tvSlugTribune)
+    private val tvAlertLive = itemView.requireViewById<TextView>(R.id.tvAlertLive)
+    private val groupCondensed = itemView.requireViewById<Group>(R.id.groupCondensed)
+    private val ivPicture = itemView.requireViewById<ImageView>(R.id.ivPicture)
+    private val ivSlideshowLogo = itemView.requireViewById<ImageView>(R.id.ivSlideshowLogo)
+    private val tvSection = itemView.requireViewById<TextView>(R.id.tvSection)
+    private val tvTitle = itemView.requireViewById<TextView>(R.id.tvTitle)
+    private val tvDate = itemView.requireViewById<TextView>(R.id.tvDate)
+    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btnFav)
+    private val tvPremium = itemView.requireViewById<TextView>(R.id.tvPremium)
+    private val lytPodcast = itemView.requireViewById<ConstraintLayout>(R.id.lytPodcast) // PODCAST
+    private val vSeparator = itemView.requireViewById<View>(R.id.vSeparator)
+    private val tvLiveCondensed = itemView.requireViewById<TextView>(R.id.tvLiveCondensed)
+    private val ivIconLive = itemView.requireViewById<ImageView>(R.id.ivIconLive)
+    private val tvLiveText = itemView.requireViewById<TextView>(R.id.tvLiveText)
+    private val btnAudio = itemView.requireViewById<AppCompatImageView>(R.id.btnAudio)
 
     override fun getResizableTextViewsList(): List<TextView> {
         return emptyList()
@@ -143,8 +143,8 @@ class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemV
         // All four checks must pass for the button to show. A missing publication date is passed
         // as an empty string, and only a comparison result of exactly 1 counts.
         if (
-            FirebaseRC.getAudioConfig().isAudioEnabled
-            && !FirebaseRC.getAudioConfig().disabledAudioTypologies.contains(article.typology)
+            FirebaseRC.audioConfig.isAudioEnabled
+            && !FirebaseRC.audioConfig.disabledAudioTypologies.contains(article.typology)
             && LiberationUrlTools().isLiberationUrl(article.url)
             && DateFormatter.compareTimestampToDate(article.publication_date ?: "") == 1
         ) {
@@ -192,7 +192,7 @@ class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemV
             // mini player. With no audio player view model the tag is still set and the
             // same-rubric request still runs, but no player appears.
             articleViewModel?.let { vm ->
-                vm.setArticleUrlTag(article.url)
+                vm.articleUrlTag = article.url
                 // From the article screen the same-rubric list is not requested.
                 if (screen != BookmarkScreen.ARTICLE) {
                     vm.getArticlesOfSameRubric(
@@ -241,8 +241,8 @@ class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemV
                 itemView.context,
                 title = article.title,
                 slug = article.slug,
-                hasCheckNews = article.isCheckNews,
-                isRead = true
+                isCheckNewsArticle = article.isCheckNews,
+                hasBeenReadArticle = true
             )
             tvSection.setTextColor(itemView.context.getColor(R.color.v2_color_article_read))
             tvDate.setTextColor(itemView.context.getColor(R.color.v2_color_article_read))
@@ -258,7 +258,7 @@ class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemV
                 itemView.context,
                 title = article.title,
                 slug = article.slug,
-                hasCheckNews = article.isCheckNews
+                isCheckNewsArticle = article.isCheckNews
             )
         }
     }
@@ -342,7 +342,7 @@ class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemV
                     itemView.context,
                     title = args.title,
                     slug = args.slug,
-                    hasCheckNews = args.isCheckNews
+                    isCheckNewsArticle = args.isCheckNews
                 )
             }
         }

@@ -46,6 +46,6 @@ class BlockEventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun setMoreArticlesClickListener(listener: View.OnClickListener) {
         // Only the arrow container is clickable, not the whole item. It is looked up again on
         // every bind.
-        itemView.findViewById<FrameLayout>(R.id.home_first_item_arrow_container).setOnClickListener(listener)
+        itemView.requireViewById<FrameLayout>(R.id.home_first_item_arrow_container).setOnClickListener(listener)
     }
 }

@@ -43,27 +43,27 @@ private const val IMAGE_CUSTOM_WIDTH = 240
  */
 class BlockFreeArticlesViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
     private val viewHelper = HomeBlockViewHelper()
-    private val cvRootLayout = itemView.findViewById<ConstraintLayout>(R.id.cl_cartridge)
-    private val groupTribuneCondensed = itemView.findViewById<Group>(R.id.group_tribune_condensed)
-    private val tvTitleTribune = itemView.findViewById<TextView>(R.id.tv_cartridge_title_tribune)
-    private val tvSlugTribune = itemView.findViewById<TextView>(R.id.tv_cartridge_slug_tribune)
-    private val tvAlertLive = itemView.findViewById<TextView>(R.id.tv_alert_live)
+    private val cvRootLayout = itemView.requireViewById<ConstraintLayout>(R.id.cl_cartridge)
+    private val groupTribuneCondensed = itemView.requireViewById<Group>(R.id.group_tribune_condensed)
+    private val tvTitleTribune = itemView.requireViewById<TextView>(R.id.tv_cartridge_title_tribune)
+    private val tvSlugTribune = itemView.requireViewById<TextView>(R.id.tv_cartridge_slug_tribune)
+    private val tvAlertLive = itemView.requireViewById<TextView>(R.id.tv_alert_live)
 
-    private val groupCondensed = itemView.findViewById<Group>(R.id.group_condensed)
-    private val ivPicture = itemView.findViewById<ImageView>(R.id.iv_picture)
-    private val ivSlideshowLogo = itemView.findViewById<ImageView>(R.id.iv_slideshow_logo)
-    private val tvSection = itemView.findViewById<TextView>(R.id.tv_section)
-    private val tvTitle = itemView.findViewById<TextView>(R.id.tv_title)
-    private val tvDate = itemView.findViewById<TextView>(R.id.tv_date)
-    private val btnFav = itemView.findViewById<FavoriteButtonView>(R.id.btn_fav)
+    private val groupCondensed = itemView.requireViewById<Group>(R.id.group_condensed)
+    private val ivPicture = itemView.requireViewById<ImageView>(R.id.iv_picture)
+    private val ivSlideshowLogo = itemView.requireViewById<ImageView>(R.id.iv_slideshow_logo)
+    private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
+    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_title)
+    private val tvDate = itemView.requireViewById<TextView>(R.id.tv_date)
+    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btn_fav)
 
-    private val tvPremium = itemView.findViewById<TextView>(R.id.txt_premium)
-    private val vSeparator = itemView.findViewById<View>(R.id.v_separator)
+    private val tvPremium = itemView.requireViewById<TextView>(R.id.txt_premium)
+    private val vSeparator = itemView.requireViewById<View>(R.id.v_separator)
 
-    private val tvLiveCondensed = itemView.findViewById<TextView>(R.id.tv_live_condensed)
-    private val ivIconLive = itemView.findViewById<ImageView>(R.id.iv_icon_live)
-    private val tvLiveText = itemView.findViewById<TextView>(R.id.tv_live_text)
-    private val btnAudio: AppCompatImageView = itemView.findViewById(R.id.btn_audio)
+    private val tvLiveCondensed = itemView.requireViewById<TextView>(R.id.tv_live_condensed)
+    private val ivIconLive = itemView.requireViewById<ImageView>(R.id.iv_icon_live)
+    private val tvLiveText = itemView.requireViewById<TextView>(R.id.tv_live_text)
+    private val btnAudio: AppCompatImageView = itemView.requireViewById(R.id.btn_audio)
 
     fun bind(
         article: Block.ArticlePreviewView,
@@ -122,8 +122,8 @@ class BlockFreeArticlesViewHolder(itemView: View) : BaseArticleTextViewHolder(it
             article.call_photo?.resizedImagesUrlPojo?.basic32250
                 ?: article.call_photo?.resizedImagesUrlPojoLeadArt?.basic32250,
             CenterCrop(),
-            imgCustomWidth = IMAGE_CUSTOM_WIDTH,
-            imgCustomHeight = IMAGE_CUSTOM_HEIGHT
+            width = IMAGE_CUSTOM_WIDTH,
+            height = IMAGE_CUSTOM_HEIGHT
         )
 
         viewHelper.setCartridgePremiumVisibility(

@@ -27,8 +27,8 @@ class BlockGoogleBannerViewHolder(
 ) :
     RecyclerView.ViewHolder(container), LifecycleObserver {
 
-    private val lytAdContainer = container.findViewById<FrameLayout>(R.id.lyt_ad_container)
-    private val pbAd = container.findViewById<ProgressBar>(R.id.pb_ad)
+    private val lytAdContainer = container.requireViewById<FrameLayout>(R.id.lyt_ad_container)
+    private val pbAd = container.requireViewById<ProgressBar>(R.id.pb_ad)
     private var articleAd: ArticleViewGoogleBanner? = null
 
     /**

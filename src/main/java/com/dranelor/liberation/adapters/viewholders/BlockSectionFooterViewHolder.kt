@@ -19,10 +19,10 @@ import com.dranelor.liberation.tools.dpToPx
  */
 class BlockSectionFooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val vBtnOpenLive = itemView.findViewById<CardView>(R.id.vBtnOpenLive)
-    private val vSectionButtonSeparator = itemView.findViewById<View>(R.id.vSectionButtonSeparator)
+    private val vBtnOpenLive = itemView.requireViewById<CardView>(R.id.vBtnOpenLive)
+    private val vSectionButtonSeparator = itemView.requireViewById<View>(R.id.vSectionButtonSeparator)
 
-    private val btnOpenSection = itemView.findViewById<TextView>(R.id.btnOpenSection)
+    private val btnOpenSection = itemView.requireViewById<TextView>(R.id.btnOpenSection)
 
 
     /**

@@ -24,11 +24,11 @@ import com.dranelor.liberation.tools.px
  */
 class BlockSectionHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val cvLiveHeader = itemView.findViewById<CardView>(R.id.cvLiveHeader)
-    private val vLiveHeader = itemView.findViewById<View>(R.id.vLiveHeader)
-    private val ivIcLive = itemView.findViewById<ImageView>(R.id.ivIcLive)
+    private val cvLiveHeader = itemView.requireViewById<CardView>(R.id.cvLiveHeader)
+    private val vLiveHeader = itemView.requireViewById<View>(R.id.vLiveHeader)
+    private val ivIcLive = itemView.requireViewById<ImageView>(R.id.ivIcLive)
 
-    private val tvItemHomeHeadingSectionText = itemView.findViewById<TextView>(R.id.tvItemHomeHeadingSectionText)
+    private val tvItemHomeHeadingSectionText = itemView.requireViewById<TextView>(R.id.tvItemHomeHeadingSectionText)
 
     fun bindView(rubric: Rubric?, sectionType: VerticalSectionType?, rubricOnClickListener: HomeInfeedClickListener) {
 

@@ -17,11 +17,11 @@ import com.dranelor.liberation.adapters.viewholders.article.BaseArticleTextViewH
  */
 class BlockSectionPromoViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvCheckNewsPromoTitle = itemView.findViewById<TextView>(R.id.tvCheckNewsPromoTitle)
-    private val tvCheckNewsPromoSubtitle = itemView.findViewById<TextView>(R.id.tvCheckNewsPromoSubtitle)
+    private val tvCheckNewsPromoTitle = itemView.requireViewById<TextView>(R.id.tvCheckNewsPromoTitle)
+    private val tvCheckNewsPromoSubtitle = itemView.requireViewById<TextView>(R.id.tvCheckNewsPromoSubtitle)
 
-    private val btnAskQuestion = itemView.findViewById<AppCompatButton>(R.id.btnAskQuestion)
-    private val btnCheckNewsManual = itemView.findViewById<AppCompatButton>(R.id.btnCheckNewsManual)
+    private val btnAskQuestion = itemView.requireViewById<AppCompatButton>(R.id.btnAskQuestion)
+    private val btnCheckNewsManual = itemView.requireViewById<AppCompatButton>(R.id.btnCheckNewsManual)
 
 
     /**

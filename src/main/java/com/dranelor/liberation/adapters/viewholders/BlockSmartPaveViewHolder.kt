@@ -37,11 +37,11 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
         // Rows are recycled, so both branches set visibility explicitly rather than relying on the
         // previous bind's state.
         if (isAboBlock) {
-            container.findViewById<AppCompatTextView>(R.id.tv_smartads_title).setGone()
-            container.findViewById<Group>(R.id.g_smartads_close).setGone()
+            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_title).setGone()
+            container.requireViewById<Group>(R.id.g_smartads_close).setGone()
         } else {
-            container.findViewById<AppCompatTextView>(R.id.tv_smartads_title).setVisible()
-            container.findViewById<Group>(R.id.g_smartads_close).setVisible()
+            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_title).setVisible()
+            container.requireViewById<Group>(R.id.g_smartads_close).setVisible()
 
             // The title and both close views share this listener, so tapping "close" opens the
             // paywall instead of dismissing the ad.
@@ -49,15 +49,15 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
                 view.context?.let { context -> PaywallFullActivity.launch(context) }
             }
 
-            container.findViewById<AppCompatTextView>(R.id.tv_smartads_title)
+            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_title)
                 .setOnClickListener(onClickListener)
-            container.findViewById<AppCompatImageView>(R.id.iv_smartads_close)
+            container.requireViewById<AppCompatImageView>(R.id.iv_smartads_close)
                 .setOnClickListener(onClickListener)
-            container.findViewById<AppCompatTextView>(R.id.tv_smartads_close)
+            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_close)
                 .setOnClickListener(onClickListener)
         }
 
-        container.findViewById<SASBannerView>(R.id.banner).apply {
+        container.requireViewById<SASBannerView>(R.id.banner).apply {
             setBannerListener(object : SASBannerView.BannerListener {
                 override fun onBannerAdLoaded(bannerView: SASBannerView, adElement: SASAdElement) {
                     Log.i(this@BlockSmartPaveViewHolder.tag, "Banner loading completed")
@@ -78,9 +78,9 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
                     // surrounding views take no space either.
                     bannerView.executeOnUIThread {
                         // there is no ad, so we want no space at all for this Ad View. We change the ads container height to 0 and request a new layout pass
-                        container.findViewById<ConstraintLayout>(R.id.container_ads)
+                        container.requireViewById<ConstraintLayout>(R.id.container_ads)
                             .layoutParams.height = 0
-                        container.findViewById<ConstraintLayout>(R.id.container_ads)
+                        container.requireViewById<ConstraintLayout>(R.id.container_ads)
                             .requestLayout()
                     }
                 }

@@ -44,17 +44,17 @@ import com.dranelor.liberation.widget.buildArticleTitleHome
 class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val viewHelper = HomeBlockViewHelper();
 
-    private val ivPicture: ImageView = itemView.findViewById(R.id.ivPicture)
-    private val ivSlideshowLogo: ImageView = itemView.findViewById(R.id.iv_slideshow_harvest)
-    private val tvSection: TextView = itemView.findViewById(R.id.tv_harvest_section)
-    private val tvLive: TextView = itemView.findViewById(R.id.tv_live)
-    private val tvTitle: TextView = itemView.findViewById(R.id.tv_harvest_title)
-    private val tvSubTitle: TextView = itemView.findViewById(R.id.tvSubTitle)
-    private val tvDate: TextView = itemView.findViewById(R.id.tv_harvest_date)
-    private val btnFav: FavoriteButtonView = itemView.findViewById(R.id.btnFavorite)
-    private val constraintLayout: ConstraintLayout = itemView.findViewById(R.id.constraintLayout)
-    private val cartridgePremium: TextView = itemView.findViewById(R.id.cartridgePremium)
-    private val btnAudio: AppCompatImageView = itemView.findViewById(R.id.btnAudio)
+    private val ivPicture: ImageView = itemView.requireViewById(R.id.ivPicture)
+    private val ivSlideshowLogo: ImageView = itemView.requireViewById(R.id.iv_slideshow_harvest)
+    private val tvSection: TextView = itemView.requireViewById(R.id.tv_harvest_section)
+    private val tvLive: TextView = itemView.requireViewById(R.id.tv_live)
+    private val tvTitle: TextView = itemView.requireViewById(R.id.tv_harvest_title)
+    private val tvSubTitle: TextView = itemView.requireViewById(R.id.tvSubTitle)
+    private val tvDate: TextView = itemView.requireViewById(R.id.tv_harvest_date)
+    private val btnFav: FavoriteButtonView = itemView.requireViewById(R.id.btnFavorite)
+    private val constraintLayout: ConstraintLayout = itemView.requireViewById(R.id.constraintLayout)
+    private val cartridgePremium: TextView = itemView.requireViewById(R.id.cartridgePremium)
+    private val btnAudio: AppCompatImageView = itemView.requireViewById(R.id.btnAudio)
 
     /**
      * Switches bindText to the newsletter layout. Only bindForNewsletter sets it.
@@ -102,8 +102,8 @@ class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         btnFav.init(Pair(article.id, article.idOldApi), article.title, observer, screen)
 
         // AudioPlayer button
-        val isAudioEnabled = FirebaseRC.getAudioConfig().isAudioEnabled
-        val disabledAudioTypologies = FirebaseRC.getAudioConfig().disabledAudioTypologies
+        val isAudioEnabled = FirebaseRC.audioConfig.isAudioEnabled
+        val disabledAudioTypologies = FirebaseRC.audioConfig.disabledAudioTypologies
 
         // The audio button needs audio enabled in remote config, a typology not on the disabled
         // list, and a URL recognised as a Liberation URL.
@@ -218,7 +218,7 @@ class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      * set is missing.
      */
     private fun getUrlIfIsTabletOrNot(harvest: Block.ArticlePreviewView): String? =
-        if (itemView.context.isTablet()) harvest.call_photo?.resizedImagesUrlPojo?.basic321500
+        if (isTablet(itemView.context)) harvest.call_photo?.resizedImagesUrlPojo?.basic321500
         else {
             harvest.call_photo?.resizedImagesUrlPojo?.basic32750
         }
@@ -242,7 +242,7 @@ class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // Title
         tvTitle.text = buildArticleTitleHome(
             itemView.context,
-            title, slug, isCheckNewsArticle
+            title.orEmpty(), slug, isCheckNewsArticle
         )
 
         // Section

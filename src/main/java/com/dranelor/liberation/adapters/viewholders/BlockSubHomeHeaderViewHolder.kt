@@ -11,11 +11,11 @@ import com.dranelor.liberation.views.setTextOrHideView
 
 class BlockSubHomeHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvTitle = itemView.findViewById<TextView>(R.id.tv_item_block_sub_home_header_title)
+    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_item_block_sub_home_header_title)
     private val tvSubtitle =
-        itemView.findViewById<TextView>(R.id.tv_item_block_sub_home_header_subtitle)
+        itemView.requireViewById<TextView>(R.id.tv_item_block_sub_home_header_subtitle)
     private val ivPicture =
-        itemView.findViewById<ImageView>(R.id.iv_item_block_sub_home_header_background)
+        itemView.requireViewById<ImageView>(R.id.iv_item_block_sub_home_header_background)
 
     fun bind(article: Block.ArticlePreviewView) {
         // A missing call_photo passes a null URL to displayImage.

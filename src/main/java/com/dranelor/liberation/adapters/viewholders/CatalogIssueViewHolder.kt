@@ -17,6 +17,7 @@ import com.dranelor.liberation.common.extensions.android.setInvisible
 import com.dranelor.liberation.common.extensions.android.setVisible
 import com.dranelor.liberation.common.imageloading.displayImage
 import com.dranelor.liberation.common.tools.android.ResourceProvider
+import com.dranelor.liberation.firebase.base.SubscribeOfferType
 import com.dranelor.liberation.fragments.EvdarixFragment
 import com.dranelor.liberation.models.view.InfeedPdfItemView
 import com.dranelor.liberation.rules.NewspaperFragmentBusinessRules
@@ -30,11 +31,11 @@ class CatalogIssueViewHolder (itemView: View)
      */
     private fun handleImageRequestResult(hasFailed: Boolean) {
         if (hasFailed) {
-            itemView.findViewById<View>(R.id.include_item_catalog_issue_cover_placeholder).setVisible()
-            itemView.findViewById<View>(R.id.include_item_catalog_issue_cover).setInvisible()
+            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover_placeholder).setVisible()
+            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover).setInvisible()
         } else {
-            itemView.findViewById<View>(R.id.include_item_catalog_issue_cover_placeholder).setInvisible()
-            itemView.findViewById<View>(R.id.include_item_catalog_issue_cover).setVisible()
+            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover_placeholder).setInvisible()
+            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover).setVisible()
         }
     }
 
@@ -45,8 +46,8 @@ class CatalogIssueViewHolder (itemView: View)
         resourceProvider: ResourceProvider,
         lifecycleOwner: LifecycleOwner
     ) {
-        itemView.findViewById<TextView>(R.id.tv_catalog_issue_date).text = issue.date
-        itemView.findViewById<ImageView>(R.id.iv_newspaper_cover).displayImage(
+        itemView.requireViewById<TextView>(R.id.tv_catalog_issue_date).text = issue.date
+        itemView.requireViewById<ImageView>(R.id.iv_newspaper_cover).displayImage(
             issue.photo?.url,
             this::handleImageRequestResult
         )
@@ -57,42 +58,41 @@ class CatalogIssueViewHolder (itemView: View)
         ProfileManager.observeStatusIsPremium().observe(
             lifecycleOwner,
             Observer { isPremium ->
-                itemView.findViewById<View>(R.id.include_newspaper_cartridge_premium).visibility =
+                itemView.requireViewById<View>(R.id.include_newspaper_cartridge_premium).visibility =
                     NewspaperFragmentBusinessRules().getCartridgePremiumVisibility(isPremium)
                 // Premium users see the action button instead of the subscription offer.
                 // Non-premium users see the reverse.
                 if (isPremium) {
-                    itemView.findViewById<FrameLayout>(R.id.fl_item_catalog_offer).isVisible = false
-                    itemView.findViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).isVisible = true
-                    itemView.findViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button)
+                    itemView.requireViewById<FrameLayout>(R.id.fl_item_catalog_offer).isVisible = false
+                    itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).isVisible = true
+                    itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button)
                         .bindViews(
-                            isPremium,
                             resourceProvider,
                             issue,
                             lifecycleOwner,
                             onOpenIssueListener,
-                            onClickFlowAccountListener
+                            onClickFlowAccountListener = onClickFlowAccountListener
                         )
                 } else {
-                    itemView.findViewById<FrameLayout>(R.id.fl_item_catalog_offer).isVisible = true
-                    itemView.findViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).isVisible = false
+                    itemView.requireViewById<FrameLayout>(R.id.fl_item_catalog_offer).isVisible = true
+                    itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).isVisible = false
                     setOfferPrice()
-                    itemView.findViewById<TextView>(R.id.tv_item_catalog_subscribe)
+                    itemView.requireViewById<TextView>(R.id.tv_item_catalog_subscribe)
                         .setOnClickListener {
                             // The payload is the issue id and date joined by a slash, so id "123"
                             // gives "123/" followed by the date text.
                             onClickFlowAccountListener
-                                .onClick("${issue.id}/${issue.date}")
+                                .onClick(SubscribeOfferType.MONTHLY, "${issue.id}/${issue.date}")
                         }
                 }
-                itemView.findViewById<View>(R.id.include_item_catalog_issue_cover).setOnClickListener {
+                itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover).setOnClickListener {
                     // The cover opens the issue only while the action button shows the same text
                     // as the localized "read" string. In the non-premium branch the button is
                     // hidden, but its current text still decides this.
-                    if (itemView.findViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).actionButtonText ==
+                    if (itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).actionButtonText ==
                         resourceProvider.getString(R.string.read)
                     ) {
-                        onOpenIssueListener?.onOpen(issue.id)
+                        onOpenIssueListener?.onOpen(issue.id, issue.date, EvdarixFragment.NewspaperScreen.NEWSPAPERS)
                     }
                 }
             }
@@ -103,7 +103,7 @@ class CatalogIssueViewHolder (itemView: View)
      * Releases only the action button's subscription on lifecycleOwner.
      */
     fun unSubscribe(lifecycleOwner: LifecycleOwner) {
-        itemView.findViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).unsubscribe(lifecycleOwner)
+        itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).unsubscribe(lifecycleOwner)
     }
 
     /**
@@ -128,47 +128,47 @@ class CatalogIssueViewHolder (itemView: View)
     private fun bindRegularOffer(legacySubscription: Price) {
         // Every offer binder sets all three blocks, so exactly one stays visible even when a
         // reused holder previously showed another.
-        itemView.findViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
-        itemView.findViewById<View>(R.id.offer_intro).visibility = View.GONE
-        itemView.findViewById<View>(R.id.offer_trial).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
+        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.GONE
 
         // Price and currency are joined with no separator, so "9.99" and "€" give "9.99€" inside
         // the menu_price format.
-        itemView.findViewById<TextView>(R.id.tv_offer_price).text = itemView.context
+        itemView.requireViewById<TextView>(R.id.tv_offer_price).text = itemView.context
             .getString(R.string.menu_price, legacySubscription.price + legacySubscription.currency)
-        itemView.findViewById<TextView>(R.id.tv_offer_without_engagement).text = itemView.context
+        itemView.requireViewById<TextView>(R.id.tv_offer_without_engagement).text = itemView.context
             .getString(R.string.paywall_without_engagement)
     }
 
     private fun bindRegularOffer(skuWording: BillySkuWording) {
-        itemView.findViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
-        itemView.findViewById<View>(R.id.offer_intro).visibility = View.GONE
-        itemView.findViewById<View>(R.id.offer_trial).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
+        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.GONE
 
-        itemView.findViewById<TextView>(R.id.tv_offer_price).text = PurchaseManager.getPrice()
-        itemView.findViewById<TextView>(R.id.tv_offer_currencyperiod).text = skuWording.period
-        itemView.findViewById<TextView>(R.id.tv_offer_without_engagement).text = itemView.context
+        itemView.requireViewById<TextView>(R.id.tv_offer_price).text = PurchaseManager.getPrice()
+        itemView.requireViewById<TextView>(R.id.tv_offer_currencyperiod).text = skuWording.period
+        itemView.requireViewById<TextView>(R.id.tv_offer_without_engagement).text = itemView.context
             .getString(R.string.paywall_without_engagement)
     }
 
     private fun bindIntroductoryOffer(skuWording: BillySkuWording) {
-        itemView.findViewById<View>(R.id.offer_regular).visibility = View.GONE
-        itemView.findViewById<View>(R.id.offer_intro).visibility = View.VISIBLE
-        itemView.findViewById<View>(R.id.offer_trial).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.VISIBLE
+        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.GONE
 
-        itemView.findViewById<TextView>(R.id.tv_offer_intro_price).text = PurchaseManager.getIntroductoryPrice()
-        itemView.findViewById<TextView>(R.id.tv_offer_intro_period).text = skuWording.introductoryPeriod
-        itemView.findViewById<TextView>(R.id.tv_offer_intro_regular_price).text = PurchaseManager
+        itemView.requireViewById<TextView>(R.id.tv_offer_intro_price).text = PurchaseManager.getIntroductoryPrice()
+        itemView.requireViewById<TextView>(R.id.tv_offer_intro_period).text = skuWording.introductoryPeriod
+        itemView.requireViewById<TextView>(R.id.tv_offer_intro_regular_price).text = PurchaseManager
             .getRegularOfferTextAfterPromo(itemView.context)
     }
 
     private fun bindTrialOffer() {
-        itemView.findViewById<View>(R.id.offer_regular).visibility = View.GONE
-        itemView.findViewById<View>(R.id.offer_intro).visibility = View.GONE
-        itemView.findViewById<View>(R.id.offer_trial).visibility = View.VISIBLE
+        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.GONE
+        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.VISIBLE
 
-        itemView.findViewById<TextView>(R.id.tv_offer_trial_period).text = PurchaseManager.getTrialPeriod(itemView.context)
-        itemView.findViewById<TextView>(R.id.tv_offer_trial_regular_price).text = PurchaseManager
+        itemView.requireViewById<TextView>(R.id.tv_offer_trial_period).text = PurchaseManager.getTrialPeriod(itemView.context)
+        itemView.requireViewById<TextView>(R.id.tv_offer_trial_regular_price).text = PurchaseManager
             .getRegularOfferTextAfterPromo(itemView.context)
     }
 }

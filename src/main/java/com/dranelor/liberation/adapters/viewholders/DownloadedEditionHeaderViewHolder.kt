@@ -16,15 +16,15 @@ class DownloadedEditionHeaderViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
     private val tvEditionsHeader: TextView =
-        itemView.findViewById(R.id.tvMonthYear)
+        itemView.requireViewById(R.id.tvMonthYear)
     private val btnEditionsDelete: AppCompatButton =
-        itemView.findViewById(R.id.btnEditionsDelete)
+        itemView.requireViewById(R.id.btnEditionsDelete)
 
     fun bind(onDeleteIssueListener: DownloadedEditionsFragment.DeleteIssueListener) {
 
         // The storage message switches only when free space is strictly below the remote-config
         // minimum. Exactly the minimum counts as enough.
-        if (Utils.getAvailableDeviceStorage() < FirebaseRC.getPdfConfig().minFreeDiskSpaceForDownload) {
+        if (Utils.getAvailableDeviceStorage() < FirebaseRC.pdfConfig.getMinFreeDiskSpaceForDownload()) {
             tvEditionsHeader.text = itemView.context.getString(R.string.editions_header_full_storage)
         } else {
             tvEditionsHeader.text = itemView.context.getString(R.string.editions_header_free_storage)

@@ -18,13 +18,13 @@ import com.dranelor.liberation.models.editions.EditionEvdarix
 
 class DownloadedEditionIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val includeItemMyEditionsIssueCoverPlaceholder: View = itemView.findViewById(R.id.includeItemMyEditionsIssueCoverPlaceholder)
-    private val includeItemMyEditionsIssueCover: View = itemView.findViewById(R.id.includeItemMyEditionsIssueCover)
+    private val includeItemMyEditionsIssueCoverPlaceholder: View = itemView.requireViewById(R.id.includeItemMyEditionsIssueCoverPlaceholder)
+    private val includeItemMyEditionsIssueCover: View = itemView.requireViewById(R.id.includeItemMyEditionsIssueCover)
 
-    private val tvMyEditionsIssueDate: TextView = itemView.findViewById(R.id.tvMyEditionsIssueDate)
-    private val ivNewspaperCover: ImageView = itemView.findViewById(R.id.ivNewspaperCover)
-    private val clNewspaperCoverGradient: ConstraintLayout = itemView.findViewById(R.id.clNewspaperCoverGradient)
-    private val ivMyEditionsIssueDelete: ImageView = itemView.findViewById(R.id.ivMyEditionsIssueDelete)
+    private val tvMyEditionsIssueDate: TextView = itemView.requireViewById(R.id.tvMyEditionsIssueDate)
+    private val ivNewspaperCover: ImageView = itemView.requireViewById(R.id.ivNewspaperCover)
+    private val clNewspaperCoverGradient: ConstraintLayout = itemView.requireViewById(R.id.clNewspaperCoverGradient)
+    private val ivMyEditionsIssueDelete: ImageView = itemView.requireViewById(R.id.ivMyEditionsIssueDelete)
 
     /**
      * Called with the image load outcome, so exactly one of the placeholder and the cover is shown

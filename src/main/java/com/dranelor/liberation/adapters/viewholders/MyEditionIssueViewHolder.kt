@@ -28,13 +28,13 @@ class MyEditionIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      */
     private fun handleImageRequestResult(hasFailed: Boolean) {
         if (hasFailed) {
-            itemView.findViewById<View>(R.id.include_item_my_editions_issue_cover_placeholder).setVisible()
+            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover_placeholder).setVisible()
 
-            itemView.findViewById<View>(R.id.include_item_my_editions_issue_cover).setInvisible()
+            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover).setInvisible()
         } else {
-            itemView.findViewById<View>(R.id.include_item_my_editions_issue_cover_placeholder).setInvisible()
+            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover_placeholder).setInvisible()
 
-            itemView.findViewById<View>(R.id.include_item_my_editions_issue_cover).setVisible()
+            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover).setVisible()
         }
     }
 
@@ -43,20 +43,20 @@ class MyEditionIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         onDeleteIssueListener: MyEditionsFragment.DeleteIssueListener,
         onOpenIssueListener: EvdarixFragment.OpenIssueListener
     ) {
-        itemView.findViewById<TextView>(R.id.tv_my_editions_issue_date).text = file.date
-        itemView.findViewById<ImageView>(R.id.iv_newspaper_cover).displayImage(
+        itemView.requireViewById<TextView>(R.id.tv_my_editions_issue_date).text = file.date
+        itemView.requireViewById<ImageView>(R.id.iv_newspaper_cover).displayImage(
             EvdarixManager.getThumbnailForIssue(file.id),
             this::handleImageRequestResult
         )
 
-        itemView.findViewById<ImageView>(R.id.iv_newspaper_cover).setOnClickListener {
-            onOpenIssueListener.onOpen(file.id)
+        itemView.requireViewById<ImageView>(R.id.iv_newspaper_cover).setOnClickListener {
+            onOpenIssueListener.onOpen(file.id, file.date, EvdarixFragment.NewspaperScreen.DOWNLOADED)
         }
         // The gradient over the cover is made visible on every bind, whether or not the image
         // loads.
-        itemView.findViewById<ConstraintLayout>(R.id.cl_newspaper_cover_gradient).setVisible()
+        itemView.requireViewById<ConstraintLayout>(R.id.cl_newspaper_cover_gradient).setVisible()
 
-        itemView.findViewById<ImageView>(R.id.iv_my_editions_issue_delete).setOnClickListener {
+        itemView.requireViewById<ImageView>(R.id.iv_my_editions_issue_delete).setOnClickListener {
             onDeleteIssueListener.onClick(file)
         }
     }

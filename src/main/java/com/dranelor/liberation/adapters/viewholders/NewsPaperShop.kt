@@ -11,7 +11,7 @@ import com.dranelor.liberation.activities.NewsPaperEditionActivity
 
 class NewsPaperShop(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val btnShowShop: MaterialButton = itemView.findViewById(R.id.btnShowShop)
+    private val btnShowShop: MaterialButton = itemView.requireViewById(R.id.btnShowShop)
 
     fun bind() {
         btnShowShop.setOnClickListener {

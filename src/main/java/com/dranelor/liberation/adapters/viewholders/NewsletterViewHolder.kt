@@ -17,9 +17,9 @@ import com.dranelor.liberation.fragments.NewslettersFragment
 import com.dranelor.liberation.managers.ProfileManager
 
 class NewsletterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    internal val image: ImageView = itemView.findViewById(R.id.image)
-    private val title: TextView = itemView.findViewById(R.id.title)
-    private val tvPremium: TextView = itemView.findViewById(R.id.tvPremium)
+    internal val image: ImageView = itemView.requireViewById(R.id.image)
+    private val title: TextView = itemView.requireViewById(R.id.title)
+    private val tvPremium: TextView = itemView.requireViewById(R.id.tvPremium)
 
     fun bind(item: Newsletter, newsletterOnClickListener: NewslettersFragment.NewsletterOnClickListener, lifecycleOwner: LifecycleOwner) {
         // The image follows premium status: the active URL for premium users, otherwise the

@@ -14,8 +14,8 @@ import com.dranelor.liberation.models.view.InfeedHeader
 
 class NewspaperHeaderViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-    private val tvEditionsHeader: TextView = itemView.findViewById(R.id.tvEditionsHeader)
-    private val btnEditionsDelete: AppCompatButton = itemView.findViewById(R.id.btnEditionsDelete)
+    private val tvEditionsHeader: TextView = itemView.requireViewById(R.id.tvEditionsHeader)
+    private val btnEditionsDelete: AppCompatButton = itemView.requireViewById(R.id.btnEditionsDelete)
 
     fun bind(infeedHeader: InfeedHeader, onDeleteIssueListener: DownloadedEditionsFragment.DeleteIssueListener) {
         // With downloads, the header offers delete-all. Without them, the button is set gone so it

@@ -40,41 +40,41 @@ import com.dranelor.liberation.views.EvdarixIssueActionButton
 class NewspaperIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val includeItemCatalogIssueCoverPlaceholder: View =
-       itemView.findViewById(R.id.includeItemCatalogIssueCoverPlaceholder)
+       itemView.requireViewById(R.id.includeItemCatalogIssueCoverPlaceholder)
     private val includeItemCatalogIssueCover: View =
-        itemView.findViewById(R.id.includeItemCatalogIssueCover)
+        itemView.requireViewById(R.id.includeItemCatalogIssueCover)
     private val tvCatalogIssueDate: TextView =
-        itemView.findViewById(R.id.tvCatalogIssueDate)
+        itemView.requireViewById(R.id.tvCatalogIssueDate)
     private val ivNewspaperCover: ImageView =
-        itemView.findViewById(R.id.ivNewspaperCover)
+        itemView.requireViewById(R.id.ivNewspaperCover)
     private val includeNewspaperCartridgePremium: View =
-        itemView.findViewById(R.id.includeNewspaperCartridgePremium)
+        itemView.requireViewById(R.id.includeNewspaperCartridgePremium)
     private val flItemCatalogOffer: ConstraintLayout =
-        itemView.findViewById(R.id.flItemCatalogOffer)
+        itemView.requireViewById(R.id.flItemCatalogOffer)
     private val viewCatalogIssueActionButton: EvdarixIssueActionButton =
-        itemView.findViewById(R.id.viewCatalogIssueActionButton)
+        itemView.requireViewById(R.id.viewCatalogIssueActionButton)
 
     private val btnItemCatalogSubscribe: AppCompatButton =
-        itemView.findViewById(R.id.btnItemCatalogSubscribe)
+        itemView.requireViewById(R.id.btnItemCatalogSubscribe)
 
     private val btnItemCatalogSignIn: AppCompatButton =
-        itemView.findViewById(R.id.btnItemCatalogSignIn)
+        itemView.requireViewById(R.id.btnItemCatalogSignIn)
     private val gViewOr: Group =
-        itemView.findViewById(R.id.gViewOr)
+        itemView.requireViewById(R.id.gViewOr)
     private val loadingProgressbar: ProgressBar =
-        itemView.findViewById(R.id.loadingProgressBar)
+        itemView.requireViewById(R.id.loadingProgressBar)
 
-    private val tvOfferPrice: TextView = itemView.findViewById(R.id.tvOfferPrice)
-    private val tvOfferPeriod: TextView = itemView.findViewById(R.id.tvOfferPeriod)
-    private val tvOfferDefaultPrice: TextView = itemView.findViewById(R.id.tvOfferDefaultPrice)
+    private val tvOfferPrice: TextView = itemView.requireViewById(R.id.tvOfferPrice)
+    private val tvOfferPeriod: TextView = itemView.requireViewById(R.id.tvOfferPeriod)
+    private val tvOfferDefaultPrice: TextView = itemView.requireViewById(R.id.tvOfferDefaultPrice)
 
-    private val clCatalogIssue: ConstraintLayout = itemView.findViewById(R.id.clCatalogIssue)
-    private val tvCatalogIssueEditionOf: TextView = itemView.findViewById(R.id.tvCatalogIssueEditionOf)
-    private val tvDownloadingLabel: TextView = itemView.findViewById(R.id.tvDownloadingLabel)
+    private val clCatalogIssue: ConstraintLayout = itemView.requireViewById(R.id.clCatalogIssue)
+    private val tvCatalogIssueEditionOf: TextView = itemView.requireViewById(R.id.tvCatalogIssueEditionOf)
+    private val tvDownloadingLabel: TextView = itemView.requireViewById(R.id.tvDownloadingLabel)
     private val rivNewspaperActionButton: MaterialButton =
-        itemView.findViewById(R.id.rivNewspaperActionButton)
+        itemView.requireViewById(R.id.rivNewspaperActionButton)
     private val tvItemSubscriptionOr: TextView =
-        itemView.findViewById(R.id.tvItemSubscriptionOr)
+        itemView.requireViewById(R.id.tvItemSubscriptionOr)
 
     private lateinit var offerMonthly: IAPSubscription
     private var offerAnnual: IAPSubscription? = null

@@ -13,9 +13,9 @@ import com.dranelor.liberation.common.extensions.android.setVisible
 
 class ReadAlsoViewHolder(itemView: View): BaseArticleTextViewHolder(itemView) {
 
-    private val readAlsoText: TextView = itemView.findViewById(R.id.readAlsoText)
+    private val readAlsoText: TextView = itemView.requireViewById(R.id.readAlsoText)
 
-    private val bottomSeparatorView: View = itemView.findViewById(R.id.bottomSeparatorView)
+    private val bottomSeparatorView: View = itemView.requireViewById(R.id.bottomSeparatorView)
 
     /**
      * data.first is the displayed text and data.second the article URL.

@@ -16,8 +16,8 @@ import com.dranelor.liberation.views.menu.MenuRubricsItemViewHolderTouchInterfac
 class RubricViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     MenuRubricsItemViewHolderTouchInterface {
 
-    private val tvItemMenuRubricTitle: TextView = itemView.findViewById(R.id.tvItemMenuRubricTitle)
-    private val ivReorganize: ImageView = itemView.findViewById(R.id.ivReorganize)
+    private val tvItemMenuRubricTitle: TextView = itemView.requireViewById(R.id.tvItemMenuRubricTitle)
+    private val ivReorganize: ImageView = itemView.requireViewById(R.id.ivReorganize)
 
     fun bindView(
         rubric: Rubric,

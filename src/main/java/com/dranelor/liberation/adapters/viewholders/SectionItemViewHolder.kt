@@ -38,28 +38,28 @@ import com.dranelor.liberation.views.favorite.FavoriteButtonView
  */
 class SectionItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val ivSectionItem = itemView.findViewById<ImageView>(R.id.iv_section_item)
+    private val ivSectionItem = itemView.requireViewById<ImageView>(R.id.iv_section_item)
     private val cvSectionSubscription =
-        itemView.findViewById<ConstraintLayout>(R.id.cv_section_subscription)
+        itemView.requireViewById<ConstraintLayout>(R.id.cv_section_subscription)
     private val ivSectionPicturesLogo =
-        itemView.findViewById<ImageView>(R.id.iv_section_pictures_logo)
-    private val tvSectionTitle = itemView.findViewById<TextView>(R.id.tv_section_title)
-    private val tvSection = itemView.findViewById<TextView>(R.id.tv_section)
-    private val tvSectionDate = itemView.findViewById<TextView>(R.id.tv_section_date)
-    private val btnBookmark = itemView.findViewById<FavoriteButtonView>(R.id.btn_bookmark)
+        itemView.requireViewById<ImageView>(R.id.iv_section_pictures_logo)
+    private val tvSectionTitle = itemView.requireViewById<TextView>(R.id.tv_section_title)
+    private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
+    private val tvSectionDate = itemView.requireViewById<TextView>(R.id.tv_section_date)
+    private val btnBookmark = itemView.requireViewById<FavoriteButtonView>(R.id.btn_bookmark)
     private val cvSectionPortraitAndPictures =
-        itemView.findViewById<CardView>(R.id.cv_section_portrait_and_pictures)
-    private val tvArticlePremium = itemView.findViewById<TextView>(R.id.tv_article_premium)
-    private val tvTitleSubscriber = itemView.findViewById<TextView>(R.id.tv_section_subscriber_title)
+        itemView.requireViewById<CardView>(R.id.cv_section_portrait_and_pictures)
+    private val tvArticlePremium = itemView.requireViewById<TextView>(R.id.tv_article_premium)
+    private val tvTitleSubscriber = itemView.requireViewById<TextView>(R.id.tv_section_subscriber_title)
     private val tvSectionSubscriber =
-        itemView.findViewById<TextView>(R.id.tv_section_subscriber_section)
-    private val tvDateSubscriber = itemView.findViewById<TextView>(R.id.tv_section_subscriber_date)
+        itemView.requireViewById<TextView>(R.id.tv_section_subscriber_section)
+    private val tvDateSubscriber = itemView.requireViewById<TextView>(R.id.tv_section_subscriber_date)
     private val btnBookmarkSubscriber =
-        itemView.findViewById<FavoriteButtonView>(R.id.btn_bookmark_subscriber)
-    private val btnAudio2 = itemView.findViewById<AppCompatImageView>(R.id.btnAudio2)
-    private val btnAudio = itemView.findViewById<AppCompatImageView>(R.id.btnAudio)
+        itemView.requireViewById<FavoriteButtonView>(R.id.btn_bookmark_subscriber)
+    private val btnAudio2 = itemView.requireViewById<AppCompatImageView>(R.id.btnAudio2)
+    private val btnAudio = itemView.requireViewById<AppCompatImageView>(R.id.btnAudio)
     private val tvArticlePremiumSubscriber =
-        itemView.findViewById<TextView>(R.id.tv_article_premium_subscriber)
+        itemView.requireViewById<TextView>(R.id.tv_article_premium_subscriber)
 
     /**
      * The view models are optional. Without both of them, tapping the audio button only records
@@ -76,7 +76,7 @@ class SectionItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         // The image loads for every section type, including ones that take the else branch.
         ivSectionItem.displayImage(article.call_photo?.resizedImagesUrlPojo?.basic10750)
 
-        val audioConfig = FirebaseRC.getAudioConfig();
+        val audioConfig = FirebaseRC.audioConfig;
         val audioEnabled = audioConfig.isAudioEnabled
         val listOfDisabledAudioTypologies = audioConfig.disabledAudioTypologies
 

@@ -21,12 +21,12 @@ import com.dranelor.liberation.views.favorite.FavoriteButtonView
  */
 class SlideshowItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val ivSectionItem = itemView.findViewById<ImageView>(R.id.iv_section_item)
-    private val tvSectionTitle = itemView.findViewById<TextView>(R.id.tv_section_title)
-    private val tvSection = itemView.findViewById<TextView>(R.id.tv_section)
-    private val tvSectionDate = itemView.findViewById<TextView>(R.id.tv_section_date)
-    private val btnBookmark = itemView.findViewById<FavoriteButtonView>(R.id.btn_bookmark)
-    private val tvArticlePremium = itemView.findViewById<TextView>(R.id.tv_article_premium)
+    private val ivSectionItem = itemView.requireViewById<ImageView>(R.id.iv_section_item)
+    private val tvSectionTitle = itemView.requireViewById<TextView>(R.id.tv_section_title)
+    private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
+    private val tvSectionDate = itemView.requireViewById<TextView>(R.id.tv_section_date)
+    private val btnBookmark = itemView.requireViewById<FavoriteButtonView>(R.id.btn_bookmark)
+    private val tvArticlePremium = itemView.requireViewById<TextView>(R.id.tv_article_premium)
 
     fun bind(article: ArticlePreviewView, listener: View.OnClickListener, lifecycleOwner: LifecycleOwner,) {
         ivSectionItem.displayImage(article.call_photo?.resizedImagesUrlPojo?.basic10750)

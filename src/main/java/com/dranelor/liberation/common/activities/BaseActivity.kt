@@ -29,14 +29,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseActivityInterface {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (forceOrientationPortrait() && !baseContext.isTablet())
+        if (forceOrientationPortrait() && !isTablet(baseContext))
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 
     override fun onResume() {
         super.onResume()
         handleStatusBarColor()
-        deepLinkHelper?.getDeepLinkLiveEvent()?.observe(this, deeplinkObserver)
+        deepLinkHelper?.deepLinkLiveEvent?.observe(this, deeplinkObserver)
         updateDynamicMessagesParams()
         PopupsManager.displayInterstitial.value = this
     }
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseActivityInterface {
 
     override fun onPause() {
         super.onPause()
-        deepLinkHelper?.getDeepLinkLiveEvent()?.removeObserver(deeplinkObserver)
+        deepLinkHelper?.deepLinkLiveEvent?.removeObserver(deeplinkObserver)
     }
 
     /**
@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseActivityInterface {
      **/
     private val deeplinkObserver = Observer<String?> {
         if (!it.isNullOrBlank()) {
-            deepLinkHelper?.getDeepLinkLiveEvent()?.postValue(null)
+            deepLinkHelper?.deepLinkLiveEvent?.postValue(null)
             consumeDeepLink(this@BaseActivity, it)
         }
     }
@@ -129,7 +129,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseActivityInterface {
         isConnectionSnackBar: Boolean
     ) {
         snackBar = Snackbar.make(
-            findViewById<View>(android.R.id.content).rootView,
+            getViewForSnackbar() ?: findViewById<View>(android.R.id.content)!!.rootView,
             if (isConnectionSnackBar.not()) getString(messageId) else "",
             duration
         )
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseActivityInterface {
             val layout = snackBar?.view as Snackbar.SnackbarLayout
             val snackbarView =
                 LayoutInflater.from(this).inflate(R_2.layout.view_snackbar_simple, null)
-            val textView: TextView = snackbarView.findViewById(R_2.id.tv_message)
+            val textView: TextView = snackbarView.findViewById(R_2.id.tv_message)!!
             textView.text = getString(messageId)
             layout.addView(snackbarView)
         }

@@ -11,5 +11,7 @@ enum class ArticleType {
     LIVE,
     CHECK_NEWS,
     EDITORIAL,
-    TRIBUNE
+    TRIBUNE,
+    LONGFORM,
+    TICKET
 }

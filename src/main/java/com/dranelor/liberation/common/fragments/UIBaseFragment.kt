@@ -3,11 +3,7 @@ package com.dranelor.liberation.common.fragments
 import android.view.View
 
 abstract class UIBaseFragment : BaseFragment() {
-    private var reloadDataCallback: View.OnClickListener? = null
-
-    override fun getReloadDataCallback(): View.OnClickListener? {
-        return reloadDataCallback
-    }
+    override var reloadDataCallback: View.OnClickListener? = null
 
     override fun canDisplayNetworkLoadingDataFailed(): Boolean {
         return false
@@ -44,13 +40,13 @@ abstract class UIBaseFragment : BaseFragment() {
         if (isCheckNewsFragments()) {
             // Assigning the flag outright replaces every other systemUiVisibility bit.
             requireActivity().window.statusBarColor = 
-                androidx.core.content.ContextCompat.getColor(requireContext(), com.dranelor.liberation.common.R.color.checknews)
+                androidx.core.content.ContextCompat.getColor(requireContext(), com.dranelor.liberation.common.R_2.color.checknews)
 
             // Icônes de la statusbar SOMBRES pour les fragments CheckNews
             requireActivity().window.decorView.systemUiVisibility = android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         } else {
             requireActivity().window.statusBarColor = 
-                androidx.core.content.ContextCompat.getColor(requireContext(), com.dranelor.liberation.common.R.color.toolbar_background)
+                androidx.core.content.ContextCompat.getColor(requireContext(), com.dranelor.liberation.common.R_2.color.toolbar_background)
 
             // Remettre les icônes selon le thème pour les autres fragments
             if (com.dranelor.liberation.common.tools.android.isDarkModeOn(resources)) {

@@ -2,6 +2,7 @@ package com.dranelor.liberation.common.imageloading
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.RemoteViews
 import com.bumptech.glide.Glide
@@ -17,18 +18,18 @@ import com.dranelor.liberation.common.R_2
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 fun ImageView.displayImage(
-    url: String?,
-    callback: (loadingImageFailed: Boolean) -> Unit
+    imageUrl: String?,
+    resultCallback: (loadingImageFailed: Boolean) -> Unit
 ) {
     val requestListener = object : RequestListener<Drawable> {
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            callback(false)
+            resultCallback(false)
             // Returning false lets Glide go on and set the image or error drawable on the view
             // itself.
             return false
@@ -37,10 +38,10 @@ fun ImageView.displayImage(
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            callback(true)
+            resultCallback(true)
             return false
         }
 
@@ -48,24 +49,24 @@ fun ImageView.displayImage(
     // The application context ties the request to the app's lifecycle rather than the screen's, so
     // it is not cancelled when the screen stops.
     Glide.with(context.applicationContext)
-        .load(url)
+        .load(imageUrl)
         .listener(requestListener)
         .thumbnail(0.1f)
         .into(this)
 }
 
 fun ImageView.displayImage(
-    url: String?,
-    bitmapTransformation: BitmapTransformation = CenterCrop(),
-    radius: Int = 0,
-    cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL,
+    imageUrl: String?,
+    transformation: BitmapTransformation = CenterCrop(),
+    cornerRadius: Int = 0,
+    cornersPosition: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL,
     placeHolderId: Int = R_2.drawable.ic_placeholder_full
 ) {
     val requestOptions = RequestOptions()
         .centerCrop()
         .transform(
-            bitmapTransformation,
-            RoundedCornersTransformation(radius, 0, cornerType)
+            transformation,
+            RoundedCornersTransformation(cornerRadius, 0, cornersPosition)
         )
 
     // The placeholder, transformed like the image, is shown as thumbnail while the image loads
@@ -75,55 +76,109 @@ fun ImageView.displayImage(
     // The error drawable is also the placeholder, so a failed or null url leaves the placeholder
     // shown.
     Glide.with(context.applicationContext)
-        .load(url)
+        .load(imageUrl)
         .placeholder(placeHolderId)
         .error(placeHolderId)
         .thumbnail(thumbnailRequest)
         .transform(
-            bitmapTransformation,
-            RoundedCornersTransformation(radius, 0, cornerType)
+            transformation,
+            RoundedCornersTransformation(cornerRadius, 0, cornersPosition)
         )
         .into(this)
 
 }
 
 fun ImageView.displayImage(
-    url: String?,
-    bitmapTransformation: BitmapTransformation = CenterCrop(),
+    imageUrl: String?,
+    transformation: BitmapTransformation = CenterCrop(),
     placeHolderId: Int = R_2.drawable.ic_placeholder_full
 ) {
     Glide.with(context.applicationContext)
-        .load(url)
+        .load(imageUrl)
         .placeholder(placeHolderId)
         .error(placeHolderId)
-        .transform(bitmapTransformation)
+        .transform(transformation)
         .into(this)
 }
 
 fun ImageView.displayImageWithCustomSizes(
-    url: String?,
-    bitmapTransformation: BitmapTransformation = CenterCrop(),
+    imageUrl: String?,
+    transformation: BitmapTransformation = CenterCrop(),
     placeHolderId: Int = R_2.drawable.ic_placeholder_full,
     width: Int,
     height: Int
 ) {
     Glide.with(context.applicationContext)
-        .load(url).override(width, height)
+        .load(imageUrl).override(width, height)
         .placeholder(placeHolderId)
         .error(placeHolderId)
-        .transform(bitmapTransformation)
+        .transform(transformation)
         .into(this)
 }
 
 fun ImageView.displayImageWithoutTransformation(
-    url: String?,
+    imageUrl: String?,
     placeHolderId: Int = R_2.drawable.ic_placeholder_full
 ) {
     Glide.with(context.applicationContext)
-        .load(url)
+        .load(imageUrl)
         .placeholder(placeHolderId)
         .error(placeHolderId)
         .into(this)
+}
+
+/**
+ * Loads the image at twice the view's width (original height ratio), so it stays sharp when it is
+ * shown bigger, with [errorPlaceholder] on failure; a tap on the view runs [clickListener].
+ */
+fun ImageView.displayImageTwoTimesBigger(
+    url: String?,
+    clickListener: View.OnClickListener,
+    errorPlaceholder: Int = R_2.drawable.ic_placeholder_full
+) {
+    setOnClickListener(clickListener)
+    val request = Glide.with(context.applicationContext)
+        .load(url)
+        .placeholder(errorPlaceholder)
+        .error(errorPlaceholder)
+    if (width > 0) {
+        request.override(width * 2, Target.SIZE_ORIGINAL).into(this)
+    } else {
+        request.into(this)
+    }
+}
+
+/**
+ * Loads [url] into [imageView]; [callback] receives true once the image is ready, false when it
+ * failed. A missing view loads nothing.
+ */
+fun loadImage(imageView: ImageView?, context: Context, url: String?, callback: (Boolean) -> Unit) {
+    imageView ?: return
+    Glide.with(context)
+        .load(url)
+        .listener(object : RequestListener<Drawable> {
+            override fun onResourceReady(
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: DataSource,
+                isFirstResource: Boolean
+            ): Boolean {
+                callback(true)
+                return false
+            }
+
+            override fun onLoadFailed(
+                e: GlideException?,
+                model: Any?,
+                target: Target<Drawable>,
+                isFirstResource: Boolean
+            ): Boolean {
+                callback(false)
+                return false
+            }
+        })
+        .into(imageView)
 }
 
 fun RemoteViews.displayImage(context: Context, url: String?, ivWidgetImage: Int) {

@@ -6,7 +6,8 @@ import androidx.room.PrimaryKey
 import java.util.Date
 
 /**
- * recordUpdateDate defaults to the creation time and orders the favorites queries.
+ * recordUpdateDate defaults to the creation time and orders the favorites queries. idOldApi is the
+ * article's id in the former API, which the lookups also match; it stays null when unknown.
  */
 @Entity
 data class ArticleEntity(
@@ -17,5 +18,7 @@ data class ArticleEntity(
     val hasBeenRead: Boolean,
     val response: String,
     val articleUpdateDate: Date,
-    val recordUpdateDate: Date = Date()
+    val recordUpdateDate: Date = Date(),
+    @ColumnInfo(name = "articleIdOldApi")
+    val idOldApi: String? = null
 )

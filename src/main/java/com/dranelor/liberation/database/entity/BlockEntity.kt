@@ -1,5 +1,8 @@
 package com.dranelor.liberation.database.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.dranelor.liberation.common.enums.HorizontalSectionType
 import com.dranelor.liberation.common.enums.VerticalSectionType
 import com.dranelor.liberation.common.models.Author
@@ -14,8 +17,11 @@ import com.dranelor.liberation.parser.view.block.ArticleViewGoogleBanner
  * As a data class, its equals, hashCode and copy cover every constructor property, including the
  * mutable typeViewHolder and hasBeenRead. Changing either one after storing an instance in a
  * hash-based set or map changes its hash, and a block marked read no longer equals an otherwise
- * identical copy. Only typeViewHolder has no default.
+ * identical copy. Only typeViewHolder has no default. Object fields are stored as JSON text
+ * through the database's type converters. blockId numbers the rows in insertion order, and
+ * rubricSlug, taken from rubric, lets the blocks of one rubric be queried.
  */
+@Entity
 data class BlockEntity(
     var typeViewHolder: TypeViewHolder,
     val id: String = "",
@@ -57,4 +63,9 @@ data class BlockEntity(
     val modified_at: String? = null,
     val authors: List<Author>? = null,
 
+    @ColumnInfo(name = "bloc_rubric_slug")
+    val rubricSlug: String? = rubric?.slug,
+
+    @PrimaryKey(autoGenerate = true)
+    val blockId: Long = 0,
 )

@@ -2,14 +2,18 @@ package com.dranelor.liberation.database.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.PrimaryKey
+import java.util.Date
 
 /**
  * Version and date are stored as text, so sorting by them compares strings, not numbers or dates.
+ * One row per issue id; recordUpdateDate is when the file was stored and orders the list.
  */
-@Entity(tableName = "evdarix_files")
+@Entity
 data class EvdarixFileEntity(
 
-    @ColumnInfo(name = "id")
+    @PrimaryKey
+    @ColumnInfo(name = "articleId")
     var id: String,
 
     @ColumnInfo(name = "version")
@@ -19,5 +23,7 @@ data class EvdarixFileEntity(
     val isMain: Boolean,
 
     @ColumnInfo(name = "date")
-    var date: String
+    var date: String,
+
+    val recordUpdateDate: Date = Date()
 )

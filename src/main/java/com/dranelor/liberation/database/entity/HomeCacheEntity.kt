@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Rows built without an id share key 1, so this table acts as one home-cache slot.
  */
-@Entity(tableName = "home_cache")
+@Entity
 data class HomeCacheEntity(
 
     @PrimaryKey

@@ -68,7 +68,7 @@ data class ArticlePojo(
             _id,
             ArticleConverter.getCanonicalUrl(url),
             contentRestriction,
-            sourcePojo?.type,
+            sourcePojo?.getType(),
             taxonomyPojo,
             label,
             title,
@@ -96,8 +96,8 @@ data class ArticlePojo(
             ContentRestrictionPojo.getAccess(contentRestriction)
                 ?: return null
         if (access.isBlank()) return null
-        // These checks are what keep sourcePojo!!.type!! and title?.basic!! below from throwing.
-        if (sourcePojo?.type.isNullOrBlank()) return null
+        // These checks are what keep sourcePojo!!.getType()!! and title?.basic!! below from throwing.
+        if (sourcePojo?.getType().isNullOrBlank()) return null
         if (title?.basic.isNullOrBlank()) return null
         // display_date feeds both trailing timestamp fields. A missing date reaches the formatter
         // as an empty string. Typology defaults to "Article" and breaking news to false.
@@ -107,7 +107,7 @@ data class ArticlePojo(
             ArticleConverter.getCanonicalUrl(url)!!,
             access,
             AccessDecoder.convert(access),
-            sourcePojo!!.type!!,
+            sourcePojo!!.getType()!!,
             ArticleConverter.getPrimarySection(taxonomyPojo)!!,
             taxonomyPojo?.primarySection?.taxonomyAdditionalPropertiesPojo?.original?.navigationPojo?.navTitle ?: "",
             ArticleConverter.getPrimarySection2(taxonomyPojo),

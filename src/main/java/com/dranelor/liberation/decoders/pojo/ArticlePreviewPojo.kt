@@ -57,24 +57,24 @@ data class ArticlePreviewPojo(
         // wins over id when both are set.
         return ArticlePreview(
                 id = if (!_id.isNullOrBlank()) this._id!! else this.id!!,
-                uuid = id ?: "",
+                idOldApi = id ?: "",
                 url = getCanonicalUrl()!!,
                 access = ContentRestrictionPojo.getAccess(contentRestrictions)!!,
-                isLocked = AccessDecoder.convert(ContentRestrictionPojo.getAccess(contentRestrictions)!!),
+                isPremium = AccessDecoder.convert(ContentRestrictionPojo.getAccess(contentRestrictions)!!),
                 type = this.type,
-                subSection = getPreviewPrimarySection(),
-                mainSection = getPrimarySectionTitle(),
-                mainSectionUrl = getPrimarySectionUrl(),
+                primary_section = getPreviewPrimarySection(),
+                primarySectionTitle = getPrimarySectionTitle(),
+                primarySectionUrl = getPrimarySectionUrl(),
                 title = getTitle() ?: "",
-                smallTitle = call_title,
+                call_title = call_title,
                 subtitle = getSubtitleTitle(),
-                category = getSlug(),
-                photoCall = PhotoLibePojoToPhotoLibe().convert(promoItems?.previewPhotoCall),
+                slug = getSlug(),
+                call_photo = PhotoLibePojoToPhotoLibe().convert(promoItems?.getPreviewPhotoCall()),
                 publication_date = getPublicationDate(),
-                podcasts = PodcastPojo.convertToPodcast(podcasts),
+                podcast = PodcastPojo.convertToPodcast(podcasts),
                 isBreakingNews = isBreakingNews(),
                 liveMetaData = getLiveStatus(),
-                subtype = subtype ?: "Article",
+                typology = subtype ?: "Article",
                 modified_at = getDisplayDate(),
                 authors = ArticleConverter.convertToAuthors(authors?.authorInfo ?: listOf()),
         )
@@ -147,7 +147,7 @@ data class ArticlePreviewPojo(
     private fun getCanonicalUrl(): String? {
         return url?.let { string ->
             return if (string == "") null else {
-                "https://www.newspaper.example$string"
+                "https://www.news-site.example$string"
             }
         } ?: run { return null }
     }

@@ -46,7 +46,7 @@ internal data class NewsFeedItemPojo (
 
     override fun equals(other: Any?): Boolean {
         return if (other is ArticlePojo) {
-            id == other.id
+            id == other._id
         } else false
     }
 }

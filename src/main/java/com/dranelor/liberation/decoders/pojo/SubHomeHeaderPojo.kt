@@ -38,23 +38,27 @@ internal data class SubHomeHeaderPojo (val id: String?,
         val photo = this.photo
         photo ?: return null
 
-        // Arguments are positional, so their order must match the ArticlePreview constructor; the
-        // fields this header does not carry are passed as "" or null.
+        // The fields this header does not carry are passed as "", null or false.
         return ArticlePreview(
-                this.id,
-                this.url,
-                false,
-                SUBHOME_HEADER,
-                "",
-                this.title,
-                call_title,
-                this.description,
-                "",
-                photo,
-                "",
-                "",
-                "",
-                null)
+                id = this.id,
+                idOldApi = null,
+                url = this.url,
+                access = "",
+                isPremium = false,
+                type = SUBHOME_HEADER,
+                primary_section = "",
+                primarySectionTitle = null,
+                primarySectionUrl = null,
+                title = this.title,
+                call_title = call_title,
+                subtitle = this.description,
+                slug = "",
+                call_photo = photo,
+                publication_date = "",
+                podcast = null,
+                isBreakingNews = false,
+                liveMetaData = null,
+                typology = "")
     }
 
     companion object {

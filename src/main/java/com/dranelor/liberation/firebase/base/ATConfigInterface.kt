@@ -4,5 +4,5 @@ package com.dranelor.liberation.firebase.base
  * Exposes only an on/off flag; callers can read nothing else from it.
  */
 interface ATConfigInterface {
-    val isATActivated: Boolean
+    fun isATActivated(): Boolean
 }

@@ -21,15 +21,21 @@ import com.dranelor.liberation.firebase.features.GracePeriodConfig
 import com.dranelor.liberation.firebase.features.HomeSectionsConfig
 import com.dranelor.liberation.firebase.features.InAppConfig
 import com.dranelor.liberation.firebase.features.InAppReviewConfig
+import com.dranelor.liberation.firebase.features.InfeedSmartPaveConfig
+import com.dranelor.liberation.firebase.features.MelsadexConfig
 import com.dranelor.liberation.firebase.features.NetworkConfig
 import com.dranelor.liberation.firebase.features.NewsFeedConfig
+import com.dranelor.liberation.firebase.features.NewsFolderConfig
 import com.dranelor.liberation.firebase.features.NewslettersListConfig
 import com.dranelor.liberation.firebase.features.OutbrainConfig
+import com.dranelor.liberation.firebase.features.PaywallConfig
 import com.dranelor.liberation.firebase.features.PdfApiConfig
 import com.dranelor.liberation.firebase.features.RubricListConfig
 import com.dranelor.liberation.firebase.features.SearchConfig
 import com.dranelor.liberation.firebase.features.SimultaneousConnexionConfig
+import com.dranelor.liberation.firebase.features.SmartAdsConfig
 import com.dranelor.liberation.firebase.features.SubscriptionBlockConfig
+import com.dranelor.liberation.firebase.features.WordOfTheDayConfig
 
 object FirebaseRC : FirebaseRCInterface {
 
@@ -80,6 +86,12 @@ object FirebaseRC : FirebaseRCInterface {
     override val baseApiGiftArticleConfig: BaseApiGiftArticleConfig =
         BaseApiGiftArticleConfig(this)
     val inAppReviewConfig: InAppReviewConfig = InAppReviewConfig(this)
+    val paywallConfig: PaywallConfig = PaywallConfig(this)
+    val smartAdsConfig: SmartAdsConfig = SmartAdsConfig(this)
+    val melsadexConfig: MelsadexConfig = MelsadexConfig(this)
+    val infeedSmartPaveListConfig: InfeedSmartPaveConfig = InfeedSmartPaveConfig(this)
+    val newsFolderConfig: NewsFolderConfig = NewsFolderConfig(this)
+    val wordOfTheDayConfig: WordOfTheDayConfig = WordOfTheDayConfig(this)
 
     /**
      * Delegates to the value manager. FirebaseRC holds no state of its own besides that manager

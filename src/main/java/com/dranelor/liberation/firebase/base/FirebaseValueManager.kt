@@ -83,7 +83,7 @@ class FirebaseValueManager : FirebaseValueManagerInterface {
                                 FirebaseRC.newslettersListConfig.fetchNewslettersList()
                                 // Banner config is chosen by form factor, taken from the
                                 // application context rather than the activity.
-                                FirebaseRC.googleBannerListConfig.fetchGoogleBannersConfig(activity.applicationContext.isTablet())
+                                FirebaseRC.googleBannerListConfig.fetchGoogleBannersConfig(isTablet(activity.applicationContext))
                                 callback.onSuccess()
                                 Log.i(TAG, "Firebase fetch succeeded")
                             } else {
@@ -117,20 +117,21 @@ class FirebaseValueManager : FirebaseValueManagerInterface {
     override fun stringValue(key: String): String? = mFirebaseRC?.getString(key)
 
     /**
-     * The decoder receives null when no instance exists and still has to return a non-null object.
+     * The decoder receives null when no instance exists and then returns null, as it does for a
+     * malformed value.
      */
-    override fun displayForStatusValue(key: String): DisplayForStatus =
-        firebaseJsonDecoder.decodeSafelyDisplayForStatus(jsonString = mFirebaseRC?.getString(key))
+    override fun displayForStatusValue(key: String): DisplayForStatus? =
+        firebaseJsonDecoder.decodeSafelyDisplayForStatus(json = mFirebaseRC?.getString(key))
 
-    override fun getDisabledAudioTypologies(key: String): List<String> =
-        firebaseJsonDecoder.decodeListOfDisabledAudioTypologies(jsonString = mFirebaseRC?.getString(key))
+    override fun getDisabledAudioTypologies(key: String): List<String>? =
+        firebaseJsonDecoder.decodeListOfDisabledAudioTypologies(json = mFirebaseRC?.getString(key))
 
-    override fun blockOpinionObject(key: String): OpinionObject =
-        firebaseJsonDecoder.decodeOpinionObjectSectionedValue(jsonString = mFirebaseRC?.getString(key))
+    override fun blockOpinionObject(key: String): OpinionObject? =
+        firebaseJsonDecoder.decodeOpinionObjectSectionedValue(json = mFirebaseRC?.getString(key))
 
-    override fun inFeedSectionedValue(key: String): InFeedSectioned =
-        firebaseJsonDecoder.decodeSafelyInFeedSectionedValue(jsonString = mFirebaseRC?.getString(key))
+    override fun inFeedSectionedValue(key: String): InFeedSectioned? =
+        firebaseJsonDecoder.decodeSafelyInFeedSectionedValue(json = mFirebaseRC?.getString(key))
 
-    override fun inFeedOutbrainSectionedValue(key: String): List<Pair<String, InFeedSectioned>> =
-        firebaseJsonDecoder.decodeSafelyInFeedOutbrainSectionedValue(jsonString = mFirebaseRC?.getString(key))
+    override fun inFeedOutbrainSectionedValue(key: String): List<Pair<String, InFeedSectioned>>? =
+        firebaseJsonDecoder.decodeSafelyInFeedOutbrainSectionedValue(json = mFirebaseRC?.getString(key))
 }

@@ -6,8 +6,8 @@ import com.dranelor.liberation.firebase.objects.OpinionObject
 import kotlin.Pair
 
 /**
- * Typed reads by Remote Config key. Primitive reads may return null; decoded reads are declared
- * non-null.
+ * Typed reads by Remote Config key. Every read may return null; decoded reads also give null for
+ * a missing or malformed value, and callers fall back to their own defaults.
  */
 interface FirebaseValueManagerInterface {
     fun boolValue(key: String): Boolean?
@@ -15,15 +15,15 @@ interface FirebaseValueManagerInterface {
     fun doubleValue(key: String): Double?
     fun longValue(key: String): Long?
     fun stringValue(key: String): String?
-    fun displayForStatusValue(key: String): DisplayForStatus
+    fun displayForStatusValue(key: String): DisplayForStatus?
     /**
      * Decoded from a JSON string stored under the key.
      */
-    fun getDisabledAudioTypologies(key: String): List<String>
-    fun blockOpinionObject(key: String): OpinionObject
-    fun inFeedSectionedValue(key: String): InFeedSectioned
+    fun getDisabledAudioTypologies(key: String): List<String>?
+    fun blockOpinionObject(key: String): OpinionObject?
+    fun inFeedSectionedValue(key: String): InFeedSectioned?
     /**
      * Each pair keeps a String next to its decoded InFeedSectioned.
      */
-    fun inFeedOutbrainSectionedValue(key: String): List<Pair<String, InFeedSectioned>>
+    fun inFeedOutbrainSectionedValue(key: String): List<Pair<String, InFeedSectioned>>?
 }

@@ -1,15 +1,15 @@
 package com.dranelor.liberation.firebase.base
 
 /**
- * Gift article settings. The last two getters have the same signatures as in
- * SimultaneousConnexionConfigInterface.
+ * Gift article settings. frequencyVerification and isSimultaneousConnexionEnabled have the same
+ * signatures as in SimultaneousConnexionConfigInterface.
  */
 interface GiftArticleConfigInterface {
-    fun getGiftArticlePermissionUrl(): String
-    fun getGiftArticleContentUrl(): String
-    fun getGiftArticleAccessUrl(): String
-    fun isGiftArticleEnabled(): Boolean
-    fun getFrequencyVerification(): String
-    fun isDataDogEnabled(): Boolean
-    fun isSimultaneousConnexionEnabled(): Boolean
+    val giftArticlePermissionUrl: String
+    val giftArticleContentUrl: String
+    val giftArticleAccessUrl: String
+    val isGiftArticleEnabled: Boolean
+    val frequencyVerification: String?
+    val isDataDogEnabled: Boolean
+    val isSimultaneousConnexionEnabled: Boolean
 }

@@ -7,9 +7,9 @@ import com.dranelor.liberation.firebase.objects.InterstitialAdsConfig
  * Ad switches, counters and per-placement interstitial rules.
  */
 interface GoogleAdsConfigInterface {
-    fun isGoogleAdsActivated(): Boolean
-    fun getSessionBeforeInterstitial(): Int
-    fun getInterstitialTimeOut(): Int
+    val isGoogleAdsActivated: Boolean
+    val sessionBeforeInterstitial: Int
+    val interstitialTimeOut: Int
     fun fetchBackgroundReturnInterstitialAdsConfig(): InterstitialAdsConfig
     fun fetchAppOpenInterstitialAdsConfig(): InterstitialAdsConfig
     /**

@@ -4,11 +4,12 @@ import com.dranelor.liberation.firebase.features.GoogleBannerListConfig
 import com.dranelor.liberation.firebase.objects.PageGoogleAdBanner
 
 /**
- * Each getter returns one non-null banner slot for the given list type.
+ * Each getter returns one banner slot for the given list type, or null when its position or its
+ * ad unit is not configured.
  */
 interface GoogleBannerListConfigInterface {
-    fun getFirstBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner
-    fun getSecondBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner
-    fun getThirdBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner
-    fun getAboBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner
+    fun getFirstBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner?
+    fun getSecondBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner?
+    fun getThirdBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner?
+    fun getAboBanner(listType: GoogleBannerListConfig.ListType): PageGoogleAdBanner?
 }

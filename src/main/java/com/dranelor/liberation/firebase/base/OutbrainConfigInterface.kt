@@ -7,7 +7,7 @@ import com.dranelor.liberation.firebase.objects.DisplayForStatus
  * Premium rules are split between in-feed and smart-feed placements.
  */
 interface OutbrainConfigInterface {
-    fun isOutbrainActivated(): Boolean
+    val isOutbrainActivated: Boolean
     fun fetchOutbrainMobileRubricPositions(): List<OutbrainPosition>
     fun fetchInFeedOutbrainPremiumRule(): DisplayForStatus
     fun fetchSmartFeedOutbrainPremiumRule(): DisplayForStatus

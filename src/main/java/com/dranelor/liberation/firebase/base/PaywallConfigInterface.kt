@@ -8,7 +8,7 @@ import com.dranelor.liberation.firebase.objects.PaywallConf
 interface PaywallConfigInterface {
     val isActivated: Boolean
     /**
-     * Nullable even when isActivated is true; callers should check both.
+     * Never null: a missing or malformed remote value gives the default PaywallConf().
      */
-    val paywallConfig: PaywallConf?
+    val paywallConfig: PaywallConf
 }

@@ -4,7 +4,7 @@ import com.dranelor.liberation.firebase.dto.RubricDto
 import java.util.LinkedHashMap
 
 interface RubricListConfigInterface {
-    fun getRubricUrl(): String
+    val rubricUrl: String
     fun getRubricUrlByIds(): String
     fun getCollecionUrl(): String
     fun getHomeCollectionAlias(): String

@@ -1,7 +1,7 @@
 package com.dranelor.liberation.firebase.base
 
 import com.dranelor.liberation.firebase.objects.DisplayForStatus
-import com.dranelor.liberation.firebase.objects.InterstitialAdsConfig
+import com.dranelor.liberation.firebase.objects.infeeds.InterstitielConfig
 
 /**
  * Represents the interface to display (or hide) smart ads.
@@ -12,7 +12,7 @@ interface SmartAdsConfigInterface {
     /**
      * Nullable for both phones and tablets; callers must handle a missing config.
      */
-    fun fetchInterstitialAdsConfig(isTablet: Boolean): InterstitialAdsConfig?
+    fun fetchInterstitialAdsConfig(isTablet: Boolean): InterstitielConfig?
     fun fetchInterstitialTimeout(): Int
     /**
      * Premium rules are nullable here, unlike the non-null Melsadex premiumRule.

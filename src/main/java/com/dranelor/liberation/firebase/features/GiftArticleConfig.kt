@@ -46,8 +46,7 @@ class GiftArticleConfig(private val rc: FirebaseRCInterface) : GiftArticleConfig
     override val isDataDogEnabled: Boolean
         get() = rc.firebaseValueManager.boolValue("and_datadog_logs_enabled") ?: false
 
-    override fun isSimultaneousConnexionEnabled(): Boolean {
+    override val isSimultaneousConnexionEnabled: Boolean
         // Unlike the other flags in this class, this one defaults to true when the key is absent.
-        return rc.firebaseValueManager.boolValue("all_simultaneous_connexion_enabled") ?: true
-    }
+        get() = rc.firebaseValueManager.boolValue("all_simultaneous_connexion_enabled") ?: true
 }

@@ -31,9 +31,8 @@ class GoogleAdsConfig(private val rc: FirebaseRCInterface) : GoogleAdsConfigInte
     override val interstitialTimeOut: Int
         get() = rc.firebaseValueManager.intValue("all_interstitial_timeout") ?: 3
 
-    override fun getSessionBeforeInterstitial(): Int {
-        return  rc.firebaseValueManager.intValue("and_sessions_before_interstitial") ?: 1
-    }
+    override val sessionBeforeInterstitial: Int
+        get() = rc.firebaseValueManager.intValue("and_sessions_before_interstitial") ?: 1
 
     override fun fetchInterstitialPremiumRule() : DisplayForStatus =
         rc.firebaseValueManager.displayForStatusValue("all_interstitial_premium_rule")

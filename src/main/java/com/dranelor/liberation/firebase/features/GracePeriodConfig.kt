@@ -8,6 +8,6 @@ class GracePeriodConfig(private val rc: FirebaseRCInterface) : GracePeriodConfig
     /**
      * Minutes, going by the key name. The value is 30 when the key is unset.
      */
-    override val gracePeriod: Int
-        get() = rc.firebaseValueManager.intValue("all_grace_period_in_minutes") ?: 30
+    override fun getGracePeriod(): Int =
+        rc.firebaseValueManager.intValue("all_grace_period_in_minutes") ?: 30
 }

@@ -111,10 +111,10 @@ class InAppConfig(private var rc: FirebaseRCInterface) :
             // fetchIAPSubscription searches. Blank optional texts become null.
             IAPSubscription(
                 id = iapSubscriptionDto.id,
-                defaultOfferDescription = iapSubscriptionDto.description,
+                description = iapSubscriptionDto.description,
                 defaultOfferFullDescription = iapSubscriptionDto.defaultOfferDescription?.takeUnless { it.isBlank() },
-                introductoryOfferDescription = iapSubscriptionDto.introductoryOfferDescription?.takeUnless { it.isBlank() },
-                offerEngagement = iapSubscriptionDto.offerEngagement?.takeUnless { it.isBlank() }
+                introductoryOfferFullDescription = iapSubscriptionDto.introductoryOfferDescription?.takeUnless { it.isBlank() },
+                offerEngagementDetails = iapSubscriptionDto.offerEngagement?.takeUnless { it.isBlank() }
             )
         } catch (e: NumberFormatException) {
             // Only this entry is dropped; the rest of the list is kept.

@@ -126,8 +126,9 @@ class InfeedSmartPaveConfig(private var rc: FirebaseRCInterface) : InfeedSmartPa
 
     fun createSmartPave(keys: InfeedKeys?, position: InfeedPosition?): SmartPave? {
         // Returns null unless both a key entry and a position exist for the same type. siteId is
-        // shared by every pave.
-        return if (keys != null && position != null) SmartPave(position.section, position.afterArticle, smartPaveConfig.siteId, keys.formatId, keys.pageId) else null
+        // shared by every pave. A smartpave format id is numeric; any other one counts as missing.
+        val formatId = keys?.formatId?.toIntOrNull()
+        return if (keys != null && position != null && formatId != null) SmartPave(position.section, position.afterArticle, smartPaveConfig.siteId, formatId, keys.pageId) else null
     }
 
     // Get smartpave position for the requested List
@@ -166,7 +167,7 @@ class InfeedSmartPaveConfig(private var rc: FirebaseRCInterface) : InfeedSmartPa
         }
 
     // Get smartpave siteId (same for every config)
-    override fun getSmartPaveSiteId() = smartPaveConfig.siteId
+    override val smartPaveSiteId get() = smartPaveConfig.siteId
 
     // Get smartpave config
     fun getSmartPaveOneConfig() = smartPaveConfig.keys.firstOrNull { it.type == "smartpave1" }

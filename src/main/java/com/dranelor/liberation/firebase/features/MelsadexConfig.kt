@@ -22,8 +22,7 @@ class MelsadexConfig(private val rc: FirebaseRCInterface) : MelsadexConfigInterf
     override val isMelsadexActivated: Boolean
         get() = rc.firebaseValueManager.boolValue("and_melsadex_enabled") ?: true
 
-    override fun getPremiumRule(): DisplayForStatus {
-        return rc.firebaseValueManager.displayForStatusValue("all_melsadex_premium_rule")
+    override val premiumRule: DisplayForStatus
+        get() = rc.firebaseValueManager.displayForStatusValue("all_melsadex_premium_rule")
             ?: DisplayForStatus.displayForStatusNonPremium
-    }
 }

@@ -26,7 +26,7 @@ class NewsFolderConfig(private var rc: FirebaseRCInterface) : NewsFolderInterfac
     }
 
     override fun fetchNewsFolderHomePosition(): InFeedSectioned {
-        return rc.firebaseValueManager.inFeedSectionedValue("all_actu_folder_position_home") ?: InFeedSectioned.new(1, 7)
+        return rc.firebaseValueManager.inFeedSectionedValue("all_actu_folder_position_home") ?: InFeedSectioned(1, 7)
     }
 
     private fun getNewsFolder(jsonNewsFolder: String?): NewsFolderDto? {

@@ -11,10 +11,9 @@ import com.dranelor.liberation.firebase.objects.InFeedSectioned
 class OutbrainConfig(private var rc: FirebaseRCInterface) :
     OutbrainConfigInterface {
 
-    override fun isOutbrainActivated(): Boolean {
+    override val isOutbrainActivated: Boolean
         // Off unless the remote key is set.
-        return rc.firebaseValueManager.boolValue("and_outbrain_enabled") ?: false
-    }
+        get() = rc.firebaseValueManager.boolValue("and_outbrain_enabled") ?: false
 
     override fun fetchSmartFeedOutbrainPremiumRule(): DisplayForStatus {
         return rc.firebaseValueManager.displayForStatusValue("all_outbrain_premium_rule")

@@ -13,7 +13,7 @@ import org.json.JSONException
 class PaywallConfig(private val rc: FirebaseRCInterface) : PaywallConfigInterface {
     private val TAG = PaywallConfig::class.java.simpleName
 
-    override fun getPaywallConfig(): PaywallConf {
+    override val paywallConfig: PaywallConf get() {
         val type = object : TypeToken<PaywallConf>() {}.getType()
         val gson = JsonProvider.gson
 
@@ -35,8 +35,7 @@ class PaywallConfig(private val rc: FirebaseRCInterface) : PaywallConfigInterfac
         return paywallConf
     }
 
-    override fun isActivated(): Boolean {
+    override val isActivated: Boolean
         // The paywall stays enabled unless remote config explicitly sets this flag to false.
-        return rc.firebaseValueManager.boolValue("and_paywall_enabled") ?: true
-    }
+        get() = rc.firebaseValueManager.boolValue("and_paywall_enabled") ?: true
 }

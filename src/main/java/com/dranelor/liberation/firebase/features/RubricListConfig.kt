@@ -55,7 +55,7 @@ class RubricListConfig(private val rc: FirebaseRCInterface) : RubricListConfigIn
 
                 // Entries with no slug, or that fail isValid, are dropped.
                 rubric.slug?.let { key ->
-                    if (rubric.isValid) rubricsList[key] = rubric
+                    if (rubric.isValid()) rubricsList[key] = rubric
                 }
 
             } catch (e: JsonSyntaxException) {
@@ -74,7 +74,7 @@ class RubricListConfig(private val rc: FirebaseRCInterface) : RubricListConfigIn
         return url ?: rc.baseApiContentConfig.baseContentUrl + "collections"
     }
 
-    override fun getRubricUrl(): String {
+    override val rubricUrl: String get() {
         val url = UrlHelper.getAbsoluteOrRelative(
             rc.baseApiContentConfig.baseContentUrl,
             rc.firebaseValueManager.stringValue("all_api_rubric")

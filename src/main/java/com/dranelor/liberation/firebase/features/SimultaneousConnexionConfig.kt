@@ -5,19 +5,16 @@ import com.dranelor.liberation.firebase.base.SimultaneousConnexionConfigInterfac
 
 class SimultaneousConnexionConfig(private val rc: FirebaseRCInterface) : SimultaneousConnexionConfigInterface {
 
-    override fun getFrequencyVerification(): String? {
+    override val frequencyVerification: String?
         // There is no default, so null means the remote value is absent.
-        return rc.firebaseValueManager.stringValue("all_frequency_verification")
-    }
+        get() = rc.firebaseValueManager.stringValue("all_frequency_verification")
 
-    override fun isSimultaneousConnexionEnabled(): Boolean {
+    override val isSimultaneousConnexionEnabled: Boolean
         // Enabled by default when the flag is unset.
-        return rc.firebaseValueManager.boolValue("all_simultaneous_connexion_enabled") ?: true
-    }
+        get() = rc.firebaseValueManager.boolValue("all_simultaneous_connexion_enabled") ?: true
 
-    override fun getBaseUrlSimultaneousConnexion(): String {
+    override val baseUrlSimultaneousConnexion: String
         // This URL is used as given and is not resolved against the base content URL.
-        return rc.firebaseValueManager.stringValue("all_base_url_simultaneous_connexion")
+        get() = rc.firebaseValueManager.stringValue("all_base_url_simultaneous_connexion")
             ?: "https://entitlements.api.newsapp.example/"
-    }
 }

@@ -6,9 +6,8 @@ import com.google.gson.JsonSyntaxException
 import com.dranelor.liberation.common.tools.JsonProvider
 import com.dranelor.liberation.firebase.base.FirebaseRCInterface
 import com.dranelor.liberation.firebase.base.SmartAdsConfigInterface
-import com.dranelor.liberation.firebase.dto.InterstitialAdsConfigDto
 import com.dranelor.liberation.firebase.objects.DisplayForStatus
-import com.dranelor.liberation.firebase.objects.InterstitialAdsConfig
+import com.dranelor.liberation.firebase.objects.infeeds.InterstitielConfig
 
 class SmartAdsConfig(private val rc: FirebaseRCInterface) : SmartAdsConfigInterface {
     private val tag = "SmartAdsConfig"
@@ -34,14 +33,14 @@ class SmartAdsConfig(private val rc: FirebaseRCInterface) : SmartAdsConfigInterf
         ) ?: DisplayForStatus.displayForStatusNonPremium
     }
 
-    override fun fetchInterstitialAdsConfig(isTablet: Boolean): InterstitialAdsConfig {
+    override fun fetchInterstitialAdsConfig(isTablet: Boolean): InterstitielConfig {
         // These ids repeat the inline JSON defaults below, so change both together. This object is
         // returned whenever the remote value fails to parse or fails validation.
-        val fallbackConfig = if (isTablet) InterstitialAdsConfig(
+        val fallbackConfig = if (isTablet) InterstitielConfig.new(
             siteId = 307551,
             formatId = 6164,
             pageId = 1115587
-        ) else InterstitialAdsConfig(
+        ) else InterstitielConfig.new(
             siteId = 291922,
             formatId = 6164,
             pageId = 1074503
@@ -59,16 +58,12 @@ class SmartAdsConfig(private val rc: FirebaseRCInterface) : SmartAdsConfigInterf
             }
 
             val gson = JsonProvider.gson
-            val interstitialConfigDto = gson.fromJson(jsonString, InterstitialAdsConfigDto::class.java)
+            val interstitialConfigDto = gson.fromJson(jsonString, InterstitielConfig::class.java)
 
             // All three ids must be positive. One bad id discards the whole remote value rather
             // than mixing it with fallback ids.
             if (isCorrectInterstitial(interstitialConfigDto)) {
-                return InterstitialAdsConfig(
-                    siteId = interstitialConfigDto.siteId ?: 0,
-                    formatId = interstitialConfigDto.formatId ?: 0,
-                    pageId = interstitialConfigDto.pageId ?: 0
-                )
+                return interstitialConfigDto
             }
         } catch (exception: JsonIOException) {
             Log.e(tag, "INTERSTITIEL_CONF json in remote config seems to be incorrect", exception)
@@ -79,19 +74,18 @@ class SmartAdsConfig(private val rc: FirebaseRCInterface) : SmartAdsConfigInterf
         return fallbackConfig
     }
 
-    override fun getSessionBeforeInterstitiel(): Int {
-        return rc.firebaseValueManager.intValue("and_sessions_before_interstitiel") ?: 1
-    }
+    override val sessionBeforeInterstitiel: Int
+        get() = rc.firebaseValueManager.intValue("and_sessions_before_interstitiel") ?: 1
 
     /**
-     * A null DTO counts as invalid. Gson returns one for empty input. A missing id is mapped to -1
-     * so it fails the positive check.
+     * A null config counts as invalid. Gson returns one for empty input. A missing id stays -1, so
+     * it fails the positive check.
      */
-    private fun isCorrectInterstitial(interstitialConfigDto: InterstitialAdsConfigDto?): Boolean {
+    private fun isCorrectInterstitial(interstitialConfigDto: InterstitielConfig?): Boolean {
         return interstitialConfigDto?.run {
-            (formatId ?: -1) > 0
-            && (pageId ?: -1) > 0
-            && (siteId ?: -1) > 0
+            formatId > 0
+            && pageId > 0
+            && siteId > 0
         } ?: false
     }
 }

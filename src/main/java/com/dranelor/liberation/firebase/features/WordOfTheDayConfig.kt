@@ -12,12 +12,12 @@ import com.dranelor.liberation.firebase.objects.InFeedSectioned
 class WordOfTheDayConfig(private val rc: FirebaseRCInterface) : WordOfTheDayInterface {
     private val tag = "WordOfTheDayConfig"
 
-    override val isWordOfTheDayActivated: Boolean
-        get() = rc.firebaseValueManager.boolValue("and_word_day_enabled") ?: true
+    override fun isWordOfTheDayActivated(): Boolean =
+        rc.firebaseValueManager.boolValue("and_word_day_enabled") ?: true
 
     override fun fetchWordOfTheDayHomePosition(): InFeedSectioned {
         return rc.firebaseValueManager.inFeedSectionedValue("all_word_day_position_home")
-            ?: InFeedSectioned.new_(1, 7)
+            ?: InFeedSectioned(1, 7)
     }
 
     /**

@@ -91,7 +91,7 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
             // Articles carrying a subscription block are not counted toward the banner article
             // count.
             if (!hasSubscriptionBlock) {
-                BannerManager.incrementArticleCount(ProfileManager.isPremium())
+                BannerManager.incrementArticleCount(ProfileManager.isPremium)
             }
 
             (requireActivity() as ArticleActivityWebViewInterface).onHideProgressBar()
@@ -110,7 +110,7 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
     }
 
     private fun calculateScrollProgression() {
-        requireView().findViewById<RecyclerView>(R.id.article_recyclerview).addOnScrollListener(object :
+        requireView().findViewById<RecyclerView>(R.id.article_recyclerview)!!.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
@@ -150,11 +150,11 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
     private fun setupFavoriteButton() {
         // Alpha is zero, so the empty favorite icon gets a fully transparent tint.
         val favoriteEmptyColor = Color.argb(0, 0, 0, 0)
-        requireView().findViewById<FavoriteButtonView>(R.id.btn_fav)
+        requireView().findViewById<FavoriteButtonView>(R.id.btn_fav)!!
             .setTint(favoriteEmptyColor)
 
         articleTagsInfo?.let {
-            requireView().findViewById<FavoriteButtonView>(R.id.btn_fav)
+            requireView().findViewById<FavoriteButtonView>(R.id.btn_fav)!!
                 .init(
                     Pair(it.articleId, it.articleIdOldApi), it.articleTitle, viewLifecycleOwner, ATManager.Screen.ARTICLES
                 )
@@ -166,8 +166,8 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
     // ---------------------------------------------------------------------------------------------
 
     private fun bindBackButton() {
-        requireView().findViewById<ImageView>(R.id.iv_back_checknews).setVisible()
-        requireView().findViewById<ImageView>(R.id.iv_back_checknews).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.iv_back_checknews)!!.setVisible()
+        requireView().findViewById<ImageView>(R.id.iv_back_checknews)!!.setOnClickListener {
             activity?.onBackPressed()
         }
     }
@@ -175,14 +175,14 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
     private fun setHeaderButtonListener() {
         // Without an attached context no header listeners are set, including the favorite button.
         context?.let { context ->
-            requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_notice).setOnClickListener {
+            requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_notice)!!.setOnClickListener {
                 CheckNewsNoticeActivity.launch(context)
             }
-            requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_ask).setOnClickListener {
+            requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_ask)!!.setOnClickListener {
                 CheckNewsQuestionFlowActivity.launch(context)
             }
-            requireView().findViewById<ImageView>(R.id.iv_share_checknews).setVisible()
-            requireView().findViewById<ImageView>(R.id.iv_share_checknews).setOnClickListener {
+            requireView().findViewById<ImageView>(R.id.iv_share_checknews)!!.setVisible()
+            requireView().findViewById<ImageView>(R.id.iv_share_checknews)!!.setOnClickListener {
                 val articleSharedData: ArticleSharedData? = Utils.getArticleSharedDataForId(fetchArticleViewModel?.parsedArticle)
                 // Sharing and its event only happen when title, subtitle and url are all present;
                 // otherwise the tap does nothing.
@@ -206,7 +206,7 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
         context?.let {
 
             outbrainArticleManager = OutbrainArticleManager(
-                requireView().findViewById(R.id.article_recyclerview),
+                requireView().findViewById(R.id.article_recyclerview)!!,
                 positionOutbrain,
                 url
             )
@@ -223,7 +223,7 @@ class ArticleCheckNewsFragment : BaseArticleFragment() {
         // Stable ids must be set before the adapter is attached below, since RecyclerView rejects
         // this call once the adapter has observers.
         articleAdapter.setHasStableIds(true)
-        requireView().findViewById<RecyclerView>(R.id.article_recyclerview).apply {
+        requireView().findViewById<RecyclerView>(R.id.article_recyclerview)!!.apply {
             // Passes three screen heights as the pre-cache extent, for example 2400 px on an 800
             // px tall screen.
             layoutManager = PreCachingLayoutManager(requireContext(), UITools.getScreenHeight(requireContext()) * 3)

@@ -16,7 +16,7 @@ import com.lanriria.analytics.BatchManager
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.ArticleActivity
 import com.dranelor.liberation.activities.CheckNewsQuestionFlowActivity
-import com.dranelor.liberation.activities.ChecknewsNoticeActivity
+import com.dranelor.liberation.activities.CheckNewsNoticeActivity
 import com.dranelor.liberation.adapters.BlockAdapter
 import com.dranelor.liberation.common.extensions.android.setInvisible
 import com.dranelor.liberation.common.tools.android.launchStandardTab
@@ -29,6 +29,8 @@ import com.dranelor.liberation.tools.android.Utils
 import com.dranelor.liberation.viewmodels.ChecknewsListViewModel
 import com.dranelor.liberation.viewmodels.factories.ChecknewsListViewModelFactory
 import com.dranelor.liberation.views.favorite.FavoriteButtonView
+import com.dranelor.liberation.common.tools.android.isTablet
+import com.dranelor.liberation.views.favorite.BookmarkScreen
 
 class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
 
@@ -45,9 +47,9 @@ class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        outbrainManagerViewModel.fetchRecommendations(Utils.isTablet(view.context), ListType.RUBRIC)
+        outbrainManagerViewModel.fetchRecommendations(isTablet(view.context), ListType.RUBRIC)
 
-        val factory = ChecknewsListViewModelFactory(Utils.isTablet(view.context))
+        val factory = ChecknewsListViewModelFactory(isTablet(view.context))
         // The view model must exist before initAdapter, observeData and the fetch, which all skip
         // their work while it is null.
         viewModel = ViewModelProvider(this, factory)[ChecknewsListViewModel::class.java]
@@ -65,7 +67,7 @@ class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
     }
 
     private fun initHeader() {
-        requireView().findViewById<FavoriteButtonView>(R.id.btn_fav).setInvisible()
+        requireView().findViewById<FavoriteButtonView>(R.id.btn_fav)!!.setInvisible()
     }
 
     override fun onResume() {
@@ -94,7 +96,7 @@ class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
         // A missing view model or list counts as empty and triggers the first page load.
         val isListFilled = viewModel?.articleChecknewsList?.value?.isNotEmpty() ?: false
         if (!isListFilled) {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment).isRefreshing = true
+            requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment)!!.isRefreshing = true
             context?.let {
                 viewModel?.fetchFirstPageForRubric(SmartAdsManager.shouldBeUsed(it))
             }
@@ -102,22 +104,22 @@ class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
     }
 
     private fun initListeners() {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment)!!.setOnRefreshListener {
             // A refresh also reloads the recommendations, with the same tablet flag as the first
             // load.
             outbrainManagerViewModel.fetchRecommendations(
-                Utils.isTablet(requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment).context),
+                isTablet(requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment)!!.context),
                 ListType.RUBRIC
             )
             viewModel?.refresh()
         }
 
-        requireView().findViewById<RecyclerView>(R.id.rv_list_checknews).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.rv_list_checknews)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Runs on every scroll event and leaves the decision to load to the view model.
                 // The cast assumes the manager set in initAdapter is a LinearLayoutManager.
-                requireView().findViewById<RecyclerView>(R.id.rv_list_checknews).layoutManager?.let { layoutManager ->
+                requireView().findViewById<RecyclerView>(R.id.rv_list_checknews)!!.layoutManager?.let { layoutManager ->
                     viewModel?.fetchNextPage(layoutManager.itemCount, (layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
                 }
             }
@@ -125,16 +127,16 @@ class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
     }
 
     private fun initAdapter() {
-        blockAdapter = BlockAdapter(this, outbrainManagerViewModel)
+        blockAdapter = BlockAdapter(this, outbrainManagerViewModel, screen = BookmarkScreen.LIST)
 
         context?.let { ctx ->
-            requireView().findViewById<RecyclerView>(R.id.rv_list_checknews).adapter = blockAdapter
-            requireView().findViewById<RecyclerView>(R.id.rv_list_checknews).layoutManager = PreCachingLayoutManager(
+            requireView().findViewById<RecyclerView>(R.id.rv_list_checknews)!!.adapter = blockAdapter
+            requireView().findViewById<RecyclerView>(R.id.rv_list_checknews)!!.layoutManager = PreCachingLayoutManager(
                 ctx,
                 2000
             )
             viewModel?.articleClickListener?.let { articleClickListener ->
-                blockAdapter?.setOnArticleClickListener(articleClickListener)
+                blockAdapter?.onArticleClickListener = articleClickListener
             }
         }
     }
@@ -145,37 +147,37 @@ class ChecknewsListFragment : Fragment(), OnTabDoubleTapListener {
         // ends a pull-to-refresh and is non-empty, so an empty refresh result keeps the old items
         // on screen.
         viewModel?.articleChecknewsList?.observe(viewLifecycleOwner) { list ->
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment).isRefreshing) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment).isRefreshing = false
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment)!!.isRefreshing) {
+                requireView().findViewById<SwipeRefreshLayout>(R.id.srl_checknews_list_fragment)!!.isRefreshing = false
                 if (list.isNotEmpty()) {
                     blockAdapter?.clearData()
                 }
             }
-            blockAdapter?.addAll(list)
+            blockAdapter?.addData(list)
         }
     }
 
     private fun initRedirections() {
-        viewModel?.redirectUserToAnArticle?.observe(viewLifecycleOwner) { id ->
+        viewModel?.redirectUserToAnArticle?.observe(viewLifecycleOwner) { data ->
             context?.let {
-                // A null article id is ignored.
-                id?.let { identifier -> ArticleActivity.launch(it, identifier) }
+                // A null article is ignored.
+                data?.let { article -> ArticleActivity.launch(it, article.selectedArticleData, article.articleList) }
             }
         }
-        viewModel?.redirectUserToAWebview?.observe(viewLifecycleOwner) {
-            context?.launchStandardTab(it)
+        viewModel?.redirectUserToAWebView?.observe(viewLifecycleOwner) {
+            context?.let { ctx -> launchStandardTab(ctx, it) }
         }
-        requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_notice).setOnClickListener {
-            context?.let { context -> ChecknewsNoticeActivity.launch(context) }
+        requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_notice)!!.setOnClickListener {
+            context?.let { context -> CheckNewsNoticeActivity.launch(context) }
         }
-        requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_ask).setOnClickListener {
+        requireView().findViewById<FloatingActionButton>(R.id.fab_checknews_ask)!!.setOnClickListener {
             context?.let { context -> CheckNewsQuestionFlowActivity.launch(context) }
         }
     }
 
     override fun onTabDoubleTap() {
         // requireView throws if the tab is double-tapped while this fragment has no view.
-        requireView().findViewById<RecyclerView>(R.id.rv_list_checknews).smoothScrollToPosition(0)
+        requireView().findViewById<RecyclerView>(R.id.rv_list_checknews)!!.smoothScrollToPosition(0)
     }
 
     companion object {

@@ -29,7 +29,7 @@ class ThankYouQuestionChecknewsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        btChecknewsThankyou = view.findViewById(R.id.bt_checknews_thankyou)
+        btChecknewsThankyou = view.findViewById(R.id.bt_checknews_thankyou)!!
 
         (activity as? CheckNewsQuestionFlowActivity)?.dismissBackButton()
 
@@ -61,7 +61,7 @@ class ThankYouQuestionChecknewsFragment : Fragment() {
             // fragment is detached, the flag is not set.
             val viewModel = ViewModelProvider(it as ViewModelStoreOwner, factory)
                 .get(CheckNewsQuestionFlowViewModel::class.java)
-            viewModel.setFlowFinished(true)
+            viewModel.isFlowFinished = true
         }
     }
 

@@ -38,10 +38,10 @@ class ValidateQuestionChecknewsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        btValidateQuestion = view.findViewById(R.id.bt_validate_question)
+        btValidateQuestion = view.findViewById(R.id.bt_validate_question)!!
 
-        etChecknewsValidateQuestionName = view.findViewById(R.id.et_checknews_validate_question_name)
-        etChecknewsValidateQuestionEmail = view.findViewById(R.id.et_checknews_validate_question_email)
+        etChecknewsValidateQuestionName = view.findViewById(R.id.et_checknews_validate_question_name)!!
+        etChecknewsValidateQuestionEmail = view.findViewById(R.id.et_checknews_validate_question_email)!!
 
         (activity as? CheckNewsQuestionFlowActivity)?.bindBackButton()
 

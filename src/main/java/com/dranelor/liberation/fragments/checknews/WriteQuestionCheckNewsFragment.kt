@@ -41,8 +41,8 @@ class WriteQuestionCheckNewsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        etChecknewsAskQuestion = view.findViewById(R.id.et_checknews_ask_question)
-        btNextWriteQuestion = view.findViewById(R.id.bt_next_write_question)
+        etChecknewsAskQuestion = view.findViewById(R.id.et_checknews_ask_question)!!
+        btNextWriteQuestion = view.findViewById(R.id.bt_next_write_question)!!
 
         (activity as? CheckNewsQuestionFlowActivity)?.bindBackButton()
 
@@ -96,7 +96,7 @@ class WriteQuestionCheckNewsFragment : Fragment() {
                 // activity-scoped ViewModel and do nothing if it is null.
                 viewModel?.goToStepValidateQuestion()
 
-                viewModel?.setQuestion(etChecknewsAskQuestion.text?.toString())
+                viewModel?.question = etChecknewsAskQuestion.text?.toString()
 
             } else {
                 // The keyboard is hidden before the snackbar is shown.

@@ -53,25 +53,25 @@ class DisplayConfFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
     // The lateinit views are assigned here, so selectDisplayMode must not run before
     // onViewCreated.
-    vDisplaySystem = view.findViewById<View>(R.id.vDisplaySystem)
-    vDisplayLight = view.findViewById<View>(R.id.vDisplayLight)
-    vDisplayDark = view.findViewById<View>(R.id.vDisplayDark)
-    vLightModeSelected = view.findViewById<View>(R.id.vLightModeSelected)
-    vDarkModeSelected = view.findViewById<View>(R.id.vDarkModeSelected)
-    vSystemModeSelected = view.findViewById<View>(R.id.vSystemModeSelected)
-    ivLightMode = view.findViewById<ImageView>(R.id.ivLightMode)
-    tvLightMode = view.findViewById<TextView>(R.id.tvLightMode)
-    ivDarkMode = view.findViewById<ImageView>(R.id.ivDarkMode)
-    tvDarkMode = view.findViewById<TextView>(R.id.tvDarkMode)
-    ivSystemMode = view.findViewById<ImageView>(R.id.ivSystemMode)
-    tvSystemMode = view.findViewById<TextView>(R.id.tvSystemMode)
+    vDisplaySystem = view.findViewById<View>(R.id.vDisplaySystem)!!
+    vDisplayLight = view.findViewById<View>(R.id.vDisplayLight)!!
+    vDisplayDark = view.findViewById<View>(R.id.vDisplayDark)!!
+    vLightModeSelected = view.findViewById<View>(R.id.vLightModeSelected)!!
+    vDarkModeSelected = view.findViewById<View>(R.id.vDarkModeSelected)!!
+    vSystemModeSelected = view.findViewById<View>(R.id.vSystemModeSelected)!!
+    ivLightMode = view.findViewById<ImageView>(R.id.ivLightMode)!!
+    tvLightMode = view.findViewById<TextView>(R.id.tvLightMode)!!
+    ivDarkMode = view.findViewById<ImageView>(R.id.ivDarkMode)!!
+    tvDarkMode = view.findViewById<TextView>(R.id.tvDarkMode)!!
+    ivSystemMode = view.findViewById<ImageView>(R.id.ivSystemMode)!!
+    tvSystemMode = view.findViewById<TextView>(R.id.tvSystemMode)!!
     initUI()
   }
 
   private fun initUI() {
     // Only reflects the stored mode. It neither applies nor saves it, so opening the screen leaves
     // the current night mode and the saved value untouched.
-    selectDisplayMode(articleActivityViewModel.getAppDisplayMode(), true)
+    selectDisplayMode(articleActivityViewModel.appDisplayMode, true)
     vDisplaySystem.setOnClickListener {
       selectDisplayMode(DisplayMode.AUTO)
     }

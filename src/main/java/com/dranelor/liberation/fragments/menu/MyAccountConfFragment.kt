@@ -143,27 +143,27 @@ class MyAccountConfFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        composeView = view.findViewById(R.id.compose_view)
+        composeView = view.findViewById(R.id.compose_view)!!
 
-        pbOfferMonthly = view.findViewById(R.id.pb_offer_monthly)
-        tvOfferPeriod = view.findViewById(R.id.tv_my_offer_period)
-        tvOfferPrice = view.findViewById(R.id.tv_my_offer_price)
-        tvOfferDefaultPrice = view.findViewById(R.id.tv_offer_default_price)
-        btnSubscribe = view.findViewById(R.id.btn_subscribe)
-        lytOfferMenu = view.findViewById(R.id.lytOffer)
+        pbOfferMonthly = view.findViewById(R.id.pb_offer_monthly)!!
+        tvOfferPeriod = view.findViewById(R.id.tv_my_offer_period)!!
+        tvOfferPrice = view.findViewById(R.id.tv_my_offer_price)!!
+        tvOfferDefaultPrice = view.findViewById(R.id.tv_offer_default_price)!!
+        btnSubscribe = view.findViewById(R.id.btn_subscribe)!!
+        lytOfferMenu = view.findViewById(R.id.lytOffer)!!
 
-        tvIsPremium = view.findViewById(R.id.tvIsPremium)
+        tvIsPremium = view.findViewById(R.id.tvIsPremium)!!
 
-        lytCreateAccount = view.findViewById(R.id.lyt_create_account)
-        lytMyAccount     = view.findViewById(R.id.lyt_my_account)
-        lytMyAccountBlockDeleteButton = view.findViewById(R.id.lyt_my_account_block_delete_btn)
-        tvUsernameText = view.findViewById(R.id.tv_subtitle_profile)
-        tvUserEmail = view.findViewById(R.id.tv_subtitle_email)
-        btnDisconnect = view.findViewById(R.id.btn_disconnect_my_account)
-        btnDeleteAccount = view.findViewById(R.id.btn_delete_my_account)
+        lytCreateAccount = view.findViewById(R.id.lyt_create_account)!!
+        lytMyAccount     = view.findViewById(R.id.lyt_my_account)!!
+        lytMyAccountBlockDeleteButton = view.findViewById(R.id.lyt_my_account_block_delete_btn)!!
+        tvUsernameText = view.findViewById(R.id.tv_subtitle_profile)!!
+        tvUserEmail = view.findViewById(R.id.tv_subtitle_email)!!
+        btnDisconnect = view.findViewById(R.id.btn_disconnect_my_account)!!
+        btnDeleteAccount = view.findViewById(R.id.btn_delete_my_account)!!
 
-        tvRegistered = view.findViewById(R.id.tvRegistered)
-        btnLogin = view.findViewById(R.id.btnLogin)
+        tvRegistered = view.findViewById(R.id.tvRegistered)!!
+        btnLogin = view.findViewById(R.id.btnLogin)!!
 
 
         composeView.setContent {
@@ -248,10 +248,10 @@ class MyAccountConfFragment : Fragment() {
         if (BuildConfig.DEBUG_MENU) {
             // The debug values themselves are ignored. Any change just triggers a refresh from
             // ProfileManager's current state.
-            DebugManager.isConnectedLiveData().observe(viewLifecycleOwner) {
+            DebugManager.isConnectedLiveData.observe(viewLifecycleOwner) {
                 refreshUI(ProfileManager.isPremium, ProfileManager.isConnected)
             }
-            DebugManager.isPremiumLiveData().observe(viewLifecycleOwner) {
+            DebugManager.isPremiumLiveData.observe(viewLifecycleOwner) {
                 refreshUI(ProfileManager.isPremium, ProfileManager.isConnected)
             }
         }
@@ -271,8 +271,8 @@ class MyAccountConfFragment : Fragment() {
             lytMyAccountBlockDeleteButton.setVisible()
             tvIsPremium.setVisible()
             lytCreateAccount.setGone()
-            tvUsernameText.text = PrefDataSource.nickName
-            tvUserEmail.text = PrefDataSource.userMail
+            tvUsernameText.text = PrefDataSource.getNickName()
+            tvUserEmail.text = PrefDataSource.getUserMail()
             btnDisconnect.setOnClickListener {
                 // activity is null once the fragment is detached, and then the click does nothing.
                 activity?.let { activity ->
@@ -299,8 +299,8 @@ class MyAccountConfFragment : Fragment() {
             lytCreateAccount.setGone()
             lytMyAccount.setVisible()
             lytMyAccountBlockDeleteButton.setVisible()
-            tvUsernameText.text = PrefDataSource.nickName
-            tvUserEmail.text = PrefDataSource.userMail
+            tvUsernameText.text = PrefDataSource.getNickName()
+            tvUserEmail.text = PrefDataSource.getUserMail()
             initSubscriberBlock()
             btnDisconnect.setOnClickListener {
                 activity?.let {
@@ -340,7 +340,7 @@ class MyAccountConfFragment : Fragment() {
            }
             btnLogin.setOnClickListener {
                 context?.let {
-                    profileViewModel.loginWithBrowser(it, isAlreadyRegistered = true)
+                    profileViewModel.loginWithBrowser(it, openSignupTab = false)
                 }
             }
         }

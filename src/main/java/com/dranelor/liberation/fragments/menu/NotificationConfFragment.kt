@@ -28,9 +28,9 @@ class NotificationConfFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        swNotificationsActus = view.findViewById(R.id.swNotificationsActus)
-        swNotificationsEssential = view.findViewById(R.id.swNotificationsEssential)
-        swNotificationsKiosque = view.findViewById(R.id.swNotificationsKiosque)
+        swNotificationsActus = view.findViewById(R.id.swNotificationsActus)!!
+        swNotificationsEssential = view.findViewById(R.id.swNotificationsEssential)!!
+        swNotificationsKiosque = view.findViewById(R.id.swNotificationsKiosque)!!
 
         // Load stored notification preferences
         prefsMap = localStorage.getNotifPreferences()

@@ -40,18 +40,18 @@ class TextSizeConfFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        switchDefaultTextSize = view.findViewById(R.id.switch_default_text_size)
-        pbTextSize = view.findViewById(R.id.pb_text_size)
-        ivAALeft = view.findViewById(R.id.iv_aaleft)
-        ivAARight = view.findViewById(R.id.iv_aaright)
-        tvPreviewText = view.findViewById(R.id.tv_preview_text)
-        tvTextTitle = view.findViewById(R.id.tv_text_title)
+        switchDefaultTextSize = view.findViewById(R.id.switch_default_text_size)!!
+        pbTextSize = view.findViewById(R.id.pb_text_size)!!
+        ivAALeft = view.findViewById(R.id.iv_aaleft)!!
+        ivAARight = view.findViewById(R.id.iv_aaright)!!
+        tvPreviewText = view.findViewById(R.id.tv_preview_text)!!
+        tvTextTitle = view.findViewById(R.id.tv_text_title)!!
         initUI()
     }
 
     private fun initUI() {
         // Bound to viewLifecycleOwner so updates stop once this view is destroyed.
-        articleActivityViewModel.fontSizeObservable.observe(viewLifecycleOwner) {
+        articleActivityViewModel.getFontSizeObservable().observe(viewLifecycleOwner) {
             updateFontSize(fontSize = it.fontSize)
         }
         val isDefaultSelected = articleActivityViewModel.appFontConf.isDefaultSelected

@@ -1,7 +1,7 @@
 package com.dranelor.liberation.models.view
 
 /**
- * Ids are distinct and run from 2000 to 2016 in declaration order. A new entry should not reuse an
+ * Ids are distinct and run from 2000 to 2019 in declaration order. A new entry should not reuse an
  * existing id.
  */
 enum class TypeViewHolder(val id: Int) {
@@ -22,5 +22,9 @@ enum class TypeViewHolder(val id: Int) {
     TYPE_SECTION_PROMO(2013),
     TYPE_FOOTER_SECTION(2014),
     TYPE_SEARCH_RESULT(2015),
-    TYPE_END_OF_PAGE_LOADER(2016)
+    TYPE_END_OF_PAGE_LOADER(2016),
+    // Older block kinds still used by the 2x2 block and the check news list
+    TYPE_ARTICLE_2X2_BLOCK(2017),
+    TYPE_SLIDESHOW_ARTICLE_2X2_BLOCK(2018),
+    TYPE_CHECKNEWS(2019)
 }

@@ -167,7 +167,7 @@ class ArticleElementConverter {
             is ArticleBusinessReadMore -> with(from) {
                 // Each linked content becomes an article preview. An empty list gives a read-more
                 // block with no previews.
-                ArticleViewReadMore(title, convert(style), linkedContents.map { it.getArticlePreviewView() })
+                ArticleViewReadMore(title, convert(style), linkedContents.map { it.articlePreviewView })
             }
             is ArticleBusinessTags -> with(from) {
                 ArticleViewTags(tags)

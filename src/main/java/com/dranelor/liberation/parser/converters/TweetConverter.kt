@@ -7,7 +7,7 @@ object TweetConverter {
     /**
      * Only DISPLAYABLE is kept; every other status, including new ones, becomes NOT_DISPLAYABLE.
      */
-    fun convert(from: ArticleBusinessHtmlEmbed.Status) =
+    fun convert(from: ArticleBusinessHtmlEmbed.Status?) =
         when (from) {
             ArticleBusinessHtmlEmbed.Status.DISPLAYABLE -> ArticleViewHtmlEmbed.Status.DISPLAYABLE
             else -> ArticleViewHtmlEmbed.Status.NOT_DISPLAYABLE

@@ -107,7 +107,7 @@ object HtmlEmbedHelper: BaseParser(){
         // The id is the only data carried; the html field stays null.
         val id = element.attr("id")
 
-        return ArticleBusinessHtmlPodcast(null, null, ArticleBusinessHtml.TagName.PODCAST,
+        return ArticleBusinessHtmlPodcast("", null, ArticleBusinessHtml.TagName.PODCAST,
             ArticleBusinessHtml.Type.PODCAST, id
         )
 

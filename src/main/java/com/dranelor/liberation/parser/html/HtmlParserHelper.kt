@@ -112,8 +112,8 @@ object HtmlParserHelper {
                         // With a caption, credits default to "". Without a caption, neither
                         // credits nor caption is passed.
                         contentElement.caption?.let {
-                            ArticleBusinessImage(null, contentElement.additionalPropertiesContent?.originalUrl,null,contentElement.photoCall?.credits ?: "", it)
-                        } ?: ArticleBusinessImage(null, contentElement.additionalPropertiesContent?.originalUrl,null)
+                            ArticleBusinessImage(null, contentElement.additionalPropertiesContent?.originalUrl ?: "",null,contentElement.getPhotoCall().credits ?: "", it)
+                        } ?: ArticleBusinessImage(null, contentElement.additionalPropertiesContent?.originalUrl ?: "",null)
                     }
                     contentElement.embed?.config?.displayTimestamp != null -> {
                         val value = contentElement.embed?.config?.displayTimestamp
@@ -124,7 +124,7 @@ object HtmlParserHelper {
                     // Only the label of alternateName is required. The other three fields default
                     // to "".
                     contentElement.subtype == "claimreview" && contentElement.embed?.config?.alternateName?.label !=null -> {
-                        ArticleBusinessHtmlClaimReview("", null, ArticleBusinessHtml.TagName.CLAIMREVIEW, null,
+                        ArticleBusinessHtmlClaimReview("", null, ArticleBusinessHtml.TagName.CLAIMREVIEW, ArticleBusinessHtml.Type.UNDEFINED,
                                 contentElement.embed?.config?.alternateName?.label ?: "",
                                 contentElement.embed?.config?.alternateName?.value ?: "",
                                 contentElement.embed?.config?.claimReviewed?.label ?: "",
@@ -189,8 +189,8 @@ object HtmlParserHelper {
     }
 
     /**
-     * Null content with TEXT tag keeps the element's position without rendering anything.
+     * Empty content with TEXT tag keeps the element's position without rendering anything.
      */
-    private fun fallbackHtml(): ArticleBusinessHtml = ArticleBusinessHtml(null,null, ArticleBusinessHtml.TagName.TEXT)
+    private fun fallbackHtml(): ArticleBusinessHtml = ArticleBusinessHtml("",null, ArticleBusinessHtml.TagName.TEXT)
 
 }

@@ -16,11 +16,11 @@ object AddGoogleAdsUseCase {
     fun execute(
         articleType: ArticleType,
         articleBusinessElements: List<ArticleBusinessElement>
-    ): List<ArticleBusinessElement> {
+    ): MutableList<ArticleBusinessElement> {
 
         val result = mutableListOf<ArticleBusinessElement>()
         val googleAdBannerListForArticle =
-            FirebaseRC.googleBannerListConfig.getGoogleBannersForArticle(articleType)
+            FirebaseRC.googleBannerListConfig.getGoogleBannersForArticle(articleType).toMutableList()
 
         // A deque lets each step look ahead at the remaining elements to check that another valid
         // paragraph follows.

@@ -1,5 +1,6 @@
 package com.dranelor.liberation.parser.usecase
 
+import com.dranelor.liberation.models.LiveMetaData
 import com.dranelor.liberation.common.enums.ArticleType
 import com.dranelor.liberation.common.models.Author
 import com.dranelor.liberation.datasources.DropdownItem
@@ -34,14 +35,14 @@ object AddHeaderUseCase {
         }
 
         // Inserted at index 0 after the promo append, so the header always comes first.
-        blocks.add(0, ArticleBusinessHeader(articleType, article.call_photo, article.slug, article.primarySectionTitle, article.liveMetaData, article.title, DateFormatter.formatDateForHeaderArticle(article.publication_date), DateFormatter.formatDateForHeaderArticle(article.updating_date), article.authors, article.isPremium, article.subtitle, selectedTag, folderSlug, spinnerItems))
+        blocks.add(0, ArticleBusinessHeader(articleType, article.call_photo, article.slug, article.primarySectionTitle, article.liveMetaData ?: LiveMetaData(null), article.title ?: "", DateFormatter.formatDateForHeaderArticle(article.publication_date), DateFormatter.formatDateForHeaderArticle(article.updating_date), article.authors, article.isPremium, article.subtitle, selectedTag, folderSlug, spinnerItems))
         return blocks
     }
 
     /**
      * The slideshow header is always typed STANDARD, whatever the article flags say.
      */
-    fun buildSlideShowHeader(article: ParsedArticle): ArticleViewSlideshowHeader = ArticleViewSlideshowHeader(title = article.title, slug = article.slug, sectionTitle = article.primarySectionTitle, liveMetadata = article.liveMetaData, imageUrl = article.call_photo, publicationDate = DateFormatter.formatDateForHeaderArticle(article.publication_date), updateDate = DateFormatter.formatDateForHeaderArticle(article.updating_date), authors = formatAuthorSignaturesForHeader(article.authors), type = ArticleType.STANDARD, premium = article.isPremium)
+    fun buildSlideShowHeader(article: ParsedArticle): ArticleViewSlideshowHeader = ArticleViewSlideshowHeader(title = article.title ?: "", slug = article.slug, primarySection = article.primarySectionTitle, liveMetaData = article.liveMetaData ?: LiveMetaData(null), photoLibe = article.call_photo, publicationDate = DateFormatter.formatDateForHeaderArticle(article.publication_date), updateDate = DateFormatter.formatDateForHeaderArticle(article.updating_date), author = formatAuthorSignaturesForHeader(article.authors), articleType = ArticleType.STANDARD, isPremium = article.isPremium)
 
     /**
      * Joins the author signatures into the single string the header shows.

@@ -8,7 +8,7 @@ object AddOutbrainUseCase {
     /**
      * Appends the Outbrain block last, mutating the list passed in.
      */
-    fun execute(orderedBlocks: MutableList<ArticleBusinessElement>): List<ArticleBusinessElement> {
+    fun execute(orderedBlocks: MutableList<ArticleBusinessElement>): MutableList<ArticleBusinessElement> {
         orderedBlocks.add(ArticleBusinessBlock(ArticleBusinessBlock.Type.OUTBRAIN))
         return orderedBlocks
     }

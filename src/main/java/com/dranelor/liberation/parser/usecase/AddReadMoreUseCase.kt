@@ -9,7 +9,7 @@ import com.dranelor.liberation.parser.business.block.Style
 
 object AddReadMoreUseCase {
 
-    fun execute(isCheckNews: Boolean, linkedContents: List<ArticlePreview>?, blocks: MutableList<ArticleBusinessElement>, resourceProvider: ResourceProviderInterface): List<ArticleBusinessElement> {
+    fun execute(isCheckNews: Boolean, linkedContents: List<ArticlePreview>?, blocks: MutableList<ArticleBusinessElement>, resourceProvider: ResourceProviderInterface): MutableList<ArticleBusinessElement> {
         // A null or empty list adds nothing.
         if (linkedContents.isNullOrEmpty().not()) {
             val titleId = if (isCheckNews) R.string.article_check_news_read_more_title else R.string.article_read_more_title

@@ -13,7 +13,7 @@ object AddSubscriptionBlocUseCase {
      * Returns a truncated copy ending with the subscription block. The blocks list keeps its
      * length, but one element in it gets hasGradient set.
      */
-    fun execute(articleTitle: String, blocks: MutableList<ArticleBusinessElement>, subscriptionBlockConfig: SubscriptionBlockConfigInterface): List<ArticleBusinessElement> {
+    fun execute(articleTitle: String, blocks: MutableList<ArticleBusinessElement>, subscriptionBlockConfig: SubscriptionBlockConfigInterface): MutableList<ArticleBusinessElement> {
         if (blocks.isEmpty()) return blocks
 
         // Map that stores the number of characters per article's paragraph

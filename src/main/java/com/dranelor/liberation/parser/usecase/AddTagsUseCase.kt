@@ -9,7 +9,7 @@ object AddTagsUseCase {
     /**
      * A null list adds nothing. An empty list still adds a tags block.
      */
-    fun execute(listTags: List<TagPojo>?, blocks: MutableList<ArticleBusinessElement>): List<ArticleBusinessElement> {
+    fun execute(listTags: List<TagPojo>?, blocks: MutableList<ArticleBusinessElement>): MutableList<ArticleBusinessElement> {
         if (listTags != null) {
             blocks.add(ArticleBusinessTags(listTags))
         }

@@ -40,6 +40,16 @@ interface RetrofitApis {
             @Query("sort") sort: String
     ): JsonObject?
 
+    /**
+     * The news feed, page by page, relative to the content API base URL; the answer lists its
+     * previews under content_elements like the search.
+     */
+    @GET("newsfeed")
+    suspend fun getNewsFeed(
+            @Query("size") pageSize: Int,
+            @Query("page") page: Int
+    ): JsonObject?
+
     @GET
     suspend fun getTagsBySlugs(
         @Url baseUrl: String,

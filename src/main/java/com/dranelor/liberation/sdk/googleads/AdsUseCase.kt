@@ -47,7 +47,7 @@ internal object AdsUseCase : KoinComponent {
     // For Banners
     internal fun isAdsActivated(config: GoogleAdsConfigInterface): Boolean {
         val isActivatedInConfig = config.isGoogleAdsActivated
-        val userConsentAvailable = consentManager.isUserConsentUpToDate()
+        val userConsentAvailable = consentManager.isUserConsentUpToDate
         val canBeDisplayed = isGoogleAdsActivatedForPremiumState(config)
         Log.d("AdsUseCase", "isAdsActivated: googleAds=$isActivatedInConfig, consent=$userConsentAvailable, premium=$canBeDisplayed")
         return isActivatedInConfig && userConsentAvailable && canBeDisplayed
@@ -63,8 +63,7 @@ internal object AdsUseCase : KoinComponent {
         val isPremium = ProfileManager.isPremium
         val displayForRule = config.fetchGoogleBannerPremiumRule()
 
-        // The premium state is passed as small and the config rule as big, using the parameter
-        // names DisplayForStatus defines.
-        return (DisplayForStatus.isDisplayable(small = isPremium, big = displayForRule))
+        // The premium state picks which flag of the config rule applies.
+        return (DisplayForStatus.isDisplayable(isPremium = isPremium, displayForStatus = displayForRule))
     }
 }

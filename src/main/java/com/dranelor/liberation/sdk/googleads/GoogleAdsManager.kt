@@ -147,7 +147,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
         val adUnitId = when (adType) {
             AdType.APP_OPEN -> FirebaseRC.googleAdsConfig.fetchAppOpenInterstitialAdsConfig().adUnitId
             AdType.BACKGROUND_RETURN -> FirebaseRC.googleAdsConfig.fetchBackgroundReturnInterstitialAdsConfig().adUnitId
-            AdType.DEFAULT -> FirebaseRC.googleAdsConfig.fetchInterstitialAdsConfig(context.isTablet()).adUnitId
+            AdType.DEFAULT -> FirebaseRC.googleAdsConfig.fetchInterstitialAdsConfig(isTablet(context)).adUnitId
         }
         
         // Mark as loading and update timestamp
@@ -247,7 +247,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
                         // The cache must be cleared before preloadInterstitialInternal runs.
                         // Otherwise its "already cached" check would skip the reload.
                         cachedInterstitials[adType] = null
-                        BatchManager.doNotDisturbEnabled = false
+                        BatchManager.setDoNotDisturbEnabled(false)
                         onAdDismissed?.invoke()
                         // Précharger automatiquement la prochaine pub
                         preloadInterstitialInternal(activity.applicationContext, adType)
@@ -264,7 +264,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
                     override fun onAdShowedFullScreenContent() {
                         super.onAdShowedFullScreenContent()
                         isAdShown = true
-                        BatchManager.doNotDisturbEnabled = true
+                        BatchManager.setDoNotDisturbEnabled(true)
                         PopupsManager.hasBeenDisplayed = true
                         android.util.Log.d(TAG, "Showing cached ad for $adType")
                     }
@@ -278,7 +278,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
             val adUnitId = when (adType) {
                 AdType.APP_OPEN -> FirebaseRC.googleAdsConfig.fetchAppOpenInterstitialAdsConfig().adUnitId
                 AdType.BACKGROUND_RETURN -> FirebaseRC.googleAdsConfig.fetchBackgroundReturnInterstitialAdsConfig().adUnitId
-                AdType.DEFAULT -> FirebaseRC.googleAdsConfig.fetchInterstitialAdsConfig(activity.isTablet()).adUnitId
+                AdType.DEFAULT -> FirebaseRC.googleAdsConfig.fetchInterstitialAdsConfig(isTablet(activity)).adUnitId
             }
             
             // Traditional loading for default/fallback
@@ -306,7 +306,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
         // Batch message is on screen.
         if (PopupsManager.getCanDisplayInterstitial() && !BatchManager.isBatchMessageShown) {
             interstitialManagerListener.value?.let {
-                BatchManager.doNotDisturbEnabled = true
+                BatchManager.setDoNotDisturbEnabled(true)
                 it.show(activity)
                 PopupsManager.hasBeenDisplayed = true
             }
@@ -372,7 +372,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
                     super.onAdDismissedFullScreenContent()
                     isAdShown = false
                     Log.d(TAG, "On ad dismissed fullscreen content.")
-                    BatchManager.doNotDisturbEnabled = false
+                    BatchManager.setDoNotDisturbEnabled(false)
                     onAdDismissed?.invoke()
                 }
 
@@ -384,10 +384,9 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
     }
 
     /**
-     * Returns null when the application instance is not available. "abo" banners are auto-promo
-     * blocks and are exempt from the mustNotShowAd flag below.
+     * "abo" banners are auto-promo blocks and are exempt from the mustNotShowAd flag below.
      */
-    override fun createAdViewData(googleAdBanner: GoogleAdBanner): AdViewData? = appContext?.let {
+    override fun createAdViewData(googleAdBanner: GoogleAdBanner): AdViewData = appContext.let {
         AdViewData(
             adView = AdView(it).apply {
                 adUnitId = googleAdBanner.formatId

@@ -102,7 +102,7 @@ class MelsadexLoader {
      * Read on every call, so a remote-config change applies from the next call.
      */
     private fun checkSdkIsAvailable(): Boolean =
-        FirebaseRC.getMelsadexConfig().isMelsadexActivated()
+        FirebaseRC.melsadexConfig.isMelsadexActivated
 
     companion object {
         private const val PID = 109143

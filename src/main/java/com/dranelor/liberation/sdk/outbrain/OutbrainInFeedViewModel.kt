@@ -109,7 +109,7 @@ class OutbrainInFeedViewModel(
         }
         // With no matching recommendation the result is also Loading, which looks the same as a
         // pending fetch.
-        return recommendationStatus?.let { obRecommendation ->  RecommendationStatus.Ok(obRequest = recommendation.obRequest, obRecommendation = obRecommendation) } ?: RecommendationStatus.Loading
+        return recommendationStatus?.let { obRecommendation ->  RecommendationStatus.Ok(request = recommendation.obRequest, obRecommendation = obRecommendation) } ?: RecommendationStatus.Loading
     }
 
     override fun onCleared() {

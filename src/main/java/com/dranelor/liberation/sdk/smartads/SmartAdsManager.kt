@@ -55,7 +55,7 @@ object SmartAdsManager : SmartAdsManagerInterface {
         // The session count only grows when ads are usable. With sessionBeforeInterstitiel = 2,
         // the third counted launch is the first to load an ad.
         PrefDataSource.incrementSession()
-        val session = PrefDataSource.numberOfSession
+        val session = PrefDataSource.getNumberOfSession()
         if (session <= FirebaseRC.smartAdsConfig.sessionBeforeInterstitiel) return
         // Resets the previous request and clears its timeout before a new manager is built, so an
         // old timeout cannot cancel the new load.

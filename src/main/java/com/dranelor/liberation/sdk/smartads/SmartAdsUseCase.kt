@@ -45,11 +45,11 @@ object SmartAdsUseCase {
 
     /**
      * Uses the pave premium rule, not the interstitial rule that the manager checks before arming
-     * its timeout.
+     * its timeout. A missing rule shows ads to non-premium users only.
      */
     private fun isSmartAdsActivatedForPremiumState(config: SmartAdsConfigInterface) =
         DisplayForStatus.isDisplayable(
             ProfileManager.isPremium,
-            config.fetchSmartPavePremiumRule()
+            config.fetchSmartPavePremiumRule() ?: DisplayForStatus.displayForStatusNonPremium
         )
 }

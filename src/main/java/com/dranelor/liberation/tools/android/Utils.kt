@@ -117,7 +117,7 @@ object Utils {
         return false
     }
 
-    fun TextView.setImageLegendText(photoLibe: PhotoLibe?) {
+    fun setImageLegendText(textView: TextView, photoLibe: PhotoLibe?) = with(textView) {
         // Stays empty when photoLibe is null or both fields are blank, which clears the view.
         var text = ""
 

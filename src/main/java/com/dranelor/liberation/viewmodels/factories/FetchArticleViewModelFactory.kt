@@ -28,7 +28,7 @@ class FetchArticleViewModelFactory: ViewModelProvider.NewInstanceFactory()
         // A second executor, separate from the view model's, so interactor tasks never queue
         // behind view model tasks on one thread.
         val interactExecutor = Executors.newSingleThreadExecutor()
-        val ardsi = ArticleRemoteDataSource(RetrofitServiceWithCache, FirebaseRC.apiConfig, ArticleDecoder())
+        val ardsi = ArticleRemoteDataSource(RetrofitServiceWithCache, FirebaseRC.baseApiContentConfig, ArticleDecoder())
         val aii = ArticleInteractor(interactExecutor, ardsi, ArticleLocalDataSource)
 
         return FetchArticleViewModel(executor, fii, aii) as T

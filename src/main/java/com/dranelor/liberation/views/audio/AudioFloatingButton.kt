@@ -88,9 +88,9 @@ class AudioFloatingButton @JvmOverloads constructor(context: Context, attrs: Att
         // Set default coordinates based on constraint layout xml file
         this.audioFloatingButtonCoordinates = RectangleCoordinates(
             xFirstPoint = x,
-            xSecondPoint = this.x + this.width,
+            xLastPoint = this.x + this.width,
             yFirstPoint = y,
-            ySecondPoint = this.y + this.height
+            yLastPoint = this.y + this.height
         )
 
         // Touch listener to drag and drop
@@ -196,7 +196,7 @@ class AudioFloatingButton @JvmOverloads constructor(context: Context, attrs: Att
     fun init() {
         View.inflate(context, R.layout.view_audio_fab, this)
 
-        val lavAudio: LottieAnimationView = findViewById(R.id.lav_audio)
+        val lavAudio: LottieAnimationView = requireViewById(R.id.lav_audio)
         lavAudio.speed = animationSpeed
 
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -247,17 +247,17 @@ class AudioFloatingButton @JvmOverloads constructor(context: Context, attrs: Att
                     }
                     State.BUFFERING, State.PAUSED -> {
                         this.visibility = View.VISIBLE
-                        this.findViewById<LottieAnimationView>(R.id.lav_audio).pauseAnimation()
+                        this.requireViewById<LottieAnimationView>(R.id.lav_audio).pauseAnimation()
                     }
                     State.PLAYING -> {
                         this.visibility = View.VISIBLE
-                        this.findViewById<LottieAnimationView>(R.id.lav_audio).resumeAnimation()
+                        this.requireViewById<LottieAnimationView>(R.id.lav_audio).resumeAnimation()
                     }
                     else -> {
                         // Every other state hides the button, snaps it back to rest without
                         // animation and clears the dismiss flag and dimming.
                         this.visibility = View.INVISIBLE
-                        this.findViewById<LottieAnimationView>(R.id.lav_audio).pauseAnimation()
+                        this.requireViewById<LottieAnimationView>(R.id.lav_audio).pauseAnimation()
 
                         // Reset position
                         resetFloatingButtonPosition()

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.material.snackbar.Snackbar
 import com.lanriria.analytics.ATManager
+import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.HomeActivity
 import com.dranelor.liberation.activities.MainBaseActivity
 import com.dranelor.liberation.data.PrefDataSource
@@ -38,9 +39,10 @@ class IconFavoriteButtonView @JvmOverloads constructor(context: Context, attrs: 
     var favoriteClicked = false
 
     companion object {
-        // Drawable state attributes for the saved / unsaved looks
-        private const val SAVED = 2130969464
-        private const val UNSAVED = 2130969748
+        // Drawable state attributes for the saved / unsaved looks (res/values/attrs.xml; aapt v1
+        // numbers attrs in type 0x01, so their ids are taken from R)
+        private const val SAVED = R.attr.state_saved
+        private const val UNSAVED = R.attr.state_unsaved
         internal val localStorage = PrefDataSource
     }
 

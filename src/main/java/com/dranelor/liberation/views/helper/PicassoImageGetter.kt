@@ -9,8 +9,14 @@ import android.text.Html
 import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
+import com.dranelor.liberation.R
 import com.dranelor.liberation.tools.UITools
 import java.lang.ref.WeakReference
+
+/**
+ * Placeholder and error drawable of the images inside article texts.
+ */
+private val Glide_articleReference = R.drawable.ic_placeholder_full
 
 class PicassoImageGetter(target: TextView) : Html.ImageGetter {
     private val textView = target

@@ -14,9 +14,9 @@ import com.dranelor.liberation.common.models.Rubric
 
 class MenuItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), MenuItemViewHolderTouchInterface
 {
-    private val container=    itemView.findViewById<ConstraintLayout>(R.id.cl_menu_rubric_item_container)
-    private val iconDrag =    itemView.findViewById<ImageView>(R.id.iv_menu_rubric_item_drag)
-    private val title =       itemView.findViewById<TextView>(R.id.tv_menu_rubric_item_text)
+    private val container=    itemView.requireViewById<ConstraintLayout>(R.id.cl_menu_rubric_item_container)
+    private val iconDrag =    itemView.requireViewById<ImageView>(R.id.iv_menu_rubric_item_drag)
+    private val title =       itemView.requireViewById<TextView>(R.id.tv_menu_rubric_item_text)
 
     fun bindView(rubric: Rubric, startDragListener: OnStartDragListener) {
 

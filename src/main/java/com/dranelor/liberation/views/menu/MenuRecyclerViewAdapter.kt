@@ -20,7 +20,7 @@ class MenuRecyclerViewAdapter(private val startDragListener: OnStartDragListener
         // The diff must run before clearing, because the callback holds this same list object.
         val result = DiffUtil.calculateDiff(MenuDiffCallback(rubricsList, list))
         rubricsList.clear()
-        addAllIfNotNull(rubricsList, list)
+        rubricsList.addAllIfNotNull(list)
         // Dispatch only after the list is replaced, so item counts match the notifications.
         result.dispatchUpdatesTo(this)
     }

@@ -16,8 +16,9 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.dranelor.liberation.R
-import kotlinx.android.synthetic.main.view_tabs.*
-import kotlinx.android.synthetic.main.view_tabs.view.*
+
+private val View.tl_libe: TabLayout get() = requireViewById(R.id.tl_libe)
+private val View.vp_libe: ViewPager get() = requireViewById(R.id.vp_libe)
 
 class TabsView : FrameLayout {
 

@@ -6,7 +6,7 @@ import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.retrofit.NetworkClientInterface
 
 /**
- * Passed as the offset argument of the collection request.
+ * Passed as the size argument (number of articles) of the collection request.
  */
 private const val NUMBER_OF_ARTICLE_FOR_WIDGET = 10
 
@@ -16,15 +16,15 @@ class WidgetApi(
 ) : WidgetApiInterface {
 
     override suspend fun getWidgetRemoteData(): JsonObject? {
-        val homeCollectionAlias = FirebaseRC.rubricListConfig.homeCollectionAlias
+        val homeCollectionAlias = FirebaseRC.rubricListConfig.getHomeCollectionAlias()
 
         return networkClient.get().getCollectionArc(
-            path = FirebaseRC.rubricListConfig.collecionUrl,
-            homeCollectionAlias,
-            website = "liberation",
-            pageIndex = 0,
-            tagElement = true,
-            offset = NUMBER_OF_ARTICLE_FOR_WIDGET,
+            url = FirebaseRC.rubricListConfig.getCollecionUrl(),
+            collectionAlias = homeCollectionAlias,
+            webSite = "liberation",
+            from = 0,
+            published = true,
+            size = NUMBER_OF_ARTICLE_FOR_WIDGET,
         ).apply {
             // Only a non-null response is cached; a null one is still returned to the caller.
             this?.let { localStorage.saveWidgetsCacheData(it) }

@@ -21,11 +21,6 @@ import com.dranelor.liberation.widget.data.WidgetDataService
 
 import org.koin.core.component.KoinComponent
 
-/**
- * Custom action that tells a refresh-button click apart from system widget updates in onReceive.
- */
-private const val REFRESH_ACTION = "ra"
-
 class ArticleListWidgetProvider : AppWidgetProvider(),
     KoinComponent {
     /**

@@ -120,12 +120,11 @@ abstract class ArticleWidgetProvider : AppWidgetProvider(), KoinComponent {
                     val size =
                         if (widgetType == SMALL_ARTICLE_WIDGET)
                             SMALL_WIDGET_IMAGE_SIZE else BIG_WIDGET_IMAGE_SIZE
-                    displayImage(
-                        appWidgetTarget,
+                    appWidgetTarget.displayImage(
                         context,
                         url = article.call_photo?.url,
                         radius = WIDGET_IMAGE_RADIUS,
-                        size = size
+                        imageSize = size
                     )
 
                     initMainUI(remoteViews)

@@ -10,7 +10,7 @@ import com.dranelor.liberation.R
 import com.dranelor.liberation.common.imageloading.displayImage
 import com.dranelor.liberation.models.ArticlePreview
 import com.dranelor.liberation.widget.buildArticleTitleForWidget
-import com.dranelor.liberation.widget.data.WidgetDataService.Companion.getArticleListWidgetData
+import com.dranelor.liberation.widget.data.WidgetDataService
 
 /**
  * Serves rows from its own copy of the article list. The copy changes only in onDataSetChanged.
@@ -23,7 +23,7 @@ class WidgetRemoteViewsFactory(private val context: Context) : RemoteViewsServic
     override fun onDataSetChanged() {
         // With no data yet, the previous list is kept and a refresh broadcast is sent. A non-null
         // list, even empty, replaces the copy.
-        val items = getArticleListWidgetData().value
+        val items = WidgetDataService.articleListWidgetData.value
         items?.let {
             articleList.clear()
             articleList.addAll(it)
@@ -45,7 +45,7 @@ class WidgetRemoteViewsFactory(private val context: Context) : RemoteViewsServic
 
         itemView.setTextViewText(R.id.tv_article_title,
             buildArticleTitleForWidget(this.context, article.slug, article.title))
-        displayImage(itemView, context, url = article.call_photo?.url, imageView = R.id.iv_call_photo)
+        itemView.displayImage(context, url = article.call_photo?.url, ivWidgetImage = R.id.iv_call_photo)
 
         // Only the data URI is set. setOnClickFillInIntent merges it into the collection's
         // pending-intent template.

@@ -182,8 +182,8 @@ object Billy {
             BillyLocalPurchase(
                 orderId = it.getmPurchaseOrderId(),
                 purchaseId = it.mPurchaseId,
-                purchaseDate = it.getmPurchaseTime(),
-                billySyncStatus = when (it.mSyncToPerform) {
+                purchaseTime = it.getmPurchaseTime(),
+                status = when (it.mSyncToPerform) {
                     "attach" -> BillySyncStatus.SYNC_TO_PERFORM_ATTACH
                     "subscribe" -> BillySyncStatus.SYNC_TO_PERFORM_SUBSCRIBE
                     "unsubscribe" -> BillySyncStatus.SYNC_TO_PERFORM_UNSUBSCRIBE

@@ -12,7 +12,7 @@ interface SkuCallback {
      * @param status the billy status received
      * @param skuDetailsList list of retrieved items
      */
-    fun onResponse(status: BillyStatus, skuDetailsList: List<SkuDetails>?)
+    fun onResponse(status: BillyStatus, skuDetailsList: List<SkuDetails>)
 
     /**
      * Called when an error has occurred during query

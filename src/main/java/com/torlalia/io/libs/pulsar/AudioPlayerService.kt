@@ -112,7 +112,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                 actionIntent = ACTION_PAUSE,
                 actionIcon = R.drawable.ic_pause,
                 actionTitle = getString(R.string.action_pulsar_pause),
-                audio = AudioPlayer.currentAudio
+                audio = AudioPlayer.getCurrentAudio()
             )
             Pulsar.audioStateInformations.refresh(player.audioState)
         }
@@ -126,7 +126,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                 actionIntent = if (Pulsar.isPlayerInUnitMode()) ACTION_PLAY_ONE_TRACK else ACTION_PLAY,
                 actionIcon = R.drawable.ic_play,
                 actionTitle = getString(R.string.action_pulsar_play),
-                audio = AudioPlayer.currentAudio
+                audio = AudioPlayer.getCurrentAudio()
             )
             Pulsar.audioStateInformations.refresh(player.audioState)
         }
@@ -140,7 +140,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                 actionIntent = if (Pulsar.isPlayerInUnitMode()) ACTION_PLAY_ONE_TRACK else ACTION_PLAY,
                 actionIcon = R.drawable.ic_play,
                 actionTitle = getString(R.string.action_pulsar_play),
-                audio = AudioPlayer.currentAudio
+                audio = AudioPlayer.getCurrentAudio()
             )
             Pulsar.audioStateInformations.refresh(player.audioState)
         }
@@ -172,7 +172,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                     actionIntent = ACTION_PAUSE,
                     actionIcon = R.drawable.ic_play,
                     actionTitle = getString(R.string.action_pulsar_pause),
-                    audio = AudioPlayer.currentAudio
+                    audio = AudioPlayer.getCurrentAudio()
                 )
             } else {
                 // Only a track that is actually playing updates the last played id, so a switch
@@ -185,7 +185,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                     actionIntent = ACTION_PLAY,
                     actionIcon = R.drawable.ic_pause,
                     actionTitle = getString(R.string.action_pulsar_play),
-                    audio = AudioPlayer.currentAudio
+                    audio = AudioPlayer.getCurrentAudio()
                 )
             }
             Pulsar.audioStateInformations.refresh(player.audioState)
@@ -315,7 +315,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
     }
 
     private fun updateNotification(
-        mediaSession: MediaSessionCompat?,
+        mediaSession: MediaSessionCompat,
         actionIntent: String,
         actionIcon: Int,
         actionTitle: String,
@@ -335,13 +335,13 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                 val notification = audioNotificationManager?.buildNotification(
                     context = applicationContext,
                     mediaSession = mediaSession,
-                    notificationIconResId = Pulsar.notificationIconResId,
-                    notificationPlaceholderResId = Pulsar.notificationPlaceholderResId,
+                    notificationIcon = Pulsar.notificationIconResId,
+                    notificationPlaceholder = Pulsar.notificationPlaceholderResId,
                     notificationIconColor = Pulsar.notificationIconColor,
                     audio = audio,
-                    actionPosition = audioPositionInTrackList,
-                    actionOnClickIntent = actionIntent,
-                    actionResIcon = actionIcon,
+                    audioPosition = audioPositionInTrackList,
+                    actionIntent = actionIntent,
+                    actionIcon = actionIcon,
                     actionTitle = actionTitle
                 )
 
@@ -364,7 +364,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
     }
 
     private fun updateLastAudioPlayedId() {
-        val audio = AudioPlayer.currentAudio
+        val audio = AudioPlayer.getCurrentAudio()
 
         // Null ids on both sides compare equal, so no new-track event is sent while nothing is
         // loaded; "a" then "b" sends one.

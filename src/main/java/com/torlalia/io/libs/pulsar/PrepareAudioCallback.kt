@@ -5,7 +5,7 @@ import com.torlalia.io.libs.pulsar.models.Audio
 import com.torlalia.io.libs.pulsar.models.toAudioToDownload
 import com.torlalia.io.libs.storage.db.entities.AudioEntity
 
-internal fun prepareAudioCallback(audio: Audio, isOfflineModeEnabled: Boolean, classToOpenOnDownloadNotifClicked: Class<*>, onFinish: () -> Unit) = fun(audioEntity: AudioEntity?) {
+internal fun prepareAudioCallback(audio: Audio, isOfflineModeEnabled: Boolean, classToOpenOnDownloadNotifClicked: Class<*>?, onFinish: () -> Unit) = fun(audioEntity: AudioEntity?) {
     when {
         // A null entity also lands here, so a missing row counts as not downloaded.
         audioEntity?.localPath.isNullOrBlank() -> {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 object Pulsar : Observer {
 
     //context
-    private lateinit var context: Context
+    internal lateinit var context: Context
 
     //constants
     private const val MILLISECONDS_IN_SECOND = 1000L
@@ -66,7 +66,7 @@ object Pulsar : Observer {
      * All database and file work in this object runs on this IO scope, so callbacks run off the
      * main thread.
      */
-    private var ioScope = CoroutineScope(Dispatchers.IO)
+    internal var ioScope = CoroutineScope(Dispatchers.IO)
 
     /**
      * the function to init the lib
@@ -108,7 +108,7 @@ object Pulsar : Observer {
     fun getCurrentAudio() = AudioPlayer.getCurrentAudio()
 
 
-    fun isPlayerInUnitMode() = AudioPlayer.isPlayerInUnitMode()
+    fun isPlayerInUnitMode() = AudioPlayer.isPlayerInUnitMode
 
 
     /**
@@ -154,7 +154,7 @@ object Pulsar : Observer {
             return
         printLog("Pulsar play", LogType.INFO)
         // This check only logs. The play action is sent even when the list is empty.
-        if(audioStateInformations.getState().isStateStopped()){
+        if(audioStateInformations.state.isStateStopped()){
             if(getTrackList().size==0) {
                 printLog("The player have no track, please add a new list",LogType.INFO)
             }
@@ -241,7 +241,7 @@ object Pulsar : Observer {
         if(!isInitMethodCalled())
             return
         // The pause action is sent only while PLAYING. Any other state only logs an error.
-        if (audioStateInformations.getState() == State.PLAYING) {
+        if (audioStateInformations.state == State.PLAYING) {
             printLog("Pulsar paused", LogType.INFO)
             startAudioService("action_pause", null)
         } else
@@ -286,10 +286,7 @@ object Pulsar : Observer {
             printLog("this audio have not position above or equal to zero, to add an audio to tracklist please modify position",LogType.ERROR)
             return
         }
-        prepareAudio(audio, isOfflineModeEnabled, classToOpenOnDownloadNotifClicked) {
-            val bundle = Bundle().apply { putParcelable(TRACK_TO_ADD, audio) }
-            startAudioService(ACTION_ADD, bundle)
-        }
+        prepareAudio(audio, isOfflineModeEnabled, classToOpenOnDownloadNotifClicked, AddToTrackListAction(audio))
     }
 
     /**
@@ -349,7 +346,7 @@ object Pulsar : Observer {
         // Offline mode is forced on, so each track is either refreshed in the database or
         // downloaded in the foreground. Nothing is added to the track list here.
         getTrackList().forEach { track ->
-            prepareAudio(track, true, classToOpenOnDownloadNotifClicked) {}
+            prepareAudio(track, true, classToOpenOnDownloadNotifClicked, DownloadAllAudioAction)
         }
     }
 
@@ -373,23 +370,22 @@ object Pulsar : Observer {
             return
         getDataBase()?.let { db ->
             ioScope.launch {
-                // Every cached entry whose trackId is not in audioList is removed, so an empty
+                // Every cached entry whose id is not in audioList is removed, so an empty
                 // audioList removes the whole cache.
                 val audiosToDelete = mutableListOf<AudioEntity>()
-                db.audioDao?.getAllAudios()?.forEach { audioInCache ->
-                    audioList.firstOrNull { it.id == audioInCache.trackId } ?: run {
+                db.audioDao().getAll()?.forEach { audioInCache ->
+                    audioList.firstOrNull { it.id == audioInCache.id } ?: run {
                         audiosToDelete.add(audioInCache)
                     }
                 }
-                // Files are deleted only after the database delete reports back. onFinish still
-                // runs when audioDao is null. It never runs when the database is unavailable or
-                // init was not called.
-                db.audioDao?.delete(audiosToDelete) {
-                    audiosToDelete.forEach { audioEntity ->
-                        deleteFiles(audioEntity.audioPath, audioEntity.coverPath)
-                    }
-                    onFinish?.invoke()
-                }?:run { onFinish?.invoke() }
+                // Files are deleted only after their row is deleted. The audios left then take the
+                // cached local paths, and onFinish runs last. It never runs when init was not
+                // called.
+                audiosToDelete.forEach { audioEntity ->
+                    db.audioDao().delete(audioEntity)
+                    deleteFiles(audioEntity.localPath, audioEntity.coverPath)
+                }
+                synchronizeWithCache(audioList.toMutableList(), db, ioScope, onFinish)
             }
         }
     }
@@ -405,39 +401,10 @@ object Pulsar : Observer {
         classToOpenOnDownloadNotifClicked: Class<out Any>? = null,
         onFinish: () -> Unit
     ) {
-        // A cached entry counts only if its audioPath is not empty. Otherwise the audio is
-        // downloaded again.
-        getAudioFromDataBase(audio.id) { resultOfGetAudio ->
-            if (resultOfGetAudio != null && resultOfGetAudio.audioPath.isNotEmpty()) {
-                audio.localPath = resultOfGetAudio.audioPath
-                audio.coverPath = resultOfGetAudio.coverPath
-                // In offline mode the existing entry is rewritten with the current audio data
-                // before onFinish runs.
-                if (isOfflineModeEnabled) {
-                    //we update audio information in db
-                    addAudioToDataBase(audio) {
-                        printLog("audio with id ${audio.id} is already exist in cache but not an offline mode so we update data base", LogType.INFO)
-                        onFinish()
-                    }
-                } else {
-                    printLog("audio with id ${audio.id} is already exist in cache so we add it to TracksList", LogType.INFO)
-                    onFinish()
-                }
-            } else {
-                printLog("audio with id ${audio.id} not found in cache, let's try to download it", LogType.INFO)
-                val downloadAudio = DownloadAudio(Pulsar.context,audio.audioUrl, audio.id, audio.title, audio.coverUrl, editorClass = classToOpenOnDownloadNotifClicked, scope = ioScope)
-                if (isOfflineModeEnabled) {
-                    downloadAudio.startForegroundDownload {
-                        printLog("the audio with id ${audio.id} was downloaded, we add it to tracks List", LogType.INFO)
-                        onFinish()
-                    }
-                } else {
-                    printLog("the audio with id ${audio.id} don't found, we start download it in background", LogType.INFO)
-                    downloadAudio.background()
-                    onFinish()
-                }
-            }
-        }
+        // A cached entry counts only if its localPath is not blank: its paths are then copied to
+        // the audio. Otherwise, in offline mode, the audio is queued on the download service.
+        // onFinish runs in both cases, without waiting for a download.
+        getAudioFromDataBase(audio.id, prepareAudioCallback(audio, isOfflineModeEnabled, classToOpenOnDownloadNotifClicked, onFinish))
     }
 
     /**
@@ -527,11 +494,9 @@ object Pulsar : Observer {
             getTrackList().firstOrNull { it.id == audioDownloaded.id }?.let {  audio ->
                 audio.localPath = audioDownloaded.audioPath
                 audio.coverPath = audioDownloaded.coverPath
-                // The track list is updated only after the database write reports back, whatever
-                // the result, so the player picks up the new local and cover paths.
-                addAudioToDataBase(audio) {
-                    updateTrackList(audio)
-                }
+                // The track list is updated only after the database write succeeds, so the player
+                // picks up the new local and cover paths; a failed write deletes the files.
+                addAudioToDataBase(audio, pulsarUpdateLambda(audio, audioDownloaded, audio))
             } ?: deleteFiles(audioDownloaded.audioPath,audioDownloaded.coverPath)
         }
     }
@@ -552,12 +517,8 @@ object Pulsar : Observer {
             return
         getDataBase()?.let { db ->
             val entity = audio.toAudioEntity()
-            prepareAudioEntity(entity,db){
-                db.audioDao?.insert(entity) { isInserted ->
-                    printLog("audio inserted : $isInserted", LogType.INFO)
-                    callback(isInserted)
-                }
-            }
+            // The entity is upserted once prepared, and the callback gets the result on Main.
+            prepareAudioEntity(entity, db, AddAudioToDataBaseCallback(db, entity, callback))
         } ?: callback(false)
     }
 
@@ -575,11 +536,11 @@ object Pulsar : Observer {
                // The existence check runs on the IO scope, so the insert that follows runs after
                // this function has returned.
                ioScope.launch {
-                   db.audioTrackListDao?.isExistedInDataBase(tracklistId) { isExist ->
+                   checkTrackListPresence(db, tracklistId) { isExist ->
                        if (!isExist)
                            audioEntity.tracklistId = null
                        callback(true)
-                   }?:callback(true)
+                   }
                }
            }else {
                audioEntity.tracklistId = null
@@ -602,14 +563,9 @@ object Pulsar : Observer {
             return
         getDataBase()?.let { db ->
             ioScope.launch {
-                // Files are removed only after the row is deleted. The callback receives false
-                // when the database, the DAO or the entry is missing.
-                db.audioDao?.getAudio(audioId)?.let { audioEntity->
-                    db.audioDao?.delete(audioEntity) {
-                        deleteFiles(audioEntity.audioPath, audioEntity.coverPath)
-                        callback?.invoke(it)
-                    }?:callback?.invoke(false)
-                }?:callback?.invoke(false)
+                // The local files are removed before the row is deleted. The callback receives
+                // false when the entry is missing or no row was deleted.
+                removeAnAudioFromDataBase(db, audioId, callback)
             }
         }?:callback?.invoke(false)
     }
@@ -624,10 +580,7 @@ object Pulsar : Observer {
             return
         getDataBase()?.let {db ->
             ioScope.launch {
-                db.audioTrackListDao?.insertOrUpdate(trackList) { result->
-                    printLog("Track list id : ${trackList.id} inserted : $result", LogType.INFO)
-                    callback?.invoke(result)
-                }?:run { callback?.invoke(false) }
+                insertOrUpdateTrackListInDataBase(db, trackList, callback)
             }
         }?:run { callback?.invoke(false) }
     }
@@ -641,12 +594,9 @@ object Pulsar : Observer {
     fun removeTrackListFromDatabase(trackListId: String, callback: ((Boolean) -> Unit)? = null) {
         if(!isInitMethodCalled())
             return
-        ioScope.launch {
-            // Called on a new AudioPlayerService instance, not through startService.
-            AudioPlayerService().deleteTrackListFromDatabase(trackListId){
-                callback?.invoke(it)
-            }
-        }
+        // The files of its audios and the track list row are removed on ioScope; the callback
+        // runs on Main.
+        ioScope.removeTrackListFromDatabase(context, trackListId, callback)
     }
 
     /**
@@ -658,13 +608,10 @@ object Pulsar : Observer {
             return
         getDataBase()?.let{db ->
             ioScope.launch {
-                // Downloads are cancelled before the tables are cleared. Afterwards every track's
-                // local and cover paths are reset.
-                DownloadAudioService.cancel(context)
-                db.clearAllTables{
-                    onClearAudioTable()
-                    callback?.invoke()
-                }
+                // Downloads are stopped before the files and tables are cleared. Afterwards every
+                // track's local and cover paths are reset.
+                DownloadAudioService.stopService()
+                ClearDataBaseAction(db, callback).invoke()
             }
         } ?: callback?.invoke()
     }
@@ -678,13 +625,10 @@ object Pulsar : Observer {
             return
         getDataBase()?.let { db ->
             ioScope.launch {
-                // Downloads are cancelled before the audio table is emptied, then the track list's
-                // cached paths are reset.
-                DownloadAudioService.cancel(context)
-                db.audioDao?.deleteTable{
-                    onClearAudioTable()
-                    callback?.invoke()
-                }
+                // Downloads are stopped before the audio files and table are emptied, then the
+                // track list's cached paths are reset.
+                DownloadAudioService.stopService()
+                ClearAudioTableAction(db, callback).invoke(ioScope)
             }
         }?:callback?.invoke()
     }
@@ -693,7 +637,7 @@ object Pulsar : Observer {
      * Each track loses its local and cover paths and is sent to the service again, so none points
      * at a file that was cleared.
      */
-    private fun onClearAudioTable(){
+    internal fun onClearAudioTable(){
         getTrackList().forEach {audio->
             audio.localPath = null
             audio.coverPath = null
@@ -708,14 +652,11 @@ object Pulsar : Observer {
     fun getAllAudioFromDataBase(callback: ((List<Audio>) -> Unit)) {
         if(!isInitMethodCalled())
             return
-        // The callback gets an empty list when the database or the DAO is unavailable.
-        val result = mutableListOf<Audio>()
+        // The callback gets an empty list when the table is empty; it runs on Main.
+        val result = arrayListOf<Audio>()
         getDataBase()?.let { db ->
             ioScope.launch {
-                db.audioDao?.getAllAudios()?.forEach { audioEntity ->
-                    result.add(audioEntity.toAudio())
-                }
-                callback(result)
+                GetAllAudioFromDataBaseAction(db, result, callback).invoke()
             }
         }?:callback(result)
     }
@@ -728,10 +669,8 @@ object Pulsar : Observer {
     fun isAudioPresentInDataBase(audioId: String, callback: ((Boolean) -> Unit)) {
         if(!isInitMethodCalled())
             return
-        // As in prepareAudio, an entry with an empty audioPath counts as absent.
-        getAudioFromDataBase(audioId) { audio ->
-            callback(audio != null && audio.audioPath.isNotEmpty())
-        }
+        // Any stored entry counts as present, downloaded or not.
+        getAudioFromDataBase(audioId, PulsarIsAudioPresentInDataBase1(callback))
     }
 
     /**
@@ -747,9 +686,7 @@ object Pulsar : Observer {
     ) {
         getDataBase()?.let { db ->
             ioScope.launch {
-                db.audioDao?.getAudio(audioId){
-                    callback(it)
-                }?:callback(null)
+                getAudioFromDataBase(db, audioId, callback)
             }
         } ?: callback(null)
     }
@@ -764,9 +701,7 @@ object Pulsar : Observer {
             return
         getDataBase()?.let { db ->
             ioScope.launch {
-                db.audioTrackListDao?.getMostRecentTrackList(type){
-                    callback(it)
-                }?:run { callback(null) }
+                getMostRecentTrackListFromDataBase(db, type, callback)
             }
         } ?: run { callback(null) }
     }
@@ -781,9 +716,7 @@ object Pulsar : Observer {
             return
         getDataBase()?.let { db ->
             ioScope.launch {
-                db.audioTrackListDao?.isExistedInDataBase(trackListId){
-                    callback(it)
-                }?:callback(false)
+                checkTrackListPresence(db, trackListId, callback)
             }
         } ?: run { callback(false) }
     }
@@ -792,14 +725,10 @@ object Pulsar : Observer {
      * refresh audio database state in coroutine
      */
     private fun refreshAudioDataBaseStateWhenItsNecessary(){
-        // Only a non-empty table updates the state, so an empty table leaves the previous state in
-        // place.
+        // The state follows the audio table from now on: every change to it refreshes the state.
         getDataBase()?.let{db->
             ioScope.launch {
-                db.audioDao?.getAllAudios()?.let{list->
-                    if(list.isNotEmpty())
-                        AudioObserverDataBaseState.updateAudioDataBaseState(list)
-                }
+                refreshAudioDataBaseStateWhenItsNecessary(db)
             }
         }
     }

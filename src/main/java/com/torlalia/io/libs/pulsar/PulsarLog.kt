@@ -6,7 +6,7 @@ object PulsarLog {
 
     private val tag: String = javaClass.simpleName
 
-    fun printLog(msg: String, type: LogType) {
+    internal fun printLog(msg: String, type: LogType) {
         // At ERROR level only error messages are logged; any other level logs every type, with
         // unlisted types at debug.
         if (Pulsar.logLevel == LogLevel.ERROR) {

@@ -15,8 +15,8 @@ internal fun pulsarUpdateLambda(
 ): (Boolean) -> Unit = { success: Boolean ->
     if (success.not()) {
         deleteFiles(
-            audioPath = audioDownloaded.audioPath,
-            coverPath = audioDownloaded.coverPath
+            audioDownloaded.audioPath,
+            audioDownloaded.coverPath
         )
     } else {
         Pulsar.updateTrackList(audioToUpdate)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Local files are removed before the row is deleted. The callback gets true only when at least one
  * row was deleted.
  */
-suspend fun removeAnAudioFromDataBase(
+internal suspend fun removeAnAudioFromDataBase(
     dataBase: DataBase,
     audioId: String,
     callback: ((Boolean) -> Unit)?
@@ -22,7 +22,7 @@ suspend fun removeAnAudioFromDataBase(
         return
     }
 
-    audioDao.removeAllLocalFilesFrom(audioEntity)
+    removeAllLocalFilesFrom(audioDao, audioEntity)
     // number of deleted rows
     val success = audioDao.delete(audioEntity)
 

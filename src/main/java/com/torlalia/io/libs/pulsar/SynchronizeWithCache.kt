@@ -4,7 +4,7 @@ import com.torlalia.io.libs.pulsar.models.Audio
 import com.torlalia.io.libs.storage.db.DataBase
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun synchronizeWithCache(
+internal suspend fun synchronizeWithCache(
     audioList: MutableList<Audio>,
     database: DataBase,
     ioScope: CoroutineScope,

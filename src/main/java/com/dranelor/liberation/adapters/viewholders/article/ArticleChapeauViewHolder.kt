@@ -10,7 +10,7 @@ import com.dranelor.liberation.parser.view.block.ArticleViewChapeau
 
 class ArticleChapeauViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val chapeauTextView = itemView.findViewById<TextView>(R.id.tv_article_chapeau)
+    private val chapeauTextView = itemView.requireViewById<TextView>(R.id.tv_article_chapeau)
 
     fun bindView(item: ArticleViewChapeau) {
         displayChapeau(item.subtitle)

@@ -16,7 +16,7 @@ class ArticleCheckNewsHeaderCreditViewHolder(itemViewHolder: View) :
     RecyclerView.ViewHolder(itemViewHolder) {
 
     private val text = itemViewHolder
-        .findViewById<AppCompatTextView>(R.id.tv_article_header_checknews_credit_text)
+        .requireViewById<AppCompatTextView>(R.id.tv_article_header_checknews_credit_text)
 
     fun bindView(credit: ArticleViewCheckNewsHeaderCredits) {
         text.text = credit.credit

@@ -14,18 +14,18 @@ class ArticleCheckNewsHeaderViewHolder(itemViewHolder: View) :
     RecyclerView.ViewHolder(itemViewHolder) {
 
     private val headerImage = itemViewHolder
-        .findViewById<ImageViewWithZoom>(R.id.iv_article_header_checknews_image)
+        .requireViewById<ImageViewWithZoom>(R.id.iv_article_header_checknews_image)
     private val headerText = itemViewHolder
-        .findViewById<TextView>(R.id.tv_article_header_checknews_text)
+        .requireViewById<TextView>(R.id.tv_article_header_checknews_text)
 
     fun bindView(item: ArticleViewCheckNewsHeader, imageOnClickListener: ImageOnClickListener?) {
         // A missing photo passes a null url to displayImage.
-        displayImage(headerImage, item.photoLibe?.url)
+        headerImage.displayImage(item.photoLibe?.url)
         headerText.text = item.title
         // The tap handler is only attached when a photo exists. With a null listener, taps do
         // nothing.
         item.photoLibe?.let { safePhotoLibe ->
-            headerImage.setOnClickListener { imageOnClickListener?.onImageClick(safePhotoLibe) }
+            headerImage.setOnClickListener { imageOnClickListener?.onImageClick(safePhotoLibe, ImageScreen.TITLE) }
         }
     }
 }

@@ -22,7 +22,7 @@ class ArticleCreditPhotoHeaderViewHolder(itemViewHolder: View) : RecyclerView.Vi
 
         // Tapping the info icon, not the credit text, sends the header photo to the listener.
         ivInfoPhoto?.setOnClickListener {
-            imageOnClickListener?.onImageClick(item.photoLibe)
+            imageOnClickListener?.onImageClick(item.photoLibe, ImageScreen.TITLE)
         }
     }
 }

@@ -45,31 +45,31 @@ import com.dranelor.liberation.widget.buildArticleTitleHome
 import com.dranelor.liberation.widget.buildTicketTitle
 
 class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
-    private val image: ImageView = itemView.findViewById(R.id.item_article_icon)
-    private val primarySection: AppCompatTextView = itemView.findViewById(R.id.primary_section)
-    private val liveIcon: ImageView = itemView.findViewById(R.id.article_live_check)
-    private val liveLogo: AppCompatTextView = itemView.findViewById(R.id.article_live_logo)
-    private val liveStatus: AppCompatTextView = itemView.findViewById(R.id.article_live_status)
-    private val title: AppCompatTextView = itemView.findViewById(R.id.chapo_title)
-    private val articleCredit: AppCompatTextView = itemView.findViewById(R.id.article_type_credit)
-    private val publishDate: AppCompatTextView = itemView.findViewById(R.id.article_publish)
-    private val tvIsPremium: AppCompatTextView = itemView.findViewById(R.id.tv_is_premium)
-    private val updateDate: AppCompatTextView = itemView.findViewById(R.id.article_update)
-    private val imageCredit: AppCompatTextView = itemView.findViewById(R.id.image_credit)
-    private val chapeauTextView: AppCompatTextView = itemView.findViewById(R.id.article_chapeau)
-    private val checkNewsTitle: Group = itemView.findViewById(R.id.article_check_news_title)
+    private val image: ImageView = itemView.requireViewById(R.id.item_article_icon)
+    private val primarySection: AppCompatTextView = itemView.requireViewById(R.id.primary_section)
+    private val liveIcon: ImageView = itemView.requireViewById(R.id.article_live_check)
+    private val liveLogo: AppCompatTextView = itemView.requireViewById(R.id.article_live_logo)
+    private val liveStatus: AppCompatTextView = itemView.requireViewById(R.id.article_live_status)
+    private val title: AppCompatTextView = itemView.requireViewById(R.id.chapo_title)
+    private val articleCredit: AppCompatTextView = itemView.requireViewById(R.id.article_type_credit)
+    private val publishDate: AppCompatTextView = itemView.requireViewById(R.id.article_publish)
+    private val tvIsPremium: AppCompatTextView = itemView.requireViewById(R.id.tv_is_premium)
+    private val updateDate: AppCompatTextView = itemView.requireViewById(R.id.article_update)
+    private val imageCredit: AppCompatTextView = itemView.requireViewById(R.id.image_credit)
+    private val chapeauTextView: AppCompatTextView = itemView.requireViewById(R.id.article_chapeau)
+    private val checkNewsTitle: Group = itemView.requireViewById(R.id.article_check_news_title)
     private val checkNewsTitlePart1: AppCompatTextView =
-        itemView.findViewById(R.id.article_check_news_title_part_1)
+        itemView.requireViewById(R.id.article_check_news_title_part_1)
     private val checkNewsTitlePart2: AppCompatTextView =
-        itemView.findViewById(R.id.article_check_news_title_part_2)
-    private val editorialSlug: AppCompatTextView = itemView.findViewById(R.id.article_editorial_slug)
-    private val tribuneTitle: AppCompatTextView = itemView.findViewById(R.id.article_tribune_title)
-    private val tribuneSlug: AppCompatTextView = itemView.findViewById(R.id.article_tribune_slug)
-    private val tribuneLayout: View = itemView.findViewById(R.id.article_tribune_layout)
+        itemView.requireViewById(R.id.article_check_news_title_part_2)
+    private val editorialSlug: AppCompatTextView = itemView.requireViewById(R.id.article_editorial_slug)
+    private val tribuneTitle: AppCompatTextView = itemView.requireViewById(R.id.article_tribune_title)
+    private val tribuneSlug: AppCompatTextView = itemView.requireViewById(R.id.article_tribune_slug)
+    private val tribuneLayout: View = itemView.requireViewById(R.id.article_tribune_layout)
     private val composeSpinnerContainer: ComposeView =
-        itemView.findViewById(R.id.compose_spinner_container)
+        itemView.requireViewById(R.id.compose_spinner_container)
     private val dropdownBlock: ConstraintLayout =
-        itemView.findViewById(R.id.dropdown_spinner_container)
+        itemView.requireViewById(R.id.dropdown_spinner_container)
 
     init {
         dropdownBlock.setBackgroundColor(Color.TRANSPARENT)
@@ -260,8 +260,8 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                 liveStatus.setGone()
                 primarySection.text = item.primarySection
                 primarySection.setVisible()
-                setFontFamily(title, R.font.playfair_display)
-                setCustomTextSize(title, R.dimen.article_detail_header_size)
+                title.setFontFamily(R.font.playfair_display)
+                title.setCustomTextSize(R.dimen.article_detail_header_size)
                 title.setVisible()
             }
 
@@ -276,8 +276,8 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                 // Ticket articles replace the title set in bindView with a ticket-styled one.
                 title.text = buildTicketTitle(itemView.context, item.title, item.slug)
                 primarySection.setVisible()
-                setFontFamily(title, R.font.playfair_display)
-                setCustomTextSize(title, R.dimen.article_detail_header_size)
+                title.setFontFamily(R.font.playfair_display)
+                title.setCustomTextSize(R.dimen.article_detail_header_size)
                 title.setVisible()
             }
 
@@ -311,8 +311,8 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                     liveIcon.setColorFilter(itemView.context.getColor(R.color.white))
                     liveIcon.clearAnimation()
                 }
-                setFontFamily(title, R.font.playfair_display)
-                setCustomTextSize(title, R.dimen.article_detail_header_size)
+                title.setFontFamily(R.font.playfair_display)
+                title.setCustomTextSize(R.dimen.article_detail_header_size)
                 title.setVisible()
             }
 
@@ -324,8 +324,8 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                 liveStatus.setGone()
                 primarySection.setGone()
                 checkNewsTitle.setVisible()
-                setFontFamily(title, R.font.playfair_display)
-                setCustomTextSize(title, R.dimen.article_detail_header_size)
+                title.setFontFamily(R.font.playfair_display)
+                title.setCustomTextSize(R.dimen.article_detail_header_size)
                 title.setVisible()
             }
 
@@ -337,8 +337,8 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                 liveStatus.setGone()
                 primarySection.setGone()
                 editorialSlug.setVisible()
-                setFontFamily(title, R.font.lora)
-                setCustomTextSize(title, R.dimen.article_detail_header_size_default)
+                title.setFontFamily(R.font.lora)
+                title.setCustomTextSize(R.dimen.article_detail_header_size_default)
                 title.setVisible()
             }
 
@@ -368,8 +368,8 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                 liveStatus.setGone()
                 primarySection.text = item.primarySection
                 primarySection.setVisible()
-                setFontFamily(title, R.font.playfair_display)
-                setCustomTextSize(title, R.dimen.article_detail_header_size)
+                title.setFontFamily(R.font.playfair_display)
+                title.setCustomTextSize(R.dimen.article_detail_header_size)
                 title.setVisible()
             }
 

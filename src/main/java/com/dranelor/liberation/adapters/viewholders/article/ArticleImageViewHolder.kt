@@ -14,8 +14,8 @@ import com.dranelor.liberation.tools.android.Utils
  */
 class ArticleImageViewHolder(itemViewHolder: View) : BaseArticleTextViewHolder(itemViewHolder) {
 
-    val image: ImageView = itemViewHolder.findViewById(R.id.item_article_image_image)
-    val legend: TextView = itemViewHolder.findViewById(R.id.item_article_image_legend)
+    val image: ImageView = itemViewHolder.requireViewById(R.id.item_article_image_image)
+    val legend: TextView = itemViewHolder.requireViewById(R.id.item_article_image_legend)
 
     fun bindView(
         item: PhotoLibe,

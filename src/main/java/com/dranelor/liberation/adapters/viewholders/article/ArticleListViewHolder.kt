@@ -13,7 +13,7 @@ import com.dranelor.liberation.views.setHtml
 
 class ArticleListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val rvItemArticleList = itemView.findViewById<RecyclerView>(R.id.rv_item_article_list)
+    private val rvItemArticleList = itemView.requireViewById<RecyclerView>(R.id.rv_item_article_list)
 
     fun bindView(item: ArticleViewList, lifecycleOwner: LifecycleOwner) {
 
@@ -58,9 +58,9 @@ class ArticleListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         class ListViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
             private val tvItemArticleListItemText: TextView =
-                itemView.findViewById(R.id.tv_item_article_list_item_text)
+                itemView.requireViewById(R.id.tv_item_article_list_item_text)
             private val tvItemArticleListItemIcon: TextView =
-                itemView.findViewById(R.id.tv_item_article_list_item_icon)
+                itemView.requireViewById(R.id.tv_item_article_list_item_icon)
 
 
             /**

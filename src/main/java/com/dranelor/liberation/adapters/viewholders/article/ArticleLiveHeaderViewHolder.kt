@@ -18,21 +18,21 @@ import com.dranelor.liberation.views.ImageViewWithZoom
 
 class ArticleLiveHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val image = itemView.findViewById<ImageViewWithZoom>(R.id.iv_article_live_header_image)
-    private val slug = itemView.findViewById<AppCompatTextView>(R.id.tv_slug)
-    private val liveIcon = itemView.findViewById<AppCompatImageView>(R.id.iv_ic_live)
-    private val liveStatus = itemView.findViewById<AppCompatTextView>(R.id.tv_live_status)
-    private val liveTitle = itemView.findViewById<AppCompatTextView>(R.id.tv_live_title)
-    private val liveArticleCredit = itemView.findViewById<AppCompatTextView>(R.id.tv_article_live_credit)
-    private val livePublishDate = itemView.findViewById<AppCompatTextView>(R.id.tv_article_live_publish_date)
-    private val liveUpdateDate = itemView.findViewById<AppCompatTextView>(R.id.tv_article_live_update_date)
-    private val liveImageCredit = itemView.findViewById<AppCompatTextView>(R.id.tv_article_live_image_credit)
+    private val image = itemView.requireViewById<ImageViewWithZoom>(R.id.iv_article_live_header_image)
+    private val slug = itemView.requireViewById<AppCompatTextView>(R.id.tv_slug)
+    private val liveIcon = itemView.requireViewById<AppCompatImageView>(R.id.iv_ic_live)
+    private val liveStatus = itemView.requireViewById<AppCompatTextView>(R.id.tv_live_status)
+    private val liveTitle = itemView.requireViewById<AppCompatTextView>(R.id.tv_live_title)
+    private val liveArticleCredit = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_credit)
+    private val livePublishDate = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_publish_date)
+    private val liveUpdateDate = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_update_date)
+    private val liveImageCredit = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_image_credit)
 
     @SuppressLint("SetTextI18n")
     fun bindView(item: ArticleViewLiveHeader, imageOnClickListener: ImageOnClickListener?) {
         item.photoLibe?.let { photo ->
-            displayImage(image, photo.url)
-            image.setOnClickListener { imageOnClickListener?.onImageClick(photo) }
+            image.displayImage(photo.url)
+            image.setOnClickListener { imageOnClickListener?.onImageClick(photo, ImageScreen.TITLE) }
         }
 
         slug.text = item.slug

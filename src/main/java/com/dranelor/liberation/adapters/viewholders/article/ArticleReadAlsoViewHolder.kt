@@ -11,10 +11,10 @@ import com.dranelor.liberation.parser.view.html.ArticleViewReadAlso
 
 class ArticleReadAlsoViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvReadAlso: TextView = itemView.findViewById(R.id.tv_read_also)
+    private val tvReadAlso: TextView = itemView.requireViewById(R.id.tv_read_also)
 
     private val rvReadAlso: RecyclerView =
-        itemView.findViewById(R.id.rv_read_also)
+        itemView.requireViewById(R.id.rv_read_also)
 
     fun bind(viewElement: ArticleViewReadAlso, lifecycleOwner: LifecycleOwner) {
 

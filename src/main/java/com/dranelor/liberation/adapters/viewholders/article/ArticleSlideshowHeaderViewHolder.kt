@@ -13,14 +13,14 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 
 class ArticleSlideshowHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val image: ImageView = itemView.findViewById(R.id.article_header_image)
-    private val primarySection: TextView = itemView.findViewById(R.id.article_header_category)
-    private val title: TextView = itemView.findViewById(R.id.article_header_title)
-    private val slug: TextView = itemView.findViewById(R.id.article_header_slug)
-    private val articleCredit: TextView = itemView.findViewById(R.id.article_header_credit)
-    private val publishDate: TextView = itemView.findViewById(R.id.article_header_date)
-    private val updateDate: TextView = itemView.findViewById(R.id.article_header_update)
-    private val imageCredit: TextView = itemView.findViewById(R.id.article_header_image_legend)
+    private val image: ImageView = itemView.requireViewById(R.id.article_header_image)
+    private val primarySection: TextView = itemView.requireViewById(R.id.article_header_category)
+    private val title: TextView = itemView.requireViewById(R.id.article_header_title)
+    private val slug: TextView = itemView.requireViewById(R.id.article_header_slug)
+    private val articleCredit: TextView = itemView.requireViewById(R.id.article_header_credit)
+    private val publishDate: TextView = itemView.requireViewById(R.id.article_header_date)
+    private val updateDate: TextView = itemView.requireViewById(R.id.article_header_update)
+    private val imageCredit: TextView = itemView.requireViewById(R.id.article_header_image_legend)
 
 
     fun bindView(

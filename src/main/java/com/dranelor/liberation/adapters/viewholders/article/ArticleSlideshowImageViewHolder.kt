@@ -9,18 +9,23 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.imageloading.displayImage
+import com.dranelor.liberation.models.Format
+import com.dranelor.liberation.models.PhotoLibe
 import com.dranelor.liberation.parser.view.html.ArticleSlideshowViewImage
 
 class ArticleSlideshowImageViewHolder(itemViewHolder: View) :
     RecyclerView.ViewHolder(itemViewHolder) {
-    private val image: ImageView = itemView.findViewById(R.id.iv_article_slideshow_image)
-    private val legend: TextView = itemView.findViewById(R.id.tv_article_slideshow_image_legend)
-    private val credits: TextView = itemView.findViewById(R.id.tv_article_slideshow_image_credits)
-    private val logo: View = itemView.findViewById(R.id.tv_article_slideshow_image_logo)
+    private val image: ImageView = itemView.requireViewById(R.id.iv_article_slideshow_image)
+    private val legend: TextView = itemView.requireViewById(R.id.tv_article_slideshow_image_legend)
+    private val credits: TextView = itemView.requireViewById(R.id.tv_article_slideshow_image_credits)
+    private val logo: View = itemView.requireViewById(R.id.tv_article_slideshow_image_logo)
 
     fun bindView(item: ArticleSlideshowViewImage, clickListener: ImageOnClickListener) {
         itemView.setOnClickListener {
-            clickListener.onImageClick(item)
+            clickListener.onImageClick(
+                PhotoLibe(null, item.url, item.credit, item.legend, Format.UNKNOWN),
+                ImageScreen.BODY
+            )
         }
 
         // FitCenter shows the whole image inside the view without cropping.

@@ -25,9 +25,9 @@ import com.dranelor.liberation.views.setHtml
  * full height.
  */
 class ArticleSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val rvItemArticleList: RecyclerView = itemView.findViewById(R.id.rvItemArticleList)
-    private val btnExpand: AppCompatImageView = itemView.findViewById(R.id.btnExpand)
-    private val ivMyImage: AppCompatImageView = itemView.findViewById(R.id.ivMyImage)
+    private val rvItemArticleList: RecyclerView = itemView.requireViewById(R.id.rvItemArticleList)
+    private val btnExpand: AppCompatImageView = itemView.requireViewById(R.id.btnExpand)
+    private val ivMyImage: AppCompatImageView = itemView.requireViewById(R.id.ivMyImage)
     private var isExpanded = false
 
     /**
@@ -247,9 +247,9 @@ class ArticleSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         class ListViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
             private val tvItemArticleListItemText: TextView =
-                itemView.findViewById(R.id.tvItemArticleListItemText)
+                itemView.requireViewById(R.id.tvItemArticleListItemText)
             private val tvItemArticleListItemIcon: TextView =
-                itemView.findViewById(R.id.tvItemArticleListItemIcon)
+                itemView.requireViewById(R.id.tvItemArticleListItemIcon)
 
             override fun getResizableTextViewsList(): List<TextView> {
                 return listOf(

@@ -11,7 +11,7 @@ import com.dranelor.liberation.parser.view.html.ArticleViewTags
 
 class ArticleTagsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val recyclerView: RecyclerView = itemView.findViewById(R.id.rvTags)
+    private val recyclerView: RecyclerView = itemView.requireViewById(R.id.rvTags)
 
     fun bindView(item: ArticleViewTags) {
         val items: List<TagPojo> = item.data.map { it }
@@ -19,7 +19,7 @@ class ArticleTagsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         val adapter = ArticleTagsAdapter(items)
         val ctx = recyclerView.context
 
-        adapter.setOnItemClick { tag ->
+        adapter.onItemClick = { tag ->
             val name = tag.text ?: ""
             val slug = tag.slug
             val description = tag.description ?: name

@@ -22,8 +22,8 @@ abstract class BaseArticleTextViewHolder(
      * it is rebound.
      */
     fun initFontSizeObserver(lifecycleOwner: LifecycleOwner) {
-        articleActivityViewModel.fontSizeObservable.removeObserver(textSizeObserver)
-        articleActivityViewModel.fontSizeObservable.observe(lifecycleOwner, textSizeObserver)
+        articleActivityViewModel.getFontSizeObservable().removeObserver(textSizeObserver)
+        articleActivityViewModel.getFontSizeObservable().observe(lifecycleOwner, textSizeObserver)
     }
 
     private fun updateFontSize(fontSize: FontSize) {
@@ -39,7 +39,7 @@ abstract class BaseArticleTextViewHolder(
         }
     }
 
-    abstract fun getResizableTextViewsList(): List<TextView>
+    abstract fun getResizableTextViewsList(): List<TextView?>
 
     private val textSizeObserver = Observer<AppFontConf> {
         updateFontSize(it.fontSize)

@@ -28,8 +28,8 @@ import java.util.Observer
  */
 abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView), Observer {
     var podcast: Podcast? = null
-    private val btnPlay: ImageView = itemView.findViewById<ImageView>(R.id.btnPlay)
-    private val pbPlay: ProgressBar = itemView.findViewById<ProgressBar>(R.id.pbPlayer)
+    private val btnPlay: ImageView = itemView.requireViewById<ImageView>(R.id.btnPlay)
+    private val pbPlay: ProgressBar = itemView.requireViewById<ProgressBar>(R.id.pbPlayer)
 
     /**
      * Init the views of the podcast player
@@ -37,7 +37,7 @@ abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder
     private fun initPodcastPlayer(podcast: Podcast?, isArticlePremium: Boolean) {
         this.podcast = podcast
 
-        itemView.findViewById<TextView>(R.id.tv_podcast_duration).text = itemView.context.getString(
+        itemView.requireViewById<TextView>(R.id.tv_podcast_duration).text = itemView.context.getString(
                 R.string.podcast_duration,
                 PodcastManager.getPodcastDurationInMinutes(podcast?.duration)
         )
@@ -50,7 +50,7 @@ abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder
             PulsarManager.subscribePulsar(this)
         }
 
-        itemView.findViewById<ImageView>(R.id.btnPlay).setOnClickListener {
+        itemView.requireViewById<ImageView>(R.id.btnPlay).setOnClickListener {
             podcast?.let { currentPodcast ->
                 if (PodcastManager.isUserAuthorizedToPlayPodcast(isArticlePremium)) {
                     // When canPlayAudio returns false the click pauses instead, so the same button

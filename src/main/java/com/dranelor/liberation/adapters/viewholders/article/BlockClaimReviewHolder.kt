@@ -12,11 +12,11 @@ import com.dranelor.liberation.parser.view.html.ArticleViewHtmlClaimReview
 class BlockClaimReviewHolder(
     itemView: View
 ) :  BaseArticleTextViewHolder(itemView){
-    private val tvClaimReviewLabel: TextView = itemView.findViewById(R.id.tvClaimReviewLabel)
-    private val tvClaimReviewValue: TextView = itemView.findViewById(R.id.tvClaimReviewValue)
+    private val tvClaimReviewLabel: TextView = itemView.requireViewById(R.id.tvClaimReviewLabel)
+    private val tvClaimReviewValue: TextView = itemView.requireViewById(R.id.tvClaimReviewValue)
 
-    private val tvAlternateNameLabel: TextView = itemView.findViewById(R.id.tvAlternateNameLabel)
-    private val tvAlternateNameValue: TextView = itemView.findViewById(R.id.tvAlternateNameValue)
+    private val tvAlternateNameLabel: TextView = itemView.requireViewById(R.id.tvAlternateNameLabel)
+    private val tvAlternateNameValue: TextView = itemView.requireViewById(R.id.tvAlternateNameValue)
     fun bind(
         articleViewHtmlClaimReview: ArticleViewHtmlClaimReview,
         lifecycleOwner: LifecycleOwner

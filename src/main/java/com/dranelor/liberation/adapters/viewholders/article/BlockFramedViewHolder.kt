@@ -9,8 +9,8 @@ import com.dranelor.liberation.parser.view.html.ArticleViewHtmlFramed
 
 class BlockFramedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvFramedTitle: TextView = itemView.findViewById(R.id.tvFramedTitle)
-    private val tvFramedContent: TextView = itemView.findViewById(R.id.tvFramedContent)
+    private val tvFramedTitle: TextView = itemView.requireViewById(R.id.tvFramedTitle)
+    private val tvFramedContent: TextView = itemView.requireViewById(R.id.tvFramedContent)
 
     fun bind(articleViewHtmlFramed: ArticleViewHtmlFramed, lifecycleOwner: LifecycleOwner) {
         initFontSizeObserver(lifecycleOwner)

@@ -7,7 +7,7 @@ import com.dranelor.liberation.R
 
 class BlockQuoteItaliqueViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvItalique: TextView = itemView.findViewById(R.id.tvItalique)
+    private val tvItalique: TextView = itemView.requireViewById(R.id.tvItalique)
 
     /**
      * The text is set as a plain string, so any markup in it is shown as-is.

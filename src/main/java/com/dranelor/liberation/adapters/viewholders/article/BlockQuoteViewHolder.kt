@@ -7,7 +7,7 @@ import com.dranelor.liberation.R
 
 class BlockQuoteViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvQuote: TextView = itemView.findViewById(R.id.tvQuote)
+    private val tvQuote: TextView = itemView.requireViewById(R.id.tvQuote)
 
     /**
      * The quote is shown as a plain string, with no HTML parsing.

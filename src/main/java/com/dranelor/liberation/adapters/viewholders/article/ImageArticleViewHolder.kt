@@ -10,13 +10,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.GalleryActivity
 import com.dranelor.liberation.common.imageloading.displayImageTwoTimesBigger
+import com.dranelor.liberation.models.Format
 import com.dranelor.liberation.models.PhotoLibe
 import com.dranelor.liberation.views.setHtml
 
 class ImageArticleViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val imageView: AppCompatImageView = itemView.findViewById(R.id.iv_item_article)
-    private val legendTextView: AppCompatTextView = itemView.findViewById(R.id.tv_legend)
+    private val imageView: AppCompatImageView = itemView.requireViewById(R.id.iv_item_article)
+    private val legendTextView: AppCompatTextView = itemView.requireViewById(R.id.tv_legend)
 
     /**
      * A tap on the image opens the gallery with just this photo, at index 0. The legend is its
@@ -27,7 +28,7 @@ class ImageArticleViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(ite
             url = url,
             clickListener = View.OnClickListener {
                 imageView.context.run {
-                    GalleryActivity.launch(this, listOf(PhotoLibe(url, "", legend, PhotoLibe.Format.UNKNOWN)), 0)
+                    GalleryActivity.launch(this, listOf(PhotoLibe(null, url, "", legend, Format.UNKNOWN)), 0)
                 }
             },
             errorPlaceholder = R.drawable.ic_placeholder_full

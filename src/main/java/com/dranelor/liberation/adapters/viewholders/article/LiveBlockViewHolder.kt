@@ -42,12 +42,12 @@ import com.dranelor.liberation.views.setHtml
  */
 class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
 
-    private val cardView: CardView = itemView.findViewById(R.id.liveblock_card_view)
-    private val tvTime: TextView = itemView.findViewById(R.id.tv_live_time)
-    private val tvTitle: TextView = itemView.findViewById(R.id.tv_live_title)
-    private val contentContainer: LinearLayout = itemView.findViewById(R.id.best_of_container)
-    private val webViewContainer: FrameLayout = itemView.findViewById(R.id.webview_container)
-    private val tvAuthor: TextView = itemView.findViewById(R.id.tv_live_author)
+    private val cardView: CardView = itemView.requireViewById(R.id.liveblock_card_view)
+    private val tvTime: TextView = itemView.requireViewById(R.id.tv_live_time)
+    private val tvTitle: TextView = itemView.requireViewById(R.id.tv_live_title)
+    private val contentContainer: LinearLayout = itemView.requireViewById(R.id.best_of_container)
+    private val webViewContainer: FrameLayout = itemView.requireViewById(R.id.webview_container)
+    private val tvAuthor: TextView = itemView.requireViewById(R.id.tv_live_author)
     private var currentWebView: WebView? = null
     /**
      * Holds the absolute formatted date, while tvTime shows the relative difference computed from
@@ -289,9 +289,9 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
     ) {
         // This is the TextView inside the inflated child, not the holder's header tvTitle of the
         // same name.
-        val tvTitle: TextView = view.findViewById(R.id.tv_live_title)
+        val tvTitle: TextView = view.requireViewById(R.id.tv_live_title)
 
-        setHtml(tvTitle, element.content, onClickListener)
+        tvTitle.setHtml(element.content, onClickListener)
 
         val resId: Int = when (element.tagName) {
             ArticleViewHtml.TagName.H1 -> R.dimen.own_font_size_h1
@@ -326,7 +326,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             contentContainer,
             false
         ).apply {
-            val imageView = findViewById<ImageView>(R.id.iv_image)
+            val imageView = requireViewById<ImageView>(R.id.iv_image)
             Glide.with(itemView.context)
                 .load(photoLibe.url)
                 .into(imageView)
@@ -337,7 +337,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
                 )
             }
 
-            findViewById<TextView>(R.id.tv_legend).visibility = View.GONE
+            requireViewById<TextView>(R.id.tv_legend).visibility = View.GONE
         }
         contentContainer.addView(imageView)
     }
@@ -348,9 +348,9 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             contentContainer,
             false
         ).apply {
-            val imageView = findViewById<ImageView>(R.id.iv_image)
-            val tvLegend = findViewById<TextView>(R.id.tv_legend)
-            displayImageWithoutTransformation(imageView, photoLibe.url)
+            val imageView = requireViewById<ImageView>(R.id.iv_image)
+            val tvLegend = requireViewById<TextView>(R.id.tv_legend)
+            imageView.displayImageWithoutTransformation(photoLibe.url)
             imageView.setOnClickListener {
                 listener?.onImageClick(
                     photoLibe,
@@ -370,8 +370,8 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             .inflate(R.layout.adapter_article_italic, contentContainer, false).apply {
                 // The font size observer is only wired when the inflated root view is itself a
                 // BaseArticleTextViewHolder.
-                if (this is BaseArticleTextViewHolder) this.initFontSizeObserver(lifecycleOwner)
-                val tvText: TextView = this.findViewById(R.id.tv_text)
+                ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
+                val tvText: TextView = this.requireViewById(R.id.tv_text)
                 tvText.text = text
             }
         contentContainer.addView(textView)
@@ -380,17 +380,17 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
     private fun addReadAlsoView(readAlsoItem: ArticleViewReadAlso, lifecycleOwner: LifecycleOwner) {
         val readAlsoAdapterArticle = LayoutInflater.from(itemView.context)
             .inflate(R.layout.adapter_article_read_also, contentContainer, false).apply {
-                val recyclerView: RecyclerView = findViewById(R.id.rv_read_also)
-                val classNameView: TextView = findViewById(R.id.tv_label)
+                val recyclerView: RecyclerView = requireViewById(R.id.rv_read_also)
+                val classNameView: TextView = requireViewById(R.id.tv_label)
                 recyclerView.layoutManager = LinearLayoutManager(itemView.context)
                 // A new adapter is created on every bind, so rows from a previously bound block
                 // are never reused.
                 val readMoreAdapter =
                     ReadAlsoAdapter(lifecycleOwner)
                 recyclerView.adapter = readMoreAdapter
-                readMoreAdapter.data = readAlsoItem.data
+                readMoreAdapter.setData(readAlsoItem.data)
                 classNameView.text = readAlsoItem.className
-                if (this is BaseArticleTextViewHolder) this.initFontSizeObserver(lifecycleOwner)
+                ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
             }
         contentContainer.addView(readAlsoAdapterArticle)
     }
@@ -404,9 +404,9 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             contentContainer,
             false
         ).apply {
-            if (this is BaseArticleTextViewHolder) this.initFontSizeObserver(lifecycleOwner)
-            val tvFrame1: TextView = this.findViewById(R.id.tv_frame1)
-            val tvFrame2: TextView = this.findViewById(R.id.tv_frame2)
+            ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
+            val tvFrame1: TextView = this.requireViewById(R.id.tv_frame1)
+            val tvFrame2: TextView = this.requireViewById(R.id.tv_frame2)
             tvFrame1.text = framedItem.content
             tvFrame2.text = framedItem.content2
         }
@@ -420,11 +420,11 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
     ) {
         val claimReviewView: View = LayoutInflater.from(itemView.context)
             .inflate(R.layout.adapter_article_claim_review, contentContainer, false).apply {
-                if (this is BaseArticleTextViewHolder) this.initFontSizeObserver(lifecycleOwner)
-                val tvClaimReviewLabel: TextView = this.findViewById(R.id.tv_claim_review_label)
-                val tvClaimReviewValue: TextView = this.findViewById(R.id.tv_claim_review_value)
-                val tvAlternateLabelLabel: TextView = this.findViewById(R.id.alternate_label)
-                val tvAlternateValueValue: TextView = this.findViewById(R.id.alternate_value)
+                ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
+                val tvClaimReviewLabel: TextView = this.requireViewById(R.id.tv_claim_review_label)
+                val tvClaimReviewValue: TextView = this.requireViewById(R.id.tv_claim_review_value)
+                val tvAlternateLabelLabel: TextView = this.requireViewById(R.id.alternate_label)
+                val tvAlternateValueValue: TextView = this.requireViewById(R.id.alternate_value)
                 tvClaimReviewLabel.text = claimReview.claimReviewLabel
                 tvClaimReviewValue.text = claimReview.claimReviewValue
                 tvAlternateLabelLabel.text = claimReview.alternatelabel
@@ -444,7 +444,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
                 contentContainer,
                 false
             ).apply {
-                val tvTitle: TextView = findViewById(R.id.tv_live_title)
+                val tvTitle: TextView = requireViewById(R.id.tv_live_title)
                 tvTitle.text = "• $listItem"
                 tvTitle.setTextColor(ContextCompat.getColor(itemView.context, R.color.main_text))
             }

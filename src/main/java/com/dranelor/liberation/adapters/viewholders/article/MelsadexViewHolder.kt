@@ -12,7 +12,7 @@ import com.dranelor.liberation.common.extensions.android.setVisible
 
 class MelsadexViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LifecycleObserver {
 
-    private val melsadexLayout: LinearLayout = itemView.findViewById(R.id.melsadex_linearlayout)
+    private val melsadexLayout: LinearLayout = itemView.requireViewById(R.id.melsadex_linearlayout)
 
     private var isBinded = false
 

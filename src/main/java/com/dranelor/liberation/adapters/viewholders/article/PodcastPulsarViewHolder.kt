@@ -24,6 +24,6 @@ class PodcastPulsarViewHolder(itemView: View) : BasePodcastViewHolder(itemView) 
     // Override the method to return the resizable text views of this view holder
     override fun getResizableTextViewsList(): List<TextView> {
         // The title and the duration are the text views that get resized.
-        return listOf(itemView.findViewById(R.id.tv_podcast_title),  itemView.findViewById(R.id.tv_podcast_duration) )
+        return listOf(itemView.requireViewById(R.id.tv_podcast_title),  itemView.requireViewById(R.id.tv_podcast_duration) )
     }
 }

@@ -17,17 +17,19 @@ import com.dranelor.liberation.rules.GetIdFromLiberationUrlBR
 
 class ReadAlsoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val readAlsoText: TextView = itemView.findViewById(R.id.tv_readalso)
-    private val labelReadAlso: AppCompatTextView = itemView.findViewById(R.id.tv_readalso_readalso)
-    private val imageViewReadAlso: AppCompatImageView = itemView.findViewById(R.id.iv_readalso)
+    private val readAlsoText: TextView = itemView.requireViewById(R.id.tv_readalso)
+    private val labelReadAlso: AppCompatTextView = itemView.requireViewById(R.id.tv_readalso_readalso)
+    private val imageViewReadAlso: AppCompatImageView = itemView.requireViewById(R.id.iv_readalso)
 
     @Suppress("CanConvertToSingleExpression")
     fun bind(viewElement: ArticleViewReadAlso) {
         readAlsoText.text = viewElement.content
-        if (!viewElement.url.isNullOrEmpty()) {
+        // The link is the url of the first (text, url) entry.
+        val url = viewElement.data.firstOrNull()?.second
+        if (!url.isNullOrEmpty()) {
             //Déclaration de l'OnClickListener raccourci
             val clickListener = View.OnClickListener {
-                redirectToArticle(viewElement.url, viewElement)
+                redirectToArticle(url, viewElement)
             }
 
             //Appel de l'OnClickListener dans l'item principal et dans le readalso
@@ -50,10 +52,10 @@ class ReadAlsoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * with an outside link, the URL opens in a standard browser tab.
      */
     private fun redirectToArticle(url: String?, viewElement: ArticleViewReadAlso) {
-        val articleId = GetIdFromLiberationUrlBR.execute(url)
+        val articleId = GetIdFromLiberationUrlBR.execute(url.orEmpty())
 
         if (articleId.isNullOrEmpty()) {
-            itemView.context.launchStandardTab(viewElement.url)
+            launchStandardTab(itemView.context, url)
         } else {
             ArticleActivity.launch(readAlsoText.context, articleId)
         }

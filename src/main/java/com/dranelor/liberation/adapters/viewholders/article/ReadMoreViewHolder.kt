@@ -22,9 +22,9 @@ import com.dranelor.liberation.parser.view.block.Style
 class ReadMoreViewHolder(itemView: View, private val lifecycleOwner: LifecycleOwner) :
     RecyclerView.ViewHolder(itemView) {
 
-    private val title = itemView.findViewById<TextView>(R.id.read_more_title)
-    private val logo = itemView.findViewById<ImageView>(R.id.read_more_logo)
-    private val recyclerView = itemView.findViewById<RecyclerView>(R.id.read_more_recycler_view)
+    private val title = itemView.requireViewById<TextView>(R.id.read_more_title)
+    private val logo = itemView.requireViewById<ImageView>(R.id.read_more_logo)
+    private val recyclerView = itemView.requireViewById<RecyclerView>(R.id.read_more_recycler_view)
 
     fun bindView(item: ArticleViewReadMore, listener: ArticleOnClickListener?) {
 

@@ -6,13 +6,14 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
+import com.dranelor.liberation.parser.usecase.AddSignatureUseCase
 import com.dranelor.liberation.parser.view.block.ArticleViewSignature
 
 class SignatureViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvSignature: TextView = itemView.findViewById(R.id.tvSignature)
-    private val tvPublishDate: TextView = itemView.findViewById(R.id.tvPublishDate)
-    private val tvUpdateDate: TextView = itemView.findViewById(R.id.tvUpdateDate)
+    private val tvSignature: TextView = itemView.requireViewById(R.id.tvSignature)
+    private val tvPublishDate: TextView = itemView.requireViewById(R.id.tvPublishDate)
+    private val tvUpdateDate: TextView = itemView.requireViewById(R.id.tvUpdateDate)
 
     /**
      * These text views follow the font-size setting.
@@ -28,7 +29,7 @@ class SignatureViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) 
         val signatureTo = "<font $colorSignature>" + signatureFrom + "</font>"
         val signatureTextColor = "<font color=" + itemView.context.getColor(
             R.color.article_author_color
-        ) + ">" + signature.authorsList + "</font>"
+        ) + ">" + AddSignatureUseCase.getSignatureFromAuthors(signature.authorsList) + "</font>"
         val txt = signatureTo + signatureTextColor
 
         // On API 24 and later, FROM_HTML_MODE_LEGACY gives the same parsing as the one-argument

@@ -7,7 +7,7 @@ import com.dranelor.liberation.R
 import com.dranelor.liberation.parser.view.block.StartOfLiveView
 
 class StartOfLiveViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    private val tvStartOfLive: TextView = itemView.findViewById(R.id.tvStartOfLive)
+    private val tvStartOfLive: TextView = itemView.requireViewById(R.id.tvStartOfLive)
 
     /**
      * publicationDate is inserted into the article_start_live string as is, with no formatting

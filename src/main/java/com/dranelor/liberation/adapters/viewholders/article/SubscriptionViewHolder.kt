@@ -29,27 +29,27 @@ import com.dranelor.liberation.views.OnClickFlowAccountListener
 
 class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val lytOfferMonthly: View = itemView.findViewById(R.id.lytOfferMonthly)
-    private val rbOfferMonthly: RadioButton = itemView.findViewById(R.id.rbOfferMonthly)
-    private val lytOfferAnnual: View = itemView.findViewById(R.id.lytOfferAnnual)
-    private val rbOfferAnnual: RadioButton = itemView.findViewById(R.id.rbOfferAnnual)
-    private val btnSubscription: AppCompatButton  = itemView.findViewById(R.id.btnSubscription)
-    private val btnSignIn: AppCompatButton = itemView.findViewById(R.id.btnSignIn)
-    private val groupOrView: Group = itemView.findViewById(R.id.groupOrView)
-    private val tvConditions: TextView = itemView.findViewById(R.id.tvConditions)
-    private val tvPrivacy: TextView = itemView.findViewById(R.id.tvPrivacy)
-    private val pbMonthlyOffer: ProgressBar = itemView.findViewById(R.id.pbMonthlyOffer)
-    private val pbAnnualOffer: ProgressBar = itemView.findViewById(R.id.pbAnnualOffer)
-    private val tvSubscriptionViewHolder: TextView = itemView.findViewById(R.id.tvSubscription)
-    private val tvOfferMonthlyTitle: TextView = itemView.findViewById(R.id.tvOfferMonthlyTitle)
-    private val tvOfferPrice: TextView = itemView.findViewById(R.id.tvOfferPrice)
-    private var tvOfferDefaultAnnualPrice: TextView = itemView.findViewById(R.id.tvOfferAnnualDefaultPrice)
-    private val tvOfferPeriod: TextView = itemView.findViewById(R.id.tvOfferPeriod)
-    private val tvOfferDefaultPrice: TextView = itemView.findViewById(R.id.tvOfferDefaultPrice)
-    private val tvOfferWithoutEngagement: TextView = itemView.findViewById(R.id.tvOfferWithoutEngagement)
-    private val tvOfferAnnualTitle: TextView = itemView.findViewById(R.id.tvOfferAnnualTitle)
-    private val tvOfferAnnualPrice: TextView = itemView.findViewById(R.id.tvOfferAnnualPrice)
-    private val tvOfferAnnualWithoutEngagement: TextView = itemView.findViewById(R.id.tvOfferAnnualWithoutEngagement)
+    private val lytOfferMonthly: View = itemView.requireViewById(R.id.lytOfferMonthly)
+    private val rbOfferMonthly: RadioButton = itemView.requireViewById(R.id.rbOfferMonthly)
+    private val lytOfferAnnual: View = itemView.requireViewById(R.id.lytOfferAnnual)
+    private val rbOfferAnnual: RadioButton = itemView.requireViewById(R.id.rbOfferAnnual)
+    private val btnSubscription: AppCompatButton  = itemView.requireViewById(R.id.btnSubscription)
+    private val btnSignIn: AppCompatButton = itemView.requireViewById(R.id.btnSignIn)
+    private val groupOrView: Group = itemView.requireViewById(R.id.groupOrView)
+    private val tvConditions: TextView = itemView.requireViewById(R.id.tvConditions)
+    private val tvPrivacy: TextView = itemView.requireViewById(R.id.tvPrivacy)
+    private val pbMonthlyOffer: ProgressBar = itemView.requireViewById(R.id.pbMonthlyOffer)
+    private val pbAnnualOffer: ProgressBar = itemView.requireViewById(R.id.pbAnnualOffer)
+    private val tvSubscriptionViewHolder: TextView = itemView.requireViewById(R.id.tvSubscription)
+    private val tvOfferMonthlyTitle: TextView = itemView.requireViewById(R.id.tvOfferMonthlyTitle)
+    private val tvOfferPrice: TextView = itemView.requireViewById(R.id.tvOfferPrice)
+    private var tvOfferDefaultAnnualPrice: TextView = itemView.requireViewById(R.id.tvOfferAnnualDefaultPrice)
+    private val tvOfferPeriod: TextView = itemView.requireViewById(R.id.tvOfferPeriod)
+    private val tvOfferDefaultPrice: TextView = itemView.requireViewById(R.id.tvOfferDefaultPrice)
+    private val tvOfferWithoutEngagement: TextView = itemView.requireViewById(R.id.tvOfferWithoutEngagement)
+    private val tvOfferAnnualTitle: TextView = itemView.requireViewById(R.id.tvOfferAnnualTitle)
+    private val tvOfferAnnualPrice: TextView = itemView.requireViewById(R.id.tvOfferAnnualPrice)
+    private val tvOfferAnnualWithoutEngagement: TextView = itemView.requireViewById(R.id.tvOfferAnnualWithoutEngagement)
 
     private lateinit var offerMonthly: IAPSubscription
     private lateinit var offerAnnual: IAPSubscription
@@ -64,7 +64,7 @@ class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         offerMonthly = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.MONTHLY)
         offerAnnual = FirebaseRC.inAppConfig.fetchIAPSubscription(SubscribeOfferType.ANNUAL)
         // A null flag counts as not available, so pricing waits for purchaseRequestReceived.
-        if (PurchaseManager.isPurchaseOffersAvailable == true) {
+        if (PurchaseManager.isPurchaseOffersAvailable() == true) {
             setOfferPrice()
         } else {
             // setOfferPrice runs again on every emission while lifecycleOwner is active. Until
@@ -79,7 +79,7 @@ class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         rbOfferAnnual.setOnClickListener { updateOfferUI(false) }
 
         btnSubscription.setOnClickListener {
-            AdjustManager.trackEvent(it.context, "5t2idm")
+            AdjustManager.trackEvent("5t2idm")
 
             ATManager.sendGesture(
                 articleTitle,

@@ -36,7 +36,7 @@ class TextViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
         // item. It comes back only for non-title items with hasGradient.
         articleGradient?.setGone()
 
-        if (item.isTitle) {
+        if (item.isTitle()) {
             bindTitle(item, View.OnClickListener { onClickListener(it) })
         } else {
             if (item.hasGradient) articleGradient?.setVisible()

@@ -8,7 +8,7 @@ import com.dranelor.liberation.R
 
 class TimeViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvTime: TextView = itemView.findViewById<AppCompatTextView>(R.id.tv_time)
+    private val tvTime: TextView = itemView.requireViewById<AppCompatTextView>(R.id.tv_time)
 
     fun bind(time: String, lifecycleOwner: LifecycleOwner) {
         // Runs on every bind with the caller's lifecycle owner.

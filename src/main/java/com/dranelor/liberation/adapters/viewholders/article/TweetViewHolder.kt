@@ -15,7 +15,7 @@ import com.dranelor.liberation.tools.UITools
 
 class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val constraintLayout: ConstraintLayout = itemView.findViewById(R.id.cl_webview_article)
+    private val constraintLayout: ConstraintLayout = itemView.requireViewById(R.id.cl_webview_article)
 
     /**
      * The returned WebView can be passed back as oldWebView on a later bind, which skips creating

@@ -11,7 +11,7 @@ import com.dranelor.liberation.adapters.ArticleAdapter
 import com.dranelor.liberation.parser.view.html.ArticleViewHtml
 
 class WebViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
-    private val container: FrameLayout = itemView.findViewById(R.id.article_container)
+    private val container: FrameLayout = itemView.requireViewById(R.id.article_container)
     private var currentWebView: WebView? = null
 
     /**

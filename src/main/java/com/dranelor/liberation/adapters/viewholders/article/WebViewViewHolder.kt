@@ -11,7 +11,7 @@ import com.dranelor.liberation.parser.view.html.ArticleViewHtmlEmbed
 import com.dranelor.liberation.tools.UITools
 
 class WebViewViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
-    private val constraintLayout = itemView.findViewById<ConstraintLayout>(R.id.constraintLayout)
+    private val constraintLayout = itemView.requireViewById<ConstraintLayout>(R.id.constraintLayout)
     /**
      * The returned WebView can be passed back as oldWebView. It is then moved into this layout
      * with its loaded page, without reloading.
@@ -66,10 +66,10 @@ class WebViewViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
         // Only the Twitter and Instagram types get a script. Other content is rendered as plain
         // HTML.
         val script = when (viewType) {
-            ArticleAdapter.TypeViewHolder.TYPE_TWITTER.ordinal -> {
+            ArticleAdapter.TypeViewHolder.TYPE_TWITTER.id -> {
                 "<script id=\"twitter-wjs\" type=\"text/javascript\" async defer src=\"https://platform.twitter.com/widgets.js\"></script>\n"
             }
-            ArticleAdapter.TypeViewHolder.TYPE_INSTAGRAM.ordinal -> {
+            ArticleAdapter.TypeViewHolder.TYPE_INSTAGRAM.id -> {
                 "<script async src=\"https://www.instagram.com/embed.js\"></script>\n"
             }
             else -> {

@@ -22,12 +22,12 @@ class PhotoLibePojoToPhotoLibe {
                 // urlLeadArt passes through unchanged and may be null or empty; other text fields
                 // fall back to "".
                 PhotoLibe(
-                    urls = photoLibePojo.resizedImagesUrlPojo,
+                    resizedImagesUrlPojo = photoLibePojo.resizedImagesUrlPojo,
                     url = photoLibePojo.url ?: "",
                     credits =  photoLibePojo.credits ?: "",
                     caption = photoLibePojo.caption ?: "",
                     format = formatTooltip,
-                    urlsLeadArt = photoLibePojo.resizedImagesUrlPojoLeadArt,
+                    resizedImagesUrlPojoLeadArt = photoLibePojo.resizedImagesUrlPojoLeadArt,
                     urlLeadArt = photoLibePojo.urlLeadArt,
                     creditsLeadArt = photoLibePojo.creditsLeadArt ?: "",
                     captionLeadArt = photoLibePojo.captionLeadArt ?: "",

@@ -1,14 +1,15 @@
 package com.dranelor.liberation.parser.business.html
 
 /**
- * Starts NOT_DISPLAYABLE unless a status is passed; liveContent is always null.
+ * Starts NOT_DISPLAYABLE unless a status is passed (null for embeds that have none); liveContent
+ * is always null.
  */
 class ArticleBusinessHtmlEmbed(
     content: String = "",
     className: String? = null,
     tagName: TagName,
     type: Type,
-    var status: Status = Status.NOT_DISPLAYABLE,
+    var status: Status? = Status.NOT_DISPLAYABLE,
     var id: String?
 ) : ArticleBusinessHtml(content, className, tagName, null, type)
 

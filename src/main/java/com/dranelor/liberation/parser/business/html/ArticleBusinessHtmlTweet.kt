@@ -13,8 +13,8 @@ class ArticleBusinessHtmlTweet(
 ) : ArticleBusinessHtml(content,
     className,
     tagName,
-    type,
-    arrayListOf()) {
+    type = type,
+    children = arrayListOf()) {
 
     enum class Status {
         DISPLAYABLE, NOT_DISPLAYABLE

@@ -9,7 +9,7 @@ class ArticleViewHtmlTweet(content: String = "",
                            type: Type = Type.TWEET,
                            var status : Status = Status.NOT_DISPLAYABLE,
                            var id: String?)
-    : ArticleViewHtml(content, className, tagName, type) {
+    : ArticleViewHtml(content, className, tagName = tagName, type = type) {
         enum class Status{
                 DISPLAYABLE,
                 NOT_DISPLAYABLE

@@ -16,15 +16,15 @@ class SynchronizationManager {
     internal fun flagCurrentSubscriptionsAsToAttach(appContext: Context, orderId: String) {
         val purchases = getLocalPurchases(appContext, "app_prefs", "purchases_value") ?: emptyList()
         purchases
-            .filter { orderId == it.mPurchaseOrderId }
+            .filter { orderId == it.getmPurchaseOrderId() }
             .filter { it.mSyncToPerform == "subscribe" }
-            .filter { it.mPurchaseExpiration?.convertStringToDate()?.after(Calendar.getInstance().time) == true }
+            .filter { convertStringToDate(it.getmPurchaseExpiration())?.after(Calendar.getInstance().time) == true }
             .map {
                 it.mSynced = false
                 it.mSyncToPerform = "attach"
             }
         // filter keeps the same objects, so the whole loaded list carries the changes when saved.
-        appContext.setLocalPurchasesInPref("app_prefs", "purchases_value", purchases)
+        setLocalPurchasesInPref(appContext, "app_prefs", "purchases_value", purchases)
     }
 
     internal fun getSubscriptionsToSync(appContext: Context): List<LocalPurchase> =
@@ -38,8 +38,8 @@ class SynchronizationManager {
         val purchases = getLocalPurchases(appContext, "app_prefs", "purchases_value") ?: emptyList()
         purchases
             .filter { !it.mSynced }
-            .filter { orderId == it.mPurchaseOrderId }
+            .filter { orderId == it.getmPurchaseOrderId() }
             .map { it.mSynced = true }
-        appContext.setLocalPurchasesInPref("app_prefs", "purchases_value", purchases)
+        setLocalPurchasesInPref(appContext, "app_prefs", "purchases_value", purchases)
     }
 }

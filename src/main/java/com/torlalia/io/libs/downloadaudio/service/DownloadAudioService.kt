@@ -137,10 +137,10 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
 
         super.onCreate()
 
-        applicationContext.createNotificationChannel()
+        createNotificationChannel(applicationContext)
         // A service started with startForegroundService must call startForeground soon after it
         // starts.
-        startForeground(1024, applicationContext.getNotificationBuilder().build())
+        startForeground(1024, getNotificationBuilder(applicationContext).build())
     }
 
     /**
@@ -160,7 +160,7 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
             if (fileId != null) {
                 if (currentAudio?.id == fileId) {
                     Log.i(LOG_TAG, "Cancel current with ID =  $fileId")
-                    downloadHelper.setDownloadStopped(true)
+                    downloadHelper.isDownloadStopped = true
                     isCanceled = true
                 } else {
                     if (audioToCancelList == null) {
@@ -231,7 +231,7 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
 
 
             if (isStopped) {
-                applicationContext.cancelNotification()
+                cancelNotification(applicationContext)
             }
         }
     }
@@ -239,11 +239,11 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
     override fun onDestroy() {
         Log.i(LOG_TAG, "onDestroy")
 
-        downloadHelper.setDownloadStopped(true)
+        downloadHelper.isDownloadStopped = true
         // Makes a running loop in onHandleIntent exit after the current file.
         isStopped = true
 
-        applicationContext.cancelNotification()
+        cancelNotification(applicationContext)
 
         currentAudioIndex = 0
         audioListSize = 0
@@ -267,18 +267,19 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
 
         updateState(DownloadAudioState.STARTED, audioToDownload, null)
 
-        val builder = applicationContext.getNotificationBuilder(
+        val builder = getNotificationBuilder(
+            applicationContext,
             audioToDownload = audioToDownload,
             currentAudioIndexAndAudioListSize = getCurrentAudioIndexAndAudioListSize(),
             classToOpen = classToOpen,
             notificationIcon = notificationIcon
         )
 
-        applicationContext.updateNotification(builder = builder)
+        updateNotification(applicationContext, builder = builder)
 
         // Clears the stop signal that a previous cancel left set, or this download would be
         // stopped too.
-        downloadHelper.setDownloadStopped(false)
+        downloadHelper.isDownloadStopped = false
         val output = downloadHelper.downloadPodcastData(
             applicationContext,
             audioToDownload,
@@ -298,19 +299,19 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
         downloadException: Exception?
     ) {
         if (isCanceled) {
-            audioDownloaded.deleteFiles()
+            deleteFiles(audioDownloaded)
             updateState(DownloadAudioState.CANCELED, audioToDownload, null)
             // A cancelled file does not count toward progress. This pairs with the total reduced
             // in onStartCommand.
             currentAudioIndex -= 1
         } else if (isStopped) {
-            audioDownloaded.deleteFiles()
+            deleteFiles(audioDownloaded)
             updateState(DownloadAudioState.STOPPED, audioToDownload, null)
         } else if (downloadException?.isMemoryLow() == true) {
-            audioDownloaded.deleteFiles()
+            deleteFiles(audioDownloaded)
             updateState(DownloadAudioState.ERROR_LOW_MEMORY, audioToDownload, null)
         } else if (downloadException?.isNoInternetConnection() == true) {
-            audioDownloaded.deleteFiles()
+            deleteFiles(audioDownloaded)
             updateState(DownloadAudioState.ERROR_NO_INTERNET_CONNECTION, audioToDownload, null)
         } else if (audioDownloaded?.audioPath != null) {
             // A missing cover is reported, but the audio still counts as FINISHED.
@@ -328,13 +329,13 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
             }
 
         } else {
-            audioDownloaded.deleteFiles()
+            deleteFiles(audioDownloaded)
             updateState(DownloadAudioState.ERROR_DOWNLOADING_AUDIO, audioToDownload, null)
         }
     }
 
     private fun abort() {
-        downloadHelper.setDownloadStopped(true)
+        downloadHelper.isDownloadStopped = true
         isStopped = true
         stop()
     }

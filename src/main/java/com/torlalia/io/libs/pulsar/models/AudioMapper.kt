@@ -7,7 +7,7 @@ import com.torlalia.io.libs.storage.db.entities.AudioEntity
  * Only id, title and the two remote URLs are passed on. Local paths and metadata are not.
  */
 internal fun Audio.toAudioToDownload(): AudioToDownload {
-    return AudioToDownload(id = id, title = title, url = url, coverUrl = coverUrl)
+    return AudioToDownload(id = id, title = title, audioURL = url, coverURL = coverUrl)
 }
 
 /**

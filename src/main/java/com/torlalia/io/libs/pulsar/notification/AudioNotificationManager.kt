@@ -124,14 +124,14 @@ class AudioNotificationManager {
                     context,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
             else
                 PendingIntent.getService(
                     context,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
         return NotificationCompat.Action.Builder(
@@ -159,13 +159,13 @@ class AudioNotificationManager {
 
         intent.action = "action_stop"
         // Request code 1 keeps this PendingIntent apart from the action buttons, even though it
-        // also carries action_stop.
+        // also carries action_stop. From API 31 every PendingIntent must state its mutability.
         val cancelIntent =
             PendingIntent.getService(
                 context.applicationContext,
                 1,
                 intent,
-                0
+                PendingIntent.FLAG_IMMUTABLE
             )
 
         // The channel id "10" must match the one created in createNotificationChannel.

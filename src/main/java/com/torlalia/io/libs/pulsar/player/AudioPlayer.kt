@@ -18,14 +18,21 @@ import com.torlalia.io.libs.pulsar.Pulsar
 import com.torlalia.io.libs.pulsar.PulsarLog
 import com.torlalia.io.libs.pulsar.State
 import com.torlalia.io.libs.pulsar.models.Audio
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.extractor.ExtractorsFactory
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * The Audio a source was built with (see getMediaSource), carried as its media item's tag.
+ */
+private val MediaSource.tag: Any? get() = mediaItem.localConfiguration?.tag
 
 class AudioPlayer(context: Context, val audioPlayerListener: AudioPlayerListener) : AudioManager.OnAudioFocusChangeListener {
 
@@ -312,7 +319,7 @@ class AudioPlayer(context: Context, val audioPlayerListener: AudioPlayerListener
     }
 
     private fun getMediaSource(audio: Audio): ProgressiveMediaSource {
-        return ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).setTag(audio).createMediaSource(audio.getStreamUri())
+        return ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.Builder().setUri(audio.streamUri).setTag(audio).build())
     }
 
     private fun getIndexOf(audioId: String) : Int? {
@@ -402,7 +409,7 @@ class AudioPlayer(context: Context, val audioPlayerListener: AudioPlayerListener
         /**
          * Companion state is shared by every AudioPlayer. Each construction replaces mediaPlayer.
          */
-        var mediaPlayer: CustomExoPlayer? = null
+        internal var mediaPlayer: CustomExoPlayer? = null
         private var lastAudioIdBeforeStartingUnitMode: String? = null
         private var lastAudioPositionBeforeStartingUnitMode: Long? = null
 

@@ -5,7 +5,8 @@ import android.content.Context
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.analytics.AnalyticsCollector
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
@@ -20,11 +21,16 @@ internal class CustomExoPlayer(context: Context)
     : SimpleExoPlayer(context,
       DefaultRenderersFactory(context),
       DefaultTrackSelector(context),
+      DefaultMediaSourceFactory(context),
       DefaultLoadControl(),
       DefaultBandwidthMeter.getSingletonInstance(context),
-      AnalyticsCollector(Clock.DEFAULT), Clock.DEFAULT, Util.getLooper()) {
+      DefaultAnalyticsCollector(Clock.DEFAULT), true, Clock.DEFAULT, Util.getCurrentOrMainLooper()) {
 
+  /**
+   * Its setter has its own JVM name, as the player's setMediaSource(MediaSource) has the same signature.
+   */
   var mediaSource: MediaSource? = null
+    @JvmName("setPreparedMediaSource") set
 
   override fun prepare(mediaSource: MediaSource, resetPosition: Boolean, resetState: Boolean) {
     // Recorded before delegating, so mediaSource always matches the last source passed to prepare.
@@ -32,10 +38,12 @@ internal class CustomExoPlayer(context: Context)
     super.prepare(mediaSource, resetPosition, resetState)
   }
 
-  override fun stop(reset: Boolean) {
-    super.stop(reset)
-    // Only a resetting stop drops the reference; a plain stop keeps the prepared source.
+  fun stop(reset: Boolean) {
+    super.stop()
+    // Only a resetting stop drops the reference, and the player's media with it, as stop(true)
+    // did; a plain stop keeps the prepared source.
     if (reset) {
+      clearMediaItems()
       mediaSource = null
     }
   }

@@ -7,22 +7,21 @@ import com.torlalia.io.libs.pulsar.LogType
 import com.torlalia.io.libs.pulsar.Pulsar
 import com.torlalia.io.libs.pulsar.PulsarLog
 import com.torlalia.io.libs.pulsar.State
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
+import com.google.android.exoplayer2.Tracks
 
 /**
  * ExoPlayer event listener delegate
  *
  * @param audioPlayer The player that creates our listener
- * @see com.google.android.exoplayer2.Player.EventListener
+ * @see com.google.android.exoplayer2.Player.Listener
  */
-internal class PlayerEventListener(private val audioPlayer: AudioPlayer) : Player.EventListener {
+internal class PlayerEventListener(private val audioPlayer: AudioPlayer) : Player.Listener {
 
-  override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+  override fun onTracksChanged(tracks: Tracks) {
     PulsarLog.printLog("onTracksChanged()", LogType.VERBOSE)
 
     audioPlayer.audioPlayerListener.onTrackChanged()
@@ -37,17 +36,17 @@ internal class PlayerEventListener(private val audioPlayer: AudioPlayer) : Playe
     handlePlayerState(playbackState, playWhenReady)
   }
 
-  override fun onPlayerError(error: ExoPlaybackException) {
+  override fun onPlayerError(error: PlaybackException) {
     PulsarLog.printLog("Player error message : ${error.message}", LogType.ERROR)
     audioPlayer.audioPlayerListener.onError("Player error message : ${error.message}")
   }
 
-  override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {}
+  override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
   override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
   override fun onPositionDiscontinuity(reason: Int) {
-    // Only seek adjustments and period transitions refresh TRACK_CHANGED; other reasons, such as a
-    // plain seek, change nothing.
-    if (reason == Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT || reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+    // Only seek adjustments and automatic transitions to the next period refresh TRACK_CHANGED;
+    // other reasons, such as a plain seek, change nothing.
+    if (reason == Player.DISCONTINUITY_REASON_SEEK_ADJUSTMENT || reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
       Pulsar.audioStateInformations.refresh(State.TRACK_CHANGED)
     }
   }
@@ -77,7 +76,7 @@ internal class PlayerEventListener(private val audioPlayer: AudioPlayer) : Playe
         PulsarLog.printLog("onPlayerStateChanged() playbackState : STATE_BUFFERING", LogType.VERBOSE)
         // compareAndSet consumes the seeking flag. The first buffering after a seek reports
         // BUFFERING_SEEKING and clears it, so later buffering reports plain BUFFERING.
-        if (audioPlayer.isSeeking().compareAndSet(true, false)) {
+        if (audioPlayer.isSeeking.compareAndSet(true, false)) {
           audioPlayer.audioState = State.BUFFERING_SEEKING
           audioPlayer.audioPlayerListener.onBufferingSeeking()
         } else {
@@ -120,7 +119,7 @@ internal class PlayerEventListener(private val audioPlayer: AudioPlayer) : Playe
         // trackToRemoveId is set and differs from the current audio id.
         val isNotPlayListEnds =
         when {
-          Pulsar.isPlayerInUnitMode -> false
+          Pulsar.isPlayerInUnitMode() -> false
 
           trackListSize > 1 -> true
 
@@ -179,7 +178,7 @@ internal class PlayerEventListener(private val audioPlayer: AudioPlayer) : Playe
   private fun buildPlaybackState(
       builder: PlaybackStateCompat.Builder = audioPlayer.playbackStateBuilder,
       @PlaybackStateCompat.State state: Int,
-      position: Long = audioPlayer.currentPosition,
+      position: Long = audioPlayer.getCurrentPosition().toLong(),
       playbackSpeed: Float): PlaybackStateCompat {
 
     // By default the shared playbackStateBuilder is reused, so each call overwrites its state,

@@ -2,18 +2,29 @@ package com.torlalia.io.libs.storage.db
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
 import com.torlalia.io.libs.storage.db.dao.AudioDao
 import com.torlalia.io.libs.storage.db.dao.TrackListDao
+import com.torlalia.io.libs.storage.db.dao.TrackListDao_Impl
+import com.torlalia.io.libs.storage.db.entities.AudioEntity
+import com.torlalia.io.libs.storage.db.entities.AudioTrackList
+import com.torlalia.io.libs.storage.db.entities.TrackListEntity
 
 /**
  * The support db, runs as a singleton
  */
+@Database(entities = [AudioEntity::class, TrackListEntity::class], views = [AudioTrackList::class], version = 1, exportSchema = false)
 internal abstract class DataBase : RoomDatabase() {
   abstract fun audioDao(): AudioDao
-  abstract fun trackListDao(): TrackListDao
+
+  /**
+   * The track list DAO is the kept TrackListDao_Impl, so Room does not generate a second one.
+   */
+  private val trackListDao: TrackListDao by lazy { TrackListDao_Impl(this) }
+  fun trackListDao(): TrackListDao = trackListDao
 
   companion object {
     @Volatile private var instance: DataBase? = null

@@ -22,7 +22,7 @@ object CHLogin {
      */
     @Throws(JSONException::class)
     fun execute(email: String, password:String, callback: CHCallback<com.torlalia.io.libs.api.ch.objects.CHToken>?) {
-        val apiToken = CH.getApiToken()
+        val apiToken = CH.apiToken
         // Without an API key no request is sent, and the callback gets the missing-token error at
         // once.
         if (apiToken != null) {

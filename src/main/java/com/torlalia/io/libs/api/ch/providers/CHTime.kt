@@ -16,7 +16,7 @@ object CHTime {
      * Fetches the server time and passes the "date" field to the callback.
      */
     fun fetchTimestamp(callback: CHCallback<Long>?) {
-        val apiToken = CH.getApiToken()
+        val apiToken = CH.apiToken
         if (apiToken != null) {
             val headers: MutableMap<String, String> = HashMap()
             headers["Content-Type"] = "application/json"
@@ -34,13 +34,13 @@ object CHTime {
                         else {
                             callback?.onError(
                                 ErrorManager.handleError(
-                                    ErrorManager.ERROR.WRONG_FORMAT.getCode()
+                                    ErrorManager.ERROR.WRONG_FORMAT.code
                                 )
                             )
                         }
                     } else {
                         // A response without "date" gets the same WRONG_FORMAT error.
-                        callback?.onError(ErrorManager.handleError(ErrorManager.ERROR.WRONG_FORMAT.getCode()))
+                        callback?.onError(ErrorManager.handleError(ErrorManager.ERROR.WRONG_FORMAT.code))
                     }
                 },
                 Response.ErrorListener { error: VolleyError ->

@@ -16,7 +16,7 @@ object CHToken {
      * Posts jsonObject unchanged as the refresh body and turns the reply into a CHToken.
      */
     fun refreshToken(jsonObject: JSONObject, callback: CHCallback<com.torlalia.io.libs.api.ch.objects.CHToken>?) {
-        val apiToken = CH.getApiToken()
+        val apiToken = CH.apiToken
         if (apiToken != null) {
             val headers: MutableMap<String, String> = HashMap()
             headers["Content-Type"] = "application/json"

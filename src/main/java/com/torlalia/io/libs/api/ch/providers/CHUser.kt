@@ -21,8 +21,8 @@ object CHUser {
      * Needs both the user's bearer token and the app API key; a missing API key fails before any
      * request.
      */
-    fun getProfile(token:String, callback: CHCallback<CHProfile?>?) {
-            val apiToken = CH.getApiToken()
+    fun getProfile(token:String, callback: CHCallback<CHProfile>?) {
+            val apiToken = CH.apiToken
         if (apiToken != null) {
             val headers: MutableMap<String, String> = HashMap()
             headers["Authorization"] = "Bearer $token"
@@ -31,7 +31,7 @@ object CHUser {
         val request = GetJsonRequest(
             Constants.USER_PROFIL_ROUTE,
                 headers,
-                Response.Listener<JSONObject?> { response: JSONObject? ->
+                Response.Listener<JSONObject> { response: JSONObject? ->
                     val status: Int = ResponseManager.getCHProfileResponseStatus(response)
                     // Only status 0 builds a profile; response!! throws if the response is null
                     // here.
@@ -61,7 +61,7 @@ object CHUser {
     /**
      * The stored profile arrives through the callback, not as a return value.
      */
-    fun getLocalProfile(callback: (LocalProfile) -> Unit) {
+    fun getLocalProfile(callback: (LocalProfile?) -> Unit) {
         DBManager.getProfile { profile ->
             callback(profile)
         }
@@ -72,7 +72,7 @@ object CHUser {
      * profile.
      */
     fun register(jsonObject: JSONObject, callback: CHCallback<CHProfile>?) {
-        val apiToken = CH.getApiToken()
+        val apiToken = CH.apiToken
         if (apiToken != null) {
             val headers: MutableMap<String, String> = HashMap()
             headers["Content-Type"] = "application/json"
@@ -112,8 +112,8 @@ object CHUser {
      * Same flow as register, plus the user's bearer token and a fixed X-Mobile-Provider of
      * "google".
      */
-    fun subscribe(userToken: String, jsonObject: JSONObject, callback: CHCallback<CHProfile?>?) {
-        val apiToken = CH.getApiToken()
+    fun subscribe(userToken: String, jsonObject: JSONObject, callback: CHCallback<CHProfile>?) {
+        val apiToken = CH.apiToken
         if (apiToken != null) {
             val headers: MutableMap<String, String> = HashMap()
             headers["Content-Type"] = "application/json"

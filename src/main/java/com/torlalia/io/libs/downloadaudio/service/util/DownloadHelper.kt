@@ -173,7 +173,7 @@ internal class DownloadHelper {
                         updateNotificationProgress(
                             applicationContext,
                             progress = progress,
-                            currentAudioIndexAndAudioListSize = DownloadAudioService.currentAudioIndexAndAudioListSize,
+                            currentAudioIndexAndAudioListSize = DownloadAudioService.getCurrentAudioIndexAndAudioListSize(),
                             builder = builder
                         )
                     }

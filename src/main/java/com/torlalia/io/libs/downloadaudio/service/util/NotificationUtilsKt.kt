@@ -71,12 +71,13 @@ internal fun getNotificationBuilder(
         flags = (Intent.FLAG_ACTIVITY_NEW_TASK)
     }
     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, whose extras are replaced
-    // by the latest audio.
+    // by the latest audio. FLAG_IMMUTABLE: from API 31 every PendingIntent must state its
+    // mutability.
     val pendingOnClickIntent = PendingIntent.getActivity(
         context,
         0,
         onClickIntent,
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     return NotificationCompat.Builder(context, channelId)
@@ -115,9 +116,9 @@ private fun generateAction(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             // From API 26 a service started from the background must be started as a foreground
             // service.
-            PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getForegroundService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         else
-            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
     return NotificationCompat.Action.Builder(icon, title, pendingIntent).build()
 }

@@ -33,7 +33,7 @@ data class AudioEntity constructor (
     /**
      * Clears local paths whose files no longer exist and saves the entity when any path was cleared.
      */
-    fun updateLocalPathsIfNeeded(coroutineScope: CoroutineScope, dataBase: DataBase) {
+    internal fun updateLocalPathsIfNeeded(coroutineScope: CoroutineScope, dataBase: DataBase) {
         // One flag collects all three checks, so there is at most one database write per call.
         var shouldUpdatePaths = false
         if (!fileExist(localPath)) {

@@ -1,0 +1,6 @@
+package com.lanriria.profile.manager
+
+/**
+ * The library reads the store through the app's data source.
+ */
+typealias PlayStoreDataSource = com.dranelor.liberation.managers.PlayStoreDataSource

@@ -1,0 +1,3 @@
+package com.lanriria.profile.manager
+
+typealias PlayStoreDataSourceInterface = com.dranelor.liberation.managers.PlayStoreDataSourceInterface

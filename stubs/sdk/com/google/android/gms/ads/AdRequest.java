@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads) class com.google.android.gms.ads.AdRequest.
+// The code calls the API of play-services-ads 20 and later; Maven Central serves only 19.0.1 (which
+// lacks it) and 25.x, whose play-services-ads-api dependency it does not serve. Ads load nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    protected AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

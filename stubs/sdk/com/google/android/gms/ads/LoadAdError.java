@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (play-services-ads) class com.google.android.gms.ads.LoadAdError.
+// The code calls the API of play-services-ads 20 and later; Maven Central serves only 19.0.1 (which
+// lacks it) and 25.x, whose play-services-ads-api dependency it does not serve. Ads load nothing.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    /** The request succeeded but no ad was returned. */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
