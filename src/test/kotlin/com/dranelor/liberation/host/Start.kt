@@ -143,7 +143,6 @@ class Start {
                 println("! the app crashed: $e${at?.let { " at $it" } ?: ""}")
             }
         } while (System.currentTimeMillis() < end)
-        followActivities()
     }
 
     /** Activities started or finished since the last look: start the new one, bring back the one below a finished one. */

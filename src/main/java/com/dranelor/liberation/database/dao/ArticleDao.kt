@@ -31,10 +31,10 @@ interface ArticleDao {
      * null when no row matches.
      */
     @Query("""SELECT isFavorite FROM ArticleEntity WHERE articleId = :articleId OR articleIdOldApi = :articleIdOldApi""")
-    fun isArticleInFavorite(articleId: String, articleIdOldApi: String) : LiveData<Int>
+    fun isArticleInFavorite(articleId: String, articleIdOldApi: String) : LiveData<Int?>
 
     @Query("""SELECT hasBeenRead FROM ArticleEntity WHERE articleId = :articleId OR articleIdOldApi = :articleIdOldApi""")
-    fun hasArticleBeenRead(articleId: String, articleIdOldApi: String) : LiveData<Int>
+    fun hasArticleBeenRead(articleId: String, articleIdOldApi: String) : LiveData<Int?>
 
     @Query("""UPDATE ArticleEntity SET hasBeenRead = 1 WHERE articleId = :articleId OR articleIdOldApi = :articleIdOldApi""")
     fun updateAsRead(articleId: String, articleIdOldApi: String) : Int
