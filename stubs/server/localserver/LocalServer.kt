@@ -43,10 +43,22 @@ object LocalServer {
         if (server != null) return
         ContentBackend.install()
         PagesBackend.install()
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
-            createContext("/") { exchange -> handle(exchange) }
-            start()
+        CheckNewsBackend.install()
+        server = try {
+            HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+                createContext("/") { exchange -> handle(exchange) }
+                start()
+            }
+        } catch (e: java.net.BindException) {
+            // another class loader of this JVM (a Robolectric sandbox) already serves the same data there
+            null
         }
+    }
+
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
     }
 
     private fun handle(exchange: HttpExchange) {

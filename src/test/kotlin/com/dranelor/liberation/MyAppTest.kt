@@ -5,8 +5,10 @@ import com.dranelor.liberation.firebase.base.FirebaseRCInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -14,6 +16,9 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MyAppTest {
+    @After
+    fun tearDown() = stopKoin()
+
     @Test
     fun startsKoinAndReadsTheSettings() {
         assertTrue(RuntimeEnvironment.getApplication() is MyApp)

@@ -22,6 +22,7 @@ class TypeRubricBlockBusinessRules {
 
     fun clear() {
         sublistOf4Articles = mutableListOf()
+        needToAddSubListHeaderBlock = true
         needToAddRubricTitle = true
     }
 

@@ -48,6 +48,7 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(shadows = [SearchableShadow::class])
 class Start {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -91,6 +92,11 @@ class Start {
                 (viewById(id) as? EditText ?: error("no text field $id")).setText(text)
                 settle(100)
             }
+            "submit" -> {
+                // the keyboard's action key (search, go, send) on a text field
+                (viewById(arg) as? TextView ?: error("no text field $arg")).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+                settle(300)
+            }
             "scroll" -> {
                 val (id, to) = arg.split(Regex("\\s+")).let { it[0] to it.getOrElse(1) { "end" } }
                 scroll(viewById(id) ?: error("no view $id"), to)
@@ -121,9 +127,21 @@ class Start {
 
     /** Starts an activity as the system would, and every activity that it starts in turn. */
     private fun start(intent: Intent) {
-        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo ?: error("no activity for $intent")
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
+        if (info == null) {
+            // the system's part (a permission request, a browser, a share sheet): it answers nothing
+            println("(the app asks the system: ${intent.action ?: intent.component} ${intent.data ?: ""})")
+            return
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(info.name) as Class<Activity>
+        val top = stack.lastOrNull()?.takeIf { !it.get().isFinishing }
+        if (top != null && top.get().javaClass == cls && info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP) {
+            // a singleTop activity already on top gets the intent through onNewIntent
+            top.newIntent(intent)
+            settle(100)
+            return
+        }
         stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
         stack += Robolectric.buildActivity(cls, intent).setup()
         settle(100)
@@ -185,7 +203,17 @@ class Start {
         val view = viewById(target) ?: roots().asReversed().firstNotNullOfOrNull { root ->
             all(root).firstOrNull { it is TextView && it.isShown && it.text?.toString()?.trim() == target }
         }
-        if (view != null) {
+        val link = if (view != null) null else roots().asReversed().firstNotNullOfOrNull { root ->
+            all(root).filter { it is TextView && it.isShown }.firstNotNullOfOrNull { tv ->
+                val text = (tv as TextView).text as? android.text.Spanned ?: return@firstNotNullOfOrNull null
+                text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java)
+                    .firstOrNull { text.substring(text.getSpanStart(it), text.getSpanEnd(it)).trim() == target }?.let { tv to it }
+            }
+        }
+        if (link != null) {
+            // a finger on a link inside a text
+            link.second.onClick(link.first)
+        } else if (view != null) {
             var v: View? = view
             while (v != null && !v.isClickable) v = v.parent as? View
             (v ?: view).performClick()

@@ -50,10 +50,10 @@ class LiberationUrlTools {
         .substringAfter("/auteur/")
         .removeSuffix("/")
 
-    // Strips the "https://www.liberation.fr" prefix and any trailing query
+    // Strips the 29-character site host prefix (the host ArticleRemoteDataSource checks for) and any trailing query
     fun getWebSiteUrl(url: String) =
         url
-            .removeRange(0, 25)
+            .removeRange(0, 29)
             .toString()
             .replaceAfter("/?", "")
             .removeSuffix("?")

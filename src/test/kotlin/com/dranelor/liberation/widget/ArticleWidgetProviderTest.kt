@@ -1,0 +1,84 @@
+package com.dranelor.liberation.widget
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.dranelor.liberation.R
+import com.dranelor.liberation.activities.SchemeActivity
+import com.dranelor.liberation.widget.data.WidgetDataService
+import com.dranelor.liberation.widget.providers.ArticleListWidgetProvider
+import com.dranelor.liberation.widget.providers.BigArticleWidgetProvider
+import com.dranelor.liberation.widget.providers.SmallArticleWidgetProvider
+import com.dranelor.liberation.widget.providers.WidgetRemoteViewsService
+import localserver.LocalServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.koin.core.context.stopKoin
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAppWidgetManager
+
+@RunWith(RobolectricTestRunner::class)
+class ArticleWidgetProviderTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val manager: ShadowAppWidgetManager get() = shadowOf(AppWidgetManager.getInstance(app))
+
+    // MyApp starts Koin again for each test
+    @After
+    fun tearDown() = stopKoin()
+
+    /** Runs the work the provider queued for WidgetDataService, as the job scheduler would. */
+    private fun runQueuedWork(action: String) {
+        val service = Robolectric.buildService(WidgetDataService::class.java).create().get()
+        WidgetDataService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+            .apply { isAccessible = true }.invoke(service, Intent(app, WidgetDataService::class.java).setAction(action))
+    }
+
+    private fun title(id: Int): String? {
+        val view = manager.getViewFor(id).findViewById<TextView>(R.id.tv_article_title)
+        return view?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+    }
+
+    private fun waitForTitle(id: Int): String {
+        val end = System.currentTimeMillis() + 10_000
+        while (title(id) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return title(id) ?: error("the widget shows no article")
+    }
+
+    private fun tap(id: Int, viewId: Int) {
+        manager.getViewFor(id).requireViewById<View>(viewId).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun listWidgetListsTheArticles() {
+        LocalServer.start()
+        val id = manager.createWidget(ArticleListWidgetProvider::class.java, R.layout.article_list_widget)
+        runQueuedWork("true")
+        val end = System.currentTimeMillis() + 10_000
+        while (manager.getViewFor(id).requireViewById<View>(R.id.widget_list).visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(View.VISIBLE, manager.getViewFor(id).requireViewById<View>(R.id.widget_list).visibility)
+        // The rows, as the list asks its factory for them
+        val service = Robolectric.buildService(WidgetRemoteViewsService::class.java).create().get()
+        val factory = service.onGetViewFactory(Intent(app, WidgetRemoteViewsService::class.java))
+        factory.onDataSetChanged()
+        assertTrue(factory.count > 1)
+        val row = factory.getViewAt(0)!!.apply(app, FrameLayout(app))
+        assertTrue(row.requireViewById<TextView>(R.id.tv_article_title).text.isNotBlank())
+    }
+}
