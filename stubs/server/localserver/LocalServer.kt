@@ -44,6 +44,8 @@ object LocalServer {
         ContentBackend.install()
         PagesBackend.install()
         CheckNewsBackend.install()
+        FirebaseBackend.install()
+        FirebaseBackend.route()
         server = try {
             HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
                 createContext("/") { exchange -> handle(exchange) }

@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MyAppTest {
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopTestApp()
 
     @Test
     fun startsKoinAndReadsTheSettings() {

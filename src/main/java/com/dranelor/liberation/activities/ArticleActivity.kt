@@ -433,9 +433,9 @@ class ArticleActivity : MainBaseActivity(), ArticleActivityInterface, KoinCompon
             // The pool comes from the Koin activity scope; Twitter view holders are never kept for
             // reuse, text and image ones up to 15 each.
             scope.get<RecyclerView.RecycledViewPool>().run {
-                setMaxRecycledViews(TypeViewHolder.TYPE_TEXT.ordinal, 15)
-                setMaxRecycledViews(TypeViewHolder.TYPE_IMAGE.ordinal, 15)
-                setMaxRecycledViews(TypeViewHolder.TYPE_TWITTER.ordinal, 0)
+                setMaxRecycledViews(TypeViewHolder.TYPE_TEXT.id, 15)
+                setMaxRecycledViews(TypeViewHolder.TYPE_IMAGE.id, 15)
+                setMaxRecycledViews(TypeViewHolder.TYPE_TWITTER.id, 0)
             }
         }
 

@@ -279,8 +279,8 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         lytProgressBar = findViewById(R.id.lytProgressBar)!!
         navigation = findViewById<BottomNavigationView>(R.id.nav_view)!!
 
-        // ARG_POSITION is read here only from saved state. Intent extras are handled in
-        // onNewIntent.
+        // ARG_POSITION is read here from saved state. Intent extras are handled in onNewIntent,
+        // which a fresh start calls too (below).
         if(savedInstanceState != null){
             position = savedInstanceState.getInt(ARG_POSITION,  NAV_HOME)
             if (position == NAV_PAPER) {
@@ -309,6 +309,8 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         // restored or home position. On a fresh start fActive is already the home fragment, so
         // this takes the reselect branch in hideShowFragment.
         goToSelectedTab(position)
+        // A fresh start from launchOnLiveView, launchAtNewspaperPosition or launchOnMyLibe selects its tab.
+        if (savedInstanceState == null && intent.hasExtra(ARG_POSITION)) onNewIntent(intent)
         trackEvent()
 
         observeUserProfile()

@@ -966,11 +966,11 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
     }
 
     private fun showArticle(parsedArticle: ParsedArticle, token: String? = null) {
-        // While userIsNotPremium is null, every emission differs from it and takes one of the
-        // first two branches. Only the last branch updates userIsNotPremium, and only while the
-        // list is scrolling.
+        // userIsNotPremium holds the status of the last emission (null before the first one): a
+        // change from it takes one of the first two branches. ShowArticleHandler then builds the
+        // body for the status and records it.
         ProfileManager.observeStatusIsPremium().observe(viewLifecycleOwner, Observer { isPremium ->
-            if (isPremium != userIsNotPremium && isPremium) {
+            if (isPremium == userIsNotPremium && isPremium) {
                 // The user's status was not premium and he is now premium
 
                 if (parsedArticle.isPremium) {
@@ -1023,7 +1023,7 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
                         )
                     }
                 }
-            } else if (isPremium != userIsNotPremium) {
+            } else if (isPremium == userIsNotPremium) {
                 // The user's status was premium and pushed the disconnect button
 
                 if (this.isResumed) {
@@ -1069,6 +1069,7 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
                     userIsNotPremium = !isPremium
                 }
             }
+            ShowArticleHandler(parsedArticle, this, token)(isPremium)
         })
     }
 

@@ -4,7 +4,7 @@ import com.dranelor.liberation.models.ParsedArticle
 
 class ShowArticleHandler(private val article: ParsedArticle,
                          private val fragment: ArticleFragment,
-                         private val token: String,) :   (Boolean?) -> Unit{
+                         private val token: String?,) :   (Boolean?) -> Unit{
     /**
      * A null flag does nothing; true means the full article may be shown.
      */

@@ -66,6 +66,8 @@ import com.dranelor.liberation.viewmodels.RubricViewModel
 
 import java.util.concurrent.Executor
 
+import com.dranelor.liberation.logger.MyLogger
+import com.dranelor.liberation.logger.MyLoggerInterface
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
@@ -75,6 +77,7 @@ import org.koin.dsl.module
  */
 val appModule = module(createdAtStart = false) {
     single { androidApplication() as MyApp }
+    single { MyLogger() as MyLoggerInterface }
 }
 
 val networkModule = module(createdAtStart = false) {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.After
 import org.junit.Test
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +33,7 @@ class SchemeActivityTest {
 
     // MyApp starts Koin again for each test
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopTestApp()
 
     private fun idle(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS)

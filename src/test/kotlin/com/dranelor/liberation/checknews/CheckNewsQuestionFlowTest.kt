@@ -19,7 +19,7 @@ import com.dranelor.liberation.retrofit.RetrofitServiceWithCache
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
 import org.junit.After
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +33,7 @@ import java.net.URL
 class CheckNewsQuestionFlowTest {
 
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() = stopTestApp()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -12,23 +12,21 @@ import com.dranelor.liberation.models.view.Block
 import com.dranelor.liberation.paging.RubricPagingSource
 import com.dranelor.liberation.parser.business.html.ArticleBusinessHtml
 import com.dranelor.liberation.retrofit.RetrofitServiceWithCache
-import com.dranelor.liberation.viewmodels.HomeViewModel
 import com.dranelor.liberation.viewmodels.RubricViewModel
 import com.dranelor.liberation.viewmodels.SearchViewModel
 import com.dranelor.liberation.viewmodels.factories.SearchViewModelFactory
 import androidx.paging.PagingSource
-import com.google.gson.JsonParser
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -56,7 +54,7 @@ class ContentDataTest {
     // MyApp starts Koin for every test's application; the global context outlives the test
     @After
     fun tearDown() {
-        stopKoin()
+        stopTestApp()
     }
 
     private fun articleIds(blocks: List<Block>) = blocks.filterIsInstance<Block.ArticlePreviewView>().map { it.id }
@@ -103,5 +101,30 @@ class ContentDataTest {
             .fetchAuthorsBySlugs(config.authorUrl, "camille-ferrand", RetrofitServiceWithCache)
         assertTrue(authors is InteractorTagResponse.Succeed)
         assertEquals("Camille Ferrand", authors.data!!.single().byline)
+    }
+
+    @Test
+    fun anArticleDecodesIntoItsBodyAndComesFromRoomWhenTheServerIsDown() = runBlocking {
+        val articles = getKoin().get<ArticleInteractorInterface>()
+        val ids = "ACJIPLRHBACGTRNUV2Z7P3WL74" to ""
+        val article = articles.fetchArticle(ids)!!
+        assertEquals("Budget 2026 : le gouvernement engage sa responsabilité à l’Assemblée", article.title)
+        val body = article.content!!.filterIsInstance<ArticleBusinessHtml>()
+        assertEquals(
+            listOf(ArticleBusinessHtml.TagName.TEXT, ArticleBusinessHtml.TagName.H1, ArticleBusinessHtml.TagName.TEXT,
+                ArticleBusinessHtml.TagName.BLOCKQUOTE, ArticleBusinessHtml.TagName.TEXT),
+            body.map { it.tagName })
+        assertTrue(body[1].content.contains("Une motion de censure"))
+
+        // the raw answer is written to Room in the background
+        waitFor("cached article") { runBlocking(Dispatchers.IO) { ArticleLocalDataSource.getArticle(ids) } }
+        LocalServer.stop()
+        try {
+            val offline = articles.fetchArticle(ids)!!
+            assertEquals(article.title, offline.title)
+            assertEquals(body.map { it.content }, offline.content!!.filterIsInstance<ArticleBusinessHtml>().map { it.content })
+        } finally {
+            LocalServer.start()
+        }
     }
 }

@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +29,7 @@ class BlockBusinessRulesTest {
 
     // each test starts a new MyApp, which starts Koin again
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() = stopTestApp()
 
     private fun article(id: String, premium: Boolean = false) = ArticlePreview(
         id, null, "https://x/$id", "free", premium, "article", "s", null, null, "T$id",

@@ -17,28 +17,17 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.waitFor
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeRubricLiveFeedsTest {
 
     // each test starts a new MyApp, which starts Koin again
     @After
-    fun stopApp() = stopKoin()
-
-    private fun <T> waitFor(what: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        var value = what()
-        while (value == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            value = what()
-        }
-        return value
-    }
+    fun stopApp() = stopTestApp()
 
     private fun settings() {
         LocalServer.start()
@@ -51,6 +40,9 @@ class HomeRubricLiveFeedsTest {
     @Test
     fun homeShowsServerBlocksPagesOnAndKeepsTheCacheOffline() {
         settings()
+        // the Room database outlives the test's application: start without a home cache
+        val cache = getKoin().get<HomeCacheRepository>()
+        runBlocking { cache.clearCache() }
         val home = getKoin().get<HomeViewModel>()
         home.fetchHomeWithCache()
         val blocks = waitFor { home.articles.value?.takeIf { it.isNotEmpty() } }!!
@@ -65,7 +57,6 @@ class HomeRubricLiveFeedsTest {
         assertTrue(ids(page).none { it in shown })
 
         // the home is written to the Room cache after it is shown
-        val cache = getKoin().get<HomeCacheRepository>()
         waitFor { runBlocking { cache.getCachedHomeData() } }
         LocalServer.stop()
         try {

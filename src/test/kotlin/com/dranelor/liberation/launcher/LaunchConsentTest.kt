@@ -16,27 +16,16 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.waitFor
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchConsentTest {
-
-    private fun <T> waitFor(what: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        var value = what()
-        while (value == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            value = what()
-        }
-        return value
-    }
 
     private fun nextStarted() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
@@ -45,7 +34,7 @@ class LaunchConsentTest {
     @After
     fun stopApp() {
         GDPRConsentLib.failNextRun = null
-        stopKoin()
+        stopTestApp()
     }
 
     @Test

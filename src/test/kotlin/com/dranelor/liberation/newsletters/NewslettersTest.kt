@@ -8,7 +8,7 @@ import com.dranelor.liberation.activities.NewsletterActivity
 import com.dranelor.liberation.viewmodels.NewslettersViewModel
 import localserver.LocalServer
 import org.junit.After
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 class NewslettersTest {
 
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() = stopTestApp()
 
     private fun until(what: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 10_000

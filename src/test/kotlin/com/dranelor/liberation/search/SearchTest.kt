@@ -19,28 +19,17 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.waitFor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 
     @After
-    fun stopApp() = stopKoin()
-
-    private fun <T> waitFor(what: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        var value = what()
-        while (value == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-            value = what()
-        }
-        return value
-    }
+    fun stopApp() = stopTestApp()
 
     private fun settings() {
         LocalServer.start()

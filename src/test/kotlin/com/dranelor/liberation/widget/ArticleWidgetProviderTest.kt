@@ -19,7 +19,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
-import org.koin.core.context.stopKoin
+import com.dranelor.liberation.stopTestApp
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +34,7 @@ class ArticleWidgetProviderTest {
 
     // MyApp starts Koin again for each test
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = stopTestApp()
 
     /** Runs the work the provider queued for WidgetDataService, as the job scheduler would. */
     private fun runQueuedWork(action: String) {

@@ -1,0 +1,83 @@
+package com.dranelor.liberation.launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.dranelor.liberation.R
+import com.dranelor.liberation.activities.HomeActivity
+import com.dranelor.liberation.activities.LauncherActivity
+import com.dranelor.liberation.allViews
+import com.dranelor.liberation.fragments.EvdarixFragment
+import com.dranelor.liberation.fragments.HomeViewPagerFragment
+import com.dranelor.liberation.fragments.LiveFragment
+import com.dranelor.liberation.fragments.MenuFragment
+import com.dranelor.liberation.fragments.MyLibeFragment
+import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.waitFor
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTabsTest {
+
+    @After
+    fun stopApp() = stopTestApp()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Launch as the launcher intent does, accept the consent, and return the Home intent it starts. */
+    private fun launchToHome(): Intent {
+        LocalServer.start()
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        waitFor { launcher.findViewById<View>(R.id.sp_consent_accept)?.takeIf { it.isShown } }!!.performClick()
+        return waitFor { shadowOf(app).nextStartedActivity }!!
+    }
+
+    private fun HomeActivity.shownTab(): Fragment? =
+        supportFragmentManager.fragments.singleOrNull { it.isVisible }
+
+    @Test
+    fun homeShowsTheRubricTabsOfTheSettingsAndEachTabItsScreen() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        // the rubric list comes from the settings that the launcher refreshed
+        val titles = waitFor {
+            allViews(home.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+                .takeIf { "Politique" in it && "International" in it }
+        }
+        assertTrue(titles != null)
+        assertTrue(home.shownTab() is HomeViewPagerFragment)
+        val navigation = home.requireViewById<BottomNavigationView>(R.id.nav_view)
+        val screens = mapOf(
+            R.id.navigation_notifications to LiveFragment::class.java, R.id.navigation_paper to EvdarixFragment::class.java,
+            R.id.navigation_3 to MyLibeFragment::class.java, R.id.navigation_5 to MenuFragment::class.java,
+            R.id.navigation_home to HomeViewPagerFragment::class.java
+        )
+        for ((item, screen) in screens) {
+            navigation.selectedItemId = item
+            ShadowLooper.idleMainLooper()
+            assertEquals(screen, home.shownTab()?.javaClass)
+        }
+    }
+
+    @Test
+    fun aFreshStartOnTheLiveViewSelectsTheLiveTab() {
+        LocalServer.start()
+        HomeActivity.launchOnLiveView(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.navigation_notifications, home.requireViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+        assertTrue(home.shownTab() is LiveFragment)
+    }
+}
