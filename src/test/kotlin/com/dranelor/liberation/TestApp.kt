@@ -1,10 +1,17 @@
 package com.dranelor.liberation
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.google.firebase.FirebaseApp
 import org.koin.core.context.stopKoin
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Ends a test's application. Koin and the Firebase apps (with their Remote Config) are statics that outlive
@@ -15,13 +22,14 @@ fun stopTestApp() {
     FirebaseApp.clearInstancesForTest()
 }
 
-/** Runs the main looper until [what] gives a value, for at most ten seconds; null if it never does. */
+/** Runs the main looper, its clock going with real time, until [what] gives a value, for at most ten seconds; null if it never does. */
 fun <T> waitFor(what: () -> T?): T? {
     val end = System.currentTimeMillis() + 10_000
     var value = what()
     while (value == null && System.currentTimeMillis() < end) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(20)
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         value = what()
     }
     return value
@@ -30,3 +38,16 @@ fun <T> waitFor(what: () -> T?): T? {
 /** The view and every view below it. */
 fun allViews(view: View): List<View> =
     listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+/** The texts that a screen shows, after a layout pass as the phone's next frame would run: its shown text views, and the texts of its Compose content. */
+fun shownTexts(activity: Activity): List<String> = activity.window.decorView.let { decor ->
+    decor.measure(View.MeasureSpec.makeMeasureSpec(decor.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.height, View.MeasureSpec.EXACTLY))
+    decor.layout(0, 0, decor.width, decor.height)
+    allViews(decor)
+}.flatMap { view ->
+    val composed = (view as? ViewRootForTest)?.semanticsOwner?.unmergedRootSemanticsNode?.let { root ->
+        fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::walk)
+        walk(root).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
+    }
+    composed ?: listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+}

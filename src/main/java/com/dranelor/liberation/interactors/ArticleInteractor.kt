@@ -9,6 +9,7 @@ import com.dranelor.liberation.models.ParsedArticle
 import com.dranelor.liberation.models.converter.HtmlArticleConverter
 import com.dranelor.liberation.parser.ArticleBodyParser
 import com.dranelor.liberation.parser.business.ArticleBusinessElement
+import com.dranelor.liberation.parser.business.block.ArticleBusinessBlock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Date
@@ -80,6 +81,8 @@ class ArticleInteractor constructor(
             // Elements that parse to null add nothing; null content yields an empty body.
             content.addAll(ArticleBodyParser.parse(it) ?: mutableListOf())
         }
+        // The end marker is always appended last, even when the content yields no elements.
+        content.add(ArticleBusinessBlock(ArticleBusinessBlock.Type.END_OF_ARTICLE))
         return HtmlArticleConverter.convert(article, content)
     }
 }

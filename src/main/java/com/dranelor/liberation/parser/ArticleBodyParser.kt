@@ -2,7 +2,6 @@ package com.dranelor.liberation.parser
 
 import com.dranelor.liberation.decoders.pojo.ContentElement
 import com.dranelor.liberation.parser.business.ArticleBusinessElement
-import com.dranelor.liberation.parser.business.block.ArticleBusinessBlock
 import com.dranelor.liberation.parser.business.html.ArticleBusinessHtml
 import com.dranelor.liberation.parser.business.html.ArticleBusinessReadAlso
 import com.dranelor.liberation.parser.html.BaseParser
@@ -18,9 +17,6 @@ object ArticleBodyParser : BaseParser() {
         val listArticle: ArrayList<ArticleBusinessElement> = arrayListOf()
         //1 - Get body elements
         listArticle.addAll(parseContentNodes(content))
-
-        // The end marker is always appended last, even when the content yields no elements.
-        listArticle.add(ArticleBusinessBlock(ArticleBusinessBlock.Type.END_OF_ARTICLE))
 
         return listArticle
     }

@@ -10,6 +10,7 @@ import com.dranelor.liberation.interactors.TagInteractorInterface
 import com.dranelor.liberation.interactors.response.InteractorTagResponse
 import com.dranelor.liberation.models.view.Block
 import com.dranelor.liberation.paging.RubricPagingSource
+import com.dranelor.liberation.parser.business.block.ArticleBusinessBlock
 import com.dranelor.liberation.parser.business.html.ArticleBusinessHtml
 import com.dranelor.liberation.retrofit.RetrofitServiceWithCache
 import com.dranelor.liberation.viewmodels.RubricViewModel
@@ -115,6 +116,9 @@ class ContentDataTest {
                 ArticleBusinessHtml.TagName.BLOCKQUOTE, ArticleBusinessHtml.TagName.TEXT),
             body.map { it.tagName })
         assertTrue(body[1].content.contains("Une motion de censure"))
+        // one end-of-article row, after the body
+        assertTrue(article.content!!.last().let { it is ArticleBusinessBlock && it.type == ArticleBusinessBlock.Type.END_OF_ARTICLE })
+        assertEquals(1, article.content!!.count { it is ArticleBusinessBlock })
 
         // the raw answer is written to Room in the background
         waitFor("cached article") { runBlocking(Dispatchers.IO) { ArticleLocalDataSource.getArticle(ids) } }

@@ -64,13 +64,14 @@ interface ArticleDao {
 
     @Query("""
         SELECT * FROM ArticleEntity 
-        WHERE isFavorite = :hasBeenRead
+        WHERE isFavorite = 1 AND hasBeenRead = :hasBeenRead
         ORDER BY recordUpdateDate DESC
         """)
     fun fetchFavorites(hasBeenRead: Boolean): PagingSource<Int, ArticleEntity>
 
     @Query("""
         SELECT * FROM ArticleEntity 
+        WHERE isFavorite = 1
         ORDER BY recordUpdateDate DESC
         """)
     fun fetchFavorites(): PagingSource<Int, ArticleEntity>
@@ -79,9 +80,9 @@ interface ArticleDao {
     fun delete(id: String, idOldApi: String)
 
     /**
-     * Clears the whole table, not only the favorited rows.
+     * Un-bookmarks every article; the cached articles and their read marks stay.
      */
-    @Query("DELETE FROM ArticleEntity")
+    @Query("UPDATE ArticleEntity SET isFavorite = 0")
     fun deleteAllFavorites()
     
     @Query("""SELECT articleId FROM ArticleEntity WHERE hasBeenRead = 1""")

@@ -1,0 +1,63 @@
+package com.dranelor.liberation.bookmarks
+
+import androidx.paging.PagingSource
+import com.dranelor.liberation.database.LibeDB
+import com.dranelor.liberation.database.entity.ArticleEntity
+import com.dranelor.liberation.firebase.base.FirebaseRC
+import com.dranelor.liberation.interactors.ArticleInteractorInterface
+import com.dranelor.liberation.interactors.FavoritesInteractorInterface
+import com.dranelor.liberation.managers.BookmarkManager
+import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.waitFor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import localserver.LocalServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.getKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarksTest {
+
+    @After
+    fun stopApp() = stopTestApp()
+
+    private val budget = "ACJIPLRHBACGTRNUV2Z7P3WL74"
+    private val senate = "2BY63JEXCIIOPYJDTI4JO6JQDO"
+    private val strike = "OTBZTJ5YPW3BAKTYAXIFYJY6D7"
+
+    private fun ids(source: PagingSource<Int, ArticleEntity>) = runBlocking(Dispatchers.IO) {
+        (source.load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page).data.map { it.id }
+    }
+
+    @Test
+    fun bookmarksAreListedByReadStateUnbookmarkedAndClearedWithoutTheCache() {
+        LocalServer.start()
+        waitFor { FirebaseRC.baseApiContentConfig.baseContentUrl.takeIf { it.isNotEmpty() } }
+        val bookmarks = getKoin().get<BookmarkManager>()
+        val dao = LibeDB.getInstance(RuntimeEnvironment.getApplication()).articleDao()
+        runBlocking {
+            bookmarks.deleteOrAddFavorite(budget to null, isUserFavorite = false, hasArticleBeenRead = true)
+            bookmarks.deleteOrAddFavorite(senate to null, isUserFavorite = false, hasArticleBeenRead = false)
+            // an article read but not bookmarked stays in the cache only
+            getKoin().get<ArticleInteractorInterface>().fetchArticle(strike to "")
+        }
+        waitFor { runBlocking(Dispatchers.IO) { dao.getArticle(strike, "") } }!!
+
+        assertEquals(setOf(budget, senate), ids(dao.fetchFavorites()).toSet())
+        assertEquals(listOf(budget), ids(dao.fetchFavorites(true)))
+        assertEquals(listOf(senate), ids(dao.fetchFavorites(false)))
+
+        runBlocking { bookmarks.deleteOrAddFavorite(senate to null, isUserFavorite = true, hasArticleBeenRead = false) }
+        assertEquals(listOf(budget), ids(dao.fetchFavorites()))
+
+        runBlocking(Dispatchers.IO) { getKoin().get<FavoritesInteractorInterface>().clearAllFavorites() }
+        assertEquals(emptyList<String>(), ids(dao.fetchFavorites()))
+        assertNotNull(runBlocking(Dispatchers.IO) { dao.getArticle(budget, "") })
+    }
+}
