@@ -113,7 +113,8 @@ public final class Batch {
         private User() {
         }
 
-        static synchronized Set<String> tagsOf(String collection) {
+        /** The tags saved in a collection, so that what the app was given can be read back. */
+        public static synchronized Set<String> tagsOf(String collection) {
             Set<String> set = tags.get(collection);
             if (set == null) {
                 set = new LinkedHashSet<>();

@@ -1,6 +1,7 @@
 package com.dranelor.liberation
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,8 +9,14 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.dranelor.liberation.activities.LauncherActivity
+import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.google.firebase.FirebaseApp
+import localserver.LocalServer
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -50,4 +57,14 @@ fun shownTexts(activity: Activity): List<String> = activity.window.decorView.let
         walk(root).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
     }
     composed ?: listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+}
+
+/** Launches the app as the launcher intent does and accepts the consent; the Home intent that the launcher then starts. */
+fun launchToHome(): Intent {
+    LocalServer.start()
+    // the defaults are in place before the launcher's fetch answers, as with a phone's slower network
+    waitFor { FirebaseRC.baseApiContentConfig.baseContentUrl.takeIf { it.isNotEmpty() } }
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    waitFor { launcher.findViewById<View>(R.id.sp_consent_accept)?.takeIf { it.isShown } }!!.performClick()
+    return waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }!!
 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.background
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
@@ -70,7 +71,7 @@ fun AuthorScreen(
     // A tab that disappears with new author data falls back to the articles.
     if (selectedTab !in tabs) selectedTab = AuthorTab.ARTICLES
 
-    Column(modifier = Modifier.fillMaxSize()) {
+    Column(modifier = Modifier.fillMaxSize().background(Color.White)) {
         Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = onCloseClick) { Icon(Icons.Filled.Close, contentDescription = "Fermer") }
             Spacer(modifier = Modifier.weight(1f))

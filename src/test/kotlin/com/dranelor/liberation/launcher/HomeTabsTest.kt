@@ -1,14 +1,12 @@
 package com.dranelor.liberation.launcher
 
 import android.app.Activity
-import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.HomeActivity
-import com.dranelor.liberation.activities.LauncherActivity
 import com.dranelor.liberation.allViews
+import com.dranelor.liberation.launchToHome
 import com.dranelor.liberation.fragments.EvdarixFragment
 import com.dranelor.liberation.fragments.HomeViewPagerFragment
 import com.dranelor.liberation.fragments.LiveFragment
@@ -36,14 +34,6 @@ class HomeTabsTest {
     fun stopApp() = stopTestApp()
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Launch as the launcher intent does, accept the consent, and return the Home intent it starts. */
-    private fun launchToHome(): Intent {
-        LocalServer.start()
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        waitFor { launcher.findViewById<View>(R.id.sp_consent_accept)?.takeIf { it.isShown } }!!.performClick()
-        return waitFor { shadowOf(app).nextStartedActivity }!!
-    }
 
     private fun HomeActivity.shownTab(): Fragment? =
         supportFragmentManager.fragments.singleOrNull { it.isVisible }
