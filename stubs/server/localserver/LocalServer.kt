@@ -46,15 +46,24 @@ object LocalServer {
         CheckNewsBackend.install()
         FirebaseBackend.install()
         FirebaseBackend.route()
-        server = try {
-            HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
-                createContext("/") { exchange -> handle(exchange) }
-                start()
+        server = bind()
+    }
+
+    /** The server on [PORT]; null when another class loader of this JVM (a Robolectric sandbox) already serves the same data there. */
+    private fun bind(): HttpServer? {
+        repeat(50) {
+            try {
+                return HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+                    createContext("/") { exchange -> handle(exchange) }
+                    start()
+                }
+            } catch (e: java.net.BindException) {
+                // a server that answers there is that other one; else the port is still being released
+                if (runCatching { java.net.Socket("127.0.0.1", PORT).close() }.isSuccess) return null
+                Thread.sleep(40)
             }
-        } catch (e: java.net.BindException) {
-            // another class loader of this JVM (a Robolectric sandbox) already serves the same data there
-            null
         }
+        return null
     }
 
     @Synchronized

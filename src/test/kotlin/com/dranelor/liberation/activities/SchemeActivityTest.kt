@@ -48,7 +48,8 @@ class SchemeActivityTest {
         assertTrue(scheme.get().isFinishing)
         homeActivity?.resume()
         idle(600)
-        return shadowOf(app).nextStartedActivity
+        // the home screen goes: its link observer, on an object, would take the next test's links
+        return shadowOf(app).nextStartedActivity.also { homeActivity?.pause()?.stop()?.destroy() }
     }
 
     @Test
@@ -67,4 +68,18 @@ class SchemeActivityTest {
         assertEquals(LauncherActivity::class.java.name, next?.component?.className)
     }
 
+    @Test
+    fun eachHostOfTheAppsLinksReachesItsScreen() {
+        val routes = mapOf(
+            "liberation://search" to SearchActivity::class.java,
+            "liberation://notifications" to NotificationsActivity::class.java,
+            "liberation://question-checknews" to CheckNewsQuestionFlowActivity::class.java,
+            "liberation://subscribe" to PaywallFullActivity::class.java,
+            "liberation://webview?url=http%3A%2F%2F127.0.0.1%3A8080%2Fpages%2Fmentions-legales" to ArticleActivity::class.java,
+            "liberation://newspaper" to HomeActivity::class.java
+        )
+        for ((link, screen) in routes) {
+            assertEquals(link, screen.name, open(link)?.component?.className)
+        }
+    }
 }

@@ -10,13 +10,8 @@ import android.widget.TextView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.CheckNewsNoticeActivity
 import com.dranelor.liberation.activities.CheckNewsQuestionFlowActivity
+import com.dranelor.liberation.fragments.checknews.ThankYouQuestionChecknewsFragment
 import com.dranelor.liberation.fragments.checknews.ValidateQuestionChecknewsFragment
-import com.dranelor.liberation.firebase.base.FirebaseRC
-import com.dranelor.liberation.interactors.CheckNewsQuestionInteractor
-import com.dranelor.liberation.interactors.response.CheckNewsInteractorResponse
-import com.dranelor.liberation.retrofit.CheckNewsQuestionApi
-import com.dranelor.liberation.retrofit.RetrofitServiceWithCache
-import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
 import org.junit.After
 import com.dranelor.liberation.stopTestApp
@@ -81,13 +76,9 @@ class CheckNewsQuestionFlowTest {
         flow.findViewById<View>(R.id.bt_validate_question)!!.performClick()
         assertTrue("bad email refused", shows(flow, R.string.checkNews_emailNotValid))
 
-        // the SafetyNet captcha cannot reach Google here: the question goes out as the flow posts it once the captcha passes
-        val response = runBlocking {
-            until { FirebaseRC.checkNewsConfig.postQuestionUrl.isNotEmpty() }
-            CheckNewsQuestionInteractor(FirebaseRC.checkNewsConfig, CheckNewsQuestionApi)
-                .postQuestion(RetrofitServiceWithCache, "token", asked, "Alice", "alice@example.org")
-        }
-        assertTrue(response is CheckNewsInteractorResponse.Succeed)
+        email.setText("alice@example.org")
+        flow.findViewById<View>(R.id.bt_validate_question)!!.performClick()
+        assertTrue(until { flow.supportFragmentManager.findFragmentById(R.id.fl_checknews_fragment) is ThankYouQuestionChecknewsFragment })
         val kept = URL("http://127.0.0.1:${LocalServer.PORT}/checknews/questions").readText()
         assertTrue(kept, kept.contains(asked) && kept.contains("alice@example.org"))
     }

@@ -14,6 +14,7 @@ import com.dranelor.liberation.firebase.objects.DisplayForStatus
 import com.dranelor.liberation.firebase.objects.InFeedSectioned
 import com.dranelor.liberation.firebase.objects.OpinionObject
 import kotlin.Pair
+import java.util.concurrent.Executor
 
 /**
  * Read access to Remote Config values. Every read goes through mFirebaseRC, which stays null until
@@ -49,14 +50,15 @@ class FirebaseValueManager : FirebaseValueManagerInterface {
                 .setMinimumFetchIntervalInSeconds(firebaseConfig.cacheDuration())
                 .build()
             mFirebaseRC?.apply {
-                // reset() clears earlier fetched and activated values and settings, so it comes
-                // before the fetch interval and the XML defaults are applied. Otherwise it would
-                // wipe them.
-                reset()
-                setConfigSettingsAsync(configSettings)
-                // Defaults cover keys that have never been fetched, so reads return these values
-                // until a fetch is activated.
-                setDefaultsAsync(R_2.xml.firebase_remote_config_defaults)
+                // reset() clears earlier fetched and activated values and settings, so the fetch
+                // interval and the XML defaults are applied once it has completed, on the thread
+                // that completed it. Otherwise it could wipe them.
+                reset().addOnCompleteListener(Executor { it.run() }) {
+                    setConfigSettingsAsync(configSettings)
+                    // Defaults cover keys that have never been fetched, so reads return these values
+                    // until a fetch is activated.
+                    setDefaultsAsync(R_2.xml.firebase_remote_config_defaults)
+                }
             }
         }
     }
