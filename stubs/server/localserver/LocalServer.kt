@@ -90,6 +90,8 @@ object LocalServer {
         } ?: Reply(404, """{"error":"not found","path":"${uri.path}"}""")
         val bytes = reply.bytes
         exchange.responseHeaders.add("Content-Type", reply.type)
+        // no kept-alive connections: a client's pooled one would outlive a stop and restart of this server
+        exchange.responseHeaders.add("Connection", "close")
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

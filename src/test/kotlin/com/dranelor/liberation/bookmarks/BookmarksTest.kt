@@ -1,5 +1,12 @@
 package com.dranelor.liberation.bookmarks
 
+import android.app.Activity
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import com.dranelor.liberation.R
+import com.dranelor.liberation.activities.ArticleActivity
+import com.dranelor.liberation.allViews
 import androidx.paging.PagingSource
 import com.dranelor.liberation.database.LibeDB
 import com.dranelor.liberation.database.entity.ArticleEntity
@@ -19,7 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent.getKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTest {
@@ -59,5 +70,21 @@ class BookmarksTest {
         runBlocking(Dispatchers.IO) { getKoin().get<FavoritesInteractorInterface>().clearAllFavorites() }
         assertEquals(emptyList<String>(), ids(dao.fetchFavorites()))
         assertNotNull(runBlocking(Dispatchers.IO) { dao.getArticle(budget, "") })
+    }
+
+    @Test
+    fun bookmarkingWhileNotConnectedAsksToLogIn() {
+        LocalServer.start()
+        waitFor { FirebaseRC.baseApiContentConfig.baseContentUrl.takeIf { it.isNotEmpty() } }
+        // the phone's own id, which every phone has and the sheet reads
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5c0f1e2d3a4b6978")
+        ArticleActivity.launch(Robolectric.buildActivity(Activity::class.java).setup().get(), budget)
+        val article = Robolectric.buildActivity(ArticleActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        // once the article is shown, its bar's bookmark button acts on it
+        waitFor { allViews(article.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.endsWith("engage sa responsabilité à l’Assemblée") } }!!
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        article.requireViewById<View>(R.id.ibt_favorite).performClick()
+        val sheet = waitFor { article.supportFragmentManager.findFragmentByTag("MainBottomSheetDialogFragment") }!!
+        assertEquals("fromFavorisNotConnected", sheet.requireArguments().getString("calledFrom"))
     }
 }

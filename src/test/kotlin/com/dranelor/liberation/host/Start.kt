@@ -61,6 +61,8 @@ class Start {
     @Test
     fun run() {
         LocalServer.start()
+        // the phone's own id, which every phone has
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5c0f1e2d3a4b6978")
         val steps = System.getProperty("steps")?.let { File(it).readLines() } ?: emptyList()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
