@@ -25,7 +25,6 @@ object FirebaseBackend {
         return when {
             !req.headers.containsKey("x-goog-api-key") -> error(403, "API key missing")
             path.endsWith("/installations") -> installation(path)
-            path.endsWith("/authTokens:generate") -> Reply(200, token().toString())
             path.endsWith(":fetch") -> fetch(req)
             else -> null
         }
