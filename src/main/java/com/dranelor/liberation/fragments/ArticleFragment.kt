@@ -902,6 +902,9 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
             }
         })
 
+        // Same-rubric and tag articles fill the block adapter, read ones marked
+        articleViewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner, ArticleListIdsHandler(this))
+
         // Observe header data
         articleViewModel.articleViewHeaderLiveData.observe(viewLifecycleOwner, Observer { articleViewHeader ->
             playerViewModel.setArticleViewHeader(articleViewHeader)

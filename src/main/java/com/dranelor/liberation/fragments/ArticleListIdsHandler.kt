@@ -8,11 +8,11 @@ class ArticleListIdsHandler(private val fragment : ArticleFragment): (List<Strin
         // list empties the adapter.
         fragment.articleViewModel.articlesLiveData.observe(fragment.viewLifecycleOwner){ blocks->
 
-            // Previews whose id is in the list are marked as selected
+            // Previews whose id is in the list are marked as read
             val newBlocks= 	blocks?.map{
                 // Only previews carry a selection; other blocks pass through unchanged.
                 if(it is  Block.ArticlePreviewView){
-                    it.copy(isSelected = ids.contains(it.id))
+                    it.copy(hasBeenRead = ids.contains(it.id))
                 }else{
                     it
                 }

@@ -2,7 +2,10 @@ package com.dranelor.liberation.article
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -10,12 +13,17 @@ import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.ArticleActivity
 import com.dranelor.liberation.adapters.ArticleAdapter
 import com.dranelor.liberation.allViews
+import com.dranelor.liberation.fragments.ArticleDisplayParamsFragment
+import com.dranelor.liberation.fragments.ArticleImageFullScreenFragment
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
+import com.google.android.material.slider.Slider
+import androidx.appcompat.widget.SwitchCompat
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,9 +50,7 @@ class ArticleReadingTest {
 
     /** The article screen, opened by id from a screen of the app (as a link or a notification does), and its list once filled. */
     private fun openBudgetArticle(): Pair<ArticleActivity, RecyclerView> {
-        LocalServer.start()
-        waitFor { FirebaseRC.baseApiContentConfig.baseContentUrl.takeIf { it.isNotEmpty() } }
-        ArticleActivity.launch(Robolectric.buildActivity(Activity::class.java).setup().get(), "ACJIPLRHBACGTRNUV2Z7P3WL74")
+        ArticleActivity.launch(startServer(), "ACJIPLRHBACGTRNUV2Z7P3WL74")
         val activity = Robolectric.buildActivity(ArticleActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = waitFor {
             allViews(activity.window.decorView).filterIsInstance<RecyclerView>()
@@ -52,6 +58,22 @@ class ArticleReadingTest {
         }!!
         return activity to list
     }
+
+    /** The local server, the settings loaded, and a screen of the app to start others from. */
+    private fun startServer(): Activity {
+        LocalServer.start()
+        waitFor { FirebaseRC.baseApiContentConfig.baseContentUrl.takeIf { it.isNotEmpty() } }
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** The shown row text that contains [part], scrolling the list to it. */
+    private fun shownText(list: RecyclerView, part: String): TextView = waitFor {
+        (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { position ->
+            list.scrollToPosition(position)
+            ShadowLooper.idleMainLooper()
+            allViews(list).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.contains(part) }
+        }
+    }!!
 
     @Test
     fun anArticleOpenedByIdShowsItsBody() {
@@ -71,5 +93,59 @@ class ArticleReadingTest {
             .getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, shared.action)
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("ACJIPLRHBACGTRNUV2Z7P3WL74"))
+    }
+
+    @Test
+    fun theDisplaySheetResizesTheArticleTextAndKeepsTheChoice() {
+        val (article, list) = openBudgetArticle()
+        val before = shownText(list, "projet de loi de finances pour 2026").textSize
+        fun openSheet(screen: ArticleActivity): View {
+            waitFor { screen.requireViewById<View>(R.id.ibt_theme).takeIf { it.isEnabled } }!!.performClick()
+            ShadowLooper.idleMainLooper()
+            return (screen.supportFragmentManager.findFragmentByTag("ArticleDisplayParamsFragment") as ArticleDisplayParamsFragment).requireView()
+        }
+        val sheet = openSheet(article)
+        sheet.requireViewById<SwitchCompat>(R.id.switchDefaultTextSize).isChecked = false
+        sheet.requireViewById<Slider>(R.id.pbTextSize).apply { value = valueTo }
+        ShadowLooper.idleMainLooper()
+        assertTrue(shownText(list, "projet de loi de finances pour 2026").textSize > before)
+
+        val reopened = openSheet(Robolectric.buildActivity(ArticleActivity::class.java, article.intent).setup().get())
+        assertFalse(reopened.requireViewById<SwitchCompat>(R.id.switchDefaultTextSize).isChecked)
+        reopened.requireViewById<Slider>(R.id.pbTextSize).run { assertEquals(valueTo, value) }
+    }
+
+    @Test
+    fun tappingAPhotoShowsItFullScreenAndSameRubricArticlesFollowTheBody() {
+        val (article, list) = openBudgetArticle()
+        list.scrollToPosition(0)
+        ShadowLooper.idleMainLooper()
+        allViews(list).first { it.id == R.id.item_article_icon && it.isShown }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(article.supportFragmentManager.fragments.any { it is ArticleImageFullScreenFragment })
+        // another article of the same rubric, under the body
+        shownText(list, "Le Sénat adopte la proposition de loi sur les déserts médicaux")
+    }
+
+    @Test
+    fun aWebPageLoadsInTheArticleScreenAndItsSiteLinksOpenInTheApp() {
+        val from = startServer()
+        val url = FirebaseRC.accountConfig.privacyUrl.also { ArticleActivity.launchWebView(from, it) }
+        val screen = Robolectric.buildActivity(ArticleActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val web = waitFor { allViews(screen.window.decorView).filterIsInstance<WebView>().firstOrNull() }!!
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+
+        val link = "https://www.news-site.example/politique/2025/03/14/budget-2026_ACJIPLRHBACGTRNUV2Z7P3WL74/"
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(ArticleActivity::class.java.name, opened.component!!.className)
+        assertEquals(link, opened.getStringExtra("article_id"))
     }
 }

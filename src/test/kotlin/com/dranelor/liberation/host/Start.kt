@@ -239,6 +239,7 @@ class Start {
             }
             is ViewPager2 -> view.setCurrentItem(if (to == "end") (view.adapter?.itemCount ?: 1) - 1 else to.toInt(), false)
             is ViewPager -> view.setCurrentItem(if (to == "end") (view.adapter?.count ?: 1) - 1 else to.toInt(), false)
+            is com.google.android.material.slider.Slider -> view.value = if (to == "end") view.valueTo else to.toFloat()
             else -> view.scrollTo(0, if (to == "end") Int.MAX_VALUE / 2 else to.toInt())
         }
         settle(300)

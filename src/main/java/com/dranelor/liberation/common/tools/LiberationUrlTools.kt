@@ -30,15 +30,15 @@ class LiberationUrlTools {
         .replaceAfter("&","")
         .removeSuffix("&")
 
-    // Strips the "https://www.liberation.fr/tags/" prefix
+    // Strips the "https://www.news-site.example/tags/" prefix
     private fun getArticleTag(url: String) = url
-        .removeRange(0, 31)
+        .removeRange(0, 35)
         .toString()
         .removeSuffix("/")
 
-    // Strips the "https://www.liberation.fr/dossier/" prefix
+    // Strips the "https://www.news-site.example/dossier/" prefix
     private fun getArticleFolder(url: String) = url
-        .removeRange(0, 34)
+        .removeRange(0, 38)
         .toString()
         .removeSuffix("/")
 
@@ -59,7 +59,7 @@ class LiberationUrlTools {
             .removeSuffix("?")
 
     fun isLiberationUrl(url: String): Boolean =
-        url.startsWith("https://www.liberation.fr")
+        url.startsWith("https://www.news-site.example")
 
     /**
      * A lowercase path on an allowed host becomes hyphen-joined segments: "/politique/societe/"
@@ -68,7 +68,7 @@ class LiberationUrlTools {
     fun getRubric(rawUrl: String): String? = try {
         val url = URL(rawUrl)
         if (url.host in ALLOWED_HOST) {
-            val urlParsed = "[a-z.:/]*liberation.fr[/][a-z-/]+[/]*".toRegex().find(rawUrl)
+            val urlParsed = "[a-z.:/]*news-site.example[/][a-z-/]+[/]*".toRegex().find(rawUrl)
             urlParsed?.groupValues?.firstOrNull()?.let {
                 url.path.split("/").filter { !it.isBlank() }.joinToString("-")
             }
@@ -117,7 +117,7 @@ class LiberationUrlTools {
                 } else {
                     deepLinkHelper.getRubric(rubricSlug)?.let {
                         deepLinkHelper.launchRubric(activity, it.slug)
-                    } ?: if (url.endsWith("liberation.fr") || url.endsWith("liberation.fr/")) {
+                    } ?: if (url.endsWith("news-site.example") || url.endsWith("news-site.example/")) {
                         return true
                     } else {
                         // Returns false so a calling web view loads the URL itself instead of
