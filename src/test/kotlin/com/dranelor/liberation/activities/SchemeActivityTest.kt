@@ -76,7 +76,12 @@ class SchemeActivityTest {
             "liberation://question-checknews" to CheckNewsQuestionFlowActivity::class.java,
             "liberation://subscribe" to PaywallFullActivity::class.java,
             "liberation://webview?url=http%3A%2F%2F127.0.0.1%3A8080%2Fpages%2Fmentions-legales" to ArticleActivity::class.java,
-            "liberation://newspaper" to HomeActivity::class.java
+            "liberation://newspaper" to HomeActivity::class.java,
+            // the site's own links
+            "https://www.news-site.example/politique/2025/03/14/budget_ACJIPLRHBACGTRNUV2Z7P3WL74/" to ArticleActivity::class.java,
+            "https://www.news-site.example/tags/budget-2026/" to TagActivity::class.java,
+            "https://www.news-site.example/auteur/camille-ferrand/" to AuthorActivity::class.java,
+            "https://www.news-site.example/fil-info/" to HomeActivity::class.java,
         )
         for ((link, screen) in routes) {
             assertEquals(link, screen.name, open(link)?.component?.className)

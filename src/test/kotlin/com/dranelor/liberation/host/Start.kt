@@ -48,7 +48,7 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = [SearchableShadow::class])
+@org.robolectric.annotation.Config(shadows = [SearchableShadow::class, JobSchedulerShadow::class])
 class Start {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -155,6 +155,7 @@ class Start {
         do {
             try {
                 ShadowLooper.idleMainLooper()
+                JobSchedulerShadow.runQueued()
                 followActivities()
                 Thread.sleep(20)
                 ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -204,7 +205,7 @@ class Start {
     private fun tap(target: String) {
         val view = viewById(target) ?: roots().asReversed().firstNotNullOfOrNull { root ->
             all(root).firstOrNull { it is TextView && it.isShown && it.text?.toString()?.trim() == target }
-        }
+        } ?: widgets.keys.firstNotNullOfOrNull { id -> all(widgetView(id)).firstOrNull { idName(it) == target && it.visibility == View.VISIBLE } }
         val link = if (view != null) null else roots().asReversed().firstNotNullOfOrNull { root ->
             all(root).filter { it is TextView && it.isShown }.firstNotNullOfOrNull { tv ->
                 val text = (tv as TextView).text as? android.text.Spanned ?: return@firstNotNullOfOrNull null
@@ -281,6 +282,7 @@ class Start {
             semantics(v).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
                 .filter { it.isNotBlank() }.forEach { println("  compose: $it") }
         }
+        widgets.keys.forEach(::printWidget)
         val nm = app.getSystemService(NotificationManager::class.java)
         shadowOf(nm).allNotifications.forEach { n ->
             println("notification: ${n.extras.getCharSequence("android.title")} - ${n.extras.getCharSequence("android.text")}")
@@ -312,10 +314,18 @@ class Start {
             }
         } ?: 0
         val id = manager.createWidget(cls, layout)
+        widgets[id] = cls.simpleName
         settle(1000)
-        val view = manager.getViewFor(id)
-        println("widget ${cls.simpleName} #$id")
-        all(view).forEach { v ->
+        printWidget(id)
+    }
+
+    /** The widgets added to the home screen, which `tap` and `screen` reach too. */
+    private val widgets = linkedMapOf<Int, String>()
+    private fun widgetView(id: Int): View = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)
+
+    private fun printWidget(id: Int) {
+        println("widget ${widgets[id]} #$id")
+        all(widgetView(id)).filter { generateSequence(it) { v -> v.parent as? View }.all { v -> v.visibility == View.VISIBLE } }.forEach { v ->
             (v as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }?.let { println("  ${idName(v) ?: "text"}: $it") }
         }
     }

@@ -10,7 +10,6 @@ import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.SchemeActivity
 import com.dranelor.liberation.widget.data.WidgetDataService
 import com.dranelor.liberation.widget.providers.ArticleListWidgetProvider
-import com.dranelor.liberation.widget.providers.BigArticleWidgetProvider
 import com.dranelor.liberation.widget.providers.SmallArticleWidgetProvider
 import com.dranelor.liberation.widget.providers.WidgetRemoteViewsService
 import localserver.LocalServer
@@ -80,5 +79,23 @@ class ArticleWidgetProviderTest {
         assertTrue(factory.count > 1)
         val row = factory.getViewAt(0)!!.apply(app, FrameLayout(app))
         assertTrue(row.requireViewById<TextView>(R.id.tv_article_title).text.isNotBlank())
+    }
+
+    @Test
+    fun articleWidgetStepsThroughTheArticlesAndOpensTheShownOne() {
+        LocalServer.start()
+        val id = manager.createWidget(SmallArticleWidgetProvider::class.java, R.layout.widget_small_article)
+        runQueuedWork("true")
+        val first = waitForTitle(id)
+        tap(id, R.id.iv_next_entry)
+        val second = waitForTitle(id)
+        assertNotEquals(first, second)
+        tap(id, R.id.iv_previous_entry)
+        assertEquals(first, waitForTitle(id))
+
+        tap(id, R.id.widget_container)
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(SchemeActivity::class.java.name, opened.component!!.className)
+        assertTrue(opened.data.toString().startsWith("liberation://article"))
     }
 }
