@@ -44,6 +44,7 @@ object LocalServer {
         ContentBackend.install()
         PagesBackend.install()
         CheckNewsBackend.install()
+        AccountBackend.install()
         FirebaseBackend.install()
         FirebaseBackend.route()
         server = bind()

@@ -49,7 +49,12 @@ class MyApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        FirebaseRC.initialize(this)
+        FirebaseRC.initialize(this) {
+            // the account API's address is a setting: the API and the server's time wait for the settings' defaults
+            CH.init(this, FirebaseRC.accountConfig.userAccountBaseApi, FirebaseRC.firebaseValueManager.stringValue("and_content_api_key"))
+            // the server's time starts the paywall's metering period
+            NowService.enqueueWork(this, Intent(this, NowService::class.java))
+        }
         val db = LibeDB.getInstance(this)
         ArticleLocalDataSource.init(db.articleDao())
         MilibriFileLocalDataSource.init(db.evdarixFileDao())
@@ -57,14 +62,11 @@ class MyApp : Application() {
         RemoteKeyLocalDataSource.init(db.remoteKeysDao())
         SDKManager.onAppInitialized(this)
         OutbrainFirebaseManager.init(this)
-        CH.init(this, FirebaseRC.accountConfig.userAccountBaseApi, FirebaseRC.firebaseValueManager.stringValue("and_content_api_key"))
         Pulsar.init(
             this,
             notificationIconResId = R.drawable.icon_notification,
             notificationIconColor = ContextCompat.getColor(this, R.color.colorPrimary),
             notificationPlaceholderResId = R.drawable.ic_placeholder_full
         )
-        // the server's time starts the paywall's metering period
-        NowService.enqueueWork(this, Intent(this, NowService::class.java))
     }
 }

@@ -67,6 +67,7 @@ class LauncherActivity : AppCompatActivity() {
     // skip it.
     if (localStorage.isFirstLaunch()) {
       localStorage.restoreNotificationPreferences(OldApplicationPrefDataSource, ProfileManager.batchManager)
+      localStorage.setArticleCountBeforeInAppReview(FirebaseRC.inAppReviewConfig.getCountArticleBeforeShowingInAppReview())
       localStorage.setFirstLaunch(false)
     }
     // On lance la récupération de la configuration Firebase :

@@ -97,8 +97,8 @@ object FirebaseRC : FirebaseRCInterface {
      * Delegates to the value manager. FirebaseRC holds no state of its own besides that manager
      * and the config objects.
      */
-    fun initialize(context: Context) {
-        valueManager.initialize(context)
+    fun initialize(context: Context, onDefaultsSet: () -> Unit = {}) {
+        valueManager.initialize(context, onDefaultsSet)
     }
 
     /**

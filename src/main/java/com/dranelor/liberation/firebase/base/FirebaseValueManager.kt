@@ -39,8 +39,9 @@ class FirebaseValueManager : FirebaseValueManagerInterface {
      * Setup of Firebase and RemoteConfig instances
      *
      * @param context Context of the Application
+     * @param onDefaultsSet Run once the XML defaults are in place, on the thread that set them
      */
-    fun initialize(context: Context?) {
+    fun initialize(context: Context?, onDefaultsSet: () -> Unit = {}) {
         // With a null context nothing is set up, so refresh() reports onFailed() and every getter
         // returns null.
         context?.let {
@@ -58,6 +59,7 @@ class FirebaseValueManager : FirebaseValueManagerInterface {
                     // Defaults cover keys that have never been fetched, so reads return these values
                     // until a fetch is activated.
                     setDefaultsAsync(R_2.xml.firebase_remote_config_defaults)
+                        .addOnCompleteListener(Executor { it.run() }) { onDefaultsSet() }
                 }
             }
         }
