@@ -45,6 +45,7 @@ object LocalServer {
         PagesBackend.install()
         CheckNewsBackend.install()
         AccountBackend.install()
+        GiftBackend.install()
         FirebaseBackend.install()
         FirebaseBackend.route()
         server = bind()

@@ -996,14 +996,13 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
                         )
 
                         // The selected flag is carried over so the new instance treats itself as
-                        // the visible page.
-                        val newFragment = newInstance(articleInfo).also {
-                            if (isFragmentSelected) {
-                                it.onFragmentSelected()
-                            }
-                        }
+                        // the visible page, once it is attached.
+                        val newFragment = newInstance(articleInfo)
 
-                        parentFragmentManager.beginTransaction().replace(R.id.mainContainer, newFragment).commit()
+                        parentFragmentManager.beginTransaction().replace(R.id.mainContainer, newFragment).commitNow()
+                        if (isFragmentSelected) {
+                            newFragment.onFragmentSelected()
+                        }
 
                         // Remove current instance of the ArticleFragment
                         parentFragmentManager.beginTransaction().remove(this).commit()
@@ -1043,13 +1042,12 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
                         uniqueId = 0
                     )
 
-                    val newFragment = newInstance(articleInfo).also {
-                        if (isFragmentSelected) {
-                            it.onFragmentSelected()
-                        }
-                    }
+                    val newFragment = newInstance(articleInfo)
 
-                    parentFragmentManager.beginTransaction().replace(R.id.mainContainer, newFragment).commit()
+                    parentFragmentManager.beginTransaction().replace(R.id.mainContainer, newFragment).commitNow()
+                    if (isFragmentSelected) {
+                        newFragment.onFragmentSelected()
+                    }
 
                     parentFragmentManager.beginTransaction().remove(this).commit()
                 }
