@@ -46,6 +46,7 @@ object LocalServer {
         CheckNewsBackend.install()
         AccountBackend.install()
         GiftBackend.install()
+        EntitlementsBackend.install()
         FirebaseBackend.install()
         FirebaseBackend.route()
         server = bind()

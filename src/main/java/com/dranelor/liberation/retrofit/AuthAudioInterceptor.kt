@@ -6,7 +6,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 /**
- * Adds the audio API bearer token to each request.
+ * Adds the audio API bearer token to each request that has no authorization of its own.
  */
 class AuthAudioInterceptor: Interceptor {
 
@@ -14,6 +14,9 @@ class AuthAudioInterceptor: Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val originalRequest = chain.request()
+        // A call that carries its own authorization (the user's token, for the shared-account
+        // check) keeps it; this client serves both.
+        if (originalRequest.header("Authorization") != null) return chain.proceed(originalRequest)
         // Read on every request, so a new remote config key applies without rebuilding the client.
         val apiKey = FirebaseRC.audioConfig.audioApiKey
 
