@@ -7,9 +7,12 @@ import com.dranelor.liberation.launchToHome
 import com.dranelor.liberation.shownTexts
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
+import com.dranelor.liberation.managers.BannerManager
 import com.dranelor.liberation.managers.ProfileManager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,5 +36,16 @@ class PaywallTest {
         waitFor { shownTexts(paywall).takeIf { it.contains(paywall.getString(R.string.unavailableSubscriptionMsg)) } }
             ?: error(shownTexts(paywall).toString())
         assertFalse(ProfileManager.isPremium)
+    }
+
+    @Test
+    fun theSubscribePromptComesEveryThirdArticleAFreeReaderReads() {
+        launchToHome()
+        // the settings' banner comes every 3 articles
+        val shown = (1..6).map { BannerManager.incrementArticleCount(userIsPremium = false); BannerManager.mustShowBanner() }
+        assertEquals(listOf(false, false, true, false, false, true), shown)
+        // a subscriber's reading is not counted
+        BannerManager.incrementArticleCount(userIsPremium = true)
+        assertTrue(BannerManager.mustShowBanner())
     }
 }
