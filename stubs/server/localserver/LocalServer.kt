@@ -48,6 +48,7 @@ object LocalServer {
         GiftBackend.install()
         EntitlementsBackend.install()
         FirebaseBackend.install()
+        AudioBackend.install()
         FirebaseBackend.route()
         server = bind()
     }

@@ -13,6 +13,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.MediaSource
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import com.dranelor.liberation.MyApp
+import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.interactors.response.AudioInteractorResult
 import com.dranelor.liberation.managers.ProfileManager
 import com.dranelor.liberation.models.AudioResponse
@@ -46,12 +47,12 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     private var hasTrackEnded = false
     private var isListenerAdded = false
     private var isPreparingAudioUrl = false
-    private val fallbackUrl = "https://stream.podle.net/podleplayermusic/podlepleasewaitamoment_liberation_french.mp3"
+    private val fallbackUrl = FirebaseRC.audioConfig.audioFallbackUrl
     private val audioRequestDelay: Long = 2000L
     private var isOverlayTriggered = false
     private val randomVoiceFreeTemplate = "liberation_random_voice_gratuit"
     private val randomVoicePaidTemplate = "liberation_random_voice"
-    private val baseUrl = "https://api.podle.io/v1/player/read"
+    private val baseUrl = FirebaseRC.audioConfig.audioApiUrl
     private val applicationScope = (application as MyApp).applicationScope
     private val audioTag = "audioResponse"
 

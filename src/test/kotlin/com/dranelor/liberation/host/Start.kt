@@ -48,7 +48,7 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = [SearchableShadow::class, JobSchedulerShadow::class])
+@org.robolectric.annotation.Config(shadows = [SearchableShadow::class, JobSchedulerShadow::class, AudioTrackShadow::class])
 class Start {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()

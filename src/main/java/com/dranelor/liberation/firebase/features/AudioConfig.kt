@@ -15,6 +15,12 @@ class AudioConfig(private val rc: FirebaseRCInterface) : AudioApiConfigInterface
     override val audioApiKey: String?
         get() = rc.firebaseValueManager.stringValue("and_audio_api_key")
 
+    val audioApiUrl: String
+        get() = rc.firebaseValueManager.stringValue("and_audio_api_url").orEmpty()
+
+    val audioFallbackUrl: String
+        get() = rc.firebaseValueManager.stringValue("and_audio_fallback_url").orEmpty()
+
     /**
      * Off unless the remote key is set.
      */
