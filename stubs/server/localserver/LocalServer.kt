@@ -34,8 +34,10 @@ object LocalServer {
 
     fun data(name: String): String = File(dataDir, name).readText()
 
+    /** Adds [backend] under [prefix]; a backend already there answers what the new one leaves. */
     fun register(prefix: String, backend: (Request) -> Reply?) {
-        backends[prefix] = backend
+        val before = backends[prefix]
+        backends[prefix] = if (before == null) backend else { req -> backend(req) ?: before(req) }
     }
 
     @Synchronized
@@ -47,6 +49,7 @@ object LocalServer {
         AccountBackend.install()
         GiftBackend.install()
         EntitlementsBackend.install()
+        EvdarixBackend.install()
         FirebaseBackend.install()
         AudioBackend.install()
         FirebaseBackend.route()

@@ -6,6 +6,7 @@ package com.evdarix.onereader.feature
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
@@ -29,7 +30,9 @@ class OneReaderActivity : Activity() {
         if (!cover.isNullOrEmpty()) {
             layout.addView(ImageView(this).apply {
                 adjustViewBounds = true
-                setImageURI(Uri.parse(cover))
+                // decoded from the file itself: ImageView.setImageURI opens it through a file descriptor, which this
+                // JVM keeps closed to Robolectric
+                setImageBitmap(BitmapFactory.decodeFile(Uri.parse(cover).path))
             })
         }
         setContentView(layout)

@@ -226,7 +226,7 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
                     spCatalogRelease.adapter = spinnerAdapter
                     // A Spinner reports its initial selection once it is laid out, so this
                     // listener is what first fills the list when there are several releases. Each
-                    // pick shows catalog.second.
+                    // pick shows the issues of the picked release.
                     spCatalogRelease.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -234,7 +234,7 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
                             position: Int,
                             id: Long,
                         ) {
-                            setRecyclerViewAdapterData(catalog.second)
+                            setRecyclerViewAdapterData(newspaperViewModel.getCatalogForRelease(catalog.first[position]))
                         }
 
                         override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dranelor.liberation.database.entity.EvdarixFileEntity
 import com.dranelor.liberation.datasources.MilibriFileLocalDataSource
 import com.dranelor.liberation.decoders.EvdarixCatalogDecoder
+import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.logger.MyLogger
 import com.dranelor.liberation.models.EvdarixRequestResponse
 import com.dranelor.liberation.models.EvdarixRequestTicket
@@ -28,7 +29,7 @@ import java.io.InputStream
 object EvdarixManager {
 
     private const val filename = "[id].complete"
-    private const val thumbnailUrl = "https://static.evdarix.com/thumbnail/issue/[id]/front/catalog-cover.jpeg"
+    private val thumbnailUrl get() = FirebaseRC.firebaseValueManager.stringValue("all_evdarix_thumbnail_url").orEmpty()
 
     var lastIssue: MutableLiveData<HashMap<String, ArrayList<InfeedPdfItemView>>> = MutableLiveData()
     var currentIssueToDownload: MutableLiveData<EvdarixFileEntityDownloadedState> = MutableLiveData()
@@ -39,7 +40,7 @@ object EvdarixManager {
     internal var downloadModeActivated = false
 
     fun getThumbnailForIssue(issueId: String): String? {
-        // Issue "42" gives ".../issue/42/front/catalog-cover.jpeg"; an empty id returns null
+        // Issue "42" gives the all_evdarix_thumbnail_url setting with "42" for [id]; an empty id returns null
         // instead of a URL with an empty path segment.
         return if (issueId.isEmpty()) null else thumbnailUrl.replace("[id]", issueId)
     }
@@ -203,7 +204,7 @@ object EvdarixManager {
     }
 
     private suspend fun downloadIssueForTicket(context: Context, ticket: EvdarixRequestTicket, issue: InfeedPdfItemView): EvdarixFileEntity? {
-        val url = "https://content.evdarix.com/access/[id]/download.complete".replace("[id]", ticket.mid)
+        val url = PDFManager.downloadUrl.replace("[id]", ticket.mid)
         try {
             val response = RetrofitServiceForDownload.get().getEvdarixFile(url)
             if (response == null) {

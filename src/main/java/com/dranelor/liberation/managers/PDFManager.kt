@@ -13,6 +13,7 @@ import com.evdarix.onereader.feature.OneReaderActivity
 import com.evdarix.reader.XmlPdfReaderDataSource
 import com.evdarix.reader.advert.EvdaRixPageAdRepository
 import com.dranelor.liberation.R
+import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.interfaces.ORListener
 import com.dranelor.liberation.logger.MyLogger
 import java.io.File
@@ -22,7 +23,7 @@ class PDFManager {
 
     companion object {
 
-        const val downloadUrl = "https://content.evdarix.com/access/[id]/download.complete"
+        val downloadUrl get() = FirebaseRC.firebaseValueManager.stringValue("all_evdarix_download_url").orEmpty()
         var unpackDestination: String? = null
         var currentPageIndex = 0
     }
@@ -75,11 +76,15 @@ class PDFManager {
         )
         productRepo?.let { data ->
             coverImageURL?.let { coverImageURL ->
-                val options = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                    activity,
-                    activity.requireViewById<View>(R.id.grid_recycler_listing),
-                    "oneReaderImageTransition"
-                )
+                // The listing is the transition's shared element; no layout of the newspaper tab
+                // has it, so the reader then opens without a shared element.
+                val options = activity.findViewById<View>(R.id.grid_recycler_listing)?.let {
+                    ActivityOptionsCompat.makeSceneTransitionAnimation(
+                        activity,
+                        it,
+                        "oneReaderImageTransition"
+                    )
+                } ?: ActivityOptionsCompat.makeBasic()
                 val intent = OneReaderActivity.newIntent(
                     activity,
                     readerSettings,

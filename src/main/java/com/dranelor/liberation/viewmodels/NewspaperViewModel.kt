@@ -46,15 +46,21 @@ class NewspaperViewModel : BaseViewModel() {
         }
     }
 
-    private fun prepareCatalogList(catalog: HashMap<String, ArrayList<InfeedPdfItemView>>?): Pair<List<String>, ArrayList<InfeedBlock>>? {
+    /**
+     * The issues of one release of the stored catalog, under the same header as the catalog list.
+     */
+    fun getCatalogForRelease(release: String): ArrayList<InfeedBlock> =
+        prepareCatalogList(catalog, release)?.second ?: arrayListOf()
+
+    private fun prepareCatalogList(catalog: HashMap<String, ArrayList<InfeedPdfItemView>>?, release: String? = null): Pair<List<String>, ArrayList<InfeedBlock>>? {
         catalog?.let {
             val blocksResult = ArrayList<InfeedBlock>()
 
             // Catalog keys
             val valuesList = catalog.keys.toList()
 
-            // Items of the first key
-            val pdfItems = if (valuesList.isNotEmpty()) catalog[valuesList[0]] ?: arrayListOf() else arrayListOf()
+            // Items of the given release, else of the first key
+            val pdfItems = if (valuesList.isNotEmpty()) catalog[release ?: valuesList[0]] ?: arrayListOf() else arrayListOf()
 
             // An empty first key gives no header and an empty block list, but the keys are still
             // returned.

@@ -8,6 +8,7 @@ import com.google.android.material.button.MaterialButton
 import com.lanriria.analytics.ATManager
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.NewsPaperEditionActivity
+import com.dranelor.liberation.firebase.base.FirebaseRC
 
 class NewsPaperShop(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -22,7 +23,7 @@ class NewsPaperShop(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 null, false
             )
 
-            val lien = "https://shop.example"
+            val lien = FirebaseRC.firebaseValueManager.stringValue("all_newspaper_shop_url").orEmpty()
             // Uses the item view's context, so the activity starts from whatever hosts the list.
             val context = itemView.context
             val intent =
