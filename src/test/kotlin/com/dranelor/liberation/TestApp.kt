@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.dranelor.liberation.activities.LauncherActivity
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import localserver.LocalServer
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -25,6 +26,8 @@ import java.util.concurrent.TimeUnit
  * it in Robolectric's sandbox; the next test's MyApp starts them again on its own context.
  */
 fun stopTestApp() {
+    // its values are cleared first, so that the next test reads only the settings its own MyApp sets
+    runCatching { FirebaseRemoteConfig.getInstance().reset() }.getOrNull()?.let { reset -> waitFor { reset.isComplete.takeIf { it } } }
     stopKoin()
     FirebaseApp.clearInstancesForTest()
 }

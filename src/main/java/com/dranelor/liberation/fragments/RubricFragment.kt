@@ -14,6 +14,7 @@ import androidx.paging.cachedIn
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dranelor.liberation.R
+import com.dranelor.liberation.viewmodels.response.ViewModelError
 import com.dranelor.liberation.activities.ArticleActivity
 import com.dranelor.liberation.adapters.RubricBaseAdapter
 import com.dranelor.liberation.adapters.RubricBlockAdapter
@@ -257,7 +258,8 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
             context?.let { ArticleActivity.launchWebView(it, redirect) }
         })
 
-        viewModel.internetErrorCodeArticle.observe(viewLifecycleOwner, {
+        // The error is posted as null when there is no network, so the observer takes a null.
+        viewModel.internetErrorCodeArticle.observe(viewLifecycleOwner, { _: ViewModelError? ->
             displaySnackBarForInternetError()
             srlRubricFragment.isRefreshing = false
         })

@@ -49,7 +49,6 @@ import com.dranelor.liberation.parser.view.html.ArticleViewReadAlso
 import com.dranelor.liberation.parser.view.html.ArticleViewTags
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import kotlinx.coroutines.runBlocking
 import org.jsoup.Jsoup
 import org.junit.After
@@ -71,11 +70,7 @@ class ArticleParserTest {
     // Remote Config's caches are statics that the next test's MyApp shares: empty them, or that test could read these
     // values in the moment before its own reset clears them (embeds read as switched off, a 0 % paywall share)
     @After
-    fun stopApp() {
-        val reset = FirebaseRemoteConfig.getInstance().reset()
-        waitFor { reset.isComplete.takeIf { it } }
-        stopTestApp()
-    }
+    fun stopApp() = stopTestApp()
 
     private val app get() = RuntimeEnvironment.getApplication()
 

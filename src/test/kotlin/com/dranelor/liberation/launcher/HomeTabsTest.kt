@@ -70,4 +70,20 @@ class HomeTabsTest {
         assertEquals(R.id.navigation_notifications, home.requireViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
         assertTrue(home.shownTab() is LiveFragment)
     }
+
+    @Test
+    fun aRubricRefreshedWithoutNetworkSaysSo() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        val rubric = waitFor {
+            home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .firstOrNull { it is com.dranelor.liberation.fragments.RubricFragment && it.view != null }
+        }!!
+        // the phone loses its network, then the reader pulls the rubric to refresh it
+        shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).clearAllNetworks()
+        val pull = rubric.requireView().requireViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.fragment_rubric_srl)
+        (androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(pull) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        val message = app.getString(com.dranelor.liberation.common.R_2.string.no_connection_fatal_error_message)
+        waitFor { allViews(home.window.decorView).filterIsInstance<TextView>().firstOrNull { it.text.toString() == message } }!!
+    }
 }
