@@ -47,9 +47,10 @@ class ArticleWidgetProviderTest {
         return view?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
     }
 
-    private fun waitForTitle(id: Int): String {
+    /** The article title the widget shows, once it shows one that [accept]s. */
+    private fun waitForTitle(id: Int, accept: (String) -> Boolean = { true }): String {
         val end = System.currentTimeMillis() + 10_000
-        while (title(id) == null && System.currentTimeMillis() < end) {
+        while (title(id)?.let(accept) != true && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -88,10 +89,9 @@ class ArticleWidgetProviderTest {
         runQueuedWork("true")
         val first = waitForTitle(id)
         tap(id, R.id.iv_next_entry)
-        val second = waitForTitle(id)
-        assertNotEquals(first, second)
+        assertNotEquals(first, waitForTitle(id) { it != first })
         tap(id, R.id.iv_previous_entry)
-        assertEquals(first, waitForTitle(id))
+        assertEquals(first, waitForTitle(id) { it == first })
 
         tap(id, R.id.widget_container)
         val opened = shadowOf(app).nextStartedActivity
