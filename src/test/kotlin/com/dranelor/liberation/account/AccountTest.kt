@@ -1,7 +1,6 @@
 package com.dranelor.liberation.account
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,7 +10,7 @@ import com.dranelor.liberation.common.Navigation
 import com.dranelor.liberation.data.PrefDataSource
 import com.dranelor.liberation.launchToHome
 import com.dranelor.liberation.managers.ProfileManager
-import com.dranelor.liberation.services.NowService
+import com.dranelor.liberation.host.JobSchedulerShadow
 import com.dranelor.liberation.shownTexts
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.common.AccountFlowFrom
@@ -26,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit
 
 /** The account screens against the local account API (stubs/server: AccountBackend and its users file). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [JobSchedulerShadow::class])
 class AccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -101,8 +102,8 @@ class AccountTest {
     @Test
     fun theServersTimeStartsTheFreeArticlesPeriod() {
         val before = System.currentTimeMillis()
-        val service = Robolectric.buildService(NowService::class.java).create().get()
-        NowService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, Intent(app, NowService::class.java))
+        // the phone's job scheduler runs the server-time job the app queued at its start
+        JobSchedulerShadow.runQueued()
         val start = waitFor { PrefDataSource.paywallPeriodBeginningDate.takeIf { it != -1L } }!!
         assertTrue(start >= before)
         assertEquals(0, PrefDataSource.getArticleReadCount())

@@ -8,11 +8,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.SchemeActivity
-import com.dranelor.liberation.widget.data.WidgetDataService
 import com.dranelor.liberation.widget.providers.ArticleListWidgetProvider
 import com.dranelor.liberation.widget.providers.SmallArticleWidgetProvider
 import com.dranelor.liberation.widget.providers.WidgetRemoteViewsService
+import com.dranelor.liberation.host.JobSchedulerShadow
 import localserver.LocalServer
+import org.robolectric.annotation.Config
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppWidgetManager
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [JobSchedulerShadow::class])
 class ArticleWidgetProviderTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val manager: ShadowAppWidgetManager get() = shadowOf(AppWidgetManager.getInstance(app))
@@ -34,13 +36,6 @@ class ArticleWidgetProviderTest {
     // MyApp starts Koin again for each test
     @After
     fun tearDown() = stopTestApp()
-
-    /** Runs the work the provider queued for WidgetDataService, as the job scheduler would. */
-    private fun runQueuedWork(action: String) {
-        val service = Robolectric.buildService(WidgetDataService::class.java).create().get()
-        WidgetDataService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
-            .apply { isAccessible = true }.invoke(service, Intent(app, WidgetDataService::class.java).setAction(action))
-    }
 
     private fun title(id: Int): String? {
         val view = manager.getViewFor(id).findViewById<TextView>(R.id.tv_article_title)
@@ -66,7 +61,8 @@ class ArticleWidgetProviderTest {
     fun listWidgetListsTheArticles() {
         LocalServer.start()
         val id = manager.createWidget(ArticleListWidgetProvider::class.java, R.layout.article_list_widget)
-        runQueuedWork("true")
+        // the phone's job scheduler runs the work the provider queued
+        JobSchedulerShadow.runQueued()
         val end = System.currentTimeMillis() + 10_000
         while (manager.getViewFor(id).requireViewById<View>(R.id.widget_list).visibility != View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -86,7 +82,8 @@ class ArticleWidgetProviderTest {
     fun articleWidgetStepsThroughTheArticlesAndOpensTheShownOne() {
         LocalServer.start()
         val id = manager.createWidget(SmallArticleWidgetProvider::class.java, R.layout.widget_small_article)
-        runQueuedWork("true")
+        // the phone's job scheduler runs the work the provider queued
+        JobSchedulerShadow.runQueued()
         val first = waitForTitle(id)
         tap(id, R.id.iv_next_entry)
         assertNotEquals(first, waitForTitle(id) { it != first })
