@@ -110,11 +110,11 @@ class WidgetDataService : JobIntentService() {
             val data = widgetRepository.getWidgetData(forceRefresh)
             // All three streams get the same list, and both positions reset so each widget starts
             // at the first article.
+            smallWidgetShownArticlePosition = 0
+            bigWidgetShownArticlePosition = 0
             articleListWidgetData.postValue(data)
             articleWidgetData.postValue(data)
             bigArticleWidgetData.postValue(data)
-            smallWidgetShownArticlePosition = 0
-            bigWidgetShownArticlePosition = 0
 
             isFetchingData.set(false)
         }
