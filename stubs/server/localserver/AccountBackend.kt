@@ -1,8 +1,9 @@
 // Stand-in for the maker's account API, served under http://127.0.0.1:8080/account/ where the remote-config key
 // all_base_url_api_account points: log in with email and password (user/login), register (user/register), the
-// signed-in user's profile (user/me), a new access token for a refresh token (token/refresh) and the server time
-// (now). Its users come from data/account/users.json, plus those registered while the server runs; tokens are
-// random and kept in memory. No user of this server is premium.
+// signed-in user's profile (user/me), a new access token for a refresh token (token/refresh), the server time
+// (now) and a store purchase attached to the signed-in user (mobile/subscribe). Its users come from
+// data/account/users.json, plus those registered while the server runs; tokens and attached purchases are kept in
+// memory. A user is premium only once a store purchase of theirs is attached; none of the file's users has one.
 package localserver
 
 import com.google.gson.JsonArray
@@ -32,6 +33,8 @@ object AccountBackend {
             "GET" to "user/me" -> userOf(req)?.let { Reply(200, profile(it).toString()) } ?: error(401, "Invalid token.")
             "POST" to "token/refresh" -> refreshTokens[body.str("refresh_token")]?.let { Reply(200, tokens(it).toString()) }
                 ?: error(401, "Invalid refresh token.")
+            "POST" to "mobile/subscribe" -> userOf(req)?.let { subscribe(it, req.headers["x-mobile-provider"].orEmpty(), body) }
+                ?: error(401, "Invalid token.")
             "GET" to "now" -> Reply(200, JsonObject().apply { addProperty("date", System.currentTimeMillis()) }.toString())
             else -> null
         }
@@ -72,6 +75,24 @@ object AccountBackend {
         return Reply(201, profile(user).apply { addProperty("token", tokens(user).str("token")) }.toString())
     }
 
+    /** Attaches to [user] the store purchase (its token as transactionId, its product as offerId) that [provider]'s store made. */
+    private fun subscribe(user: JsonObject, provider: String, purchase: JsonObject): Reply {
+        val transaction = purchase.str("transactionId")
+        if (provider.isBlank() || transaction.isBlank() || purchase.str("offerId").isBlank()) {
+            return error(400, "X-Mobile-Provider, transactionId and offerId are required.")
+        }
+        if (users.any { it !== user && it.purchases().any { p -> p.asJsonObject.str("transactionId") == transaction } }) {
+            return error(409, "This purchase is attached to another account.")
+        }
+        val purchases = user.purchases().also { if (!user.has("purchases")) user.add("purchases", it) }
+        if (purchases.none { it.asJsonObject.str("transactionId") == transaction }) purchases.add(JsonObject().apply {
+            addProperty("transactionId", transaction); addProperty("offerId", purchase.str("offerId")); addProperty("provider", provider)
+        })
+        return Reply(200, profile(user).toString())
+    }
+
+    private fun JsonObject.purchases(): JsonArray = getAsJsonArray("purchases") ?: JsonArray()
+
     /** A new access token and refresh token for [user]. */
     private fun tokens(user: JsonObject) = JsonObject().apply {
         val access = UUID.randomUUID().toString()
@@ -87,7 +108,11 @@ object AccountBackend {
             .forEach { add(it, user.get(it) ?: JsonNull.INSTANCE) }
         addProperty("emailHash", MessageDigest.getInstance("SHA-256").digest(user.str("email").lowercase().toByteArray())
             .joinToString("") { "%02x".format(it) })
-        addProperty("premium", false)
+        val attached = user.purchases().lastOrNull()?.asJsonObject
+        addProperty("premium", attached != null)
+        if (attached != null) add("subscription", JsonObject().apply {
+            addProperty("name", attached.str("offerId")); addProperty("type", attached.str("provider"))
+        })
     }
 
     private fun JsonObject.str(key: String): String = get(key)?.takeUnless { it.isJsonNull }?.asString.orEmpty()

@@ -3,7 +3,13 @@ package com.dranelor.liberation.subscribe
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.dranelor.liberation.firebase.base.FirebaseRC
+import com.dranelor.liberation.interactors.SubscribeInteractor
+import com.dranelor.liberation.managers.PlayStoreDataSource
+import com.dranelor.liberation.managers.ProfileManager
+import com.dranelor.liberation.managers.SyncInAppPlaystoreStatus
 import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.waitFor
 import com.torlalia.io.libs.billy.BillyCallback
 import com.torlalia.io.libs.billy.BillyStatus
 import com.torlalia.io.libs.billy.LocalPurchase
@@ -15,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /** The purchase checks of the billing library, given the store's answers as a test sets them. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,5 +73,15 @@ class BillingChecksTest {
             active
         )
         assertEquals(listOf(active), BillingManager(app).getAutoRenewingPurchase(listOf("abo_mensuel_default", "abo_annuel_default"), purchases))
+    }
+
+    @Test
+    @Config(shadows = [PlayStoreShadow::class], instrumentedPackages = ["com.android.billingclient"])
+    fun aSubscriptionThatRanOutEndsTheSubscriberStatusAtTheNextSync() {
+        waitFor { FirebaseRC.inAppConfig.fetchIAPSubscriptions().takeIf { it.isNotEmpty() } }
+        // a subscriber of an earlier purchase, whose subscription has run out: the store lists it no more
+        ProfileManager.setUserStatusPremium(true, true)
+        SyncInAppPlaystoreStatus(FirebaseRC.inAppConfig, PlayStoreDataSource(app), SubscribeInteractor()).syncInAppPlaystoreStatus()
+        waitFor { true.takeUnless { ProfileManager.isPremium } } ?: error("still a subscriber")
     }
 }
