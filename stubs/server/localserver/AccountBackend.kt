@@ -3,7 +3,8 @@
 // signed-in user's profile (user/me), a new access token for a refresh token (token/refresh), the server time
 // (now) and a store purchase attached to the signed-in user (mobile/subscribe). Its users come from
 // data/account/users.json, plus those registered while the server runs; tokens and attached purchases are kept in
-// memory. A user is premium only once a store purchase of theirs is attached; none of the file's users has one.
+// memory. A user is premium only once a store purchase of theirs, one that the store confirms, is attached; none
+// of the file's users has one.
 package localserver
 
 import com.google.gson.JsonArray
@@ -21,6 +22,8 @@ object AccountBackend {
     }
     private val accessTokens = mutableMapOf<String, JsonObject>()
     private val refreshTokens = mutableMapOf<String, JsonObject>()
+    /** The purchase tokens the Play store confirms. There is no Play store here: none, save those a test's own store adds. */
+    val storePurchases = mutableSetOf<String>()
 
     fun install() = LocalServer.register("account", ::handle)
 
@@ -81,6 +84,7 @@ object AccountBackend {
         if (provider.isBlank() || transaction.isBlank() || purchase.str("offerId").isBlank()) {
             return error(400, "X-Mobile-Provider, transactionId and offerId are required.")
         }
+        if (transaction !in storePurchases) return error(400, "The store does not know this purchase.")
         if (users.any { it !== user && it.purchases().any { p -> p.asJsonObject.str("transactionId") == transaction } }) {
             return error(409, "This purchase is attached to another account.")
         }

@@ -63,7 +63,7 @@ object TestPlayStore {
             "purchaseTime":${System.currentTimeMillis()},"purchaseState":$state,"purchaseToken":"token-$product-${held.size}",
             "autoRenewing":$autoRenewing,"acknowledged":false}""",
         "signature"
-    )
+    ).also { localserver.AccountBackend.storePurchases += it.purchaseToken }
 
     /** A connection to the store; each answer comes later on the caller's looper (the main one for a thread without), as the library's do. */
     class Client(private val purchases: PurchasesUpdatedListener) : BillingClient() {
