@@ -281,6 +281,8 @@ class Start {
             else if (id != null && v !is ViewGroup) println("  [$id]")
             semantics(v).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") }
                 .filter { it.isNotBlank() }.forEach { println("  compose: $it") }
+            semantics(v).mapNotNull { n -> n.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.takeIf { it.range.endInclusive > it.range.start } }
+                .forEach { println("  compose progress: ${"%.4f".format(it.current)} of ${it.range.endInclusive}") }
         }
         widgets.keys.forEach(::printWidget)
         val nm = app.getSystemService(NotificationManager::class.java)
