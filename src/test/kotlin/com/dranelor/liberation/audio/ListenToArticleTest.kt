@@ -25,6 +25,8 @@ import com.dranelor.liberation.shownTexts
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.viewmodels.PlayerStateManager
 import com.dranelor.liberation.waitFor
+import com.dranelor.liberation.firebase.base.FirebaseRC
+import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,6 +92,25 @@ class ListenToArticleTest {
         assertTrue(waitFor { progress(bar)?.takeIf { it > paused } } != null)
         tap(bar, "Close")
         assertTrue(waitFor { bar.takeIf { it.visibility == View.GONE } } != null)
+    }
+
+    @Test
+    fun theAudioIsAskedForAgainWhileTheAudioServerIsUnreachable() {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        val button = waitFor { shownTexts(home); allViews(home.window.decorView).firstOrNull { it.id == R.id.btnAudio && it.isShown } }!!
+        val title = generateSequence(button) { it.parent as? View }.first { it.parent is RecyclerView }.requireViewById<TextView>(R.id.tv_harvest_title).text
+        LocalServer.stop()
+        button.performClick()
+        // the failed requests are retried every 2 s, the "please wait" sound standing for the article's audio
+        val clock = SystemClock.uptimeMillis()
+        waitFor { (SystemClock.uptimeMillis() - clock).takeIf { it > 3000 } }
+        fun audioUrl() = PlayerStateManager.audioUrl.value[PlayerStateManager.articleUrlTag.value]
+        val fallback = FirebaseRC.audioConfig.audioFallbackUrl
+        assertEquals(fallback, audioUrl())
+        LocalServer.start()
+        assertTrue(waitFor { audioUrl()?.takeIf { it != fallback } } != null)
+        val bar = home.requireViewById<ComposeView>(R.id.composeView)
+        assertTrue(waitFor { title(bar)?.takeIf { it.isNotEmpty() && title.contains(it) } } != null)
     }
 
     @Test
