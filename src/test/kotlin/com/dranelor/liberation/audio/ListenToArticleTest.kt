@@ -42,8 +42,20 @@ import org.robolectric.shadows.ShadowLooper
 @Config(shadows = [AudioTrackShadow::class])
 class ListenToArticleTest {
 
+    /** The app's process ends: the shared player and its state go with it (they are statics, which outlive Robolectric's application). */
     @After
-    fun stopApp() = stopTestApp()
+    fun stopApp() {
+        PlayerStateManager.run {
+            player.value?.release()
+            player.value = null
+            isVisible.value = false; audioFinishPlaying.value = false; shouldChangePlayerStatus.value = false
+            articleViewHeader.value = null; audioUrl.value = mutableMapOf(); articleUrlTag.value = null
+            isPlaying.value = false; currentPosition.value = 0L; initialPlaybackState = true; isLoading.value = false
+            isPlayingFallbackUrl.value = false; hasOverlayBeenOpened.value = false; playlistUrls = mutableMapOf()
+            currentPlaylistIndex = 0; isPlaylistFinished = false; lastPlayedMediaId = null
+        }
+        stopTestApp()
+    }
 
     /** The mini player's Compose nodes ([bar]: the activity's ComposeView that hosts it). */
     private fun nodes(bar: View): List<SemanticsNode> =
