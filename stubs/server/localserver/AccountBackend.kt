@@ -15,7 +15,8 @@ import localserver.LocalServer.Reply
 import localserver.LocalServer.Request
 
 object AccountBackend {
-    private val users: MutableList<JsonObject> by lazy {
+    /** Also the sign-in service's users (SignInBackend). */
+    val users: MutableList<JsonObject> by lazy {
         JsonParser.parseString(LocalServer.data("account/users.json")).asJsonArray.map { it.asJsonObject }.toMutableList()
     }
     private val accessTokens = mutableMapOf<String, JsonObject>()

@@ -5,6 +5,8 @@ package localserver
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
@@ -15,7 +17,7 @@ object LocalServer {
     /** What a backend answers: status, content type and body (text, or bytes for images and sound). */
     class Reply(
         val status: Int, val body: String, val type: String = "application/json; charset=utf-8",
-        val bytes: ByteArray = body.toByteArray()
+        val bytes: ByteArray = body.toByteArray(), val headers: Map<String, String> = emptyMap()
     )
 
     /** A request as the backends see it. */
@@ -25,6 +27,7 @@ object LocalServer {
     private val backends = mutableMapOf<String, (Request) -> Reply?>()
 
     private var server: HttpServer? = null
+    private var https: HttpServer? = null
 
     /** The data folder: stubs/server/data, found from the module or the repository root. */
     val dataDir: File by lazy {
@@ -52,21 +55,27 @@ object LocalServer {
         EvdarixBackend.install()
         FirebaseBackend.install()
         AudioBackend.install()
+        SignInBackend.install()
         FirebaseBackend.route()
         server = bind()
+        if (server != null) {
+            // the sign-in service, alone on its https port, with the certificate that this JVM then trusts
+            https = bind(SignInBackend.PORT, "signin") { HttpsServer.create(it, 0).apply { httpsConfigurator = HttpsConfigurator(SignInBackend.sslContext()) } }
+            SignInBackend.trust()
+        }
     }
 
-    /** The server on [PORT]; null when another class loader of this JVM (a Robolectric sandbox) already serves the same data there. */
-    private fun bind(): HttpServer? {
+    /** The server on [port] (every backend, or only [backend] there); null when another class loader of this JVM (a Robolectric sandbox) already serves the same data there. */
+    private fun bind(port: Int = PORT, backend: String? = null, create: (InetSocketAddress) -> HttpServer = { HttpServer.create(it, 0) }): HttpServer? {
         repeat(50) {
             try {
-                return HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
-                    createContext("/") { exchange -> handle(exchange) }
+                return create(InetSocketAddress("127.0.0.1", port)).apply {
+                    createContext("/") { exchange -> handle(exchange, backend) }
                     start()
                 }
             } catch (e: java.net.BindException) {
                 // a server that answers there is that other one; else the port is still being released
-                if (runCatching { java.net.Socket("127.0.0.1", PORT).close() }.isSuccess) return null
+                if (runCatching { java.net.Socket("127.0.0.1", port).close() }.isSuccess) return null
                 Thread.sleep(40)
             }
         }
@@ -77,11 +86,13 @@ object LocalServer {
     fun stop() {
         server?.stop(0)
         server = null
+        https?.stop(0)
+        https = null
     }
 
-    private fun handle(exchange: HttpExchange) {
+    private fun handle(exchange: HttpExchange, backend: String? = null) {
         val uri = exchange.requestURI
-        val parts = uri.path.trim('/').split('/', limit = 2)
+        val parts = if (backend != null) listOf(backend, uri.path.trim('/')) else uri.path.trim('/').split('/', limit = 2)
         val query = uri.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
             val kv = it.split('=', limit = 2)
             URLDecoder.decode(kv[0], "UTF-8") to URLDecoder.decode(kv.getOrElse(1) { "" }, "UTF-8")
@@ -97,6 +108,7 @@ object LocalServer {
         } ?: Reply(404, """{"error":"not found","path":"${uri.path}"}""")
         val bytes = reply.bytes
         exchange.responseHeaders.add("Content-Type", reply.type)
+        reply.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
         // no kept-alive connections: a client's pooled one would outlive a stop and restart of this server
         exchange.responseHeaders.add("Connection", "close")
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())

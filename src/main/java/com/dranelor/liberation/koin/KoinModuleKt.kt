@@ -110,7 +110,9 @@ val profileModule = module(createdAtStart = false) {
     single<SyncAppPlaystoreStatusInterface> {
         SyncInAppPlaystoreStatus(FirebaseRC.inAppConfig, PlayStoreDataSource(androidContext()), SubscribeInteractor())
     }
-    factory<ProfileViewModel> { ProfileViewModel(get(), get()) }
+    // One for the app: a login or logout that a fragment, a sheet or ProfileLifecycle starts reports to
+    // the observing MainBaseActivity (accountFlowFrom, openScreenResult, LogoutSucceed clearing credentials)
+    single<ProfileViewModel> { ProfileViewModel(get(), get()) }
 }
 
 val fragmentModule = module(createdAtStart = false) {

@@ -77,7 +77,8 @@ class ProfileViewModel(
 
 
 
-    val profileResponse: LiveEvent<ProfileResponse> = LiveEvent()
+    // Nullable: call() clears it to null, and observers skip the null
+    val profileResponse: LiveEvent<ProfileResponse?> = LiveEvent()
 
     var accountFlowFrom: AccountFlowFrom = AccountFlowFrom.UNKNOWN
     var openScreenResult: Boolean = false

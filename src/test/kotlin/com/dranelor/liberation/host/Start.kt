@@ -57,10 +57,16 @@ class Start {
     private fun println(line: Any?) = out.println(line)
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val current: Activity? get() = stack.lastOrNull { !it.get().isFinishing }?.get()
+    private val browser = Browser { start(it) }
+    /** The activity that the browser covers (paused and stopped while the browser is in front). */
+    private var covered: ActivityController<out Activity>? = null
 
     @Test
     fun run() {
         LocalServer.start()
+        // the phone's key store, and its browser
+        KeyStoreProvider.install()
+        Browser.install(app)
         // the phone's own id, which every phone has
         android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "5c0f1e2d3a4b6978")
         val steps = System.getProperty("steps")?.let { File(it).readLines() } ?: emptyList()
@@ -88,9 +94,10 @@ class Start {
         val words = line.split(Regex("\\s+"), limit = 2)
         val arg = words.getOrElse(1) { "" }
         when (words[0]) {
-            "tap" -> tap(arg.trim('"'))
+            "tap" -> if (browser.tap(arg.trim('"'))) settle(500) else tap(arg.trim('"'))
             "type" -> {
                 val (id, text) = arg.split(Regex("\\s+"), limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                if (browser.type(id, text)) return
                 (viewById(id) as? EditText ?: error("no text field $id")).setText(text)
                 settle(100)
             }
@@ -108,7 +115,12 @@ class Start {
                 drag(viewById(p[0]) as? RecyclerView ?: error("no list ${p[0]}"), p[1].toInt(), p[2].toInt())
             }
             "back" -> {
-                when (val a = current) {
+                if (browser.page != null) {
+                    // the browser closes: the app comes back to the front
+                    browser.close()
+                    covered?.restart()?.resume()
+                    covered = null
+                } else when (val a = current) {
                     null -> println("(no screen)")
                     is androidx.activity.ComponentActivity -> a.onBackPressedDispatcher.onBackPressed()
                     else -> @Suppress("DEPRECATION") a.onBackPressed()
@@ -116,7 +128,7 @@ class Start {
                 settle(200)
             }
             "wait" -> settle(arg.toLongOrNull() ?: 1000)
-            "screen" -> screen()
+            "screen" -> if (browser.page != null) browser.describe().forEach(::println) else screen()
             "shot" -> shot(arg.ifEmpty { "shot.png" })
             "open" -> {
                 start(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(app.packageName))
@@ -129,7 +141,16 @@ class Start {
 
     /** Starts an activity as the system would, and every activity that it starts in turn. */
     private fun start(intent: Intent) {
+        val matches = app.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo }
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
+            ?: matches.firstOrNull { it.packageName == app.packageName }
+        if (info == null && matches.any { it.name == Browser.component.className } && intent.data != null) {
+            // the browser comes to the front over the app
+            if (covered == null) covered = stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.apply { pause().stop() }
+            browser.open(intent.data!!)
+            browser.describe().firstOrNull()?.let(::println)
+            return
+        }
         if (info == null) {
             // the system's part (a permission request, a browser, a share sheet): it answers nothing
             println("(the app asks the system: ${intent.action ?: intent.component} ${intent.data ?: ""})")
@@ -144,7 +165,22 @@ class Start {
             settle(100)
             return
         }
-        stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.stop()
+        val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0
+        val below = stack.lastOrNull { !it.get().isFinishing && it.get().javaClass == cls }?.takeIf {
+            it !== top && (info.launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK ||
+                (singleTop && intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0))
+        }
+        if (below != null) {
+            // a singleTask activity, or one started to clear the top: the ones above it close, it gets the intent
+            // and comes back to the front
+            stack.subList(stack.indexOf(below) + 1, stack.size).forEach { it.get().finish() }
+            below.newIntent(intent)
+            if (covered === below) covered = null
+            settle(100)
+            return
+        }
+        top?.takeIf { it !== covered }?.pause()?.stop()
+        if (top === covered) covered = null
         stack += Robolectric.buildActivity(cls, intent).setup()
         settle(100)
     }
