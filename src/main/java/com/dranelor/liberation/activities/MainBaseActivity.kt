@@ -14,6 +14,7 @@ import com.dranelor.liberation.managers.ErrorManager
 import com.dranelor.liberation.managers.ProfileManager
 import com.dranelor.liberation.tools.InAppReview
 import com.dranelor.liberation.viewmodels.AccountFlowFrom
+import com.lanriria.profile.activities.AccountActivity
 import com.dranelor.liberation.viewmodels.ArticleViewModel
 import com.dranelor.liberation.viewmodels.AudioPlayerViewModel
 import com.dranelor.liberation.viewmodels.ProfileResponse
@@ -91,10 +92,13 @@ abstract class MainBaseActivity : BaseActivity() {
                         // UNKNOWN means no account flow is pending, so a plain login opens no
                         // extra screen.
                         if (profileViewModel.accountFlowFrom != AccountFlowFrom.UNKNOWN) {
-                            AccountActivity.launchWithForbidBack(
-                                activity = this,
-                                from = profileViewModel.accountFlowFrom
-                            )
+                            // The account screen reads FROM as the common enum's ordinal: the origin goes by name
+                            startActivity(AccountActivity.launchWithForbidBack(
+                                context = this,
+                                from = com.dranelor.liberation.common.AccountFlowFrom.values()
+                                    .firstOrNull { from -> from.name == profileViewModel.accountFlowFrom.name }
+                                    ?: com.dranelor.liberation.common.AccountFlowFrom.UNKNOWN
+                            ))
                             // This is reset after launching so a later LoginSucceed does not open
                             // the account screen again.
                             profileViewModel.accountFlowFrom = AccountFlowFrom.UNKNOWN
@@ -155,9 +159,10 @@ abstract class MainBaseActivity : BaseActivity() {
                                 // screen. The flag is reset first so this happens once.
                                 if (profileViewModel.accountFlowFrom == AccountFlowFrom.AFTER_SUBSCRIPTION) {
                                     profileViewModel.accountFlowFrom = AccountFlowFrom.UNKNOWN
-                                    AccountActivity.launchWithForbidBack(
-                                        activity = this
-                                    )
+                                    startActivity(AccountActivity.launchWithForbidBack(
+                                        context = this,
+                                        from = com.dranelor.liberation.common.AccountFlowFrom.UNKNOWN
+                                    ))
                                 }
                             }
                             else -> {

@@ -25,7 +25,10 @@ import com.dranelor.liberation.managers.ProfileManager
 import com.dranelor.liberation.ProfileLifecycle
 import com.dranelor.liberation.shownTexts
 import com.dranelor.liberation.stopTestApp
+import com.dranelor.liberation.viewmodels.AccountFlowFrom
+import com.dranelor.liberation.viewmodels.ProfileViewModel
 import com.dranelor.liberation.waitFor
+import org.koin.core.context.GlobalContext
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,6 +69,7 @@ class MyAccountTest {
         // ProfileManager is a static of the JVM: the next test starts with a reader who is neither
         ProfileManager.setUserStatusPremium(false, true)
         ProfileManager.setIsConnectedUser(false)
+        ShadowLooper.idleMainLooper()
         home.pause().stop().destroy()
         stopTestApp()
     }
@@ -132,6 +136,22 @@ class MyAccountTest {
         assertFalse(account.shows(R.id.tvIsPremium))
         assertFalse(ProfileManager.isPremium)
         assertTrue(ProfileManager.hasValidCredentials())
+    }
+
+    @Test
+    fun signingUpFromABookmarkOpensTheAccountScreenForThatOrigin() {
+        // as the bookmark sheet asks, on the app's one ProfileViewModel
+        GlobalContext.get().get<ProfileViewModel>().loginWithBrowser(home.get(), true, AccountFlowFrom.FROM_BOOKMARK)
+        throughTheBrowser {
+            type("username", "paul.girard@example.org")
+            type("password", "Journal#42")
+            tap("Se connecter")
+        }
+        val account = next()
+        assertEquals(com.lanriria.profile.activities.AccountActivity::class.java.name, account.component!!.className)
+        assertEquals(com.dranelor.liberation.common.AccountFlowFrom.FROM_BOOKMARK.ordinal, account.getIntExtra("FROM", -1))
+        // then the profile arrives
+        waitFor { PrefDataSource.getUserMail()?.takeIf { ProfileManager.isConnected } } ?: error("no profile")
     }
 
     @Test
