@@ -4,6 +4,7 @@ import com.auth0.android.result.Credentials
 import com.dranelor.liberation.activities.AfterSubscribeConnexionActivity
 import com.dranelor.liberation.activities.HomeActivity
 import com.dranelor.liberation.launchToHome
+import com.dranelor.liberation.host.KeyStoreProvider
 import com.dranelor.liberation.managers.ProfileManager
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
@@ -51,10 +52,9 @@ class AccountPurchaseTest {
             override fun onError() = Unit
         })
         val token = waitFor { signedIn }!!
-        runCatching { ProfileManager.saveCredentials(Credentials("", token, "Bearer", null, Date(System.currentTimeMillis() + 3_600_000), null)) }
-        // the host has no Android keystore, so the credentials manager keeps no sealed copy: the test stores one
-        app.getSharedPreferences("com.auth0.authentication.storage", 0).edit().putString("com.auth0.credentials", "sealed")
-            .putLong("com.auth0.credentials_access_token_expires_at", System.currentTimeMillis() + 3_600_000).commit()
+        // the phone's key store, where the credentials manager seals its copy
+        KeyStoreProvider.install()
+        ProfileManager.saveCredentials(Credentials("", token, "Bearer", null, Date(System.currentTimeMillis() + 3_600_000), null))
         ProfileManager.setIsConnectedUser(true)
         waitFor { ProfileManager.isConnected.takeIf { it } }
         assertFalse(me(token).get("premium").asBoolean)
