@@ -4,7 +4,9 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.graphics.drawable.Drawable
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.SchemeActivity
@@ -42,10 +44,16 @@ class ArticleWidgetProviderTest {
         return view?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
     }
 
-    /** The article title the widget shows, once it shows one that [accept]s. */
-    private fun waitForTitle(id: Int, accept: (String) -> Boolean = { true }): String {
+    private fun image(id: Int): Drawable? = manager.getViewFor(id).findViewById<ImageView>(R.id.iv_big_entry)?.drawable
+
+    /**
+     * The article title the widget shows, once it shows one that [accept]s and an image other than [before] has come
+     * with it. A reader steps once the article is whole: an image that comes late is pushed with the article it was
+     * loaded for.
+     */
+    private fun waitForTitle(id: Int, before: Drawable?, accept: (String) -> Boolean = { true }): String {
         val end = System.currentTimeMillis() + 10_000
-        while (title(id)?.let(accept) != true && System.currentTimeMillis() < end) {
+        while ((title(id)?.let(accept) != true || image(id) === before) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -83,12 +91,15 @@ class ArticleWidgetProviderTest {
         LocalServer.start()
         val id = manager.createWidget(SmallArticleWidgetProvider::class.java, R.layout.widget_small_article)
         // the phone's job scheduler runs the work the provider queued
+        val loading = image(id)
         JobSchedulerShadow.runQueued()
-        val first = waitForTitle(id)
+        val first = waitForTitle(id, loading)
+        val firstImage = image(id)
         tap(id, R.id.iv_next_entry)
-        assertNotEquals(first, waitForTitle(id) { it != first })
+        assertNotEquals(first, waitForTitle(id, firstImage) { it != first })
+        val nextImage = image(id)
         tap(id, R.id.iv_previous_entry)
-        assertEquals(first, waitForTitle(id) { it == first })
+        assertEquals(first, waitForTitle(id, nextImage) { it == first })
 
         tap(id, R.id.widget_container)
         val opened = shadowOf(app).nextStartedActivity
