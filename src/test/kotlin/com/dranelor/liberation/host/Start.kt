@@ -48,7 +48,7 @@ import java.io.FileOutputStream
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = [SearchableShadow::class, JobSchedulerShadow::class, AudioTrackShadow::class])
+@org.robolectric.annotation.Config(shadows = [SearchableShadow::class, JobSchedulerShadow::class, AudioTrackShadow::class, ServiceShadow::class, ServiceShadow.StopSelf::class])
 class Start {
 
     private val app: Context get() = RuntimeEnvironment.getApplication()
@@ -224,8 +224,18 @@ class Start {
     private fun idName(v: View): String? =
         if (v.id == View.NO_ID || v.id ushr 24 == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
-    private fun viewById(name: String): View? =
-        roots().asReversed().firstNotNullOfOrNull { root -> all(root).firstOrNull { idName(it) == name && it.isShown } }
+    private fun viewById(name: String): View? = shown { idName(it) == name }
+
+    /** The first shown view that matches, one inside the window first (not on a pager's page beside the shown one). */
+    private fun shown(match: (View) -> Boolean): View? = roots().asReversed().firstNotNullOfOrNull { root ->
+        all(root).filter { match(it) && it.isShown }.let { views -> views.firstOrNull(::onScreen) ?: views.firstOrNull() }
+    }
+
+    private fun onScreen(v: View): Boolean {
+        val at = IntArray(2).also(v::getLocationInWindow)
+        val window = v.rootView
+        return v.isShown && at[0] < window.width && at[0] + v.width > 0 && at[1] < window.height && at[1] + v.height > 0
+    }
 
     private fun all(v: View): Sequence<View> = sequence {
         yield(v)
@@ -239,9 +249,7 @@ class Start {
     }
 
     private fun tap(target: String) {
-        val view = viewById(target) ?: roots().asReversed().firstNotNullOfOrNull { root ->
-            all(root).firstOrNull { it is TextView && it.isShown && it.text?.toString()?.trim() == target }
-        } ?: widgets.keys.firstNotNullOfOrNull { id -> all(widgetView(id)).firstOrNull { idName(it) == target && it.visibility == View.VISIBLE } }
+        val view = viewById(target) ?: shown { it is TextView && it.text?.toString()?.trim() == target } ?: widgets.keys.firstNotNullOfOrNull { id -> all(widgetView(id)).firstOrNull { idName(it) == target && it.visibility == View.VISIBLE } }
         val link = if (view != null) null else roots().asReversed().firstNotNullOfOrNull { root ->
             all(root).filter { it is TextView && it.isShown }.firstNotNullOfOrNull { tv ->
                 val text = (tv as TextView).text as? android.text.Spanned ?: return@firstNotNullOfOrNull null

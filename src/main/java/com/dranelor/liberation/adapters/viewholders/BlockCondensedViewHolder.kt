@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.NewsletterActivity
 import com.dranelor.liberation.adapters.viewholders.article.BaseArticleTextViewHolder
+import com.dranelor.liberation.adapters.viewholders.article.BasePodcastViewHolder
 import com.dranelor.liberation.common.enums.ArticleType
 import com.dranelor.liberation.common.extensions.android.setGone
 import com.dranelor.liberation.common.extensions.android.setVisible
@@ -43,7 +44,7 @@ import com.lanriria.analytics.ATManager
 private const val IMAGE_CUSTOM_HEIGHT = 160
 private const val IMAGE_CUSTOM_WIDTH = 240
 
-class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
+class BlockCondensedViewHolder(itemView: View) : BasePodcastViewHolder(itemView) {
 
     private val viewHelper = HomeBlockViewHelper()
     private val cvRootLayout = itemView.requireViewById<ConstraintLayout>(R.id.cvRootLayout)
@@ -130,6 +131,9 @@ class BlockCondensedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemV
                                                   height = IMAGE_CUSTOM_HEIGHT)
             viewHelper.setCartridgePremiumVisibility(article, tvPremium)
         }
+
+        // The article's podcast player; hidden when the article has no podcast
+        initPodcastView(lytPodcast, article.podcast, article.isPremium)
 
         if (article.isSlideshow)
             ivSlideshowLogo.setVisible()
