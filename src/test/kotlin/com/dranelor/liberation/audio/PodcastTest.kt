@@ -15,6 +15,7 @@ import com.dranelor.liberation.host.ServiceShadow
 import com.dranelor.liberation.launchToHome
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
+import com.torlalia.io.libs.pulsar.AudioPlayerService
 import com.torlalia.io.libs.pulsar.Pulsar
 import com.torlalia.io.libs.pulsar.State
 import org.junit.After
@@ -42,6 +43,8 @@ class PodcastTest {
         ShadowLooper.idleMainLooper()
         stopTestApp()
     }
+
+    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private fun layout(view: View) {
         view.measure(View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY))
@@ -78,9 +81,7 @@ class PodcastTest {
         play.performClick()
         // the player service plays the podcast from the server and shows its notification
         assertEquals(State.PLAYING, waitFor { Pulsar.audioStateInformations.state.takeIf { it == State.PLAYING } })
-        val notification = waitFor {
-            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull()
-        }!!
+        val notification = waitFor { notifications().firstOrNull() }!!
         assertEquals("Le Décryptage éco : pourquoi les prix ne baissent pas", notification.extras.getCharSequence("android.title").toString())
         val start = Pulsar.audioPositionInformations.currentPosition
         assertNotNull(waitFor { Pulsar.audioPositionInformations.currentPosition?.takeIf { it > (start ?: 0) } })
@@ -88,15 +89,22 @@ class PodcastTest {
         // the row's button, now a pause button, pauses it; the position holds
         play.performClick()
         assertEquals(State.PAUSED, waitFor { Pulsar.audioStateInformations.state.takeIf { it == State.PAUSED } })
+        // the player's thread reports where it stopped, then the position holds
+        repeat(15) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         val paused = Pulsar.audioPositionInformations.currentPosition
-        repeat(20) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
+        repeat(25) { Thread.sleep(20); ShadowLooper.idleMainLooper() }
         assertEquals(paused, Pulsar.audioPositionInformations.currentPosition)
 
         // the notification's play action plays it again
-        val resume = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.first().actions
+        val resume = notifications().first().actions
             .first { it.title == app.getString(com.torlalia.io.libs.pulsar.R.string.action_pulsar_play) }
         resume.actionIntent.send()
         assertEquals(State.PLAYING, waitFor { Pulsar.audioStateInformations.state.takeIf { it == State.PLAYING } })
+
+        // swiping the notification away stops the player: its service ends and the notification goes
+        notifications().first().deleteIntent.send()
+        assertEquals(State.STOPPED, waitFor { Pulsar.audioStateInformations.state.takeIf { it == State.STOPPED } })
+        assertNotNull(waitFor { notifications().takeIf { it.isEmpty() && !ServiceShadow.isRunning(AudioPlayerService::class.java) } })
     }
 
     @Test
@@ -104,6 +112,6 @@ class PodcastTest {
         val (_, play) = podcastRow("les PME françaises à la traîne")
         play.performClick()
         assertEquals(PaywallFullActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }?.component?.className)
-        assertTrue(!ServiceShadow.isRunning(com.torlalia.io.libs.pulsar.AudioPlayerService::class.java))
+        assertTrue(!ServiceShadow.isRunning(AudioPlayerService::class.java))
     }
 }
