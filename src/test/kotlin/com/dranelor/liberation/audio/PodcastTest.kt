@@ -51,8 +51,8 @@ class PodcastTest {
         view.layout(view.left, view.top, view.right, view.bottom)
     }
 
-    /** Home on the Économie rubric, and the play button of the row whose article has the podcast [title]. */
-    private fun podcastRow(title: String): Pair<HomeActivity, View> {
+    /** Home on the Économie rubric: the play button of the row whose article has the podcast [title]. */
+    private fun podcastRow(title: String): View {
         val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
         val tabs = waitFor { allViews(home.window.decorView).filterIsInstance<TabLayout>().firstOrNull { it.isShown && it.tabCount > 3 } }!!
         // a swipe to the rubric's page
@@ -72,12 +72,12 @@ class PodcastTest {
             }
         }
         assertNotNull("no row of \"$title\" shows a podcast player", play)
-        return home to play!!
+        return play!!
     }
 
     @Test
     fun aPodcastPlaysFromItsArticleRowWithItsNotificationAndPauses() {
-        val (_, play) = podcastRow("pourquoi les prix de l’alimentation ne baissent pas")
+        val play = podcastRow("pourquoi les prix de l’alimentation ne baissent pas")
         play.performClick()
         // the player service plays the podcast from the server and shows its notification
         assertEquals(State.PLAYING, waitFor { Pulsar.audioStateInformations.state.takeIf { it == State.PLAYING } })
@@ -109,7 +109,7 @@ class PodcastTest {
 
     @Test
     fun aSubscribersPodcastSendsAFreeReaderToThePaywall() {
-        val (_, play) = podcastRow("les PME françaises à la traîne")
+        val play = podcastRow("les PME françaises à la traîne")
         play.performClick()
         assertEquals(PaywallFullActivity::class.java.name, waitFor { shadowOf(app).nextStartedActivity }?.component?.className)
         assertTrue(!ServiceShadow.isRunning(AudioPlayerService::class.java))

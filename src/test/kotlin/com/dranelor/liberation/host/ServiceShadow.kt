@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowService
 
 /**
  * The phone's service manager: like the system, it creates a started service once, hands each start intent to its
- * onStartCommand on the main thread, in order, and destroys the service once it stops itself or is stopped.
+ * onStartCommand on the main thread, in order, and destroys the service once it stops itself.
  * Robolectric's own only records the intent.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
@@ -25,13 +25,6 @@ class ServiceShadow : ShadowContextImpl() {
 
     @Implementation
     override fun startForegroundService(service: Intent): ComponentName? = start(service)
-
-    @Implementation
-    override fun stopService(name: Intent): Boolean {
-        val component = name.component ?: return false
-        main.post { destroy(component.className) }
-        return running.containsKey(component.className)
-    }
 
     /** A service that stops itself is destroyed once its current work on the main thread is done. */
     @Implements(Service::class)
