@@ -33,7 +33,8 @@ class ArticleDecoder {
         if (!isArticleValid(articlePojo)) {
             articlePojo.getArticle(true)
         }
-        return articlePojo.getArticle()
+        // a bookmark's row takes its kicker as the article's preview does: the label, else the primary section's name
+        return articlePojo.getArticle()?.copy(slug = articlePojo.getArticlePreviewPojo().getSlug())
     }
 
     private fun getPojoFromJson(response: String?): ArticlePojo? {

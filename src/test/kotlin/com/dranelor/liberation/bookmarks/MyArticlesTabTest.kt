@@ -59,6 +59,8 @@ class MyArticlesTabTest {
         val budgetTitle = "Budget 2026 : le gouvernement engage sa responsabilité à l’Assemblée"
         val senateTitle = "Le Sénat adopte la proposition de loi sur les déserts médicaux"
         waitFor { rows(list).takeIf { shown -> shown.any { it.endsWith(budgetTitle) } && shown.any { it.endsWith(senateTitle) } } }!!
+        // the unlabelled article's kicker is its section's name, as on the home rows
+        assertTrue(rows(list).contains("Politique $senateTitle"))
 
         // the filter's second entry: read articles only
         home.requireViewById<Spinner>(R.id.sp_mylibe_favorites).setSelection(1)
