@@ -3,6 +3,10 @@ package com.dranelor.liberation.launcher
 import android.app.Activity
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.HomeActivity
 import com.dranelor.liberation.allViews
@@ -12,9 +16,11 @@ import com.dranelor.liberation.fragments.HomeViewPagerFragment
 import com.dranelor.liberation.fragments.LiveFragment
 import com.dranelor.liberation.fragments.MenuFragment
 import com.dranelor.liberation.fragments.MyLibeFragment
+import com.dranelor.liberation.fragments.RubricFragment
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.launch
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,12 +77,30 @@ class HomeTabsTest {
         assertTrue(home.shownTab() is LiveFragment)
     }
 
+    /** Each rubric page's load states, followed from the test's first look at the page. */
+    private val loadStates = mutableMapOf<RubricFragment, CombinedLoadStates?>()
+
+    /** The page's list has laid out the rows it holds, and none of its loads is in flight. */
+    private fun RubricFragment.showsItsRowsAndLoadsNothing(): Boolean {
+        val page = this
+        if (page !in loadStates) {
+            loadStates[page] = null
+            viewLifecycleOwner.lifecycleScope.launch { blockAdapter.loadStateFlow.collect { loadStates[page] = it } }
+        }
+        val list = requireView().requireViewById<RecyclerView>(R.id.fragment_rubric_rv)
+        return blockAdapter.itemCount > 0 && !list.isLayoutRequested && !list.hasPendingAdapterUpdates() &&
+            loadStates[page]?.run { refresh !is LoadState.Loading && append !is LoadState.Loading } == true
+    }
+
     @Test
     fun aRubricRefreshedWithoutNetworkSaysSo() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, launchToHome()).setup().get()
+        // a rubric page's load that ends dismisses the activity's message (its load-state listener), so the
+        // pages' first rows are laid out and none of their loads is in flight before the network goes
         val rubric = waitFor {
             home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .firstOrNull { it is com.dranelor.liberation.fragments.RubricFragment && it.view != null }
+                .filterIsInstance<RubricFragment>().filter { it.view != null }
+                .takeIf { pages -> pages.isNotEmpty() && pages.map { it.showsItsRowsAndLoadsNothing() }.all { it } }?.first()
         }!!
         // the phone loses its network, then the reader pulls the rubric to refresh it
         shadowOf(app.getSystemService(android.net.ConnectivityManager::class.java)).clearAllNetworks()
