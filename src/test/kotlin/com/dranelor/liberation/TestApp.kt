@@ -5,10 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.dranelor.liberation.activities.LauncherActivity
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.google.firebase.FirebaseApp
@@ -26,6 +29,12 @@ import java.util.concurrent.TimeUnit
  * it in Robolectric's sandbox; the next test's MyApp starts them again on its own context.
  */
 fun stopTestApp() {
+    // Compose's main-thread dispatcher is a static too: a composition still at work when the test's looper is
+    // dropped (the mini player's scrolling title and position poll) leaves it waiting for a dispatch that never
+    // runs, and no later composition of the JVM recomposes. The app's compositions end first, then run out.
+    Stage.values().filter { it != Stage.DESTROYED }.flatMap { ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(it) }
+        .flatMap { allViews(it.window.decorView) }.filterIsInstance<AbstractComposeView>().forEach { it.disposeComposition() }
+    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
     // its values are cleared first, so that the next test reads only the settings its own MyApp sets
     runCatching { FirebaseRemoteConfig.getInstance().reset() }.getOrNull()?.let { reset -> waitFor { reset.isComplete.takeIf { it } } }
     stopKoin()

@@ -1,5 +1,6 @@
 package com.dranelor.liberation.audio
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -94,8 +95,13 @@ class ListenToArticleTest {
         val start = waitFor { progress(bar)?.takeIf { it > 0f } }!!
         assertTrue(waitFor { progress(bar)?.takeIf { it > start } } != null)
         tap(bar, "Play/Pause")
-        // the bar polls the player every 100 ms: once it has the paused player's position, it holds it
+        // the player's thread takes the pause, then reports where it stopped: a message sent through it after
+        // the pause comes back once that report has reached the player
         val player = PlayerStateManager.player.value!!
+        var reported = false
+        player.createMessage { _, _ -> reported = true }.setLooper(Looper.getMainLooper()).send()
+        waitFor { reported.takeIf { it } }!!
+        // the bar polls the player every 100 ms: once it has the paused player's position, it holds it
         val paused = waitFor { progress(bar)?.takeIf { !player.isPlaying && it == player.currentPosition.toFloat() / player.duration } }!!
         val clock = SystemClock.uptimeMillis()
         waitFor { (SystemClock.uptimeMillis() - clock).takeIf { it > 2000 } }
