@@ -173,22 +173,22 @@ internal class InAppView(context: Context, private val message: InAppMessage, pr
     }
 
     /**
-     * Each branch adds the system-bar size to the current padding: status bar on top for top
+     * Each branch sets the system-bar size as the padding: status bar on top for top
      * banners, navigation bar at the bottom for bottom banners, all sides for fullscreen.
      * Returning CONSUMED stops the insets from reaching child views.
      */
     override fun onApplyWindowInsets(view: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         if (message.isBottomBanner) {
             val insetsBottom = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
-            view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom + insetsBottom.bottom)
+            view.setPadding(paddingLeft, paddingTop, paddingRight, insetsBottom.bottom)
         }
         if (message.isTopBanner) {
             val insetsTop = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars())
-            view.setPadding(paddingLeft, paddingTop + insetsTop.top, paddingRight, paddingBottom)
+            view.setPadding(paddingLeft, insetsTop.top, paddingRight, paddingBottom)
         }
         if (message.isFullscreen) {
             val insetsAll = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
-            view.setPadding(paddingLeft + insetsAll.left, paddingTop + insetsAll.top, paddingRight + insetsAll.right, paddingBottom + insetsAll.bottom)
+            view.setPadding(insetsAll.left, insetsAll.top, insetsAll.right, insetsAll.bottom)
         }
         return WindowInsetsCompat.CONSUMED
     }
@@ -248,7 +248,7 @@ internal class InAppView(context: Context, private val message: InAppMessage, pr
         // The button is wrapped so the component's alignment can be applied as the container's
         // gravity.
         val container = ComponentContainer(context)
-        val params = ComponentContainer.ComponentContainerParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        val params = ComponentContainer.ComponentContainerParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         container.layoutParams = params
         container.gravity = component.alignment.gravity
         container.clipChildren = false
