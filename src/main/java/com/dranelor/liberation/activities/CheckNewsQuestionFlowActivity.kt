@@ -51,7 +51,7 @@ class CheckNewsQuestionFlowActivity : BaseActivity() {
         // at the writing step.
         if(viewModel?.isFlowFinished == true) { finish() }
         else {
-            initFlow()
+            if (savedInstanceState == null) initFlow()
             observeRedirections()
         }
     }
