@@ -136,7 +136,7 @@ class GalleryActivity : BaseActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putParcelableArray(ARG_PHOTOS, convertPhotoLibeParcelable(photos).toTypedArray())
-        outState.putInt(ARG_POSITION, position)
+        outState.putInt(ARG_POSITION, galleryPager.currentItem)
         super.onSaveInstanceState(outState)
     }
 
