@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.auth0.android.provider.WebAuthProvider
 import com.google.android.material.badge.BadgeDrawable
@@ -69,6 +70,8 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
     private var position = NAV_HOME
 
     private var fActive: Fragment? = null
+
+    private var playlistListener: Player.Listener? = null
 
     /**
      * Registered as a field initializer, which runs before the activity is started, as
@@ -176,9 +179,11 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
 
         }else if (pos == NAV_PAPER) // The newspaper fragment is always recreated
         {
+            val oldFragment: Fragment = fragment
             fragment = EvdarixFragment.newInstance()
             supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container, fragment, tag)
+                .remove(oldFragment)
+                .add(R.id.fragment_container, fragment, tag)
                 .hide(fragment)
                 .commit()
         }
@@ -249,9 +254,9 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
             return
         }
         if (intent?.extras != null) {
-            // position is recorded before dispatch. Values other than NAV_LIVE, NAV_PAPER and
+            // position is updated by the tab selection. Values other than NAV_LIVE, NAV_PAPER and
             // NAV_F3, including NAV_HOME, change no tab.
-            when (intent.extras?.getInt(ARG_POSITION, NAV_HOME)?.also { position = it }) {
+            when (intent.extras?.getInt(ARG_POSITION, NAV_HOME)) {
                 NAV_LIVE -> onLiveClick()
                 NAV_PAPER -> onNewsPaperClick()
                 NAV_F3 -> goToSelectedTab(NAV_F3)
@@ -290,8 +295,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
             position = NAV_HOME
             val f = HomeViewPagerFragment.newInstance()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(R.id.fragment_container, f, TAG_F_HOME).commit()
-            fActive = f
+            transaction.add(R.id.fragment_container, f, TAG_F_HOME).commitNow()
         }
 
         val id = when (position) {
@@ -306,8 +310,8 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
         // The listener is attached only after the selection at 273, so this second selection is
         // the one that reaches mOnNavigationItemSelectedListener and runs displayFragment for the
-        // restored or home position. On a fresh start fActive is already the home fragment, so
-        // this takes the reselect branch in hideShowFragment.
+        // restored or home position. On a fresh start fActive is still null, so this only shows
+        // the home fragment added above.
         goToSelectedTab(position)
         // A fresh start from launchOnLiveView, launchAtNewspaperPosition or launchOnMyLibe selects its tab.
         if (savedInstanceState == null && intent.hasExtra(ARG_POSITION)) onNewIntent(intent)
@@ -359,7 +363,9 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         // The listener is added only when the view model returns one and a shared player exists.
         if (listener != null) {
             val exoPlayer = PlayerStateManager.player.value
+            playlistListener?.let { exoPlayer?.removeListener(it) }
             exoPlayer?.addListener(listener)
+            playlistListener = listener
         }
 
     }
@@ -375,6 +381,8 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
 
     override fun onDestroy() {
         super.onDestroy()
+        playlistListener?.let { PlayerStateManager.player.value?.removeListener(it) }
+        playlistListener = null
         isHomeActivityCreated = false
     }
 
