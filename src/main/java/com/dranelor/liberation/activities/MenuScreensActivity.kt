@@ -69,9 +69,11 @@ class MenuScreensActivity : MainBaseActivity() {
                 MyAccountConfFragment.newInstance()
             }
         }
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flMenuConfFragment, fragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.flMenuConfFragment) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flMenuConfFragment, fragment)
+                .commit()
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
