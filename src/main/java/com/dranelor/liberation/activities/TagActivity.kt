@@ -224,6 +224,7 @@ class TagActivity : MainBaseActivity() {
 
         // Observe read articles and update adapter
         articleViewModel.observeHasBeeReadArticlesId().observe(this) { cachedIdsList ->
+            articleViewModel.articlesByTag.removeObservers(this)
             articleViewModel.articlesByTag.observe(this) { articles ->
                 rvArticleList.setVisible()
                 articles?.let {
