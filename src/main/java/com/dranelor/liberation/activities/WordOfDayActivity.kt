@@ -62,6 +62,15 @@ class WordOfDayActivity : BaseActivity() {
         ATManager.sendScreen(ATManager.Screen.MOT_DU_JOUR, wordOfTheDayWord)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(ARG_WORD_OF_THE_DAY_WORD, wordOfTheDayWord)
+        outState.putString(ARG_WORD_OF_THE_DAY_TITLE, wordOfTheDayTitle)
+        outState.putString(ARG_WORD_OF_THE_DAY_SUBTITLE, wordOfTheDaySubtitle)
+        outState.putString(ARG_WORD_OF_THE_DAY_IMAGE_URL, wordOfTheDayImageUrl)
+        outState.putInt(ARG_WORD_OF_THE_DAY_IMAGE_ID, wordOfTheDayImageId)
+    }
+
     override fun getViewForSnackbar(): View = findViewById<ConstraintLayout>(R.id.container_word_day)!!
 
     private fun getStringsExtra(savedInstanceState: Bundle?) {
