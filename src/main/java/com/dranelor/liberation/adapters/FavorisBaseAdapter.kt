@@ -177,14 +177,14 @@ abstract class FavorisBaseAdapter(
             if (adapterData.contains(Block.EndOfPageLoader)) {
                 val startIndex = adapterData.size - 1
                 adapterData.addAll(startIndex, data)
-                notifyItemRangeInserted(startIndex, data.size)
+                notifyDataSetChanged()
             } else {
                 // With no loader yet, the new blocks and a fresh loader are appended, which is
                 // data.size + 1 inserted rows.
                 val startIndex = adapterData.size
                 adapterData.addAll(data)
                 adapterData.add(Block.EndOfPageLoader)
-                notifyItemRangeInserted(startIndex, data.size + 1)
+                notifyDataSetChanged()
             }
         } else {
             // An empty page means nothing is left to load, so the loader is taken out.
@@ -201,7 +201,7 @@ abstract class FavorisBaseAdapter(
         // Guarded so that calling it twice never adds a second loader.
         if (!adapterData.contains(Block.EndOfPageLoader)) {
             adapterData.add(Block.EndOfPageLoader)
-            notifyItemInserted(adapterData.size - 1)
+            notifyDataSetChanged()
         }
     }
     //endregion
@@ -209,11 +209,11 @@ abstract class FavorisBaseAdapter(
     //region PRIVATE FUNCTIONS
 
     private fun removeEndOfPageLoader() {
-        // The index is read before removal because the notification needs the old position.
+        // The index is read to tell whether the loader is present before removing it.
         val index = adapterData.indexOf(Block.EndOfPageLoader)
         if (index != -1) {
             adapterData.remove(Block.EndOfPageLoader)
-            notifyItemRemoved(index)
+            notifyDataSetChanged()
         }
     }
     //endregion
