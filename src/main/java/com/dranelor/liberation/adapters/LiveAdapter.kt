@@ -276,9 +276,9 @@ class LiveAdapter(
             tvSection.text = item.primarySectionTitle
             // Invisible rather than gone keeps the badge's space in the layout for free items.
             if (item.isPremium) premium.setVisible() else premium.setInvisible()
-            if (item.hasBeenRead) {
+            if (item.hasBeenRead && !item.isBreakingNews) {
                 title.setTextColor(ContextCompat.getColor(itemViewHolder.context, R.color.gray))
-            } else {
+            } else if (!item.isBreakingNews) {
                 title.setTextColor(ContextCompat.getColor(itemViewHolder.context, R.color.text_color))
             }
 
