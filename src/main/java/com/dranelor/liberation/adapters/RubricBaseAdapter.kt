@@ -116,13 +116,13 @@ abstract class RubricBaseAdapter(
                 // adding 5 inserts at 10 and moves the loader to 15.
                 val startIndex = adapterData.size - 1
                 adapterData.addAll(startIndex, data)
-                notifyItemRangeInserted(startIndex, data.size)
+                notifyDataSetChanged()
             } else {
-                // No loader yet, so the notified range counts the loader appended after the data.
+                // No loader yet, so the loader is appended after the data.
                 val startIndex = adapterData.size
                 adapterData.addAll(data)
                 adapterData.add(Block.EndOfPageLoader)
-                notifyItemRangeInserted(startIndex, data.size + 1)
+                notifyDataSetChanged()
             }
         } else {
             removeEndOfPageLoader()
@@ -171,16 +171,16 @@ abstract class RubricBaseAdapter(
     fun addEndOfPageLoader() {
         if (!adapterData.contains(Block.EndOfPageLoader)) {
             adapterData.add(Block.EndOfPageLoader)
-            notifyItemInserted(adapterData.size - 1)
+            notifyDataSetChanged()
         }
     }
 
     private fun removeEndOfPageLoader() {
-        // The index is read before removal because notifyItemRemoved needs the old position.
+        // The index is read to tell whether the loader is present before removing it.
         val indexOf = adapterData.indexOf(Block.EndOfPageLoader)
         if (indexOf != -1) {
             adapterData.remove(Block.EndOfPageLoader)
-            notifyItemRemoved(indexOf)
+            notifyDataSetChanged()
         }
     }
 
