@@ -17,7 +17,7 @@ object WebViewPool {
         // The context only matters on the first call for an id. Later calls return that same
         // instance.
         return webViewMap.getOrPut(id) {
-            WebView(context).apply {
+            WebView(context.applicationContext).apply {
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
                 settings.cacheMode = WebSettings.LOAD_DEFAULT
