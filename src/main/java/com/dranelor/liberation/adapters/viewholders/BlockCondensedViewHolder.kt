@@ -58,6 +58,7 @@ class BlockCondensedViewHolder(itemView: View) : BasePodcastViewHolder(itemView)
     private val tvSection = itemView.requireViewById<TextView>(R.id.tvSection)
     private val tvTitle = itemView.requireViewById<TextView>(R.id.tvTitle)
     private val tvDate = itemView.requireViewById<TextView>(R.id.tvDate)
+    private val tvDateDefaultColors = tvDate.textColors
     private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btnFav)
     private val tvPremium = itemView.requireViewById<TextView>(R.id.tvPremium)
     private val lytPodcast = itemView.requireViewById<ConstraintLayout>(R.id.lytPodcast) // PODCAST
@@ -353,6 +354,7 @@ class BlockCondensedViewHolder(itemView: View) : BasePodcastViewHolder(itemView)
         tvSection.text = args.primarySectionTitle
         tvSection.setTextColor(ContextCompat.getColor(itemView.context, R.color.v2_live_grey))
         tvDate.text = DateFormatter.getDifferenceBetweenTwoDatesInHours(itemView.context, args.publication_date)
+        tvDate.setTextColor(tvDateDefaultColors)
     }
 
     private fun hideLiveLayouts() {
