@@ -55,6 +55,7 @@ class BlockFreeArticlesViewHolder(itemView: View) : BaseArticleTextViewHolder(it
     private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
     private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_title)
     private val tvDate = itemView.requireViewById<TextView>(R.id.tv_date)
+    private val tvDateDefaultColors = tvDate.textColors
     private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btn_fav)
 
     private val tvPremium = itemView.requireViewById<TextView>(R.id.txt_premium)
@@ -249,6 +250,7 @@ class BlockFreeArticlesViewHolder(itemView: View) : BaseArticleTextViewHolder(it
                 article.slug,
                 article.isCheckNews
             )
+            tvDate.setTextColor(tvDateDefaultColors)
         }
     }
 
