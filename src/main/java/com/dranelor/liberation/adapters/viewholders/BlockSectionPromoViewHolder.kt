@@ -5,6 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.CheckNewsNoticeActivity
@@ -17,11 +18,11 @@ import com.dranelor.liberation.adapters.viewholders.article.BaseArticleTextViewH
  */
 class BlockSectionPromoViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvCheckNewsPromoTitle = itemView.requireViewById<TextView>(R.id.tvCheckNewsPromoTitle)
-    private val tvCheckNewsPromoSubtitle = itemView.requireViewById<TextView>(R.id.tvCheckNewsPromoSubtitle)
+    private val tvCheckNewsPromoTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tvCheckNewsPromoTitle)
+    private val tvCheckNewsPromoSubtitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tvCheckNewsPromoSubtitle)
 
-    private val btnAskQuestion = itemView.requireViewById<AppCompatButton>(R.id.btnAskQuestion)
-    private val btnCheckNewsManual = itemView.requireViewById<AppCompatButton>(R.id.btnCheckNewsManual)
+    private val btnAskQuestion = ViewCompat.requireViewById<AppCompatButton>(itemView, R.id.btnAskQuestion)
+    private val btnCheckNewsManual = ViewCompat.requireViewById<AppCompatButton>(itemView, R.id.btnCheckNewsManual)
 
 
     /**
