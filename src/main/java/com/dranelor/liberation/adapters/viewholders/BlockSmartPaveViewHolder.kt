@@ -27,6 +27,9 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
 
     private val tag = "SmartPave"
 
+    private val adsContainerHeight =
+        container.requireViewById<ConstraintLayout>(R.id.container_ads).layoutParams.height
+
     fun bindView(
         lifecycleOwner: LifecycleOwner,
         smartPave: SmartPave,
@@ -66,6 +69,8 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
                     // there.
                     bannerView.executeOnUIThread {
                         // ad is now loaded in the Ad View, we change its layout params to fill it entirely, and force a new measure & layout pass
+                        container.requireViewById<ConstraintLayout>(R.id.container_ads)
+                            .layoutParams.height = adsContainerHeight
                         bannerView.layoutParams.height = bannerView.optimalHeight
                         bannerView.requestLayout()
                     }
