@@ -51,6 +51,7 @@ class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     private val tvTitle: TextView = itemView.requireViewById(R.id.tv_harvest_title)
     private val tvSubTitle: TextView = itemView.requireViewById(R.id.tvSubTitle)
     private val tvDate: TextView = itemView.requireViewById(R.id.tv_harvest_date)
+    private val defaultDateTextColors = tvDate.textColors
     private val btnFav: FavoriteButtonView = itemView.requireViewById(R.id.btnFavorite)
     private val constraintLayout: ConstraintLayout = itemView.requireViewById(R.id.constraintLayout)
     private val cartridgePremium: TextView = itemView.requireViewById(R.id.cartridgePremium)
@@ -271,6 +272,7 @@ class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                 itemView.context, publicationDate
             )
             tvDate.setVisible()
+            tvDate.setTextColor(defaultDateTextColors)
 
             tvSection.setTextColor(
                 ContextCompat.getColor(
