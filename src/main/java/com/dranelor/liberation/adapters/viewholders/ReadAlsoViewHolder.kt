@@ -35,9 +35,11 @@ class ReadAlsoViewHolder(itemView: View): BaseArticleTextViewHolder(itemView) {
         }
 
         readAlsoText.text = data.first
-        // An empty URL means this bind sets no click listener.
+        // An empty URL means the row has no click listener.
         if (data.second.isNotEmpty()) {
             itemView.setOnClickListener { redirectToArticle(data.second) }
+        } else {
+            itemView.setOnClickListener(null)
         }
     }
 
