@@ -17,9 +17,9 @@ class ArticleChapeauViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(i
     }
 
     /**
-     * Text is only set for a non-null subtitle; a null one leaves whatever the view already shows.
+     * Text is set from the subtitle; a null one clears whatever the view already shows.
      */
     private fun displayChapeau(chapeau: String?) {
-        chapeau?.let { chapeauTextView.text = it }
+        chapeauTextView.text = chapeau
     }
 }
