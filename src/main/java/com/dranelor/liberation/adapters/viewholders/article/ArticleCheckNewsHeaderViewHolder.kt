@@ -22,10 +22,10 @@ class ArticleCheckNewsHeaderViewHolder(itemViewHolder: View) :
         // A missing photo passes a null url to displayImage.
         headerImage.displayImage(item.photoLibe?.url)
         headerText.text = item.title
-        // The tap handler is only attached when a photo exists. With a null listener, taps do
-        // nothing.
+        // The tap handler is only attached when a photo exists, and cleared otherwise. With a
+        // null listener, taps do nothing.
         item.photoLibe?.let { safePhotoLibe ->
             headerImage.setOnClickListener { imageOnClickListener?.onImageClick(safePhotoLibe, ImageScreen.TITLE) }
-        }
+        } ?: headerImage.setOnClickListener(null)
     }
 }
