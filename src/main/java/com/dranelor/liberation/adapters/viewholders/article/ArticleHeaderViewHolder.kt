@@ -22,6 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.LifecycleOwner
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.TagActivity
@@ -104,7 +105,7 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                 // Remembered state survives recomposition, so the user's pick is kept. The initial
                 // value is the first spinner item, or an all-empty placeholder when the list is
                 // null or empty.
-                val selected = remember {
+                val selected = remember(item.spinnerItems) {
                     mutableStateOf(
                         item.spinnerItems?.firstOrNull()
                             ?: DropdownItem("", "", "", "", "", false),
@@ -170,8 +171,10 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
         // font-size setting.
         initFontSizeObserver(lifecycleOwner)
 
-        // When photoLibe is null, the image and its click listener are left as they are. The
+        // When photoLibe is null, the image and its click listener are cleared. The
         // lead-art resize is preferred over the basic one.
+        image.setVisible()
+        imageCredit.setVisible()
         item.photoLibe?.let { photoLibe ->
             val mediaResource = photoLibe.resizedImagesUrlPojoLeadArt?.basic101000
                 ?: photoLibe.resizedImagesUrlPojo?.basic101000
@@ -179,6 +182,9 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
             image.setOnClickListener {
                 imageOnClickListener?.onImageClick(photoLibe, ImageScreen.TITLE)
             }
+        } ?: run {
+            Glide.with(image).clear(image)
+            image.setOnClickListener(null)
         }
 
         chapeauTextView.text = item.subtitle
@@ -299,6 +305,7 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                         ),
                     )
                     liveStatus.text = itemView.context.getText(R.string.article_live)
+                    liveIcon.clearColorFilter()
                     liveIcon.startAnimation(
                         AnimationUtils.loadAnimation(
                             itemView.context,
@@ -343,6 +350,7 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
             }
 
             ArticleType.TRIBUNE -> {
+                checkNewsTitle.setGone()
                 primarySection.setGone()
                 liveLogo.setGone()
                 liveIcon.setGone()
