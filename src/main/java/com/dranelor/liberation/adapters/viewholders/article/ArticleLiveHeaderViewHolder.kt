@@ -33,6 +33,9 @@ class ArticleLiveHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         item.photoLibe?.let { photo ->
             image.displayImage(photo.url)
             image.setOnClickListener { imageOnClickListener?.onImageClick(photo, ImageScreen.TITLE) }
+        } ?: run {
+            image.setImageDrawable(null)
+            image.setOnClickListener(null)
         }
 
         slug.text = item.slug
@@ -42,6 +45,7 @@ class ArticleLiveHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         if (item.liveMetaData.status == LiveStatus.IN_PROGRESS) {
             liveStatus.setTextColor(itemView.context.getColor(R.color.fire_engine_red))
             liveStatus.text = itemView.context.getText(R.string.live_in_progress)
+            liveIcon.clearColorFilter()
             val anim = AnimationUtils.loadAnimation(itemView.context, R.anim.anim_flash)
             liveIcon.startAnimation(anim)
         } else {
