@@ -168,9 +168,9 @@ class ArticleSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         animator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             override fun onAnimationEnd(animation: Animator) {
-                // The flag flips only at the end, so a tap during the animation still aims at the
-                // same target height.
-                isExpanded = !isExpanded
+                // The flag is set from the target only at the end, so a tap during the animation
+                // still aims at the same target height.
+                isExpanded = targetHeight == fullHeight
                 if (!isExpanded && firstViewHolder != null) {
                     applyBlurOnTargetLine(firstViewHolder, true)
                 }
