@@ -48,6 +48,8 @@ abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder
             updateUIPlayer(State.PLAYING)
             // Pulsar subscription
             PulsarManager.subscribePulsar(this)
+        } else {
+            updateUIPlayer(State.STOPPED)
         }
 
         itemView.requireViewById<ImageView>(R.id.btnPlay).setOnClickListener {
