@@ -217,6 +217,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
         currentWebView?.let { webView ->
             (webView.parent as? ViewGroup)?.removeView(webView)
         }
+        webViewContainer.removeAllViews()
         webViewContainer.visibility = View.GONE
         currentWebView = null
     }
