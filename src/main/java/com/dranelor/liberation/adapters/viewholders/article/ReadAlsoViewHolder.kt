@@ -35,6 +35,9 @@ class ReadAlsoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             //Appel de l'OnClickListener dans l'item principal et dans le readalso
             itemView.setOnClickListener(clickListener)
             readAlsoText.setOnClickListener(clickListener)
+        } else {
+            itemView.setOnClickListener(null)
+            readAlsoText.setOnClickListener(null)
         }
         // Check News items use their own color, and every other design uses the default red. The
         // label and the icon get the same color.
