@@ -31,7 +31,11 @@ class LiveEvent<T : Any?> : MediatorLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         for ((owner, observers) in observers) {
-            if (observers.remove(observer) && observers.isEmpty()) {
+            for (wrapper in observers.filter { it.wraps(observer) }) {
+                observers.remove(wrapper)
+                super.removeObserver(wrapper)
+            }
+            if (observers.isEmpty()) {
                 this.observers.remove(owner)
             }
         }
@@ -66,5 +70,7 @@ class LiveEvent<T : Any?> : MediatorLiveData<T>() {
         fun newValue() {
             pending.set(true)
         }
+
+        fun wraps(other: Observer<*>): Boolean = other === this || other === observer
     }
 }
