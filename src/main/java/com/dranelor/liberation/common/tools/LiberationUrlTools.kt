@@ -30,15 +30,15 @@ class LiberationUrlTools {
         .replaceAfter("&","")
         .removeSuffix("&")
 
-    // Strips the "https://www.news-site.example/tags/" prefix
+    // Keeps everything after "/tags/" minus one trailing slash
     private fun getArticleTag(url: String) = url
-        .removeRange(0, 35)
+        .substringAfter("/tags/")
         .toString()
         .removeSuffix("/")
 
-    // Strips the "https://www.news-site.example/dossier/" prefix
+    // Keeps everything after "/dossier/" minus one trailing slash
     private fun getArticleFolder(url: String) = url
-        .removeRange(0, 38)
+        .substringAfter("/dossier/")
         .toString()
         .removeSuffix("/")
 
