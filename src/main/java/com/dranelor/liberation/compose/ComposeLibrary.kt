@@ -506,7 +506,7 @@ fun BottomPlayerBar(
                         coroutineScope.launch {
                             // Scroll towards the end
                             scrollState.animateScrollTo(
-                                scrollState.maxValue - 1000,
+                                scrollState.maxValue,
                                 tween(durationMillis = 10000, easing = LinearEasing)
                             )
                         }
@@ -519,9 +519,9 @@ fun BottomPlayerBar(
                     }
                 }
             }
-            // Restarts only when player or isPlayingFallback changes. isLoading is read as
-            // captured at launch, so polling runs only if it was false at that moment.
-            LaunchedEffect(player,isPlayingFallback) {
+            // Restarts when player, isPlayingFallback or isLoading changes, so polling runs
+            // whenever loading is false and no fallback is playing.
+            LaunchedEffect(player,isPlayingFallback,isLoading) {
                 while (!isLoading && !isPlayingFallback) {
 
                     // The duration > 0 check skips the division while ExoPlayer reports no known
