@@ -67,8 +67,8 @@ fun ArticleFolderDropdownSpinnerItem(item: DropdownItem, modifier: Modifier = Mo
                 imageView.displayImageWithCustomSizes(
                     imageUrl = item.imageUrl,
                     transformation = CenterCrop(),
-                    height = 320,
-                    width = 250
+                    height = 250,
+                    width = 320
                 )
             }
         )
