@@ -238,6 +238,7 @@ class BlockEntityConverter {
             typology = liveView.live.typology,
             liveMetaData = liveView.live.liveMetaData,
             hasBeenRead = liveView.live.hasBeenRead,
+            articlePreviewEntity = convertArticlePreviewToArticlePreviewEntity(liveView.live),
         )
     }
 
