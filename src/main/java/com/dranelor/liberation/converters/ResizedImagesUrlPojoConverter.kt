@@ -4,7 +4,6 @@ import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dranelor.liberation.decoders.pojo.ResizedImagesUrlPojo
-import com.dranelor.liberation.models.PhotoLibe
 
 /**
  * Room converter between a JSON text column and the object types below; null passes through
@@ -13,7 +12,7 @@ import com.dranelor.liberation.models.PhotoLibe
 @Suppress("UNUSED")
 class ResizedImagesUrlPojoConverter {
     private val gSon = Gson()
-    private val type = object : TypeToken<PhotoLibe>() {}.type
+    private val type = object : TypeToken<ResizedImagesUrlPojo>() {}.type
 
     @TypeConverter
     fun from(resizedImagesUrlPojo: ResizedImagesUrlPojo?): String? {
@@ -22,7 +21,7 @@ class ResizedImagesUrlPojoConverter {
     }
 
     @TypeConverter
-    fun to(resizedImagesUrlPojoString: String?): PhotoLibe? {
+    fun to(resizedImagesUrlPojoString: String?): ResizedImagesUrlPojo? {
         if (resizedImagesUrlPojoString == null) return null
         // Invalid JSON text makes Gson throw instead of returning null.
         return gSon.fromJson(resizedImagesUrlPojoString, type)
