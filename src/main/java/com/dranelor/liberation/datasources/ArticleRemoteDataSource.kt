@@ -1,6 +1,7 @@
 package com.dranelor.liberation.datasources
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.google.gson.JsonObject
 import com.dranelor.liberation.common.tools.LiberationUrlTools
 import com.dranelor.liberation.decoders.ArticleDecoder
@@ -29,6 +30,8 @@ class ArticleRemoteDataSource(
             clientInterface.get().getArticleArc(baseApiContentConfig.baseContentUrl,"liberation",articleId, fields)
         }
     } catch (exception: Exception) {
+        if (exception is CancellationException) throw exception
+        Log.e(tag, "Article API: request failed", exception)
         null
     } as JsonObject?
 
@@ -40,7 +43,7 @@ class ArticleRemoteDataSource(
                 ?.let { article ->
                     FetchRawArticleResult.Success(article, it.toString())
                 } ?: run {
-                // Only a decode failure is logged. A failed request returns Failed without a log.
+                // Only a decode failure is logged here. A failed request is logged where it is caught.
                 Log.e(tag, "Article API: article is null")
                 FetchRawArticleResult.Failed
             }
