@@ -30,11 +30,13 @@ class ArticleDecoder {
 
         val articlePojo = getPojoFromJson(response) ?: return null
 
-        if (!isArticleValid(articlePojo)) {
+        val article = if (isArticleValid(articlePojo)) {
+            articlePojo.getArticle()
+        } else {
             articlePojo.getArticle(true)
         }
         // a bookmark's row takes its kicker as the article's preview does: the label, else the primary section's name
-        return articlePojo.getArticle()?.copy(slug = articlePojo.getArticlePreviewPojo().getSlug())
+        return article?.copy(slug = articlePojo.getArticlePreviewPojo().getSlug())
     }
 
     private fun getPojoFromJson(response: String?): ArticlePojo? {
