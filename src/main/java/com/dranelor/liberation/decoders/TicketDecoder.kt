@@ -26,7 +26,7 @@ class TicketDecoder {
                 EvdarixTicketPojo::class.java
             )
             // Only the nested ticket object is returned; the wrapper pojo is discarded.
-            evdarixTicketPojo.getTicketForPojo()
+            (evdarixTicketPojo ?: throw JsonSyntaxException("Response is null")).getTicketForPojo()
         } catch (e: JsonIOException) {
             Log.e(tag, "JsonIOException: Cannot parse item to Catalog object", e)
             EvdarixRequestResponse.EvdarixError(e)
