@@ -58,6 +58,10 @@ data class ArticlePojo(
         } else false
     }
 
+    // Equality may match on either identifier, so no single field can serve as the hash.
+    // A constant keeps every pair of equal objects on the same hash.
+    override fun hashCode(): Int = 0
+
     /**
      * Unlike getArticle, this builds a preview without checking any field, so nulls pass straight
      * through.
