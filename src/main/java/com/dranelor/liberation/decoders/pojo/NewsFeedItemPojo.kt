@@ -45,8 +45,10 @@ internal data class NewsFeedItemPojo (
     }
 
     override fun equals(other: Any?): Boolean {
-        return if (other is ArticlePojo) {
-            id == other._id
+        return if (other is NewsFeedItemPojo) {
+            id == other.id
         } else false
     }
+
+    override fun hashCode(): Int = id?.hashCode() ?: 0
 }
