@@ -234,7 +234,7 @@ class GoogleBannerListConfig(private var rc: FirebaseRCInterface) : GoogleBanner
             // Gson could not otherwise build ArticleBannerPosition items.
             val type: Type = object : TypeToken<List<ArticleBannerPosition?>?>() {}.type
             val configPosition = JsonProvider.gson.fromJson<List<ArticleBannerPosition>>(keyValue, type)
-            for (item in configPosition) {
+            for (item in configPosition ?: return) {
                 // The type string is the key. A later item with the same type overwrites an
                 // earlier one.
                 list[item.type] = item
@@ -278,6 +278,8 @@ class GoogleBannerListConfig(private var rc: FirebaseRCInterface) : GoogleBanner
                 array.put(i, URLDecoder.decode(array[i].toString(), "UTF-8"))
             } catch (e: UnsupportedEncodingException) {
                 Log.e(tag, "UnsupportedEncodingException when URLDecoding array[$i]")
+            } catch (e: IllegalArgumentException) {
+                Log.e(tag, "IllegalArgumentException when URLDecoding array[$i]")
             }
         }
         // There's no refresh, we clean up the internal list & populate it.
