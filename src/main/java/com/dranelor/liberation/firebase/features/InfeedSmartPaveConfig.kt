@@ -69,7 +69,7 @@ class InfeedSmartPaveConfig(private var rc: FirebaseRCInterface) : InfeedSmartPa
     fun fetchSmartPavePosition(keyValue: String?, smartPavePositionList: LinkedHashMap<String, InfeedPosition>) {
         try {
             // Retrieve stringified json array from remote config
-            val smartPavePositionArray = JSONArray(keyValue)
+            val smartPavePositionArray = JSONArray(keyValue ?: throw JSONException("No smartpave position value"))
             // Set position list from JSONArray
             setPositionListWithArray(smartPavePositionList, smartPavePositionArray)
         } catch (exception: JSONException) {
