@@ -45,6 +45,11 @@ class NewslettersListConfig(private var rc: FirebaseRCInterface) :
                 tag,
                 "Error parsing Firebase json: Encoding format not supported", e
             )
+        } catch (e: IllegalArgumentException) {
+            Log.e(
+                tag,
+                "Error parsing Firebase json: Invalid URL encoding", e
+            )
         }
     }
 
