@@ -23,7 +23,7 @@ class PartnerAppListConfig(private var rc: FirebaseRCInterface) : PartnerAppList
      */
     fun fetchPartnerAppList() {
         try {
-            val jsonPartnerApp = JSONArray(rc.firebaseValueManager.stringValue("and_partner_apps"))
+            val jsonPartnerApp = JSONArray(rc.firebaseValueManager.stringValue("and_partner_apps") ?: "")
             setPartnerAppListFromArray(jsonPartnerApp)
         } catch (exception: JSONException) {
             Log.e(tag, "Error parsing Firebase json: JSONException", exception)
