@@ -21,7 +21,7 @@ class RubricListConfig(private val rc: FirebaseRCInterface) : RubricListConfigIn
         try {
             // If parsing throws here, rubricsList keeps its previous content, because clearing
             // happens only in setRubricListFromArray.
-            val jsonArray = JSONArray(rc.firebaseValueManager.stringValue("all_api_rubrics"))
+            val jsonArray = JSONArray(rc.firebaseValueManager.stringValue("all_api_rubrics") ?: return)
 
             for (i in 0 until jsonArray.length()) {
                 // Each entry is URL-decoded in place and kept as a string for Gson to parse one by
@@ -35,6 +35,8 @@ class RubricListConfig(private val rc: FirebaseRCInterface) : RubricListConfigIn
             Log.e(tag, "Error parsing json Firebase response: JSONException", je)
         } catch (uee: UnsupportedEncodingException) {
             Log.e(tag, "Error parsing Firebase json: Encoding format not supported", uee)
+        } catch (iae: IllegalArgumentException) {
+            Log.e(tag, "Error decoding Firebase json: IllegalArgumentException", iae)
         }
     }
 
@@ -54,7 +56,7 @@ class RubricListConfig(private val rc: FirebaseRCInterface) : RubricListConfigIn
                 )
 
                 // Entries with no slug, or that fail isValid, are dropped.
-                rubric.slug?.let { key ->
+                rubric?.slug?.let { key ->
                     if (rubric.isValid()) rubricsList[key] = rubric
                 }
 
