@@ -37,13 +37,13 @@ class WordOfTheDayConfig(private val rc: FirebaseRCInterface) : WordOfTheDayInte
         // A null or empty value skips parsing and goes straight to the fallback.
         if (!jsonWordOfTheDay.isNullOrEmpty()) {
             try {
-                val pojo: WordOfTheDayFirebasePojo = JsonProvider.gson.fromJson(
+                val pojo: WordOfTheDayFirebasePojo? = JsonProvider.gson.fromJson(
                     jsonWordOfTheDay,
                     WordOfTheDayFirebasePojo::class.java
                 )
                 // All four text fields must be non-empty. A single blank field rejects the whole
                 // remote word.
-                if (pojo.word.isNotEmpty() && pojo.title.isNotEmpty() && pojo.subtitle.isNotEmpty() && pojo.image_url.isNotEmpty()) {
+                if (pojo != null && !pojo.word.isNullOrEmpty() && !pojo.title.isNullOrEmpty() && !pojo.subtitle.isNullOrEmpty() && !pojo.image_url.isNullOrEmpty()) {
                     realWord = pojo
                 }
             } catch (exception: JsonIOException) {
