@@ -193,6 +193,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         // Cancels any earlier launch so only one collecting job exists at a time.
         pagingArticlesJob?.cancel()
         pagingArticlesJob = lifecycleScope.launch {
+            homeViewModel.pagingArticlesLiveData?.removeObservers(viewLifecycleOwner)
             homeViewModel.pagingArticlesLiveData?.observe(viewLifecycleOwner) { viewPagingData ->
                 homeFatalErrorLayout.setGone()
                 rvHomeList.setVisible()
@@ -222,6 +223,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         // the listIds of the emission that registered it.
         homeViewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner) { listIds ->
             homeViewModel.listArticleIds = listIds
+            homeViewModel.articles.removeObservers(viewLifecycleOwner)
             homeViewModel.articles.observe(viewLifecycleOwner) { blocks ->
                 homeFatalErrorLayout.setGone()
                 rvHomeList.setVisible()
@@ -348,7 +350,7 @@ class ALaUneFragment : BaseFragment(), OnTabDoubleTapListener {
         homeViewModel.displayModeObservable.observe(viewLifecycleOwner) {
             rvHomeList.adapter = null
             homeAdapter.clearRecycledViewPools()
-            rvHomeList.adapter = homeAdapter
+            rvHomeList.adapter = blockAdapter
         }
     }
 
