@@ -134,7 +134,7 @@ class ArticleDisplayParamsFragment: BottomSheetDialogFragment() {
         pbTextSize.isEnabled = !isDefaultFontSize
         // The two size icons are greyed out while the default size is active and the slider is
         // disabled.
-        val colorId = if (isDefaultFontSize) R.color.gray_text else R.color.black_text
+        val colorId = if (isDefaultFontSize) R.color.gray_text else R.color.green_main
         ivAALeft.setColorFilter(ContextCompat.getColor(requireContext(), colorId))
         ivAARight.setColorFilter(ContextCompat.getColor(requireContext(), colorId))
 
