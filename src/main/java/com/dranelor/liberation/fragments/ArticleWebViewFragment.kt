@@ -1,6 +1,7 @@
 package com.dranelor.liberation.fragments
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -120,12 +121,15 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
                     // app link or reloaded here with the formatted URL and custom headers. If the
                     // fragment has no activity, the link is dropped.
                     if (viewModel.isMailUri(request)) {
-                        startActivity(
-                            Intent(
-                                Intent.ACTION_SENDTO,
-                                request?.url
+                        try {
+                            startActivity(
+                                Intent(
+                                    Intent.ACTION_SENDTO,
+                                    request?.url
+                                )
                             )
-                        )
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     } else {
                         activity?.let {
                             if (!LiberationUrlTools().handleAppLink(
