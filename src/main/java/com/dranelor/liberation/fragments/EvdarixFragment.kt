@@ -238,8 +238,14 @@ class EvdarixFragment : BaseFragment(), OnTabDoubleTapListener {
         isFragmentVisible = !hidden
 
         if (!hidden) {
+            val itemBefore = vpEvdarix?.currentItem
             displayCatalogIfNeeded()
-            vpEvdarix?.let { sendTagAT(it.currentItem) }
+            // No onResume follows a show on a resumed fragment, so the flag must not outlive it.
+            if (isResumed) isTabsViewPositionResetManually = false
+            // Otherwise the tab listener has already sent the catalog tag for this showing.
+            if (vpEvdarix?.currentItem == itemBefore) {
+                vpEvdarix?.let { sendTagAT(it.currentItem) }
+            }
         }
     }
     /* #endregion */
