@@ -188,6 +188,7 @@ class LiveFragment : BaseFragment(), OnTabDoubleTapListener {
 
         viewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner, Observer { tempArticleIds ->
             viewModel.listArticleIds = tempArticleIds
+            viewModel.articles.removeObservers(viewLifecycleOwner)
             // Articles are observed only after read ids arrive, so each list emitted is flagged
             // with the ids captured in this call.
             viewModel.articles.observe(viewLifecycleOwner, Observer { liveNewsList: List<Block> ->
