@@ -198,13 +198,14 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
 
     /**
      * Precondition: data must hold at least one element, since add at index 1 on an empty list
-     * throws IndexOutOfBoundsException. The list passed in is changed in place, then handed to the
+     * throws IndexOutOfBoundsException. A copy of the list passed in is changed, then handed to the
      * adapter.
      */
     private fun setRecyclerViewAdapterData(data: ArrayList<InfeedBlock>) {
+        val items = ArrayList(data)
         // The news shop block goes right after the first issue
-        data.add(1, InfeedNEwsShop())
-        adapter?.setData(data)
+        items.add(1, InfeedNEwsShop())
+        adapter?.setData(items)
         rvCatalog.scrollToPosition(0)
     }
 
