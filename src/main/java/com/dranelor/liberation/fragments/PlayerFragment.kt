@@ -88,7 +88,7 @@ class PlayerFragment: BottomSheetDialogFragment(), Observer {
                     updateUIProgressTimer(requireView().tvPodcastProgression, 0)
                     // The duration is converted to whole seconds, then to ms for the timer.
                     updateUIProgressTimer(requireView().tvPodcastDuration, it.duration.toInt() * 1000)
-                    requireView().pbPlayer.max = it.duration.toInt()
+                    requireView().pbPlayer.max = it.duration.toInt() * 1000
 
                     // Player Buttons Management
                     updatePlayerButtons(Pulsar.audioStateInformations.state)
@@ -188,8 +188,10 @@ class PlayerFragment: BottomSheetDialogFragment(), Observer {
                 // Position updates resume 100 ms after the seek. This gives the seek time to
                 // apply, so a stale position doesn't briefly snap the thumb back.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    // Keep listening for Pulsar events
-                    PulsarManager.subscribeAudioPositionPulsar(this@PlayerFragment)
+                    // Keep listening for Pulsar events while the view still exists
+                    if (view != null) {
+                        PulsarManager.subscribeAudioPositionPulsar(this@PlayerFragment)
+                    }
                 }, 100)
             }
         })
