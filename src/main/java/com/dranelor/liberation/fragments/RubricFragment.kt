@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
+import androidx.paging.CombinedLoadStates
 import androidx.paging.ExperimentalPagingApi
 import androidx.paging.cachedIn
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +51,9 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
     internal lateinit var blockAdapter: RubricBaseAdapter
     var rubric: Rubric? = null
     private var searchJob: Job? = null
+    private val refreshLoadStateListener: (CombinedLoadStates) -> Unit = {
+        srlRubricFragment.isRefreshing = blockAdapter.snapshot().isEmpty()
+    }
     private var outbrainPositions: List<OutbrainPosition>? = null
     var showRubricTitle: Boolean = true
 
@@ -287,9 +291,8 @@ class RubricFragment : BaseFragment(), OnTabDoubleTapListener {
                 else viewModel.internetErrorCodeArticle.postValue(null)
             }
             // Keeps the spinner on until the refreshed list has items.
-            blockAdapter.addLoadStateListener {
-                srlRubricFragment.isRefreshing = blockAdapter.snapshot().isEmpty()
-            }
+            blockAdapter.removeLoadStateListener(refreshLoadStateListener)
+            blockAdapter.addLoadStateListener(refreshLoadStateListener)
         }
     }
 
