@@ -165,14 +165,15 @@ object DateFormatter {
     fun formatDateForEditionTags(stringDate: String?): String {
         return stringDate?.let {
             try {
-                // Only NumberFormatException is caught here, so a ParseException from sdfIn
-                // reaches the caller.
+                // A NumberFormatException or a ParseException from sdfIn gives "".
                 val sdfIn = SimpleDateFormat("d MMMM yyyy", Locale.FRENCH)
                 val sdfExit = SimpleDateFormat("yyyy_MM_dd", Locale.FRENCH)
                 val date = sdfIn.parse(it)
 
                 sdfExit.format(date ?: "")
             } catch (e: NumberFormatException) {
+                ""
+            } catch (e: ParseException) {
                 ""
             }
         } ?: ""
@@ -201,7 +202,7 @@ object DateFormatter {
                     null
                 } else {
                     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.FRENCH)
-                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("europe/paris"))
+                    simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Paris"))
                     simpleDateFormat.parse(arcDate)?.time?.div(1000).toString()
                 }
 
