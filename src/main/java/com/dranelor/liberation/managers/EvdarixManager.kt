@@ -25,6 +25,7 @@ import retrofit2.HttpException
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import java.util.concurrent.CopyOnWriteArrayList
 
 object EvdarixManager {
 
@@ -36,7 +37,7 @@ object EvdarixManager {
 
     private const val TAG = "EvdarixManager"
     private val scope = MainScope()
-    internal val issuesToDownload = mutableListOf<Pair<EvdarixRequestTicket, InfeedPdfItemView>>()
+    internal val issuesToDownload: MutableList<Pair<EvdarixRequestTicket, InfeedPdfItemView>> = CopyOnWriteArrayList()
     internal var downloadModeActivated = false
 
     fun getThumbnailForIssue(issueId: String): String? {
@@ -52,12 +53,14 @@ object EvdarixManager {
     }
 
     fun downloadAnIssue(context: Context, ticket: EvdarixRequestTicket, issue: InfeedPdfItemView) {
-        issuesToDownload.add(ticket to issue)
-        // Only the call that finds the loop idle starts it; later calls just append, and the
-        // running loop takes them in insertion order.
-        if (!downloadModeActivated) {
-            downloadModeActivated = true
-            downloadIssues(context)
+        synchronized(this) {
+            issuesToDownload.add(ticket to issue)
+            // Only the call that finds the loop idle starts it; later calls just append, and the
+            // running loop takes them in insertion order.
+            if (!downloadModeActivated) {
+                downloadModeActivated = true
+                downloadIssues(context)
+            }
         }
     }
 
@@ -146,16 +149,17 @@ object EvdarixManager {
                 // clearDownloadMode may run during a download; the loop then stops after the
                 // current issue without posting anything more.
                 if(!downloadModeActivated) return@launch
-                if(issuesToDownload.isEmpty()) break
+                // The empty check and the flag reset happen under the lock downloadAnIssue holds, so a
+                // later downloadAnIssue call is either taken by this loop or starts a fresh one.
+                if (synchronized(this@EvdarixManager) { issuesToDownload.isEmpty().also { if (it) downloadModeActivated = false } }) break
                 currentIssue = issuesToDownload[0]
                 withContext(Dispatchers.Main){
                     currentIssueToDownload.postValue(EvdarixFileEntityDownloadedState.Downloading(currentIssue.second.id))
                 }
             } while (true)
 
-            // Reached only when the queue is drained, so a later downloadAnIssue call starts a
-            // fresh loop.
-            downloadModeActivated = false
+            // Reached only when the queue is drained; the flag was already reset together with the
+            // empty check, so a later downloadAnIssue call starts a fresh loop.
         }
     }
 
@@ -215,13 +219,14 @@ object EvdarixManager {
             // Only an explicit zero length is rejected here; contentLength is -1 when the length
             // is unknown, and an empty streamed body is caught by createFile instead.
             if (response.contentLength() == 0L) {
+                response.close()
                 Log.e(TAG, "Download succeed for issue " + ticket.issue + " but there's no body in response")
                 return null
             }
             // Issue "123" is stored as "123.complete" in filesDir, the same path
             // deleteDownloadedFileIfExist builds from the bare id.
             val fileName = filename.replace("[id]", ticket.issue)
-            if(!createFile(context, fileName, response, issue)){
+            if(!response.use { createFile(context, fileName, it, issue) }){
                 // openFileOutput has already created the file before any byte is written, so a
                 // partial or empty file is removed before reporting failure.
                 deleteDownloadedFileIfExist(context, ticket.issue)
