@@ -106,12 +106,14 @@ class PDFManager {
 
     private fun prepareProductRepo(fileName: String, activity: Activity) {
         // A new data source replaces any previous one on every call; init runs only when a content
-        // path is found, but productRepo is non-null either way.
+        // path is found, otherwise productRepo is set back to null.
         productRepo = XmlPdfReaderDataSource(readerSettings)
         val unpackContext: Context = activity.applicationContext
         val contentPath = getContentPath(unpackContext, fileName)
         if (contentPath != null) {
             productRepo?.init(activity, contentPath)
+        } else {
+            productRepo = null
         }
     }
 
