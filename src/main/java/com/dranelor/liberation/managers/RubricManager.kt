@@ -34,9 +34,9 @@ object RubricManager :
         // A copy is posted because the hidden rubrics are inserted into rubricListUpdated
         // afterwards, and observers should see only the list as passed in.
         appVisibleRubrics.postValue(rubricListUpdated.toMutableList())
-        // Hidden rubrics are put back at their stored position before saving
+        // Rubrics left out of the visible list are put back at their stored position before saving
         getRubricList().forEachIndexed { index, r ->
-            if (!r.isDisplayed) {
+            if (!r.isDisplayed || r.isWebview) {
                 // Each insert shifts later items, so stored indexes are applied in ascending
                 // order; add throws if an index exceeds the list's current size.
                 rubricListUpdated.add(index, r)
