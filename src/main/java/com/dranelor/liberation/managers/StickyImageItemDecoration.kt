@@ -44,9 +44,9 @@ class StickyImageItemDecoration(
                 // Hide the real item and draw it pinned at the stop coordinate instead
                 currentStickyView?.visibility = View.INVISIBLE
                 canvas.save()
-                // The offset is never negative because this branch needs top <= stop, e.g. top 40
-                // and stop 100 shift by 60.
-                canvas.translate(0f, (stickyStopYCoordinate - top).toFloat())
+                // The view draws from its own origin, so shifting by the stop coordinate keeps it
+                // pinned there wherever the real item has scrolled.
+                canvas.translate(0f, stickyStopYCoordinate.toFloat())
                 currentStickyView?.draw(canvas)
                 canvas.restore()
             } else {
