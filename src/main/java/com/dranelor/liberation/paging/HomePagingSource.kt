@@ -35,6 +35,9 @@ class HomePagingSource(
     }
 
     override fun getRefreshKey(state: PagingState<Int, Block>): Int? {
-        return state.anchorPosition
+        return state.anchorPosition?.let { anchorPosition ->
+            val anchorPage = state.closestPageToPosition(anchorPosition)
+            anchorPage?.prevKey?.plus(20) ?: anchorPage?.nextKey?.minus(20)
+        }
     }
 }
