@@ -30,7 +30,7 @@ class RubricPagingSource(
             }
             // Posts the whole accumulated list, not just this page. postValue allows calling from
             // a background thread.
-            rubricViewModel.articles.postValue(blockList)
+            rubricViewModel.articles.postValue(blockList.toMutableList())
 
             // Keys step by 10. With key 10 the previous key is 0 and the next is 20. Paging ends
             // at ENDING_PAGE_INDEX or after an empty page.
@@ -47,11 +47,11 @@ class RubricPagingSource(
     }
 
     override fun getRefreshKey(state: PagingState<Int, Block>): Int? {
-        // Takes the page nearest the anchor: a prevKey of 10 gives 11. If there is no prevKey,
-        // nextKey minus 1 is used.
+        // Takes the page nearest the anchor: a prevKey of 10 gives 20. If there is no prevKey,
+        // nextKey minus 10 is used.
         return state.anchorPosition?.let { anchorPosition ->
-            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
-                    ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
+            state.closestPageToPosition(anchorPosition)?.prevKey?.plus(10)
+                    ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(10)
         }
     }
 
