@@ -101,9 +101,8 @@ object ArticleBodyFlatten {
             return
         }
 
-        // Requires at least two elements already in the list; otherwise add throws
-        // IndexOutOfBoundsException.
-        finalList.add(2, converter.convert(element))
+        // Goes third, or at the end when fewer than two elements are already in the list.
+        finalList.add(minOf(2, finalList.size), converter.convert(element))
     }
 
     /**
