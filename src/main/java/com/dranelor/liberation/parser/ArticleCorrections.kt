@@ -181,7 +181,8 @@ class ArticleCorrections(private val screenWidthProvider: ScreenWidthInterfacePr
 
     private fun applyCorrectionForPodcast(doc: Document, article: ArticlePojo) {
         val iFrames = doc.body().select(I_FRAME_TAG)
-        // The index counts every iframe in the body, not only Ausha ones, and selects the podcast
+            .filter { it.attr(SRC_ATTRIBUTE).contains("https://widget.ausha.co/") }
+        // The index counts only Ausha iframes in the body, and selects the podcast
         // at that position.
         for ((index, iFrame) in iFrames.withIndex()) {
             val url = iFrame.attr(SRC_ATTRIBUTE)
