@@ -3,6 +3,7 @@ package com.dranelor.liberation.retrofit
 import android.util.Log
 import com.dranelor.liberation.callbacks.SimpleInterface
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -33,12 +34,18 @@ object InstagramApi {
                     // If the body is null, neither onSuccess nor onFailed runs.
                     response.body()?.let {
                         // it.string() reads the body and closes it, so it can be read only once.
-                        val json = JSONObject(it.string())
+                        val json = try {
+                            JSONObject(it.string())
+                        } catch (e: JSONException) {
+                            Log.e(tag, "Cannot parse Instagram embed: ${e.message}")
+                            callback.onFailed()
+                            return
+                        }
                         callback.onSuccess(json)
                     }
                 } else {
                     Log.e(tag, "Instagram answered OK but there's no body in response")
-                    callback.onSuccess(null)
+                    callback.onFailed()
                     return
                 }
             }
