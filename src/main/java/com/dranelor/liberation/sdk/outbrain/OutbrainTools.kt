@@ -15,8 +15,9 @@ import com.dranelor.liberation.sdk.googleads.AdsUseCase
 fun handleOutbrainRedirectionUrls(context: Context, url: String?) {
     // A null url does nothing.
     url?.let {
-        // Links containing the site domain open inside the app. All others open in a Custom Tab.
-        if (it.contains("news.example")) {
+        // Links whose host is the site domain open inside the app. All others open in a Custom Tab.
+        val host = Uri.parse(it).host
+        if (host != null && (host == "news.example" || host.endsWith(".news.example"))) {
             ArticleActivity.launch(context, it)
         } else {
             val intent = CustomTabsIntent.Builder()
