@@ -133,7 +133,7 @@ object SmartAdsManager : SmartAdsManagerInterface {
                     // skips show() once a timeout has nulled the manager.
                     val status = SmartAdsManager.interstitialManager?.adStatus
                     Log.i(TAG, "Interstitial loading completed status: $status")
-                    if (status != SASAdStatus.LOADING && status != SASAdStatus.NOT_AVAILABLE && status != SASAdStatus.EXPIRED) {
+                    if (status != null && status != SASAdStatus.LOADING && status != SASAdStatus.NOT_AVAILABLE && status != SASAdStatus.EXPIRED) {
                         SmartAdsManager.interstitialManager?.show()
                         // Marked as displayed when show() is requested, before
                         // onInterstitialAdShown fires.
