@@ -124,7 +124,7 @@ object AuthorUtils {
 
     /**
      * Joins signatures with " • ". Authors whose signature is null are skipped, and the separator
-     * is only added when the current index is not the last.
+     * is only added before a signature when an earlier one was already appended.
      */
     private fun concatenateSpanWithDot(
         itemView: View,
@@ -136,8 +136,7 @@ object AuthorUtils {
         val greyColor = itemView.context.getColor(R.color.orange)
         authors.forEachIndexed { index, headingPageAuthor ->
             getSignature(itemView, headingPageAuthor, onAuthorClick)?.let {
-                spanBuilder.append(it)
-                if (index < authors.size -1) {
+                if (spanBuilder.isNotEmpty()) {
                     val startDotIndex = spanBuilder.length
                     spanBuilder.append(" • ")
                     spanBuilder.setSpan(
@@ -147,6 +146,7 @@ object AuthorUtils {
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
                 }
+                spanBuilder.append(it)
             }
         }
         return spanBuilder
