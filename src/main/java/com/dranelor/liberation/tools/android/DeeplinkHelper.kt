@@ -56,19 +56,20 @@ object DeeplinkHelper: DeepLinkHelperInterface, KoinComponent {
 
         // Setting the value to null marks the deeplink as handled and cancels the pending launcher
         // fallback. A new observer is registered on every call.
-        deeplink.observeForever(
-            object : Observer<String?> {
-                override fun onChanged(url: String?) {
-                    if (url == null) {
-                        handler.removeCallbacks(runnable)
-                    }
+        val observer = object : Observer<String?> {
+            override fun onChanged(url: String?) {
+                if (url == null) {
+                    handler.removeCallbacks(runnable)
                 }
-            })
+            }
+        }
+        deeplink.observeForever(observer)
 
         deeplink.postValue(uri)
 
         // A consumer has 500 ms to clear the value before the launcher opens.
         handler.postDelayed(runnable, 500)
+        handler.postDelayed({ deeplink.removeObserver(observer) }, 500)
     }
 
     fun handleDeepLink(context: Context, uri: String) = handleDeeplink(context, uri)
