@@ -27,7 +27,5 @@ internal suspend fun appendNextPageBlocks(
                 model.blockList.add(block)
             }
         }
-        model.articlesPagination.postValue(model.blockList)
-        model.articles.value?.addAll(model.blockList)
     }
 }
