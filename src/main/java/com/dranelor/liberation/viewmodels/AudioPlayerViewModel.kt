@@ -47,6 +47,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
     private var hasTrackEnded = false
     private var isListenerAdded = false
     private var isPreparingAudioUrl = false
+    private var preparingArticleUrl: String? = null
     private val fallbackUrl = FirebaseRC.audioConfig.audioFallbackUrl
     private val audioRequestDelay: Long = 2000L
     private var isOverlayTriggered = false
@@ -70,8 +71,9 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                 val currentMediaId = (PlayerStateManager.player.value)?.currentMediaItem?.mediaId
                 // STATE_ENDED can be reported more than once for the same item, so hasTrackEnded
                 // and lastPlayedMediaId make sure each finished track advances the playlist only
-                // once. Any other state clears hasTrackEnded for the next track.
-                if (playbackState == Player.STATE_ENDED && !hasTrackEnded && currentMediaId != PlayerStateManager.lastPlayedMediaId) {
+                // once. Any other state clears hasTrackEnded for the next track. The end of the
+                // fallback audio does not advance the playlist.
+                if (playbackState == Player.STATE_ENDED && !hasTrackEnded && currentMediaId != PlayerStateManager.lastPlayedMediaId && !PlayerStateManager.isPlayingFallbackUrl.value) {
                     if (currentMediaId != null) {
                         hasTrackEnded = true
                         PlayerStateManager.lastPlayedMediaId = currentMediaId
@@ -144,8 +146,9 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
 
         viewModelScope.launch {
             // The steps below run only after fetchAudioUrl returns. That happens once a real URL
-            // has arrived, or at once if another fetch is already running.
-            fetchAudioUrl(articleUrlTagFromList ?: articleViewModel.articleUrlTag!!, isFreeVoiceVersion, context)
+            // has arrived, at once if this article is already being fetched, or when a fetch for
+            // another article takes over, in which case the steps are skipped.
+            if (!fetchAudioUrl(articleUrlTagFromList ?: articleViewModel.articleUrlTag!!, isFreeVoiceVersion, context)) return@launch
             initializeList()
             onOverlayOpened()
             showBottomBar()
@@ -184,11 +187,14 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
         articleUrl: String,
         freeVoiceVersion: Boolean,
         context: Context
-    ) {
-        // A second call while one is in progress returns at once, without fetching.
-        if (isPreparingAudioUrl) return  // Prevent concurrent preparations
+    ): Boolean {
+        // A second call for the same article while it is in progress returns at once, without
+        // fetching; a call for another article takes over from the running one, which then
+        // returns false.
+        if (isPreparingAudioUrl && preparingArticleUrl == articleUrl) return true  // Prevent concurrent preparations
 
         isPreparingAudioUrl = true  // Set the flag indicating preparation is in progress
+        preparingArticleUrl = articleUrl
 
         try {
             val randomVoiceTemplateName = if (freeVoiceVersion) {
@@ -214,6 +220,7 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
             // being produced, and a failure also retries, each after 2000 ms.
             while (!requestSuccessful) {
                 val response = deferredResponse.await()
+                if (preparingArticleUrl != articleUrl) return false
 
                 Log.d(audioTag, "retrying...")
 
@@ -233,18 +240,24 @@ class AudioPlayerViewModel(application: Application) : AndroidViewModel(applicat
                     }
                     is AudioInteractorResult.Failure -> {
                         Log.d(audioTag, "Request failed, retrying with fallback URL")
-                        resetPlayerWithUrl(articleUrl, fallbackUrl, context)  // Keep playing fallback URL
+                        if (!PlayerStateManager.isPlayingFallbackUrl.value) {
+                            resetPlayerWithUrl(articleUrl, fallbackUrl, context)  // Keep playing fallback URL
+                        }
                         delay(audioRequestDelay)  // Wait before retrying
                     }
                 }
 
-                if (!requestSuccessful) {
+                if (!requestSuccessful && preparingArticleUrl == articleUrl) {
                     deferredResponse = getStreamUrl(requestBody) // Retry the network request
                 }
             }
             setLoading(false)
+            return true
         } finally {
-            isPreparingAudioUrl = false  // Reset the flag when preparation is complete
+            if (preparingArticleUrl == articleUrl) {
+                isPreparingAudioUrl = false  // Reset the flag when preparation is complete
+                preparingArticleUrl = null
+            }
         }
     }
 
