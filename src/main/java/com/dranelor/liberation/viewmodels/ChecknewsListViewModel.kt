@@ -77,11 +77,12 @@ class ChecknewsListViewModel(
     }
 
     fun refresh() {
-        // Bypasses the cache, always asks for page 1 and runs on the io scheduler, hence
-        // postValue. An empty result clears the list but keeps pagination state.
+        // Bypasses the cache, always asks for page 1, fetches on the io scheduler and delivers
+        // on the main thread. An empty result clears the list but keeps pagination state.
         compositeDisposable.add(
             getRubric(rubricListConfig.getChecknewsUrl(), 1, RetrofitServiceNoCache)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         if (it.isNotEmpty()) {
