@@ -27,9 +27,9 @@ class LiveViewModel(private val rubricInteractor: RubricInteractorInterface) :
     private val PAGINATION_COUNT = 10
 
     /**
-     * Next-page offset after the first page: 60 + 1 = 61.
+     * Next-page offset after the first page: 60.
      */
-    private val PAGINATION_PAGE_START = LIVE_PAGE_SIZE + 1
+    private val PAGINATION_PAGE_START = LIVE_PAGE_SIZE
     var liveNewsPagination = MutableLiveData<List<Block.LiveView>>()
 
     private val isLoading = AtomicBoolean(false)
