@@ -42,6 +42,7 @@ class PaginationViewModel(private val rubricInteractor: RubricInteractorInterfac
 
     fun fetchFirstPage(useCache: Boolean = true) {
         val networkClient: NetworkClientInterface = if(useCache) RetrofitServiceWithCache else RetrofitServiceNoCache
+        compositeDisposable.clear()
         val disposable = paginator.onBackpressureDrop()
                 .concatMap { page ->
                     isLoading = true
