@@ -11,6 +11,8 @@ import com.dranelor.liberation.models.view.Block
 import com.dranelor.liberation.retrofit.RetrofitServiceWithCache
 import com.dranelor.liberation.rules.SearchTypeHomeBlockBusinessRules
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class SearchViewModel(private val searchInteractor: SearchInteractorInterface) : ArticleListViewModel(FavoritesInteractor(ArticleLocalDataSource)) {
@@ -23,6 +25,7 @@ class SearchViewModel(private val searchInteractor: SearchInteractorInterface) :
 
     var query = ""
     private var isLoading = AtomicBoolean(false)
+    private var searchJob: Job? = null
 
     private var itemFrom = 0
     private var totalItemCount = 0
@@ -33,6 +36,8 @@ class SearchViewModel(private val searchInteractor: SearchInteractorInterface) :
      */
     fun fetchFirstPageForSearch(query: String) {
         this.query = query
+        searchJob?.cancel()
+        isLoading.set(false)
         itemFrom = 0
         totalItemCount = 0
         lastVisibleItemPosition = 0
@@ -66,8 +71,10 @@ class SearchViewModel(private val searchInteractor: SearchInteractorInterface) :
         }
         // Set before launching so a second call arriving before the coroutine runs returns early.
         isLoading.set(true)
-        viewModelScope.launch {
-            when (val response = searchInteractor.search(query, itemFrom, RetrofitServiceWithCache) ) {
+        searchJob = viewModelScope.launch {
+            val response = searchInteractor.search(query, itemFrom, RetrofitServiceWithCache)
+            if (!isActive) return@launch
+            when (response) {
                 is InteractorResponse.Succeed -> {
                     // The offset advances by 20 only on success, so after a failure the same
                     // offset is requested again.
