@@ -19,7 +19,7 @@ internal class TagArticlesFetcher(
     suspend fun fetch(): InteractorResponse<ArticlePreview> {
         return model.rubricInteractor.fetchRubricPage(
             rubricUrl,
-            "taxonomy.tags.slug:" + tag.lowercase(Locale.getDefault()),
+            "taxonomy.tags.slug:" + tag.lowercase(Locale.ROOT),
             0,
             count,
             RetrofitServiceNoCache
