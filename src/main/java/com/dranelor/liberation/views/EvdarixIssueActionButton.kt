@@ -163,9 +163,8 @@ class EvdarixIssueActionButton
             val currentDownloadingIssue = EvdarixManager.currentIssueToDownload.value
             when {
               (currentDownloadingIssue is EvdarixFileEntityDownloadedState.Downloading && currentDownloadingIssue.issueId == item.id) || EvdarixManager.issueIsWaitingToDownload(item.id) -> {
-                (currentDownloadingIssue as? EvdarixFileEntityDownloadedState.Downloading)?.let {
-                  bindViewForDownloading(it.progressPercentage ?: 0)
-                }
+                val progress = (currentDownloadingIssue as? EvdarixFileEntityDownloadedState.Downloading)?.takeIf { it.issueId == item.id }?.progressPercentage
+                bindViewForDownloading(progress ?: 0)
               }
               else -> {
                 bindView(resourceProvider, isFirstItem)
