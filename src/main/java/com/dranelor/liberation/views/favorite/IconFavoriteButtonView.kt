@@ -8,6 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.google.android.material.snackbar.Snackbar
 import com.lanriria.analytics.ATManager
 import com.dranelor.liberation.R
@@ -53,6 +54,7 @@ class IconFavoriteButtonView @JvmOverloads constructor(context: Context, attrs: 
     private var articleTitle = ""
     private var screenFrom: BookmarkScreen? = null
     private var mLastClickTime: Long = 0
+    private val errorObserver = Observer<Any?> { setErrorMessage() }
 
     // <editor-fold desc="Managers">
     private val bookmarkManager = BookmarkManager(
@@ -76,9 +78,10 @@ class IconFavoriteButtonView @JvmOverloads constructor(context: Context, attrs: 
     ) {
 
         // Init datas
+        bookmarkManager.observeError.removeObserver(errorObserver)
         bookmarkManager.observeError.observe(
                 observer,
-                { setErrorMessage() }
+                errorObserver
         )
         with(bookmarkManager) {
             // Check if article is favorite
@@ -237,6 +240,14 @@ class IconFavoriteButtonView @JvmOverloads constructor(context: Context, attrs: 
                     // show alert
                     if (!localStorage.isArticleHasBeenAlreadyAddedToFavorite()) {
                         showDialogFragmentAfterConnexion()
+                    } else {
+                        bookmarkManager.coroutineScope.launch {
+                            bookmarkManager.deleteOrAddFavorite(
+                                    articleIds,
+                                    false,
+                                    hasArticleBeenRead
+                            )
+                        }
                     }
                 }
 
