@@ -43,9 +43,9 @@ class PicassoImageGetter(target: TextView) : Html.ImageGetter {
             val h = drawable.intrinsicHeight
             drawable.setBounds(0, 0, w, h)
             // Both bounds must follow the loaded image, or the text keeps the empty size; the
-            // relayout makes the TextView measure again.
+            // text is set again so the TextView builds a new layout and measures again.
             setBounds(0, 0, w, h)
-            textView.get()?.requestLayout()
+            textView.get()?.let { it.text = it.text }
         }
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
