@@ -97,7 +97,7 @@ class TabsView : FrameLayout {
     }
 
     fun setOnTouchListenerForTab(index: Int, onTouchListener: OnTouchListener) {
-        if (index >= 0 && index <= tl_libe.childCount) {
+        if (index >= 0 && index < tl_libe.tabCount) {
             // The TabLayout's first child is the strip holding the tab views
             val view = tl_libe.getChildAt(0)
 
