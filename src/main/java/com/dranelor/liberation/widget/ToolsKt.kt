@@ -52,9 +52,9 @@ fun buildArticleTitleHome(context: Context, title: String, slug: String?, isChec
     val slugColorId = if (isCheckNewsArticle) GREEN else RED
     val slugReadColorId = if (isCheckNewsArticle) GREEN_DARK else RED_DARK
     val htmlString = if (hasBeenReadArticle)
-        "<font color=${context.getColor(slugReadColorId)}>$slug </font><font color=${context.getColor(TEXT_HOME_READ)}>$title</font>"
+        "<font color=${context.getColor(slugReadColorId)}>${slug?.let { "$it " }.orEmpty()}</font><font color=${context.getColor(TEXT_HOME_READ)}>$title</font>"
     else
-        "<font color=${context.getColor(slugColorId)}>$slug </font><font color=${context.getColor(TEXT_HOME)}>$title</font>"
+        "<font color=${context.getColor(slugColorId)}>${slug?.let { "$it " }.orEmpty()}</font><font color=${context.getColor(TEXT_HOME)}>$title</font>"
 
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         Html.fromHtml(htmlString, Html.FROM_HTML_MODE_LEGACY)
