@@ -58,7 +58,7 @@ class WidgetDataService : JobIntentService() {
         fun goNextArticle(widgetType: WidgetType, step: Int) {
             when (widgetType) {
                 WidgetType.SMALL_ARTICLE_WIDGET -> {
-                    smallWidgetShownArticlePosition = articleWidgetData.value?.let {
+                    smallWidgetShownArticlePosition = articleWidgetData.value?.takeIf { it.isNotEmpty() }?.let {
                         val listSize = it.size
                         // Any step before the first item wraps to the last one; forward steps wrap
                         // with modulo, e.g. position 9 plus 1 in a list of 10 gives 0. With no
@@ -72,7 +72,7 @@ class WidgetDataService : JobIntentService() {
                 }
 
                 WidgetType.BIG_ARTICLE_WIDGET -> {
-                    bigWidgetShownArticlePosition = bigArticleWidgetData.value?.let {
+                    bigWidgetShownArticlePosition = bigArticleWidgetData.value?.takeIf { it.isNotEmpty() }?.let {
                         val listSize = it.size
                         if (bigWidgetShownArticlePosition + step < 0) {
                             listSize - 1
@@ -103,9 +103,7 @@ class WidgetDataService : JobIntentService() {
         // The launch returns at once, so onHandleWork finishes before the fetch does.
         GlobalScope.launch {
 
-            if (isFetchingData.get()) return@launch
-
-            isFetchingData.set(true)
+            if (!isFetchingData.compareAndSet(false, true)) return@launch
 
             val data = widgetRepository.getWidgetData(forceRefresh)
             // All three streams get the same list, and both positions reset so each widget starts
