@@ -198,6 +198,7 @@ abstract class ArticleWidgetProvider : AppWidgetProvider(), KoinComponent {
                         remoteViews.setViewVisibility(R.id.widget_progress_bar, GONE)
                         remoteViews.setImageViewResource(R.id.iv_big_entry, R.drawable.ic_widget_liberation)
                         remoteViews.setViewVisibility(R.id.widget_error_message, VISIBLE)
+                        initMainUI(remoteViews)
                         appWidgetManager.updateAppWidget(widgetId, remoteViews)
                     }
                 }
