@@ -54,10 +54,17 @@ class AccountActivity : BaseActivity(), NavigationAccount {
         // After recreation the fragment manager has already restored the shown fragment, so only
         // the tab links are rebuilt. Adding a fragment here would replace the restored one.
         when (supportFragmentManager.findFragmentById(R.id.fl_fragment_account)) {
-            is RegisterFragment -> activateLinkConnection()
-            is LogInFragment -> activateLinkRegister()
+            is RegisterFragment -> {
+                showHeader()
+                activateLinkConnection()
+            }
+            is LogInFragment -> {
+                showHeader()
+                activateLinkRegister()
+            }
             is RefuseCreateAccountFragment, is RegisterSuccessFragment -> {
-                // restored screen without tabs, nothing to set up
+                // restored screen without tabs, only the close button is set up
+                hideHeader()
             }
             else -> if (shouldRedirectToLogin) addConnectionFragment() else addRegisterFragment()
         }
