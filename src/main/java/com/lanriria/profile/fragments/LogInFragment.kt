@@ -288,7 +288,8 @@ class LogInFragment : Fragment() {
 
     /**
      * While loading, the progress bar replaces the arrow, and validate clicks are detached so a
-     * request cannot be sent twice. When loading ends, the listener is attached again.
+     * request cannot be sent twice. When loading ends, the listener is attached again only if the
+     * form state allows validation.
      */
     private fun loadingState(isLoading: Boolean) {
         var centerEnd = View.VISIBLE
@@ -299,7 +300,7 @@ class LogInFragment : Fragment() {
             end = View.VISIBLE
             requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
             requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
-        }else{
+        }else if (viewModel.observeFormState().value?.activateButtonValidate == true){
             requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
             requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
         }
