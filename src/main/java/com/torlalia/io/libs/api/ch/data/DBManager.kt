@@ -10,6 +10,7 @@ object DBManager {
         executor.execute {
             CH.localProfilDao?.delete()
         }
+        executor.shutdown()
     }
 
     /**
@@ -20,6 +21,7 @@ object DBManager {
         executor.execute {
             CH.localProfilDao?.insert(localProfile)
         }
+        executor.shutdown()
     }
 
     /**
@@ -32,5 +34,6 @@ object DBManager {
             val profile = CH.localProfilDao?.get()
             callback(profile)
         }
+        executor.shutdown()
     }
 }
