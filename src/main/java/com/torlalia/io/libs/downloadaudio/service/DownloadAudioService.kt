@@ -157,7 +157,7 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
             // A cancel for the file in progress signals the helper and flags the result. A cancel
             // for a queued file is remembered and skipped when its intent is handled.
             val fileId = intent.getStringExtra(EXTRA_FILE_ID)
-            if (fileId != null) {
+            if (fileId != null) synchronized(this) {
                 if (currentAudio?.id == fileId) {
                     Log.i(LOG_TAG, "Cancel current with ID =  $fileId")
                     downloadHelper.isDownloadStopped = true
@@ -200,14 +200,17 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
             while (iterator.hasNext() && !isStopped) {
 
                 val audioToDownload = iterator.next()
-                currentAudio = audioToDownload
+                val isInCancelList = synchronized(this) {
+                    (audioToCancelList?.remove(audioToDownload.id) == true).also {
+                        currentAudio = if (it) null else audioToDownload
+                    }
+                }
 
                 // The id is removed from the cancel list once it is skipped, so adding the same
                 // file later downloads it again.
-                if (audioToCancelList?.contains(audioToDownload.id) == true) {
+                if (isInCancelList) {
                     Log.i(LOG_TAG, "Ignoring [Canceled] file with Title = ${audioToDownload.title}")
                     iterator.remove()
-                    audioToCancelList?.remove(audioToDownload.id)
                 } else {
                     Log.i(LOG_TAG, "Will start downloading file with URL = ${audioToDownload.audioURL}")
 
@@ -279,7 +282,9 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
 
         // Clears the stop signal that a previous cancel left set, or this download would be
         // stopped too.
-        downloadHelper.isDownloadStopped = false
+        synchronized(this) {
+            if (!isCanceled) downloadHelper.isDownloadStopped = false
+        }
         val output = downloadHelper.downloadPodcastData(
             applicationContext,
             audioToDownload,
@@ -288,7 +293,10 @@ class DownloadAudioService : IntentService("DownloadAudioService") {
         val audioDownloaded = output.first
         val downloadException = output.second
 
-        handleDownloadResult(audioDownloaded, audioToDownload, downloadException)
+        synchronized(this) {
+            handleDownloadResult(audioDownloaded, audioToDownload, downloadException)
+            currentAudio = null
+        }
 
         return downloadException
     }
