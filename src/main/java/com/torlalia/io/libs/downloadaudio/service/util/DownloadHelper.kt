@@ -125,11 +125,14 @@ internal class DownloadHelper {
         }
 
         var file: File? = null
+        var activeConnection: HttpURLConnection? = null
+        var activeOutputStream: FileOutputStream? = null
         try {
             val url = URL(stringURL)
 
             val httpConnection: HttpURLConnection =
                 (url.openConnection() as HttpURLConnection).apply {
+                    activeConnection = this
                     this.requestMethod = "GET"
                     connect()
                 }
@@ -149,7 +152,7 @@ internal class DownloadHelper {
                 fileName,
                 defaultFileExt
             )
-            val outputStream = FileOutputStream(file)
+            val outputStream = FileOutputStream(file).also { activeOutputStream = it }
 
             var oldProgress = 0
             var totalByteReading = 0
@@ -165,7 +168,7 @@ internal class DownloadHelper {
 
                 // Reports only when the whole percent changes, so there are at most about 100
                 // updates per file.
-                if (progress != oldProgress) {
+                if (totalSize > 0 && progress != oldProgress) {
                     sendProgress(progress, fileId)
                     // Checked again so that a stop arriving mid-chunk does not post the
                     // notification again.
@@ -184,6 +187,8 @@ internal class DownloadHelper {
 
             // Close the output stream
             outputStream.close()
+            inputStream.close()
+            httpConnection.disconnect()
 
             // A partial file left by a stop is removed.
             return if (isDownloadStopped) {
@@ -194,6 +199,8 @@ internal class DownloadHelper {
             }
         } catch (e: Exception) {
             Log.e("DownloadAudioServiceLog", "Exception for url $stringURL", e)
+            runCatching { activeOutputStream?.close() }
+            runCatching { activeConnection?.disconnect() }
 
             // Drops any partial file before retrying or reporting.
             deleteFiles(file?.absolutePath)
