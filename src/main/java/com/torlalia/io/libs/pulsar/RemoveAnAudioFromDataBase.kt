@@ -18,7 +18,9 @@ internal suspend fun removeAnAudioFromDataBase(
     val audioDao = dataBase.audioDao()
     val audioEntity = audioDao.get(audioId)
     if (audioEntity == null) {
-        callback?.invoke(false)
+        withContext(Dispatchers.Main) {
+            callback?.invoke(false)
+        }
         return
     }
 
