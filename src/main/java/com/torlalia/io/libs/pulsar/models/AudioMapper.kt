@@ -25,6 +25,7 @@ internal fun Audio.toAudioEntity(): AudioEntity {
             positionInTrackList = positionInTrackList,
             durationInSec = audioDuration,
             coverPath = coverPath,
+            coverUrl = coverUrl,
             tracklistId = tracklistId)
 }
 
