@@ -184,6 +184,8 @@ class AudioNotificationManager {
         val icon = if (notificationIcon > 0) notificationIcon else R.drawable.ic_play
 
         notificationBuilder?.setSmallIcon(icon)
+        // The cover load compares against this field, so it must already hold the new title.
+        notification = notificationBuilder?.build()
         loadLargeIcon(
             context,
             audio?.title,
