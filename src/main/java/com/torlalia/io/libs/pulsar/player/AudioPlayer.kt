@@ -37,6 +37,7 @@ private val MediaSource.tag: Any? get() = mediaItem.localConfiguration?.tag
 class AudioPlayer(context: Context, val audioPlayerListener: AudioPlayerListener) : AudioManager.OnAudioFocusChangeListener {
 
     private val audioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private val receiverContext = context
 
     var lastAudioState = State.STOPPED
     /**
@@ -269,6 +270,8 @@ class AudioPlayer(context: Context, val audioPlayerListener: AudioPlayerListener
         audioFocusHandler.abandonAudioFocus()
         doStop()
         doRelease()
+        receiverContext.unregisterReceiver(headsetPlugReceiver)
+        mediaSession.release()
     }
 
     fun updateAudioPosition() {
