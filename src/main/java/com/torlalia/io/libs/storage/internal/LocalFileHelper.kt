@@ -75,7 +75,9 @@ internal fun removeAllFilesOfAudio(context: Context?, coroutineScope: CoroutineS
             }
         }
         // An empty list gives false, as does a run where no update was counted.
-        callback?.invoke(isValidRowNumberFromRoom(countRowUpdated) && countRowUpdated > 0)
+        withContext(Dispatchers.Main) {
+            callback?.invoke(isValidRowNumberFromRoom(countRowUpdated) && countRowUpdated > 0)
+        }
     }
 }
 
