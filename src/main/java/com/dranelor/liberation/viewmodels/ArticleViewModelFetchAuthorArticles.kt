@@ -15,7 +15,7 @@ internal suspend fun ArticleViewModel.fetchAuthorArticlesJob(authorSlug: String,
         try {
             val rubricUrl = FirebaseRC.rubricListConfig.rubricUrl
             // Search filter matching articles credited to the author's slug
-            val filter = "credits.by.slug:\"${authorSlug.lowercase(Locale.getDefault())}\""
+            val filter = "credits.by.slug:\"${authorSlug.lowercase(Locale.ROOT)}\""
             
             val articlesDeferred = async {
                 rubricInteractor.fetchRubricPage(
