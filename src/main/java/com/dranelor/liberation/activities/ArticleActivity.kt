@@ -703,6 +703,11 @@ class ArticleActivity : MainBaseActivity(), ArticleActivityInterface, KoinCompon
                                 ProfileManager.observeIsConnected().removeObservers(this)
                                 if (!localStorage.isArticleHasBeenAlreadyAddedToFavorite())
                                     showDialogAfterConnexion(selectedArticleData)
+                                else
+                                    articleActivityViewModel.addOrDeleteArticleFavorite(
+                                        selectedArticleData.articleIds,
+                                        articleActivityViewModel.hasBeenRead
+                                    )
                             }
                         }
                     } else if (isConnected == true && !articleActivityViewModel.isArticleInFavorite && !localStorage.isArticleHasBeenAlreadyAddedToFavorite() && !MainBottomSheetDialogFragment.shown && btn_bookmark_Clicked) {
