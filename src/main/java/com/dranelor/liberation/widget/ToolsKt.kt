@@ -32,9 +32,9 @@ fun buildArticleTitleForWidget(context: Context, slug: String?, title: String, w
             WidgetType.BIG_ARTICLE_WIDGET -> A12_TEXT
             else -> A12_SUBTITLE
         }
-    // Slug and title are inserted as they are, so markup inside them is parsed, and a null slug
-    // shows as the text null.
-    val htmlString = "<font color=${context.getColor(R.color.red)}><b>$slug</b> </font>\n                " +
+    // Slug and title are inserted as they are, so markup inside them is parsed; a null slug shows
+    // nothing.
+    val htmlString = "<font color=${context.getColor(R.color.red)}>${slug?.let { "<b>$it</b> " }.orEmpty()}</font>\n                " +
             "<font color=${context.getColor(articleTitleColor)}>$title</font>"
     // The overload that takes a flag exists only from API 24; older versions use the deprecated
     // one.
