@@ -179,6 +179,7 @@ class ListFavoritesFragment : Fragment(), OnTabDoubleTapListener {
         // Favorites are observed again each time the read article ids change
         viewModel.observeHasBeeReadArticlesId().observe(viewLifecycleOwner) { articlesId ->
             viewModel.listArticleIds = articlesId
+            viewModel.favorites.removeObservers(viewLifecycleOwner)
             viewModel.favorites.observe(viewLifecycleOwner) { pagingData ->
                 adapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
             }
