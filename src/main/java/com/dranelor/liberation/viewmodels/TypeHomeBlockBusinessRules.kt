@@ -526,6 +526,7 @@ object TypeHomeBlockBusinessRules {
             typology = live.typology,
             isBreakingNews = live.isBreakingNews,
             liveMetaData = live.liveMetaData,
-            hasBeenRead = live.hasBeenRead
+            hasBeenRead = live.hasBeenRead,
+            articlePreviewEntity = BlockEntityConverter().convertArticlePreviewToArticlePreviewEntity(live)
         )
 }
