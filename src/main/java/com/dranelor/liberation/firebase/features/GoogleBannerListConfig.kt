@@ -234,7 +234,7 @@ class GoogleBannerListConfig(private var rc: FirebaseRCInterface) : GoogleBanner
             // Gson could not otherwise build ArticleBannerPosition items.
             val type: Type = object : TypeToken<List<ArticleBannerPosition?>?>() {}.type
             val configPosition = JsonProvider.gson.fromJson<List<ArticleBannerPosition>>(keyValue, type)
-            for (item in configPosition ?: return) {
+            for (item in (configPosition ?: return).filterNotNull()) {
                 // The type string is the key. A later item with the same type overwrites an
                 // earlier one.
                 list[item.type] = item
@@ -290,7 +290,7 @@ class GoogleBannerListConfig(private var rc: FirebaseRCInterface) : GoogleBanner
             try {
                 val positionJson = (array.optString(i) as? String) ?: ""
                 val infeedPositionItem = JsonProvider.gson.fromJson<PageBannerPosition>(positionJson, PageBannerPosition::class.java)
-                if (infeedPositionItem.isValid()) {
+                if (infeedPositionItem != null && infeedPositionItem.isValid()) {
                     list[infeedPositionItem.type] = infeedPositionItem
                 }
             } catch (e: JsonSyntaxException) {

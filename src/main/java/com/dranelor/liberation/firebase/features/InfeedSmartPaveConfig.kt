@@ -94,6 +94,8 @@ class InfeedSmartPaveConfig(private var rc: FirebaseRCInterface) : InfeedSmartPa
                 array.put(i, URLDecoder.decode(array.get(i).toString(), "UTF-8"))
             } catch (exception: UnsupportedEncodingException) {
                 Log.e(tag, "UnsupportedEncodingException when URLDecoding array[$i]")
+            } catch (exception: IllegalArgumentException) {
+                Log.e(tag, "IllegalArgumentException when URLDecoding array[$i]")
             }
         }
 
@@ -104,7 +106,7 @@ class InfeedSmartPaveConfig(private var rc: FirebaseRCInterface) : InfeedSmartPa
                 val smartpavePosition = JsonProvider.gson.fromJson(array.optString(i), InfeedPosition::class.java)
                 // Keyed by type, so with duplicate types the last valid entry wins. Invalid
                 // entries are dropped silently.
-                if (smartpavePosition.isValid()) list[smartpavePosition.type] = smartpavePosition
+                if (smartpavePosition != null && smartpavePosition.isValid()) list[smartpavePosition.type] = smartpavePosition
             } catch (exception: JsonSyntaxException) {
                 Log.e(tag, "Erreur parsing Firebase json", exception)
             }

@@ -66,7 +66,7 @@ class NewslettersListConfig(private var rc: FirebaseRCInterface) :
                     .fromJson(json.optString(i), Newsletter::class.java)
                 // Invalid entries are left out, and so are those whose contentURL contains this
                 // marker.
-                if (item.isValid() && !item.contentURL.contains("tumitonnes")) {
+                if (item != null && item.isValid() && !item.contentURL.contains("tumitonnes")) {
                     list.add(item)
                 }
             } catch (e: JsonSyntaxException) {

@@ -40,7 +40,7 @@ class PartnerAppListConfig(private var rc: FirebaseRCInterface) : PartnerAppList
                 // An entry needs a non-empty title, subtitle and icon URL plus a valid
                 // redirection. Otherwise it is skipped, and so is a malformed element, without
                 // stopping the loop. Remote order is kept.
-                if (partnerAppListFromJson.title.isNullOrEmpty().not() &&
+                if (partnerAppListFromJson != null && partnerAppListFromJson.title.isNullOrEmpty().not() &&
                     partnerAppListFromJson.subtitle.isNullOrEmpty().not() &&
                     partnerAppListFromJson.iconUrl.isNullOrEmpty().not() &&
                     partnerAppListFromJson.isRedirectionValid()
