@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.compose.ui.platform.ComposeView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
+import androidx.media3.common.Player
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
@@ -98,6 +99,8 @@ class ArticleActivity : MainBaseActivity(), ArticleActivityInterface, KoinCompon
     private lateinit var lytBottomBar: BottomAppBar
     private lateinit var lytSubscribePopup: ConstraintLayout
     private lateinit var vpArticle: ViewPager2
+
+    private var playlistListener: Player.Listener? = null
 
     // SUBS POPUP
     private lateinit var btnSubscribe: AppCompatButton
@@ -454,7 +457,12 @@ class ArticleActivity : MainBaseActivity(), ArticleActivityInterface, KoinCompon
                 PlayerStateManager.shouldChangePlayerStatus.value = PlayerStateManager.isVisible.value == true
                 //ajout d'un listener personnalisé quand on change de page
                 val listener = playerViewModel.addPlaylistListener(articleViewModel, this@ArticleActivity)
-                listener?.let { PlayerStateManager.player.value?.addListener(it) }
+                listener?.let {
+                    val exoPlayer = PlayerStateManager.player.value
+                    playlistListener?.let { old -> exoPlayer?.removeListener(old) }
+                    exoPlayer?.addListener(it)
+                    playlistListener = it
+                }
             }
         })
         vpArticle.adapter = adapter
@@ -512,6 +520,8 @@ class ArticleActivity : MainBaseActivity(), ArticleActivityInterface, KoinCompon
 
     override fun onDestroy() {
         super.onDestroy()
+        playlistListener?.let { PlayerStateManager.player.value?.removeListener(it) }
+        playlistListener = null
         removeErrorObserver()
     }
 
