@@ -4,7 +4,9 @@ import com.torlalia.io.libs.storage.db.DataBase
 import com.torlalia.io.libs.storage.internal.removeAllFilesOfAudio
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 internal class ClearAudioTableAction(private val dataBase: DataBase, private val callback: (() -> Unit)?) {
 
@@ -15,8 +17,11 @@ internal class ClearAudioTableAction(private val dataBase: DataBase, private val
             Pulsar.ioScope.launch {
                 dataBase.audioDao().clearTable()
                 Pulsar.onClearAudioTable()
-                // Callback runs last, after the table is emptied and Pulsar notified.
-                callback?.invoke()
+                // Callback runs last, on the main thread, after the table is emptied and Pulsar
+                // notified.
+                withContext(Dispatchers.Main) {
+                    callback?.invoke()
+                }
             }
         }
     }
