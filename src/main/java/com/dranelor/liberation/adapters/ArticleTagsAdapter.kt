@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.dranelor.liberation.R
@@ -20,7 +21,7 @@ class ArticleTagsAdapter(private val dataSet: List<TagPojo>) :
         val textView: MaterialButton
 
         init {
-            textView = view.requireViewById(R.id.button_article_tag)
+            textView = ViewCompat.requireViewById(view, R.id.button_article_tag)
             textView.setOnClickListener {
                 // The listener is read at click time, so setting onItemClick after holders exist
                 // still takes effect.

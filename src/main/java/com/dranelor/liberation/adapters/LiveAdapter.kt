@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.lanriria.analytics.ATManager
@@ -101,18 +102,18 @@ class LiveAdapter(
 
     class LiveNewsViewHolder(val itemViewHolder: View) :
         RecyclerView.ViewHolder(itemViewHolder) {
-        private val liveNewsLayout: ConstraintLayout = itemViewHolder.requireViewById(R.id.live_news)
-        private val date: TextView = itemViewHolder.requireViewById(R.id.date)
-        private val alert: TextView = itemViewHolder.requireViewById(R.id.alert)
-        private val title: TextView = itemViewHolder.requireViewById(R.id.title)
-        private val tvSection: TextView = itemViewHolder.requireViewById(R.id.tvSection)
-        private val premium: TextView = itemViewHolder.requireViewById(R.id.premium)
+        private val liveNewsLayout: ConstraintLayout = ViewCompat.requireViewById(itemViewHolder, R.id.live_news)
+        private val date: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.date)
+        private val alert: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.alert)
+        private val title: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.title)
+        private val tvSection: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.tvSection)
+        private val premium: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.premium)
         private val vSeparator: View? = itemViewHolder.findViewById(R.id.v_separator)
         private val btnFav: FavoriteButtonView? = itemView.findViewById(R.id.btn_fav)
-        private val titleDirect: TextView = itemViewHolder.requireViewById(R.id.title_direct)
+        private val titleDirect: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.title_direct)
         private val liveNewsDirectLayout: LinearLayoutCompat =
-            itemViewHolder.requireViewById(R.id.live_news_direct)
-        private val btnAudio: AppCompatImageView = itemViewHolder.requireViewById(R.id.btn_play)
+            ViewCompat.requireViewById(itemViewHolder, R.id.live_news_direct)
+        private val btnAudio: AppCompatImageView = ViewCompat.requireViewById(itemViewHolder, R.id.btn_play)
 
         /**
          * Rows are recycled, so visibility and styling are set on both sides of each condition to

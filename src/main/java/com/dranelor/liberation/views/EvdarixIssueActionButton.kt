@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -63,9 +64,9 @@ class EvdarixIssueActionButton
   override fun onFinishInflate() {
     super.onFinishInflate()
     // The lateinit fields are set only here, so nothing may touch them before inflation finishes.
-    rivNewspaperActionButton = requireViewById(R.id.rivNewspaperActionButton)
-    groupDownloadingNewspaper = requireViewById(R.id.groupDownloadingNewspaper)
-    pbNewspaperActionButton = requireViewById(R.id.pbNewspaperActionButton)
+    rivNewspaperActionButton = ViewCompat.requireViewById(this, R.id.rivNewspaperActionButton)
+    groupDownloadingNewspaper = ViewCompat.requireViewById(this, R.id.groupDownloadingNewspaper)
+    pbNewspaperActionButton = ViewCompat.requireViewById(this, R.id.pbNewspaperActionButton)
   }
 
   // Each call registers new observers and drops the previous references; call unsubscribe first

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
@@ -32,7 +33,7 @@ class AccountActivity : BaseActivity(), NavigationAccount {
     private var from: AccountFlowFrom = AccountFlowFrom.UNKNOWN
 
     override fun getViewForSnackbar(): View {
-        return requireViewById(R.id.cl_account)
+        return ActivityCompat.requireViewById(this, R.id.cl_account)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +41,7 @@ class AccountActivity : BaseActivity(), NavigationAccount {
         setContentView(R.layout.activity_account)
         // Keeps the avatar in step with premium status for the whole life of the activity.
         ProfileManager.observeStatusIsPremium().observe(this, Observer {
-            requireViewById<AppCompatImageView>(R.id.iv_account_avatar).setImageDrawable(
+            ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_avatar).setImageDrawable(
                 ContextCompat.getDrawable(
                     this,
                     if (it) R.drawable.ic_avatar_premium
@@ -87,13 +88,13 @@ class AccountActivity : BaseActivity(), NavigationAccount {
      */
     private fun activateLinkConnection() {
         deactivateLink(
-            requireViewById(R.id.tv_account_register),
-            requireViewById(R.id.underline_register),
+            ActivityCompat.requireViewById(this, R.id.tv_account_register),
+            ActivityCompat.requireViewById(this, R.id.underline_register),
             getString(R.string.account_tab_register)
         )
         activateLink(
-            requireViewById(R.id.tv_account_connection),
-            requireViewById(R.id.underline_connection),
+            ActivityCompat.requireViewById(this, R.id.tv_account_connection),
+            ActivityCompat.requireViewById(this, R.id.underline_connection),
             getString(R.string.account_tab_connection),
             View.OnClickListener { addConnectionFragment() }
         )
@@ -104,13 +105,13 @@ class AccountActivity : BaseActivity(), NavigationAccount {
      */
     private fun activateLinkRegister() {
         deactivateLink(
-            requireViewById(R.id.tv_account_connection),
-            requireViewById(R.id.underline_connection),
+            ActivityCompat.requireViewById(this, R.id.tv_account_connection),
+            ActivityCompat.requireViewById(this, R.id.underline_connection),
             getString(R.string.account_tab_connection)
         )
         activateLink(
-            requireViewById(R.id.tv_account_register),
-            requireViewById(R.id.underline_register),
+            ActivityCompat.requireViewById(this, R.id.tv_account_register),
+            ActivityCompat.requireViewById(this, R.id.underline_register),
             getString(R.string.account_tab_register),
             View.OnClickListener { addRegisterFragment() }
         )
@@ -238,27 +239,27 @@ class AccountActivity : BaseActivity(), NavigationAccount {
      * popping fragments.
      */
     private fun showHeader() {
-        requireViewById<ConstraintLayout>(R.id.cl_account_header).setVisible()
+        ActivityCompat.requireViewById<ConstraintLayout>(this, R.id.cl_account_header).setVisible()
         if (allowBack) {
-            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setVisible()
-            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setOnClickListener {
+            ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_back).setVisible()
+            ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_back).setOnClickListener {
                 finish()
             }
         } else {
-            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setGone()
-            requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setOnClickListener(null)
+            ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_back).setGone()
+            ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_back).setOnClickListener(null)
         }
-        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setGone()
+        ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_close).setGone()
     }
 
     /**
      * Header-less screens offer only the close button.
      */
     private fun hideHeader() {
-        requireViewById<ConstraintLayout>(R.id.cl_account_header).setGone()
-        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_back).setGone()
-        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setVisible()
-        requireViewById<AppCompatImageView>(R.id.iv_account_toolbar_close).setOnClickListener {
+        ActivityCompat.requireViewById<ConstraintLayout>(this, R.id.cl_account_header).setGone()
+        ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_back).setGone()
+        ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_close).setVisible()
+        ActivityCompat.requireViewById<AppCompatImageView>(this, R.id.iv_account_toolbar_close).setOnClickListener {
             finish()
         }
     }

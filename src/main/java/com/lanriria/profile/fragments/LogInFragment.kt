@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -101,10 +102,10 @@ class LogInFragment : Fragment() {
         // watchers set there.
         restoreSavedInstanceState(savedInstanceState)
 
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_forgot_password).setOnClickListener(object : View.OnClickListener{
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_forgot_password).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 val url = viewModel.getForgotPasswordUrl()
-                launchStandardTab(requireView().requireViewById<AppCompatTextView>(R.id.tv_login_forgot_password).context, url)
+                launchStandardTab(ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_forgot_password).context, url)
                 // Sent on every tap, even though the tab opens first.
                 ATManager.sendScreenForLoginAbo(ATManager.Screen.LOGIN_ABO, "Connexion", "MDP oublié -Form")
             }
@@ -123,25 +124,25 @@ class LogInFragment : Fragment() {
     private fun restoreSavedInstanceState(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
             val savedEmail = savedInstanceState.getString(SAVED_EMAIL_KEY)
-            requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).setText(savedEmail)
+            ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_email).setText(savedEmail)
 
             val savedPwd = savedInstanceState.getString(SAVED_PASSWORD_KEY)
-            requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).setText(savedPwd)
+            ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password).setText(savedPwd)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString(SAVED_EMAIL_KEY, requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).text.toString())
-        outState.putString(SAVED_PASSWORD_KEY, requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).text.toString())
+        outState.putString(SAVED_EMAIL_KEY, ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_email).text.toString())
+        outState.putString(SAVED_PASSWORD_KEY, ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password).text.toString())
     }
 
     private fun observeFormField() {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_login_email)
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_email)
             .afterTextChanged { email: String ->
                 viewModel.checkEmail(email)
             }
-        requireView().requireViewById<AppCompatEditText>(R.id.et_login_password)
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password)
             .afterTextChanged { password: String ->
                 viewModel.checkPassword(password)
             }
@@ -200,29 +201,29 @@ class LogInFragment : Fragment() {
     }
 
     private fun displayEmailError(ctx: Context, errorMsg: String) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_email).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext_error)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_email_error).setVisible()
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_email_error).text = errorMsg
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_email_error).setVisible()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_email_error).text = errorMsg
     }
 
     private fun resetEmailError(ctx: Context) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_login_email).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_email).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_email_error).setGone()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_email_error).setGone()
     }
 
     private fun displayPasswordError(ctx: Context, errorMsg: String) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext_error)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_password_error).setVisible()
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_password_error).text = errorMsg
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_password_error).setVisible()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_password_error).text = errorMsg
     }
 
     private fun resetPasswordError(ctx: Context) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_login_password).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password).background =
             ContextCompat.getDrawable(ctx, R.drawable.border_edittext)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_password_error).setGone()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_password_error).setGone()
     }
 
     /**
@@ -247,15 +248,15 @@ class LogInFragment : Fragment() {
     private fun toggleShowPassword() {
         var showPassword = true
         val buttonShowPassword =
-            requireView().requireViewById<AppCompatImageView>(R.id.iv_login_show_password)
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_login_show_password)
         buttonShowPassword.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (showPassword) {
-                    requireView().requireViewById<AppCompatEditText>(R.id.et_login_password)
+                    ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password)
                         .transformationMethod = HideReturnsTransformationMethod.getInstance()
                     showPassword = false
                 } else {
-                    requireView().requireViewById<AppCompatEditText>(R.id.et_login_password)
+                    ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_login_password)
                         .transformationMethod = PasswordTransformationMethod.getInstance()
                     showPassword = true
                 }
@@ -267,23 +268,23 @@ class LogInFragment : Fragment() {
      * The alpha only changes the look. Attaching the listener is what makes validate clickable.
      */
     private fun activateButtonValidate() {
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).alpha = 1F
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).alpha = 1F
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).setOnClickListener(validateClickListener)
 
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).alpha = 1F
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_text_validate).alpha = 1F
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
 
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_login_arrow).alpha = 1F
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_login_arrow).alpha = 1F
     }
 
     private fun disableButtonValidate() {
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).alpha = 0.5F
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).alpha = 0.5F
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).setOnClickListener(null)
 
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).alpha = 0.5F
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_text_validate).alpha = 0.5F
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_text_validate).setOnClickListener(null)
 
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_login_arrow).alpha = 0.5F
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_login_arrow).alpha = 0.5F
     }
 
     /**
@@ -298,15 +299,15 @@ class LogInFragment : Fragment() {
         if (isLoading) {
             centerEnd = View.GONE
             end = View.VISIBLE
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(null)
-            requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(null)
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).setOnClickListener(null)
+            ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_text_validate).setOnClickListener(null)
         }else if (viewModel.observeFormState().value?.activateButtonValidate == true){
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).setOnClickListener(validateClickListener)
-            requireView().requireViewById<AppCompatTextView>(R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).setOnClickListener(validateClickListener)
+            ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_login_text_validate).setOnClickListener(validateClickListener)
         }
 
-        requireView().requireViewById<ContentLoadingProgressBar>(R.id.clp_login_progress).visibility = end
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_login_arrow).visibility = centerEnd
+        ViewCompat.requireViewById<ContentLoadingProgressBar>(requireView(), R.id.clp_login_progress).visibility = end
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_login_arrow).visibility = centerEnd
     }
 
     /**
@@ -317,7 +318,7 @@ class LogInFragment : Fragment() {
         context?.let {
             val background = ContextCompat.getDrawable(it, R.drawable.round_border)
             background?.setColorFilter(ContextCompat.getColor(it, color))
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_login_validate).background = background
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_login_validate).background = background
         }
 
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.lanriria.analytics.ATManager
@@ -52,10 +53,10 @@ class RefuseCreateAccountFragment : Fragment() {
         // Tied to viewLifecycleOwner, so the observer stops when the view is destroyed. The button
         // is recoloured on every premium status change.
         ProfileManager.observeStatusIsPremium().observe(viewLifecycleOwner, Observer {
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_account_refuse_create_account_button).setBackgroundColor(ContextCompat.getColor(view.context, if (it) R.color.premium else R.color.not_premium))
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_account_refuse_create_account_button).setBackgroundColor(ContextCompat.getColor(view.context, if (it) R.color.premium else R.color.not_premium))
         })
 
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_account_refuse_quit_flow).setOnClickListener {
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_account_refuse_quit_flow).setOnClickListener {
             ATManager.sendGesture(
                     ATManager.Screen.LOGIN_ABO,
                     "je_ne_souhaite_pas_creer_de_compte",
@@ -66,11 +67,11 @@ class RefuseCreateAccountFragment : Fragment() {
             activity?.finish()
         }
 
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_account_refuse_create_account).setOnClickListener(createAccountClickListener)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_account_refuse_create_account).setOnClickListener(createAccountClickListener)
 
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_account_refuse_create_account_button).setOnClickListener(createAccountClickListener)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_account_refuse_create_account_button).setOnClickListener(createAccountClickListener)
 
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_account_refuse_create_account_arrow).setOnClickListener(createAccountClickListener)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_account_refuse_create_account_arrow).setOnClickListener(createAccountClickListener)
 
     }
 

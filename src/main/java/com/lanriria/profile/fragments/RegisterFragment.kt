@@ -21,6 +21,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -94,7 +95,7 @@ class RegisterFragment : Fragment() {
         // explicitly.
         getParamFrom(savedInstanceState)
         restoreSavedInstanceState(savedInstanceState)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_back)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_back)
                 .setOnClickListener {
                     // The keyboard is hidden before leaving so that it does not stay open over the
                     // next screen.
@@ -162,31 +163,31 @@ class RegisterFragment : Fragment() {
             // read back. A value matching neither branch leaves both radio buttons as inflated.
             when (gender) {
                 Gender.MALE.ordinal -> {
-                    requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_male).isChecked =
+                    ViewCompat.requireViewById<AppCompatRadioButton>(requireView(), R.id.rb_register_male).isChecked =
                             true
                     viewModel.checkGender(Gender.MALE)
                 }
                 Gender.FEMALE.ordinal -> {
-                    requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_female).isChecked =
+                    ViewCompat.requireViewById<AppCompatRadioButton>(requireView(), R.id.rb_register_female).isChecked =
                             true
                     viewModel.checkGender(Gender.FEMALE)
                 }
             }
             val firstName = savedInstanceState.getString(SAVED_FIRSTNAME_KEY)
-            requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
+            ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_firstname)
                     .setText(firstName)
             val name = savedInstanceState.getString(SAVED_NAME_KEY)
-            requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).setText(name)
+            ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_name).setText(name)
             val email = savedInstanceState.getString(SAVED_EMAIL_KEY)
-            requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).setText(email)
+            ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_email).setText(email)
             val password = savedInstanceState.getString(SAVED_PASSWORD_KEY)
-            requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
+            ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_password)
                     .setText(password)
-            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
+            ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_newsletters)
                     .isChecked = savedInstanceState.getBoolean(SAVED_NEWSLETTER_KEY)
-            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_partner).isChecked =
+            ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_partner).isChecked =
                     savedInstanceState.getBoolean(SAVED_PARTNER_KEY)
-            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+            ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_termsofservice)
                     .isChecked = savedInstanceState.getBoolean(SAVED_TOS_KEY)
         }
     }
@@ -208,7 +209,7 @@ class RegisterFragment : Fragment() {
     }
 
     private fun observeFormField() {
-        requireView().requireViewById<RadioGroup>(R.id.rg_register_gender)
+        ViewCompat.requireViewById<RadioGroup>(requireView(), R.id.rg_register_gender)
                 .setOnCheckedChangeListener { _, checkedId ->
                     if (checkedId == R.id.rb_register_male) {
                         viewModel.checkGender(Gender.MALE)
@@ -216,38 +217,38 @@ class RegisterFragment : Fragment() {
                         viewModel.checkGender(Gender.FEMALE)
                     }
                 }
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_firstname)
                 .afterTextChanged {
                     viewModel.checkFirstName(it)
                 }
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).afterTextChanged {
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_name).afterTextChanged {
             viewModel.checkName(it)
         }
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).afterTextChanged {
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_email).afterTextChanged {
             viewModel.checkEmail(it)
         }
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_password)
                 .afterTextChanged {
                     viewModel.checkPassword(it)
                 }
-        requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
+        ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_newsletters)
                 .setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                     viewModel.checkNewsletters(
                             isChecked
                     )
                 }
-        requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_partner)
+        ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_partner)
                 .setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                     viewModel.checkPartner(
                             isChecked
                     )
                 }
-        requireView().requireViewById<AppCompatTextView>(R.id.text_termsofservice)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.text_termsofservice)
                 .setOnClickListener {
-                    launchStandardTab(requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+                    launchStandardTab(ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_termsofservice)
                             .context, FirebaseRC.accountConfig.termAndConditionUrl)
                 }
-        requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+        ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_termsofservice)
                 .setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
                     viewModel.checkTos(
                             isChecked
@@ -324,67 +325,67 @@ class RegisterFragment : Fragment() {
     }
 
     private fun displayFirstNameError(context: Context, errorMsg: String) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_firstname)
                 .background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_firstname_error)
                 .setVisible()
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_firstname_error)
                 .text = errorMsg
     }
 
     private fun resetFirstNameError(context: Context) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_firstname)
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_firstname)
                 .background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_firstname_error)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_firstname_error)
                 .setGone()
 
     }
 
     private fun displayNameError(context: Context, errorMsg: String) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_name).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_name_error).setVisible()
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_name_error).text =
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_name_error).setVisible()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_name_error).text =
                 errorMsg
 
     }
 
     private fun resetNameError(context: Context) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_name).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_name).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_name_error).setGone()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_name_error).setGone()
     }
 
     private fun displayEmailError(context: Context, errorMsg: String) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_email).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_email_error).setVisible()
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_email_error).text =
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_email_error).setVisible()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_email_error).text =
                 errorMsg
 
     }
 
     private fun resetEmailError(context: Context) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_email).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_email).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_email_error).setGone()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_email_error).setGone()
     }
 
     private fun displayPasswordError(context: Context, errorMsg: String) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_password).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext_error)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_password_error)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_password_error)
                 .setVisible()
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_password_error).text =
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_password_error).text =
                 errorMsg
     }
 
     private fun resetPasswordError(context: Context) {
-        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password).background =
+        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_password).background =
                 ContextCompat.getDrawable(context, R.drawable.border_edittext)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_password_error).setGone()
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_password_error).setGone()
     }
 
     private fun displayTosError(errorMsg: String) {
@@ -414,14 +415,14 @@ class RegisterFragment : Fragment() {
         // The flag starts true, so the first tap reveals the password. The initial masking comes
         // from the layout, not from here.
         var showPassword = true
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_show_password)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_show_password)
                 .setOnClickListener {
                     if (showPassword) {
-                        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
+                        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_password)
                                 .transformationMethod = HideReturnsTransformationMethod.getInstance()
                         showPassword = false
                     } else {
-                        requireView().requireViewById<AppCompatEditText>(R.id.et_register_password)
+                        ViewCompat.requireViewById<AppCompatEditText>(requireView(), R.id.et_register_password)
                                 .transformationMethod = PasswordTransformationMethod.getInstance()
                         showPassword = true
                     }
@@ -431,28 +432,28 @@ class RegisterFragment : Fragment() {
     private fun activateButtonValidate() {
         // Full opacity together with a click listener marks the button as usable.
         // disableButtonValidate reverses both, using 0.5 opacity and no listener.
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                 .alpha = 1f
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                 .setOnClickListener(validateClickListener)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_text_validate)
                 .alpha = 1f
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_text_validate)
                 .setOnClickListener(validateClickListener)
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_register_arrow)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_register_arrow)
                 .alpha = 1f
     }
 
     private fun disableButtonValidate() {
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                 .alpha = 0.5f
-        requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                 .setOnClickListener(null)
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_text_validate)
                 .alpha = 0.5f
-        requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+        ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_text_validate)
                 .setOnClickListener(null)
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_register_arrow)
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_register_arrow)
                 .alpha = 0.5f
     }
 
@@ -466,21 +467,21 @@ class RegisterFragment : Fragment() {
         if (isLoading) {
             progressVisibility = View.VISIBLE
             arrowVisibility = View.GONE
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                     .setOnClickListener(null)
-            requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+            ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_text_validate)
                     .setOnClickListener(null)
         } else {
             progressVisibility = View.GONE
             arrowVisibility = View.VISIBLE
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                     .setOnClickListener(validateClickListener)
-            requireView().requireViewById<AppCompatTextView>(R.id.tv_register_text_validate)
+            ViewCompat.requireViewById<AppCompatTextView>(requireView(), R.id.tv_register_text_validate)
                     .setOnClickListener(validateClickListener)
         }
-        requireView().requireViewById<ContentLoadingProgressBar>(R.id.clp_register_progress)
+        ViewCompat.requireViewById<ContentLoadingProgressBar>(requireView(), R.id.clp_register_progress)
                 .visibility = progressVisibility
-        requireView().requireViewById<AppCompatImageView>(R.id.iv_register_arrow).visibility =
+        ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.iv_register_arrow).visibility =
                 arrowVisibility
     }
 
@@ -491,21 +492,21 @@ class RegisterFragment : Fragment() {
     private fun brandForm(@ColorRes colorId: Int) {
         context?.let { ctx ->
             val colorStateList = ContextCompat.getColorStateList(ctx, colorId)
-            requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_male)
+            ViewCompat.requireViewById<AppCompatRadioButton>(requireView(), R.id.rb_register_male)
                     .supportButtonTintList = colorStateList
-            requireView().requireViewById<AppCompatRadioButton>(R.id.rb_register_female)
+            ViewCompat.requireViewById<AppCompatRadioButton>(requireView(), R.id.rb_register_female)
                     .supportButtonTintList = colorStateList
-            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_newsletters)
+            ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_newsletters)
                     .buttonTintList = colorStateList
-            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_partner)
+            ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_partner)
                     .buttonTintList = colorStateList
-            requireView().requireViewById<AppCompatCheckBox>(R.id.checkbox_termsofservice)
+            ViewCompat.requireViewById<AppCompatCheckBox>(requireView(), R.id.checkbox_termsofservice)
                     .buttonTintList = colorStateList
 
             // If the drawable cannot be loaded, the validate background is set to null.
             val background = ContextCompat.getDrawable(ctx, R.drawable.round_border)
             background?.setColorFilter(ContextCompat.getColor(ctx, colorId))
-            requireView().requireViewById<AppCompatImageView>(R.id.tv_register_validate)
+            ViewCompat.requireViewById<AppCompatImageView>(requireView(), R.id.tv_register_validate)
                     .background =
                     background
         }

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -25,10 +26,10 @@ class ArticleGoogleBannerViewHolder(
     private val container: ViewGroup,
     private val uiScrollListener: MutableLiveData<Boolean>
 ) : BaseArticleTextViewHolder(container), LifecycleObserver {
-    private val lytAdContainer: FrameLayout = container.requireViewById(R.id.lyt_ad_container)
-    private val pbAd: ProgressBar = container.requireViewById(R.id.pb_ad)
-    private val tvAdTitle: TextView = container.requireViewById(R.id.tv_ad_title)
-    private val tvAdClose: TextView = container.requireViewById(R.id.tv_ad_close)
+    private val lytAdContainer: FrameLayout = ViewCompat.requireViewById(container, R.id.lyt_ad_container)
+    private val pbAd: ProgressBar = ViewCompat.requireViewById(container, R.id.pb_ad)
+    private val tvAdTitle: TextView = ViewCompat.requireViewById(container, R.id.tv_ad_title)
+    private val tvAdClose: TextView = ViewCompat.requireViewById(container, R.id.tv_ad_close)
 
     private var articleAd: ArticleViewGoogleBanner? = null
 

@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.dranelor.liberation.R
@@ -13,9 +14,9 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class Block2x2CellSlideShowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    private val ivPicture = itemView.requireViewById<ImageView>(R.id.iv_item_2x2_slideshow_image)
-    private val slug = itemView.requireViewById<TextView>(R.id.tv_item_2x2_slideshow_slug)
-    private val title = itemView.requireViewById<TextView>(R.id.tv_item_2x2_slideshow_title)
+    private val ivPicture = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_item_2x2_slideshow_image)
+    private val slug = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_2x2_slideshow_slug)
+    private val title = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_2x2_slideshow_title)
 
     /**
      * Binds the image, text and click only. Unlike Block2x2CellViewHolder, it sets no favorite

@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -21,11 +22,11 @@ class Block2x2CellViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      */
     private val viewHelper = HomeBlockViewHelper()
 
-    private val ivPicture = itemView.requireViewById<ImageView>(R.id.iv_item_2x2_image)
-    private val slug = itemView.requireViewById<TextView>(R.id.tv_item_2x2_slug)
-    private val title = itemView.requireViewById<TextView>(R.id.tv_item_2x2_title)
-    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.fvb_item_2x2_favorite)
-    private val cartridgePremium = itemView.requireViewById<View>(R.id.tv_item_2x2_premium)
+    private val ivPicture = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_item_2x2_image)
+    private val slug = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_2x2_slug)
+    private val title = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_2x2_title)
+    private val btnFav = ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.fvb_item_2x2_favorite)
+    private val cartridgePremium = ViewCompat.requireViewById<View>(itemView, R.id.tv_item_2x2_premium)
 
 
     /**

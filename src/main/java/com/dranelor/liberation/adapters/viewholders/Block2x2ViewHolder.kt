@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,7 @@ import com.dranelor.liberation.models.view.Block
 
 class Block2x2ViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val recyclerView = itemView.requireViewById<RecyclerView>(R.id.rv_item)
+    private val recyclerView = ViewCompat.requireViewById<RecyclerView>(itemView, R.id.rv_item)
 
     fun bindView(
         items: List<Block.ArticlePreviewView>,

@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -18,11 +19,11 @@ class BlockChecknewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
     private val viewHelper = HomeBlockViewHelper()
 
-    private val rivChecknews: AppCompatImageView = itemView.requireViewById(R.id.iv_item_checknews)
-    private val tvTitle: TextView = itemView.requireViewById(R.id.tv_title_checknews)
-    private val tvDate: TextView = itemView.requireViewById(R.id.tv_date_checknews)
-    private val cartridgePremium = itemView.requireViewById<View>(R.id.cartridge_premium_checknews)
-    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btn_fav)
+    private val rivChecknews: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.iv_item_checknews)
+    private val tvTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tv_title_checknews)
+    private val tvDate: TextView = ViewCompat.requireViewById(itemView, R.id.tv_date_checknews)
+    private val cartridgePremium = ViewCompat.requireViewById<View>(itemView, R.id.cartridge_premium_checknews)
+    private val btnFav = ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.btn_fav)
 
     fun bind(
         article: Block.ArticlePreviewView,

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -47,26 +48,26 @@ private const val IMAGE_CUSTOM_WIDTH = 240
 class BlockCondensedViewHolder(itemView: View) : BasePodcastViewHolder(itemView) {
 
     private val viewHelper = HomeBlockViewHelper()
-    private val cvRootLayout = itemView.requireViewById<ConstraintLayout>(R.id.cvRootLayout)
-    private val groupTribuneCondensed = itemView.requireViewById<Group>(R.id.groupTribuneCondensed)
-    private val tvTitleTribune = itemView.requireViewById<TextView>(R.id.tvTitleTribune)
-    private val tvSlugTribune = itemView.requireViewById<TextView>(R.id.tvSlugTribune)
-    private val tvAlertLive = itemView.requireViewById<TextView>(R.id.tvAlertLive)
-    private val groupCondensed = itemView.requireViewById<Group>(R.id.groupCondensed)
-    private val ivPicture = itemView.requireViewById<ImageView>(R.id.ivPicture)
-    private val ivSlideshowLogo = itemView.requireViewById<ImageView>(R.id.ivSlideshowLogo)
-    private val tvSection = itemView.requireViewById<TextView>(R.id.tvSection)
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tvTitle)
-    private val tvDate = itemView.requireViewById<TextView>(R.id.tvDate)
+    private val cvRootLayout = ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.cvRootLayout)
+    private val groupTribuneCondensed = ViewCompat.requireViewById<Group>(itemView, R.id.groupTribuneCondensed)
+    private val tvTitleTribune = ViewCompat.requireViewById<TextView>(itemView, R.id.tvTitleTribune)
+    private val tvSlugTribune = ViewCompat.requireViewById<TextView>(itemView, R.id.tvSlugTribune)
+    private val tvAlertLive = ViewCompat.requireViewById<TextView>(itemView, R.id.tvAlertLive)
+    private val groupCondensed = ViewCompat.requireViewById<Group>(itemView, R.id.groupCondensed)
+    private val ivPicture = ViewCompat.requireViewById<ImageView>(itemView, R.id.ivPicture)
+    private val ivSlideshowLogo = ViewCompat.requireViewById<ImageView>(itemView, R.id.ivSlideshowLogo)
+    private val tvSection = ViewCompat.requireViewById<TextView>(itemView, R.id.tvSection)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tvTitle)
+    private val tvDate = ViewCompat.requireViewById<TextView>(itemView, R.id.tvDate)
     private val tvDateDefaultColors = tvDate.textColors
-    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btnFav)
-    private val tvPremium = itemView.requireViewById<TextView>(R.id.tvPremium)
-    private val lytPodcast = itemView.requireViewById<ConstraintLayout>(R.id.lytPodcast) // PODCAST
-    private val vSeparator = itemView.requireViewById<View>(R.id.vSeparator)
-    private val tvLiveCondensed = itemView.requireViewById<TextView>(R.id.tvLiveCondensed)
-    private val ivIconLive = itemView.requireViewById<ImageView>(R.id.ivIconLive)
-    private val tvLiveText = itemView.requireViewById<TextView>(R.id.tvLiveText)
-    private val btnAudio = itemView.requireViewById<AppCompatImageView>(R.id.btnAudio)
+    private val btnFav = ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.btnFav)
+    private val tvPremium = ViewCompat.requireViewById<TextView>(itemView, R.id.tvPremium)
+    private val lytPodcast = ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.lytPodcast) // PODCAST
+    private val vSeparator = ViewCompat.requireViewById<View>(itemView, R.id.vSeparator)
+    private val tvLiveCondensed = ViewCompat.requireViewById<TextView>(itemView, R.id.tvLiveCondensed)
+    private val ivIconLive = ViewCompat.requireViewById<ImageView>(itemView, R.id.ivIconLive)
+    private val tvLiveText = ViewCompat.requireViewById<TextView>(itemView, R.id.tvLiveText)
+    private val btnAudio = ViewCompat.requireViewById<AppCompatImageView>(itemView, R.id.btnAudio)
 
     override fun getResizableTextViewsList(): List<TextView> {
         return emptyList()

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.imageloading.displayImage
@@ -46,6 +47,6 @@ class BlockEventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun setMoreArticlesClickListener(listener: View.OnClickListener) {
         // Only the arrow container is clickable, not the whole item. It is looked up again on
         // every bind.
-        itemView.requireViewById<FrameLayout>(R.id.home_first_item_arrow_container).setOnClickListener(listener)
+        ViewCompat.requireViewById<FrameLayout>(itemView, R.id.home_first_item_arrow_container).setOnClickListener(listener)
     }
 }

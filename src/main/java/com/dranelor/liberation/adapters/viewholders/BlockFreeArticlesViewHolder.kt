@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -43,28 +44,28 @@ private const val IMAGE_CUSTOM_WIDTH = 240
  */
 class BlockFreeArticlesViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
     private val viewHelper = HomeBlockViewHelper()
-    private val cvRootLayout = itemView.requireViewById<ConstraintLayout>(R.id.cl_cartridge)
-    private val groupTribuneCondensed = itemView.requireViewById<Group>(R.id.group_tribune_condensed)
-    private val tvTitleTribune = itemView.requireViewById<TextView>(R.id.tv_cartridge_title_tribune)
-    private val tvSlugTribune = itemView.requireViewById<TextView>(R.id.tv_cartridge_slug_tribune)
-    private val tvAlertLive = itemView.requireViewById<TextView>(R.id.tv_alert_live)
+    private val cvRootLayout = ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.cl_cartridge)
+    private val groupTribuneCondensed = ViewCompat.requireViewById<Group>(itemView, R.id.group_tribune_condensed)
+    private val tvTitleTribune = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_cartridge_title_tribune)
+    private val tvSlugTribune = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_cartridge_slug_tribune)
+    private val tvAlertLive = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_alert_live)
 
-    private val groupCondensed = itemView.requireViewById<Group>(R.id.group_condensed)
-    private val ivPicture = itemView.requireViewById<ImageView>(R.id.iv_picture)
-    private val ivSlideshowLogo = itemView.requireViewById<ImageView>(R.id.iv_slideshow_logo)
-    private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_title)
-    private val tvDate = itemView.requireViewById<TextView>(R.id.tv_date)
+    private val groupCondensed = ViewCompat.requireViewById<Group>(itemView, R.id.group_condensed)
+    private val ivPicture = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_picture)
+    private val ivSlideshowLogo = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_slideshow_logo)
+    private val tvSection = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_title)
+    private val tvDate = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_date)
     private val tvDateDefaultColors = tvDate.textColors
-    private val btnFav = itemView.requireViewById<FavoriteButtonView>(R.id.btn_fav)
+    private val btnFav = ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.btn_fav)
 
-    private val tvPremium = itemView.requireViewById<TextView>(R.id.txt_premium)
-    private val vSeparator = itemView.requireViewById<View>(R.id.v_separator)
+    private val tvPremium = ViewCompat.requireViewById<TextView>(itemView, R.id.txt_premium)
+    private val vSeparator = ViewCompat.requireViewById<View>(itemView, R.id.v_separator)
 
-    private val tvLiveCondensed = itemView.requireViewById<TextView>(R.id.tv_live_condensed)
-    private val ivIconLive = itemView.requireViewById<ImageView>(R.id.iv_icon_live)
-    private val tvLiveText = itemView.requireViewById<TextView>(R.id.tv_live_text)
-    private val btnAudio: AppCompatImageView = itemView.requireViewById(R.id.btn_audio)
+    private val tvLiveCondensed = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_live_condensed)
+    private val ivIconLive = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_icon_live)
+    private val tvLiveText = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_live_text)
+    private val btnAudio: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.btn_audio)
 
     fun bind(
         article: Block.ArticlePreviewView,

@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -27,8 +28,8 @@ class BlockGoogleBannerViewHolder(
 ) :
     RecyclerView.ViewHolder(container), LifecycleObserver {
 
-    private val lytAdContainer = container.requireViewById<FrameLayout>(R.id.lyt_ad_container)
-    private val pbAd = container.requireViewById<ProgressBar>(R.id.pb_ad)
+    private val lytAdContainer = ViewCompat.requireViewById<FrameLayout>(container, R.id.lyt_ad_container)
+    private val pbAd = ViewCompat.requireViewById<ProgressBar>(container, R.id.pb_ad)
     private var articleAd: ArticleViewGoogleBanner? = null
 
     /**

@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,8 +30,8 @@ class BlockHorizontalSectionArticlesViewHolder(
     articleViewModel: ArticleViewModel
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvSectionTitle = itemView.requireViewById<TextView>(R.id.tv_horizontal_section_title)
-    private val rvSectionArticles = itemView.requireViewById<RecyclerView>(R.id.rv_horizontal_section_articles)
+    private val tvSectionTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_horizontal_section_title)
+    private val rvSectionArticles = ViewCompat.requireViewById<RecyclerView>(itemView, R.id.rv_horizontal_section_articles)
     private val sectionAdapter = HomeHorizontalSectionAdapter(audioPlayerViewModel, articleViewModel)
 
     init {

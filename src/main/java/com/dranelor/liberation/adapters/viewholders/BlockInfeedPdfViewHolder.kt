@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.HomeInfeedClickListener
@@ -16,8 +17,8 @@ import com.dranelor.liberation.models.view.InfeedPdfItemView
  */
 class BlockInfeedPdfViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val ivPdfCover = itemView.requireViewById<ImageView>(R.id.iv_pdf_cover)
-    private val tvPdfDate = itemView.requireViewById<TextView>(R.id.tv_pdf_date)
+    private val ivPdfCover = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_pdf_cover)
+    private val tvPdfDate = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_pdf_date)
 
     /**
      * Without an issue the cover and date are hidden, the block title stays.

@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.HomeInfeedClickListener
@@ -21,9 +22,9 @@ import com.dranelor.liberation.tools.dpToPx
  */
 class BlockInfeedWebViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_infeed_web_title)
-    private val webView = itemView.requireViewById<WebView>(R.id.wv_infeed_web)
-    private val tvSeeMore = itemView.requireViewById<TextView>(R.id.tv_infeed_web_see_more)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_infeed_web_title)
+    private val webView = ViewCompat.requireViewById<WebView>(itemView, R.id.wv_infeed_web)
+    private val tvSeeMore = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_infeed_web_see_more)
     private var loadedUrl: String? = null
 
     @SuppressLint("SetJavaScriptEnabled", "ClickableViewAccessibility")

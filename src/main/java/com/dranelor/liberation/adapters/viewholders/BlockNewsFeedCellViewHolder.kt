@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.NewsFeedOnClickListener
@@ -14,9 +15,9 @@ import com.dranelor.liberation.models.view.NewsFeedItemView
  */
 class BlockNewsFeedCellViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvHour = itemView.requireViewById<TextView>(R.id.tv_newsfeed_hour)
-    private val tvFlavorText = itemView.requireViewById<TextView>(R.id.tv_newsfeed_flavor_text)
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_newsfeed_title)
+    private val tvHour = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_newsfeed_hour)
+    private val tvFlavorText = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_newsfeed_flavor_text)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_newsfeed_title)
 
     fun bind(item: NewsFeedItemView, listener: NewsFeedOnClickListener) {
         tvHour.text = item.getHourText()

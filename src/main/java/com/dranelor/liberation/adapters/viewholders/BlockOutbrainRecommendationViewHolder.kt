@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.extensions.android.setGone
@@ -19,9 +20,9 @@ import com.outbrain.OBSDK.Outbrain
  */
 class BlockOutbrainRecommendationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_outbrain_title)
-    private val tvSource = itemView.requireViewById<TextView>(R.id.tv_outbrain_source)
-    private val pbLoading = itemView.requireViewById<ProgressBar>(R.id.pb_outbrain)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_outbrain_title)
+    private val tvSource = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_outbrain_source)
+    private val pbLoading = ViewCompat.requireViewById<ProgressBar>(itemView, R.id.pb_outbrain)
 
     fun hide() {
         itemView.setGone()

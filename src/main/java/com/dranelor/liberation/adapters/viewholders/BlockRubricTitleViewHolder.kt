@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 
@@ -10,7 +11,7 @@ import com.dranelor.liberation.R
  */
 class BlockRubricTitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvRubricTitle = itemView.requireViewById<TextView>(R.id.tv_rubric_title)
+    private val tvRubricTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_rubric_title)
 
     fun bind(title: String) {
         tvRubricTitle.text = title

@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.extensions.android.setGone
@@ -19,11 +20,11 @@ import com.dranelor.liberation.views.helper.HomeBlockViewHelper
 class BlockSearchResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val viewHelper = HomeBlockViewHelper()
-    private val ivPicture = itemView.requireViewById<ImageView>(R.id.ivPicture)
-    private val tvSection = itemView.requireViewById<TextView>(R.id.tvSection)
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tvTitle)
-    private val tvDate = itemView.requireViewById<TextView>(R.id.tvDate)
-    private val tvPremium = itemView.requireViewById<TextView>(R.id.tvPremium)
+    private val ivPicture = ViewCompat.requireViewById<ImageView>(itemView, R.id.ivPicture)
+    private val tvSection = ViewCompat.requireViewById<TextView>(itemView, R.id.tvSection)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tvTitle)
+    private val tvDate = ViewCompat.requireViewById<TextView>(itemView, R.id.tvDate)
+    private val tvPremium = ViewCompat.requireViewById<TextView>(itemView, R.id.tvPremium)
 
     fun bind(item: ArticlePreviewView, listener: View.OnClickListener) {
         ivPicture.displayImage(item.call_photo?.resizedImagesUrlPojo?.basic32250 ?: item.call_photo?.url)

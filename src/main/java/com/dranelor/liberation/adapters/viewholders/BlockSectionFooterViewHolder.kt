@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.HomeInfeedClickListener
@@ -19,10 +20,10 @@ import com.dranelor.liberation.tools.dpToPx
  */
 class BlockSectionFooterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val vBtnOpenLive = itemView.requireViewById<CardView>(R.id.vBtnOpenLive)
-    private val vSectionButtonSeparator = itemView.requireViewById<View>(R.id.vSectionButtonSeparator)
+    private val vBtnOpenLive = ViewCompat.requireViewById<CardView>(itemView, R.id.vBtnOpenLive)
+    private val vSectionButtonSeparator = ViewCompat.requireViewById<View>(itemView, R.id.vSectionButtonSeparator)
 
-    private val btnOpenSection = itemView.requireViewById<TextView>(R.id.btnOpenSection)
+    private val btnOpenSection = ViewCompat.requireViewById<TextView>(itemView, R.id.btnOpenSection)
 
 
     /**

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.HomeInfeedClickListener
@@ -24,11 +25,11 @@ import com.dranelor.liberation.tools.px
  */
 class BlockSectionHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val cvLiveHeader = itemView.requireViewById<CardView>(R.id.cvLiveHeader)
-    private val vLiveHeader = itemView.requireViewById<View>(R.id.vLiveHeader)
-    private val ivIcLive = itemView.requireViewById<ImageView>(R.id.ivIcLive)
+    private val cvLiveHeader = ViewCompat.requireViewById<CardView>(itemView, R.id.cvLiveHeader)
+    private val vLiveHeader = ViewCompat.requireViewById<View>(itemView, R.id.vLiveHeader)
+    private val ivIcLive = ViewCompat.requireViewById<ImageView>(itemView, R.id.ivIcLive)
 
-    private val tvItemHomeHeadingSectionText = itemView.requireViewById<TextView>(R.id.tvItemHomeHeadingSectionText)
+    private val tvItemHomeHeadingSectionText = ViewCompat.requireViewById<TextView>(itemView, R.id.tvItemHomeHeadingSectionText)
 
     fun bindView(rubric: Rubric?, sectionType: VerticalSectionType?, rubricOnClickListener: HomeInfeedClickListener) {
 

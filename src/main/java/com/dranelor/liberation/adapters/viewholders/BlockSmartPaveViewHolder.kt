@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -28,7 +29,7 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
     private val tag = "SmartPave"
 
     private val adsContainerHeight =
-        container.requireViewById<ConstraintLayout>(R.id.container_ads).layoutParams.height
+        ViewCompat.requireViewById<ConstraintLayout>(container, R.id.container_ads).layoutParams.height
 
     fun bindView(
         lifecycleOwner: LifecycleOwner,
@@ -40,11 +41,11 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
         // Rows are recycled, so both branches set visibility explicitly rather than relying on the
         // previous bind's state.
         if (isAboBlock) {
-            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_title).setGone()
-            container.requireViewById<Group>(R.id.g_smartads_close).setGone()
+            ViewCompat.requireViewById<AppCompatTextView>(container, R.id.tv_smartads_title).setGone()
+            ViewCompat.requireViewById<Group>(container, R.id.g_smartads_close).setGone()
         } else {
-            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_title).setVisible()
-            container.requireViewById<Group>(R.id.g_smartads_close).setVisible()
+            ViewCompat.requireViewById<AppCompatTextView>(container, R.id.tv_smartads_title).setVisible()
+            ViewCompat.requireViewById<Group>(container, R.id.g_smartads_close).setVisible()
 
             // The title and both close views share this listener, so tapping "close" opens the
             // paywall instead of dismissing the ad.
@@ -52,15 +53,15 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
                 view.context?.let { context -> PaywallFullActivity.launch(context) }
             }
 
-            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_title)
+            ViewCompat.requireViewById<AppCompatTextView>(container, R.id.tv_smartads_title)
                 .setOnClickListener(onClickListener)
-            container.requireViewById<AppCompatImageView>(R.id.iv_smartads_close)
+            ViewCompat.requireViewById<AppCompatImageView>(container, R.id.iv_smartads_close)
                 .setOnClickListener(onClickListener)
-            container.requireViewById<AppCompatTextView>(R.id.tv_smartads_close)
+            ViewCompat.requireViewById<AppCompatTextView>(container, R.id.tv_smartads_close)
                 .setOnClickListener(onClickListener)
         }
 
-        container.requireViewById<SASBannerView>(R.id.banner).apply {
+        ViewCompat.requireViewById<SASBannerView>(container, R.id.banner).apply {
             setBannerListener(object : SASBannerView.BannerListener {
                 override fun onBannerAdLoaded(bannerView: SASBannerView, adElement: SASAdElement) {
                     Log.i(this@BlockSmartPaveViewHolder.tag, "Banner loading completed")
@@ -69,7 +70,7 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
                     // there.
                     bannerView.executeOnUIThread {
                         // ad is now loaded in the Ad View, we change its layout params to fill it entirely, and force a new measure & layout pass
-                        container.requireViewById<ConstraintLayout>(R.id.container_ads)
+                        ViewCompat.requireViewById<ConstraintLayout>(container, R.id.container_ads)
                             .layoutParams.height = adsContainerHeight
                         bannerView.layoutParams.height = bannerView.optimalHeight
                         bannerView.requestLayout()
@@ -83,9 +84,9 @@ class BlockSmartPaveViewHolder(val container: ViewGroup) : RecyclerView.ViewHold
                     // surrounding views take no space either.
                     bannerView.executeOnUIThread {
                         // there is no ad, so we want no space at all for this Ad View. We change the ads container height to 0 and request a new layout pass
-                        container.requireViewById<ConstraintLayout>(R.id.container_ads)
+                        ViewCompat.requireViewById<ConstraintLayout>(container, R.id.container_ads)
                             .layoutParams.height = 0
-                        container.requireViewById<ConstraintLayout>(R.id.container_ads)
+                        ViewCompat.requireViewById<ConstraintLayout>(container, R.id.container_ads)
                             .requestLayout()
                     }
                 }

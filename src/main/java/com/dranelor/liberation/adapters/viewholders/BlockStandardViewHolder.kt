@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.lanriria.analytics.ATManager
@@ -44,18 +45,18 @@ import com.dranelor.liberation.widget.buildArticleTitleHome
 class BlockStandardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val viewHelper = HomeBlockViewHelper();
 
-    private val ivPicture: ImageView = itemView.requireViewById(R.id.ivPicture)
-    private val ivSlideshowLogo: ImageView = itemView.requireViewById(R.id.iv_slideshow_harvest)
-    private val tvSection: TextView = itemView.requireViewById(R.id.tv_harvest_section)
-    private val tvLive: TextView = itemView.requireViewById(R.id.tv_live)
-    private val tvTitle: TextView = itemView.requireViewById(R.id.tv_harvest_title)
-    private val tvSubTitle: TextView = itemView.requireViewById(R.id.tvSubTitle)
-    private val tvDate: TextView = itemView.requireViewById(R.id.tv_harvest_date)
+    private val ivPicture: ImageView = ViewCompat.requireViewById(itemView, R.id.ivPicture)
+    private val ivSlideshowLogo: ImageView = ViewCompat.requireViewById(itemView, R.id.iv_slideshow_harvest)
+    private val tvSection: TextView = ViewCompat.requireViewById(itemView, R.id.tv_harvest_section)
+    private val tvLive: TextView = ViewCompat.requireViewById(itemView, R.id.tv_live)
+    private val tvTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tv_harvest_title)
+    private val tvSubTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tvSubTitle)
+    private val tvDate: TextView = ViewCompat.requireViewById(itemView, R.id.tv_harvest_date)
     private val defaultDateTextColors = tvDate.textColors
-    private val btnFav: FavoriteButtonView = itemView.requireViewById(R.id.btnFavorite)
-    private val constraintLayout: ConstraintLayout = itemView.requireViewById(R.id.constraintLayout)
-    private val cartridgePremium: TextView = itemView.requireViewById(R.id.cartridgePremium)
-    private val btnAudio: AppCompatImageView = itemView.requireViewById(R.id.btnAudio)
+    private val btnFav: FavoriteButtonView = ViewCompat.requireViewById(itemView, R.id.btnFavorite)
+    private val constraintLayout: ConstraintLayout = ViewCompat.requireViewById(itemView, R.id.constraintLayout)
+    private val cartridgePremium: TextView = ViewCompat.requireViewById(itemView, R.id.cartridgePremium)
+    private val btnAudio: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.btnAudio)
 
     /**
      * Switches bindText to the newsletter layout. Only bindForNewsletter sets it.

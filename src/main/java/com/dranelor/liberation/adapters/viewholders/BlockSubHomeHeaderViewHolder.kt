@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.imageloading.displayImage
@@ -11,11 +12,11 @@ import com.dranelor.liberation.views.setTextOrHideView
 
 class BlockSubHomeHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val tvTitle = itemView.requireViewById<TextView>(R.id.tv_item_block_sub_home_header_title)
+    private val tvTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_block_sub_home_header_title)
     private val tvSubtitle =
-        itemView.requireViewById<TextView>(R.id.tv_item_block_sub_home_header_subtitle)
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_block_sub_home_header_subtitle)
     private val ivPicture =
-        itemView.requireViewById<ImageView>(R.id.iv_item_block_sub_home_header_background)
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_item_block_sub_home_header_background)
 
     fun bind(article: Block.ArticlePreviewView) {
         // A missing call_photo passes a null URL to displayImage.

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -31,11 +32,11 @@ class CatalogIssueViewHolder (itemView: View)
      */
     private fun handleImageRequestResult(hasFailed: Boolean) {
         if (hasFailed) {
-            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover_placeholder).setVisible()
-            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover).setInvisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_catalog_issue_cover_placeholder).setVisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_catalog_issue_cover).setInvisible()
         } else {
-            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover_placeholder).setInvisible()
-            itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover).setVisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_catalog_issue_cover_placeholder).setInvisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_catalog_issue_cover).setVisible()
         }
     }
 
@@ -46,8 +47,8 @@ class CatalogIssueViewHolder (itemView: View)
         resourceProvider: ResourceProvider,
         lifecycleOwner: LifecycleOwner
     ) {
-        itemView.requireViewById<TextView>(R.id.tv_catalog_issue_date).text = issue.date
-        itemView.requireViewById<ImageView>(R.id.iv_newspaper_cover).displayImage(
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_catalog_issue_date).text = issue.date
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_newspaper_cover).displayImage(
             issue.photo?.url,
             this::handleImageRequestResult
         )
@@ -58,14 +59,14 @@ class CatalogIssueViewHolder (itemView: View)
         ProfileManager.observeStatusIsPremium().observe(
             lifecycleOwner,
             Observer { isPremium ->
-                itemView.requireViewById<View>(R.id.include_newspaper_cartridge_premium).visibility =
+                ViewCompat.requireViewById<View>(itemView, R.id.include_newspaper_cartridge_premium).visibility =
                     NewspaperFragmentBusinessRules().getCartridgePremiumVisibility(isPremium)
                 // Premium users see the action button instead of the subscription offer.
                 // Non-premium users see the reverse.
                 if (isPremium) {
-                    itemView.requireViewById<FrameLayout>(R.id.fl_item_catalog_offer).isVisible = false
-                    itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).isVisible = true
-                    itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button)
+                    ViewCompat.requireViewById<FrameLayout>(itemView, R.id.fl_item_catalog_offer).isVisible = false
+                    ViewCompat.requireViewById<EvdarixIssueActionButton>(itemView, R.id.view_catalog_issue_action_button).isVisible = true
+                    ViewCompat.requireViewById<EvdarixIssueActionButton>(itemView, R.id.view_catalog_issue_action_button)
                         .bindViews(
                             resourceProvider,
                             issue,
@@ -74,10 +75,10 @@ class CatalogIssueViewHolder (itemView: View)
                             onClickFlowAccountListener = onClickFlowAccountListener
                         )
                 } else {
-                    itemView.requireViewById<FrameLayout>(R.id.fl_item_catalog_offer).isVisible = true
-                    itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).isVisible = false
+                    ViewCompat.requireViewById<FrameLayout>(itemView, R.id.fl_item_catalog_offer).isVisible = true
+                    ViewCompat.requireViewById<EvdarixIssueActionButton>(itemView, R.id.view_catalog_issue_action_button).isVisible = false
                     setOfferPrice()
-                    itemView.requireViewById<TextView>(R.id.tv_item_catalog_subscribe)
+                    ViewCompat.requireViewById<TextView>(itemView, R.id.tv_item_catalog_subscribe)
                         .setOnClickListener {
                             // The payload is the issue id and date joined by a slash, so id "123"
                             // gives "123/" followed by the date text.
@@ -85,11 +86,11 @@ class CatalogIssueViewHolder (itemView: View)
                                 .onClick(SubscribeOfferType.MONTHLY, "${issue.id}/${issue.date}")
                         }
                 }
-                itemView.requireViewById<View>(R.id.include_item_catalog_issue_cover).setOnClickListener {
+                ViewCompat.requireViewById<View>(itemView, R.id.include_item_catalog_issue_cover).setOnClickListener {
                     // The cover opens the issue only while the action button shows the same text
                     // as the localized "read" string. In the non-premium branch the button is
                     // hidden, but its current text still decides this.
-                    if (itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).actionButtonText ==
+                    if (ViewCompat.requireViewById<EvdarixIssueActionButton>(itemView, R.id.view_catalog_issue_action_button).actionButtonText ==
                         resourceProvider.getString(R.string.read)
                     ) {
                         onOpenIssueListener?.onOpen(issue.id, issue.date, EvdarixFragment.NewspaperScreen.NEWSPAPERS)
@@ -103,7 +104,7 @@ class CatalogIssueViewHolder (itemView: View)
      * Releases only the action button's subscription on lifecycleOwner.
      */
     fun unSubscribe(lifecycleOwner: LifecycleOwner) {
-        itemView.requireViewById<EvdarixIssueActionButton>(R.id.view_catalog_issue_action_button).unsubscribe(lifecycleOwner)
+        ViewCompat.requireViewById<EvdarixIssueActionButton>(itemView, R.id.view_catalog_issue_action_button).unsubscribe(lifecycleOwner)
     }
 
     /**
@@ -128,47 +129,47 @@ class CatalogIssueViewHolder (itemView: View)
     private fun bindRegularOffer(legacySubscription: Price) {
         // Every offer binder sets all three blocks, so exactly one stays visible even when a
         // reused holder previously showed another.
-        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
-        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.GONE
-        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_regular).visibility = View.VISIBLE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_intro).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_trial).visibility = View.GONE
 
         // Price and currency are joined with no separator, so "9.99" and "€" give "9.99€" inside
         // the menu_price format.
-        itemView.requireViewById<TextView>(R.id.tv_offer_price).text = itemView.context
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_price).text = itemView.context
             .getString(R.string.menu_price, legacySubscription.price + legacySubscription.currency)
-        itemView.requireViewById<TextView>(R.id.tv_offer_without_engagement).text = itemView.context
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_without_engagement).text = itemView.context
             .getString(R.string.paywall_without_engagement)
     }
 
     private fun bindRegularOffer(skuWording: BillySkuWording) {
-        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.VISIBLE
-        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.GONE
-        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_regular).visibility = View.VISIBLE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_intro).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_trial).visibility = View.GONE
 
-        itemView.requireViewById<TextView>(R.id.tv_offer_price).text = PurchaseManager.getPrice()
-        itemView.requireViewById<TextView>(R.id.tv_offer_currencyperiod).text = skuWording.period
-        itemView.requireViewById<TextView>(R.id.tv_offer_without_engagement).text = itemView.context
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_price).text = PurchaseManager.getPrice()
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_currencyperiod).text = skuWording.period
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_without_engagement).text = itemView.context
             .getString(R.string.paywall_without_engagement)
     }
 
     private fun bindIntroductoryOffer(skuWording: BillySkuWording) {
-        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.GONE
-        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.VISIBLE
-        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_regular).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_intro).visibility = View.VISIBLE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_trial).visibility = View.GONE
 
-        itemView.requireViewById<TextView>(R.id.tv_offer_intro_price).text = PurchaseManager.getIntroductoryPrice()
-        itemView.requireViewById<TextView>(R.id.tv_offer_intro_period).text = skuWording.introductoryPeriod
-        itemView.requireViewById<TextView>(R.id.tv_offer_intro_regular_price).text = PurchaseManager
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_intro_price).text = PurchaseManager.getIntroductoryPrice()
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_intro_period).text = skuWording.introductoryPeriod
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_intro_regular_price).text = PurchaseManager
             .getRegularOfferTextAfterPromo(itemView.context)
     }
 
     private fun bindTrialOffer() {
-        itemView.requireViewById<View>(R.id.offer_regular).visibility = View.GONE
-        itemView.requireViewById<View>(R.id.offer_intro).visibility = View.GONE
-        itemView.requireViewById<View>(R.id.offer_trial).visibility = View.VISIBLE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_regular).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_intro).visibility = View.GONE
+        ViewCompat.requireViewById<View>(itemView, R.id.offer_trial).visibility = View.VISIBLE
 
-        itemView.requireViewById<TextView>(R.id.tv_offer_trial_period).text = PurchaseManager.getTrialPeriod(itemView.context)
-        itemView.requireViewById<TextView>(R.id.tv_offer_trial_regular_price).text = PurchaseManager
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_trial_period).text = PurchaseManager.getTrialPeriod(itemView.context)
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_offer_trial_regular_price).text = PurchaseManager
             .getRegularOfferTextAfterPromo(itemView.context)
     }
 }

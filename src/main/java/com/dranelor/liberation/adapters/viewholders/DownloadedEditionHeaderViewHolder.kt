@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.firebase.base.FirebaseRC
@@ -16,9 +17,9 @@ class DownloadedEditionHeaderViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
     private val tvEditionsHeader: TextView =
-        itemView.requireViewById(R.id.tvMonthYear)
+        ViewCompat.requireViewById(itemView, R.id.tvMonthYear)
     private val btnEditionsDelete: AppCompatButton =
-        itemView.requireViewById(R.id.btnEditionsDelete)
+        ViewCompat.requireViewById(itemView, R.id.btnEditionsDelete)
 
     fun bind(onDeleteIssueListener: DownloadedEditionsFragment.DeleteIssueListener) {
 

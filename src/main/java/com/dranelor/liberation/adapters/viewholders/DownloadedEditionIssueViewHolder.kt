@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -18,13 +19,13 @@ import com.dranelor.liberation.models.editions.EditionEvdarix
 
 class DownloadedEditionIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val includeItemMyEditionsIssueCoverPlaceholder: View = itemView.requireViewById(R.id.includeItemMyEditionsIssueCoverPlaceholder)
-    private val includeItemMyEditionsIssueCover: View = itemView.requireViewById(R.id.includeItemMyEditionsIssueCover)
+    private val includeItemMyEditionsIssueCoverPlaceholder: View = ViewCompat.requireViewById(itemView, R.id.includeItemMyEditionsIssueCoverPlaceholder)
+    private val includeItemMyEditionsIssueCover: View = ViewCompat.requireViewById(itemView, R.id.includeItemMyEditionsIssueCover)
 
-    private val tvMyEditionsIssueDate: TextView = itemView.requireViewById(R.id.tvMyEditionsIssueDate)
-    private val ivNewspaperCover: ImageView = itemView.requireViewById(R.id.ivNewspaperCover)
-    private val clNewspaperCoverGradient: ConstraintLayout = itemView.requireViewById(R.id.clNewspaperCoverGradient)
-    private val ivMyEditionsIssueDelete: ImageView = itemView.requireViewById(R.id.ivMyEditionsIssueDelete)
+    private val tvMyEditionsIssueDate: TextView = ViewCompat.requireViewById(itemView, R.id.tvMyEditionsIssueDate)
+    private val ivNewspaperCover: ImageView = ViewCompat.requireViewById(itemView, R.id.ivNewspaperCover)
+    private val clNewspaperCoverGradient: ConstraintLayout = ViewCompat.requireViewById(itemView, R.id.clNewspaperCoverGradient)
+    private val ivMyEditionsIssueDelete: ImageView = ViewCompat.requireViewById(itemView, R.id.ivMyEditionsIssueDelete)
 
     /**
      * Called with the image load outcome, so exactly one of the placeholder and the cover is shown

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -28,13 +29,13 @@ class MyEditionIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      */
     private fun handleImageRequestResult(hasFailed: Boolean) {
         if (hasFailed) {
-            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover_placeholder).setVisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_my_editions_issue_cover_placeholder).setVisible()
 
-            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover).setInvisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_my_editions_issue_cover).setInvisible()
         } else {
-            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover_placeholder).setInvisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_my_editions_issue_cover_placeholder).setInvisible()
 
-            itemView.requireViewById<View>(R.id.include_item_my_editions_issue_cover).setVisible()
+            ViewCompat.requireViewById<View>(itemView, R.id.include_item_my_editions_issue_cover).setVisible()
         }
     }
 
@@ -43,20 +44,20 @@ class MyEditionIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         onDeleteIssueListener: MyEditionsFragment.DeleteIssueListener,
         onOpenIssueListener: EvdarixFragment.OpenIssueListener
     ) {
-        itemView.requireViewById<TextView>(R.id.tv_my_editions_issue_date).text = file.date
-        itemView.requireViewById<ImageView>(R.id.iv_newspaper_cover).displayImage(
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_my_editions_issue_date).text = file.date
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_newspaper_cover).displayImage(
             EvdarixManager.getThumbnailForIssue(file.id),
             this::handleImageRequestResult
         )
 
-        itemView.requireViewById<ImageView>(R.id.iv_newspaper_cover).setOnClickListener {
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_newspaper_cover).setOnClickListener {
             onOpenIssueListener.onOpen(file.id, file.date, EvdarixFragment.NewspaperScreen.DOWNLOADED)
         }
         // The gradient over the cover is made visible on every bind, whether or not the image
         // loads.
-        itemView.requireViewById<ConstraintLayout>(R.id.cl_newspaper_cover_gradient).setVisible()
+        ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.cl_newspaper_cover_gradient).setVisible()
 
-        itemView.requireViewById<ImageView>(R.id.iv_my_editions_issue_delete).setOnClickListener {
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_my_editions_issue_delete).setOnClickListener {
             onDeleteIssueListener.onClick(file)
         }
     }

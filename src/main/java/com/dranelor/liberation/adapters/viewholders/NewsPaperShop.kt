@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders
 
 import android.view.View
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
@@ -12,7 +13,7 @@ import com.dranelor.liberation.firebase.base.FirebaseRC
 
 class NewsPaperShop(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val btnShowShop: MaterialButton = itemView.requireViewById(R.id.btnShowShop)
+    private val btnShowShop: MaterialButton = ViewCompat.requireViewById(itemView, R.id.btnShowShop)
 
     fun bind() {
         btnShowShop.setOnClickListener {

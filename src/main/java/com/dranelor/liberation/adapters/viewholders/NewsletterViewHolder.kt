@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,9 +18,9 @@ import com.dranelor.liberation.fragments.NewslettersFragment
 import com.dranelor.liberation.managers.ProfileManager
 
 class NewsletterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    internal val image: ImageView = itemView.requireViewById(R.id.image)
-    private val title: TextView = itemView.requireViewById(R.id.title)
-    private val tvPremium: TextView = itemView.requireViewById(R.id.tvPremium)
+    internal val image: ImageView = ViewCompat.requireViewById(itemView, R.id.image)
+    private val title: TextView = ViewCompat.requireViewById(itemView, R.id.title)
+    private val tvPremium: TextView = ViewCompat.requireViewById(itemView, R.id.tvPremium)
 
     fun bind(item: Newsletter, newsletterOnClickListener: NewslettersFragment.NewsletterOnClickListener, lifecycleOwner: LifecycleOwner) {
         // The image follows premium status: the active URL for premium users, otherwise the

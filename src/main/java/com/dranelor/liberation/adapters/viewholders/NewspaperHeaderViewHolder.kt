@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -14,8 +15,8 @@ import com.dranelor.liberation.models.view.InfeedHeader
 
 class NewspaperHeaderViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-    private val tvEditionsHeader: TextView = itemView.requireViewById(R.id.tvEditionsHeader)
-    private val btnEditionsDelete: AppCompatButton = itemView.requireViewById(R.id.btnEditionsDelete)
+    private val tvEditionsHeader: TextView = ViewCompat.requireViewById(itemView, R.id.tvEditionsHeader)
+    private val btnEditionsDelete: AppCompatButton = ViewCompat.requireViewById(itemView, R.id.btnEditionsDelete)
 
     fun bind(infeedHeader: InfeedHeader, onDeleteIssueListener: DownloadedEditionsFragment.DeleteIssueListener) {
         // With downloads, the header offers delete-all. Without them, the button is set gone so it

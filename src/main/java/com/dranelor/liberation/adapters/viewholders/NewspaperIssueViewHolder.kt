@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -40,41 +41,41 @@ import com.dranelor.liberation.views.EvdarixIssueActionButton
 class NewspaperIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private val includeItemCatalogIssueCoverPlaceholder: View =
-       itemView.requireViewById(R.id.includeItemCatalogIssueCoverPlaceholder)
+       ViewCompat.requireViewById(itemView, R.id.includeItemCatalogIssueCoverPlaceholder)
     private val includeItemCatalogIssueCover: View =
-        itemView.requireViewById(R.id.includeItemCatalogIssueCover)
+        ViewCompat.requireViewById(itemView, R.id.includeItemCatalogIssueCover)
     private val tvCatalogIssueDate: TextView =
-        itemView.requireViewById(R.id.tvCatalogIssueDate)
+        ViewCompat.requireViewById(itemView, R.id.tvCatalogIssueDate)
     private val ivNewspaperCover: ImageView =
-        itemView.requireViewById(R.id.ivNewspaperCover)
+        ViewCompat.requireViewById(itemView, R.id.ivNewspaperCover)
     private val includeNewspaperCartridgePremium: View =
-        itemView.requireViewById(R.id.includeNewspaperCartridgePremium)
+        ViewCompat.requireViewById(itemView, R.id.includeNewspaperCartridgePremium)
     private val flItemCatalogOffer: ConstraintLayout =
-        itemView.requireViewById(R.id.flItemCatalogOffer)
+        ViewCompat.requireViewById(itemView, R.id.flItemCatalogOffer)
     private val viewCatalogIssueActionButton: EvdarixIssueActionButton =
-        itemView.requireViewById(R.id.viewCatalogIssueActionButton)
+        ViewCompat.requireViewById(itemView, R.id.viewCatalogIssueActionButton)
 
     private val btnItemCatalogSubscribe: AppCompatButton =
-        itemView.requireViewById(R.id.btnItemCatalogSubscribe)
+        ViewCompat.requireViewById(itemView, R.id.btnItemCatalogSubscribe)
 
     private val btnItemCatalogSignIn: AppCompatButton =
-        itemView.requireViewById(R.id.btnItemCatalogSignIn)
+        ViewCompat.requireViewById(itemView, R.id.btnItemCatalogSignIn)
     private val gViewOr: Group =
-        itemView.requireViewById(R.id.gViewOr)
+        ViewCompat.requireViewById(itemView, R.id.gViewOr)
     private val loadingProgressbar: ProgressBar =
-        itemView.requireViewById(R.id.loadingProgressBar)
+        ViewCompat.requireViewById(itemView, R.id.loadingProgressBar)
 
-    private val tvOfferPrice: TextView = itemView.requireViewById(R.id.tvOfferPrice)
-    private val tvOfferPeriod: TextView = itemView.requireViewById(R.id.tvOfferPeriod)
-    private val tvOfferDefaultPrice: TextView = itemView.requireViewById(R.id.tvOfferDefaultPrice)
+    private val tvOfferPrice: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferPrice)
+    private val tvOfferPeriod: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferPeriod)
+    private val tvOfferDefaultPrice: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferDefaultPrice)
 
-    private val clCatalogIssue: ConstraintLayout = itemView.requireViewById(R.id.clCatalogIssue)
-    private val tvCatalogIssueEditionOf: TextView = itemView.requireViewById(R.id.tvCatalogIssueEditionOf)
-    private val tvDownloadingLabel: TextView = itemView.requireViewById(R.id.tvDownloadingLabel)
+    private val clCatalogIssue: ConstraintLayout = ViewCompat.requireViewById(itemView, R.id.clCatalogIssue)
+    private val tvCatalogIssueEditionOf: TextView = ViewCompat.requireViewById(itemView, R.id.tvCatalogIssueEditionOf)
+    private val tvDownloadingLabel: TextView = ViewCompat.requireViewById(itemView, R.id.tvDownloadingLabel)
     private val rivNewspaperActionButton: MaterialButton =
-        itemView.requireViewById(R.id.rivNewspaperActionButton)
+        ViewCompat.requireViewById(itemView, R.id.rivNewspaperActionButton)
     private val tvItemSubscriptionOr: TextView =
-        itemView.requireViewById(R.id.tvItemSubscriptionOr)
+        ViewCompat.requireViewById(itemView, R.id.tvItemSubscriptionOr)
 
     private lateinit var offerMonthly: IAPSubscription
     private var offerAnnual: IAPSubscription? = null

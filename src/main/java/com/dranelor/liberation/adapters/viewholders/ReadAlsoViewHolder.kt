@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders
 import android.view.View
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 
 import com.dranelor.liberation.R
@@ -13,9 +14,9 @@ import com.dranelor.liberation.common.extensions.android.setVisible
 
 class ReadAlsoViewHolder(itemView: View): BaseArticleTextViewHolder(itemView) {
 
-    private val readAlsoText: TextView = itemView.requireViewById(R.id.readAlsoText)
+    private val readAlsoText: TextView = ViewCompat.requireViewById(itemView, R.id.readAlsoText)
 
-    private val bottomSeparatorView: View = itemView.requireViewById(R.id.bottomSeparatorView)
+    private val bottomSeparatorView: View = ViewCompat.requireViewById(itemView, R.id.bottomSeparatorView)
 
     /**
      * data.first is the displayed text and data.second the article URL.

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -16,8 +17,8 @@ import com.dranelor.liberation.views.menu.MenuRubricsItemViewHolderTouchInterfac
 class RubricViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     MenuRubricsItemViewHolderTouchInterface {
 
-    private val tvItemMenuRubricTitle: TextView = itemView.requireViewById(R.id.tvItemMenuRubricTitle)
-    private val ivReorganize: ImageView = itemView.requireViewById(R.id.ivReorganize)
+    private val tvItemMenuRubricTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tvItemMenuRubricTitle)
+    private val ivReorganize: ImageView = ViewCompat.requireViewById(itemView, R.id.ivReorganize)
 
     fun bindView(
         rubric: Rubric,

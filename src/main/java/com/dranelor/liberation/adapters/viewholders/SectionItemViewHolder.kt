@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.lanriria.analytics.ATManager
@@ -38,28 +39,28 @@ import com.dranelor.liberation.views.favorite.FavoriteButtonView
  */
 class SectionItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val ivSectionItem = itemView.requireViewById<ImageView>(R.id.iv_section_item)
+    private val ivSectionItem = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_section_item)
     private val cvSectionSubscription =
-        itemView.requireViewById<ConstraintLayout>(R.id.cv_section_subscription)
+        ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.cv_section_subscription)
     private val ivSectionPicturesLogo =
-        itemView.requireViewById<ImageView>(R.id.iv_section_pictures_logo)
-    private val tvSectionTitle = itemView.requireViewById<TextView>(R.id.tv_section_title)
-    private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
-    private val tvSectionDate = itemView.requireViewById<TextView>(R.id.tv_section_date)
-    private val btnBookmark = itemView.requireViewById<FavoriteButtonView>(R.id.btn_bookmark)
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_section_pictures_logo)
+    private val tvSectionTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_title)
+    private val tvSection = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section)
+    private val tvSectionDate = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_date)
+    private val btnBookmark = ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.btn_bookmark)
     private val cvSectionPortraitAndPictures =
-        itemView.requireViewById<CardView>(R.id.cv_section_portrait_and_pictures)
-    private val tvArticlePremium = itemView.requireViewById<TextView>(R.id.tv_article_premium)
-    private val tvTitleSubscriber = itemView.requireViewById<TextView>(R.id.tv_section_subscriber_title)
+        ViewCompat.requireViewById<CardView>(itemView, R.id.cv_section_portrait_and_pictures)
+    private val tvArticlePremium = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_article_premium)
+    private val tvTitleSubscriber = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_subscriber_title)
     private val tvSectionSubscriber =
-        itemView.requireViewById<TextView>(R.id.tv_section_subscriber_section)
-    private val tvDateSubscriber = itemView.requireViewById<TextView>(R.id.tv_section_subscriber_date)
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_subscriber_section)
+    private val tvDateSubscriber = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_subscriber_date)
     private val btnBookmarkSubscriber =
-        itemView.requireViewById<FavoriteButtonView>(R.id.btn_bookmark_subscriber)
-    private val btnAudio2 = itemView.requireViewById<AppCompatImageView>(R.id.btnAudio2)
-    private val btnAudio = itemView.requireViewById<AppCompatImageView>(R.id.btnAudio)
+        ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.btn_bookmark_subscriber)
+    private val btnAudio2 = ViewCompat.requireViewById<AppCompatImageView>(itemView, R.id.btnAudio2)
+    private val btnAudio = ViewCompat.requireViewById<AppCompatImageView>(itemView, R.id.btnAudio)
     private val tvArticlePremiumSubscriber =
-        itemView.requireViewById<TextView>(R.id.tv_article_premium_subscriber)
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_article_premium_subscriber)
 
     /**
      * The view models are optional. Without both of them, tapping the audio button only records

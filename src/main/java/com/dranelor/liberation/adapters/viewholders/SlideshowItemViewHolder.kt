@@ -5,6 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
@@ -21,12 +22,12 @@ import com.dranelor.liberation.views.favorite.FavoriteButtonView
  */
 class SlideshowItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val ivSectionItem = itemView.requireViewById<ImageView>(R.id.iv_section_item)
-    private val tvSectionTitle = itemView.requireViewById<TextView>(R.id.tv_section_title)
-    private val tvSection = itemView.requireViewById<TextView>(R.id.tv_section)
-    private val tvSectionDate = itemView.requireViewById<TextView>(R.id.tv_section_date)
-    private val btnBookmark = itemView.requireViewById<FavoriteButtonView>(R.id.btn_bookmark)
-    private val tvArticlePremium = itemView.requireViewById<TextView>(R.id.tv_article_premium)
+    private val ivSectionItem = ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_section_item)
+    private val tvSectionTitle = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_title)
+    private val tvSection = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section)
+    private val tvSectionDate = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_section_date)
+    private val btnBookmark = ViewCompat.requireViewById<FavoriteButtonView>(itemView, R.id.btn_bookmark)
+    private val tvArticlePremium = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_article_premium)
 
     fun bind(article: ArticlePreviewView, listener: View.OnClickListener, lifecycleOwner: LifecycleOwner,) {
         ivSectionItem.displayImage(article.call_photo?.resizedImagesUrlPojo?.basic10750)

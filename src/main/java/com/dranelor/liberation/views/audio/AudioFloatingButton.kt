@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.torlalia.io.libs.pulsar.Pulsar
 import com.torlalia.io.libs.pulsar.State
@@ -196,7 +197,7 @@ class AudioFloatingButton @JvmOverloads constructor(context: Context, attrs: Att
     fun init() {
         View.inflate(context, R.layout.view_audio_fab, this)
 
-        val lavAudio: LottieAnimationView = requireViewById(R.id.lav_audio)
+        val lavAudio: LottieAnimationView = ViewCompat.requireViewById(this, R.id.lav_audio)
         lavAudio.speed = animationSpeed
 
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -247,17 +248,17 @@ class AudioFloatingButton @JvmOverloads constructor(context: Context, attrs: Att
                     }
                     State.BUFFERING, State.PAUSED -> {
                         this.visibility = View.VISIBLE
-                        this.requireViewById<LottieAnimationView>(R.id.lav_audio).pauseAnimation()
+                        ViewCompat.requireViewById<LottieAnimationView>(this, R.id.lav_audio).pauseAnimation()
                     }
                     State.PLAYING -> {
                         this.visibility = View.VISIBLE
-                        this.requireViewById<LottieAnimationView>(R.id.lav_audio).resumeAnimation()
+                        ViewCompat.requireViewById<LottieAnimationView>(this, R.id.lav_audio).resumeAnimation()
                     }
                     else -> {
                         // Every other state hides the button, snaps it back to rest without
                         // animation and clears the dismiss flag and dimming.
                         this.visibility = View.INVISIBLE
-                        this.requireViewById<LottieAnimationView>(R.id.lav_audio).pauseAnimation()
+                        ViewCompat.requireViewById<LottieAnimationView>(this, R.id.lav_audio).pauseAnimation()
 
                         // Reset position
                         resetFloatingButtonPosition()

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -14,9 +15,9 @@ import com.dranelor.liberation.common.models.Rubric
 
 class MenuItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), MenuItemViewHolderTouchInterface
 {
-    private val container=    itemView.requireViewById<ConstraintLayout>(R.id.cl_menu_rubric_item_container)
-    private val iconDrag =    itemView.requireViewById<ImageView>(R.id.iv_menu_rubric_item_drag)
-    private val title =       itemView.requireViewById<TextView>(R.id.tv_menu_rubric_item_text)
+    private val container=    ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.cl_menu_rubric_item_container)
+    private val iconDrag =    ViewCompat.requireViewById<ImageView>(itemView, R.id.iv_menu_rubric_item_drag)
+    private val title =       ViewCompat.requireViewById<TextView>(itemView, R.id.tv_menu_rubric_item_text)
 
     fun bindView(rubric: Rubric, startDragListener: OnStartDragListener) {
 

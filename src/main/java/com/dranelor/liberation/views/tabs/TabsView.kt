@@ -12,13 +12,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.dranelor.liberation.R
 
-private val View.tl_libe: TabLayout get() = requireViewById(R.id.tl_libe)
-private val View.vp_libe: ViewPager get() = requireViewById(R.id.vp_libe)
+private val View.tl_libe: TabLayout get() = ViewCompat.requireViewById(this, R.id.tl_libe)
+private val View.vp_libe: ViewPager get() = ViewCompat.requireViewById(this, R.id.vp_libe)
 
 class TabsView : FrameLayout {
 

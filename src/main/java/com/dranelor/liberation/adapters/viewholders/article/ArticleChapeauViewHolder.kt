@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 import android.view.View
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -10,7 +11,7 @@ import com.dranelor.liberation.parser.view.block.ArticleViewChapeau
 
 class ArticleChapeauViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val chapeauTextView = itemView.requireViewById<TextView>(R.id.tv_article_chapeau)
+    private val chapeauTextView = ViewCompat.requireViewById<TextView>(itemView, R.id.tv_article_chapeau)
 
     fun bindView(item: ArticleViewChapeau) {
         displayChapeau(item.subtitle)

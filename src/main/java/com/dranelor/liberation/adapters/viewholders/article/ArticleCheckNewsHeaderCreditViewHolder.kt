@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -15,8 +16,8 @@ import com.dranelor.liberation.parser.view.block.ArticleViewCheckNewsHeaderCredi
 class ArticleCheckNewsHeaderCreditViewHolder(itemViewHolder: View) :
     RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val text = itemViewHolder
-        .requireViewById<AppCompatTextView>(R.id.tv_article_header_checknews_credit_text)
+    private val text = ViewCompat
+        .requireViewById<AppCompatTextView>(itemViewHolder, R.id.tv_article_header_checknews_credit_text)
 
     fun bindView(credit: ArticleViewCheckNewsHeaderCredits) {
         text.text = credit.credit

@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 import android.view.View
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -13,10 +14,10 @@ import com.dranelor.liberation.views.ImageViewWithZoom
 class ArticleCheckNewsHeaderViewHolder(itemViewHolder: View) :
     RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val headerImage = itemViewHolder
-        .requireViewById<ImageViewWithZoom>(R.id.iv_article_header_checknews_image)
-    private val headerText = itemViewHolder
-        .requireViewById<TextView>(R.id.tv_article_header_checknews_text)
+    private val headerImage = ViewCompat
+        .requireViewById<ImageViewWithZoom>(itemViewHolder, R.id.iv_article_header_checknews_image)
+    private val headerText = ViewCompat
+        .requireViewById<TextView>(itemViewHolder, R.id.tv_article_header_checknews_text)
 
     fun bindView(item: ArticleViewCheckNewsHeader, imageOnClickListener: ImageOnClickListener?) {
         // A missing photo passes a null url to displayImage.

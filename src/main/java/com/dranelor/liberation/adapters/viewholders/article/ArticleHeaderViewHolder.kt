@@ -20,6 +20,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 
 import com.bumptech.glide.Glide
@@ -46,31 +47,31 @@ import com.dranelor.liberation.widget.buildArticleTitleHome
 import com.dranelor.liberation.widget.buildTicketTitle
 
 class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
-    private val image: ImageView = itemView.requireViewById(R.id.item_article_icon)
-    private val primarySection: AppCompatTextView = itemView.requireViewById(R.id.primary_section)
-    private val liveIcon: ImageView = itemView.requireViewById(R.id.article_live_check)
-    private val liveLogo: AppCompatTextView = itemView.requireViewById(R.id.article_live_logo)
-    private val liveStatus: AppCompatTextView = itemView.requireViewById(R.id.article_live_status)
-    private val title: AppCompatTextView = itemView.requireViewById(R.id.chapo_title)
-    private val articleCredit: AppCompatTextView = itemView.requireViewById(R.id.article_type_credit)
-    private val publishDate: AppCompatTextView = itemView.requireViewById(R.id.article_publish)
-    private val tvIsPremium: AppCompatTextView = itemView.requireViewById(R.id.tv_is_premium)
-    private val updateDate: AppCompatTextView = itemView.requireViewById(R.id.article_update)
-    private val imageCredit: AppCompatTextView = itemView.requireViewById(R.id.image_credit)
-    private val chapeauTextView: AppCompatTextView = itemView.requireViewById(R.id.article_chapeau)
-    private val checkNewsTitle: Group = itemView.requireViewById(R.id.article_check_news_title)
+    private val image: ImageView = ViewCompat.requireViewById(itemView, R.id.item_article_icon)
+    private val primarySection: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.primary_section)
+    private val liveIcon: ImageView = ViewCompat.requireViewById(itemView, R.id.article_live_check)
+    private val liveLogo: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_live_logo)
+    private val liveStatus: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_live_status)
+    private val title: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.chapo_title)
+    private val articleCredit: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_type_credit)
+    private val publishDate: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_publish)
+    private val tvIsPremium: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.tv_is_premium)
+    private val updateDate: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_update)
+    private val imageCredit: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.image_credit)
+    private val chapeauTextView: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_chapeau)
+    private val checkNewsTitle: Group = ViewCompat.requireViewById(itemView, R.id.article_check_news_title)
     private val checkNewsTitlePart1: AppCompatTextView =
-        itemView.requireViewById(R.id.article_check_news_title_part_1)
+        ViewCompat.requireViewById(itemView, R.id.article_check_news_title_part_1)
     private val checkNewsTitlePart2: AppCompatTextView =
-        itemView.requireViewById(R.id.article_check_news_title_part_2)
-    private val editorialSlug: AppCompatTextView = itemView.requireViewById(R.id.article_editorial_slug)
-    private val tribuneTitle: AppCompatTextView = itemView.requireViewById(R.id.article_tribune_title)
-    private val tribuneSlug: AppCompatTextView = itemView.requireViewById(R.id.article_tribune_slug)
-    private val tribuneLayout: View = itemView.requireViewById(R.id.article_tribune_layout)
+        ViewCompat.requireViewById(itemView, R.id.article_check_news_title_part_2)
+    private val editorialSlug: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_editorial_slug)
+    private val tribuneTitle: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_tribune_title)
+    private val tribuneSlug: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.article_tribune_slug)
+    private val tribuneLayout: View = ViewCompat.requireViewById(itemView, R.id.article_tribune_layout)
     private val composeSpinnerContainer: ComposeView =
-        itemView.requireViewById(R.id.compose_spinner_container)
+        ViewCompat.requireViewById(itemView, R.id.compose_spinner_container)
     private val dropdownBlock: ConstraintLayout =
-        itemView.requireViewById(R.id.dropdown_spinner_container)
+        ViewCompat.requireViewById(itemView, R.id.dropdown_spinner_container)
 
     init {
         dropdownBlock.setBackgroundColor(Color.TRANSPARENT)

@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.imageloading.displayImageWithoutTransformation
@@ -14,8 +15,8 @@ import com.dranelor.liberation.tools.android.Utils
  */
 class ArticleImageViewHolder(itemViewHolder: View) : BaseArticleTextViewHolder(itemViewHolder) {
 
-    val image: ImageView = itemViewHolder.requireViewById(R.id.item_article_image_image)
-    val legend: TextView = itemViewHolder.requireViewById(R.id.item_article_image_legend)
+    val image: ImageView = ViewCompat.requireViewById(itemViewHolder, R.id.item_article_image_image)
+    val legend: TextView = ViewCompat.requireViewById(itemViewHolder, R.id.item_article_image_legend)
 
     fun bindView(
         item: PhotoLibe,

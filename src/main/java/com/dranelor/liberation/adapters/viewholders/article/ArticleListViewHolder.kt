@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,7 @@ import com.dranelor.liberation.views.setHtml
 
 class ArticleListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val rvItemArticleList = itemView.requireViewById<RecyclerView>(R.id.rv_item_article_list)
+    private val rvItemArticleList = ViewCompat.requireViewById<RecyclerView>(itemView, R.id.rv_item_article_list)
 
     fun bindView(item: ArticleViewList, lifecycleOwner: LifecycleOwner) {
 
@@ -58,9 +59,9 @@ class ArticleListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         class ListViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
             private val tvItemArticleListItemText: TextView =
-                itemView.requireViewById(R.id.tv_item_article_list_item_text)
+                ViewCompat.requireViewById(itemView, R.id.tv_item_article_list_item_text)
             private val tvItemArticleListItemIcon: TextView =
-                itemView.requireViewById(R.id.tv_item_article_list_item_icon)
+                ViewCompat.requireViewById(itemView, R.id.tv_item_article_list_item_icon)
 
 
             /**

@@ -8,6 +8,7 @@ import android.view.animation.AnimationUtils
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -18,15 +19,15 @@ import com.dranelor.liberation.views.ImageViewWithZoom
 
 class ArticleLiveHeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val image = itemView.requireViewById<ImageViewWithZoom>(R.id.iv_article_live_header_image)
-    private val slug = itemView.requireViewById<AppCompatTextView>(R.id.tv_slug)
-    private val liveIcon = itemView.requireViewById<AppCompatImageView>(R.id.iv_ic_live)
-    private val liveStatus = itemView.requireViewById<AppCompatTextView>(R.id.tv_live_status)
-    private val liveTitle = itemView.requireViewById<AppCompatTextView>(R.id.tv_live_title)
-    private val liveArticleCredit = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_credit)
-    private val livePublishDate = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_publish_date)
-    private val liveUpdateDate = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_update_date)
-    private val liveImageCredit = itemView.requireViewById<AppCompatTextView>(R.id.tv_article_live_image_credit)
+    private val image = ViewCompat.requireViewById<ImageViewWithZoom>(itemView, R.id.iv_article_live_header_image)
+    private val slug = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_slug)
+    private val liveIcon = ViewCompat.requireViewById<AppCompatImageView>(itemView, R.id.iv_ic_live)
+    private val liveStatus = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_live_status)
+    private val liveTitle = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_live_title)
+    private val liveArticleCredit = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_article_live_credit)
+    private val livePublishDate = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_article_live_publish_date)
+    private val liveUpdateDate = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_article_live_update_date)
+    private val liveImageCredit = ViewCompat.requireViewById<AppCompatTextView>(itemView, R.id.tv_article_live_image_credit)
 
     @SuppressLint("SetTextI18n")
     fun bindView(item: ArticleViewLiveHeader, imageOnClickListener: ImageOnClickListener?) {

@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,10 +12,10 @@ import com.dranelor.liberation.parser.view.html.ArticleViewReadAlso
 
 class ArticleReadAlsoViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvReadAlso: TextView = itemView.requireViewById(R.id.tv_read_also)
+    private val tvReadAlso: TextView = ViewCompat.requireViewById(itemView, R.id.tv_read_also)
 
     private val rvReadAlso: RecyclerView =
-        itemView.requireViewById(R.id.rv_read_also)
+        ViewCompat.requireViewById(itemView, R.id.rv_read_also)
 
     fun bind(viewElement: ArticleViewReadAlso, lifecycleOwner: LifecycleOwner) {
 

@@ -5,6 +5,7 @@ import android.text.Html
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.common.imageloading.displayImage
@@ -13,14 +14,14 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter
 
 class ArticleSlideshowHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val image: ImageView = itemView.requireViewById(R.id.article_header_image)
-    private val primarySection: TextView = itemView.requireViewById(R.id.article_header_category)
-    private val title: TextView = itemView.requireViewById(R.id.article_header_title)
-    private val slug: TextView = itemView.requireViewById(R.id.article_header_slug)
-    private val articleCredit: TextView = itemView.requireViewById(R.id.article_header_credit)
-    private val publishDate: TextView = itemView.requireViewById(R.id.article_header_date)
-    private val updateDate: TextView = itemView.requireViewById(R.id.article_header_update)
-    private val imageCredit: TextView = itemView.requireViewById(R.id.article_header_image_legend)
+    private val image: ImageView = ViewCompat.requireViewById(itemView, R.id.article_header_image)
+    private val primarySection: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_category)
+    private val title: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_title)
+    private val slug: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_slug)
+    private val articleCredit: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_credit)
+    private val publishDate: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_date)
+    private val updateDate: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_update)
+    private val imageCredit: TextView = ViewCompat.requireViewById(itemView, R.id.article_header_image_legend)
 
 
     fun bindView(

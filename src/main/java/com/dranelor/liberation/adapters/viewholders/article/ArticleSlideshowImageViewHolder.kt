@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.load.resource.bitmap.FitCenter
@@ -15,10 +16,10 @@ import com.dranelor.liberation.parser.view.html.ArticleSlideshowViewImage
 
 class ArticleSlideshowImageViewHolder(itemViewHolder: View) :
     RecyclerView.ViewHolder(itemViewHolder) {
-    private val image: ImageView = itemView.requireViewById(R.id.iv_article_slideshow_image)
-    private val legend: TextView = itemView.requireViewById(R.id.tv_article_slideshow_image_legend)
-    private val credits: TextView = itemView.requireViewById(R.id.tv_article_slideshow_image_credits)
-    private val logo: View = itemView.requireViewById(R.id.tv_article_slideshow_image_logo)
+    private val image: ImageView = ViewCompat.requireViewById(itemView, R.id.iv_article_slideshow_image)
+    private val legend: TextView = ViewCompat.requireViewById(itemView, R.id.tv_article_slideshow_image_legend)
+    private val credits: TextView = ViewCompat.requireViewById(itemView, R.id.tv_article_slideshow_image_credits)
+    private val logo: View = ViewCompat.requireViewById(itemView, R.id.tv_article_slideshow_image_logo)
 
     fun bindView(item: ArticleSlideshowViewImage, clickListener: ImageOnClickListener) {
         itemView.setOnClickListener {

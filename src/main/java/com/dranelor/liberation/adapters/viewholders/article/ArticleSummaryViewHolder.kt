@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.graphics.ColorUtils
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,9 +26,9 @@ import com.dranelor.liberation.views.setHtml
  * full height.
  */
 class ArticleSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val rvItemArticleList: RecyclerView = itemView.requireViewById(R.id.rvItemArticleList)
-    private val btnExpand: AppCompatImageView = itemView.requireViewById(R.id.btnExpand)
-    private val ivMyImage: AppCompatImageView = itemView.requireViewById(R.id.ivMyImage)
+    private val rvItemArticleList: RecyclerView = ViewCompat.requireViewById(itemView, R.id.rvItemArticleList)
+    private val btnExpand: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.btnExpand)
+    private val ivMyImage: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.ivMyImage)
     private var isExpanded = false
 
     /**
@@ -247,9 +248,9 @@ class ArticleSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         class ListViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
             private val tvItemArticleListItemText: TextView =
-                itemView.requireViewById(R.id.tvItemArticleListItemText)
+                ViewCompat.requireViewById(itemView, R.id.tvItemArticleListItemText)
             private val tvItemArticleListItemIcon: TextView =
-                itemView.requireViewById(R.id.tvItemArticleListItemIcon)
+                ViewCompat.requireViewById(itemView, R.id.tvItemArticleListItemIcon)
 
             override fun getResizableTextViewsList(): List<TextView> {
                 return listOf(

@@ -1,6 +1,7 @@
 package com.dranelor.liberation.adapters.viewholders.article
 
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dranelor.liberation.R
@@ -11,7 +12,7 @@ import com.dranelor.liberation.parser.view.html.ArticleViewTags
 
 class ArticleTagsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val recyclerView: RecyclerView = itemView.requireViewById(R.id.rvTags)
+    private val recyclerView: RecyclerView = ViewCompat.requireViewById(itemView, R.id.rvTags)
 
     fun bindView(item: ArticleViewTags) {
         val items: List<TagPojo> = item.data.map { it }

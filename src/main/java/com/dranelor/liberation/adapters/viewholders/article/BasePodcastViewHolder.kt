@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import androidx.core.view.ViewCompat
 import com.torlalia.io.libs.pulsar.State
 import com.torlalia.io.libs.pulsar.models.AudioPositionInformations
 import com.torlalia.io.libs.pulsar.models.AudioStateInformations
@@ -28,8 +29,8 @@ import java.util.Observer
  */
 abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView), Observer {
     var podcast: Podcast? = null
-    private val btnPlay: ImageView = itemView.requireViewById<ImageView>(R.id.btnPlay)
-    private val pbPlay: ProgressBar = itemView.requireViewById<ProgressBar>(R.id.pbPlayer)
+    private val btnPlay: ImageView = ViewCompat.requireViewById<ImageView>(itemView, R.id.btnPlay)
+    private val pbPlay: ProgressBar = ViewCompat.requireViewById<ProgressBar>(itemView, R.id.pbPlayer)
 
     /**
      * Init the views of the podcast player
@@ -37,7 +38,7 @@ abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder
     private fun initPodcastPlayer(podcast: Podcast?, isArticlePremium: Boolean) {
         this.podcast = podcast
 
-        itemView.requireViewById<TextView>(R.id.tv_podcast_duration).text = itemView.context.getString(
+        ViewCompat.requireViewById<TextView>(itemView, R.id.tv_podcast_duration).text = itemView.context.getString(
                 R.string.podcast_duration,
                 PodcastManager.getPodcastDurationInMinutes(podcast?.duration)
         )
@@ -52,7 +53,7 @@ abstract class BasePodcastViewHolder(itemView: View) : BaseArticleTextViewHolder
             updateUIPlayer(State.STOPPED)
         }
 
-        itemView.requireViewById<ImageView>(R.id.btnPlay).setOnClickListener {
+        ViewCompat.requireViewById<ImageView>(itemView, R.id.btnPlay).setOnClickListener {
             podcast?.let { currentPodcast ->
                 if (PodcastManager.isUserAuthorizedToPlayPodcast(isArticlePremium)) {
                     // When canPlayAudio returns false the click pauses instead, so the same button

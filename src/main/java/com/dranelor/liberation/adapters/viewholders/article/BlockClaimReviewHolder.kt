@@ -2,6 +2,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.parser.view.html.ArticleViewHtmlClaimReview
@@ -12,11 +13,11 @@ import com.dranelor.liberation.parser.view.html.ArticleViewHtmlClaimReview
 class BlockClaimReviewHolder(
     itemView: View
 ) :  BaseArticleTextViewHolder(itemView){
-    private val tvClaimReviewLabel: TextView = itemView.requireViewById(R.id.tvClaimReviewLabel)
-    private val tvClaimReviewValue: TextView = itemView.requireViewById(R.id.tvClaimReviewValue)
+    private val tvClaimReviewLabel: TextView = ViewCompat.requireViewById(itemView, R.id.tvClaimReviewLabel)
+    private val tvClaimReviewValue: TextView = ViewCompat.requireViewById(itemView, R.id.tvClaimReviewValue)
 
-    private val tvAlternateNameLabel: TextView = itemView.requireViewById(R.id.tvAlternateNameLabel)
-    private val tvAlternateNameValue: TextView = itemView.requireViewById(R.id.tvAlternateNameValue)
+    private val tvAlternateNameLabel: TextView = ViewCompat.requireViewById(itemView, R.id.tvAlternateNameLabel)
+    private val tvAlternateNameValue: TextView = ViewCompat.requireViewById(itemView, R.id.tvAlternateNameValue)
     fun bind(
         articleViewHtmlClaimReview: ArticleViewHtmlClaimReview,
         lifecycleOwner: LifecycleOwner

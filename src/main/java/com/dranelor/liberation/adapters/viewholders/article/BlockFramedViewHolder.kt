@@ -3,14 +3,15 @@ package com.dranelor.liberation.adapters.viewholders.article
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.parser.view.html.ArticleViewHtmlFramed
 
 class BlockFramedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvFramedTitle: TextView = itemView.requireViewById(R.id.tvFramedTitle)
-    private val tvFramedContent: TextView = itemView.requireViewById(R.id.tvFramedContent)
+    private val tvFramedTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tvFramedTitle)
+    private val tvFramedContent: TextView = ViewCompat.requireViewById(itemView, R.id.tvFramedContent)
 
     fun bind(articleViewHtmlFramed: ArticleViewHtmlFramed, lifecycleOwner: LifecycleOwner) {
         initFontSizeObserver(lifecycleOwner)

@@ -2,12 +2,13 @@ package com.dranelor.liberation.adapters.viewholders.article
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 
 class BlockQuoteViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvQuote: TextView = itemView.requireViewById(R.id.tvQuote)
+    private val tvQuote: TextView = ViewCompat.requireViewById(itemView, R.id.tvQuote)
 
     /**
      * The quote is shown as a plain string, with no HTML parsing.

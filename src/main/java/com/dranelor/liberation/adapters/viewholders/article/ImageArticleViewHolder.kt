@@ -5,6 +5,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -16,8 +17,8 @@ import com.dranelor.liberation.views.setHtml
 
 class ImageArticleViewHolder(itemViewHolder: View) : RecyclerView.ViewHolder(itemViewHolder) {
 
-    private val imageView: AppCompatImageView = itemView.requireViewById(R.id.iv_item_article)
-    private val legendTextView: AppCompatTextView = itemView.requireViewById(R.id.tv_legend)
+    private val imageView: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.iv_item_article)
+    private val legendTextView: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.tv_legend)
 
     /**
      * A tap on the image opens the gallery with just this photo, at index 0. The legend is its

@@ -13,6 +13,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -42,12 +43,12 @@ import com.dranelor.liberation.views.setHtml
  */
 class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
 
-    private val cardView: CardView = itemView.requireViewById(R.id.liveblock_card_view)
-    private val tvTime: TextView = itemView.requireViewById(R.id.tv_live_time)
-    private val tvTitle: TextView = itemView.requireViewById(R.id.tv_live_title)
-    private val contentContainer: LinearLayout = itemView.requireViewById(R.id.best_of_container)
-    private val webViewContainer: FrameLayout = itemView.requireViewById(R.id.webview_container)
-    private val tvAuthor: TextView = itemView.requireViewById(R.id.tv_live_author)
+    private val cardView: CardView = ViewCompat.requireViewById(itemView, R.id.liveblock_card_view)
+    private val tvTime: TextView = ViewCompat.requireViewById(itemView, R.id.tv_live_time)
+    private val tvTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tv_live_title)
+    private val contentContainer: LinearLayout = ViewCompat.requireViewById(itemView, R.id.best_of_container)
+    private val webViewContainer: FrameLayout = ViewCompat.requireViewById(itemView, R.id.webview_container)
+    private val tvAuthor: TextView = ViewCompat.requireViewById(itemView, R.id.tv_live_author)
     private var currentWebView: WebView? = null
     /**
      * Holds the absolute formatted date, while tvTime shows the relative difference computed from
@@ -290,7 +291,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
     ) {
         // This is the TextView inside the inflated child, not the holder's header tvTitle of the
         // same name.
-        val tvTitle: TextView = view.requireViewById(R.id.tv_live_title)
+        val tvTitle: TextView = ViewCompat.requireViewById(view, R.id.tv_live_title)
 
         tvTitle.setHtml(element.content, onClickListener)
 
@@ -327,7 +328,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             contentContainer,
             false
         ).apply {
-            val imageView = requireViewById<ImageView>(R.id.iv_image)
+            val imageView = ViewCompat.requireViewById<ImageView>(this, R.id.iv_image)
             Glide.with(itemView.context)
                 .load(photoLibe.url)
                 .into(imageView)
@@ -338,7 +339,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
                 )
             }
 
-            requireViewById<TextView>(R.id.tv_legend).visibility = View.GONE
+            ViewCompat.requireViewById<TextView>(this, R.id.tv_legend).visibility = View.GONE
         }
         contentContainer.addView(imageView)
     }
@@ -349,8 +350,8 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             contentContainer,
             false
         ).apply {
-            val imageView = requireViewById<ImageView>(R.id.iv_image)
-            val tvLegend = requireViewById<TextView>(R.id.tv_legend)
+            val imageView = ViewCompat.requireViewById<ImageView>(this, R.id.iv_image)
+            val tvLegend = ViewCompat.requireViewById<TextView>(this, R.id.tv_legend)
             imageView.displayImageWithoutTransformation(photoLibe.url)
             imageView.setOnClickListener {
                 listener?.onImageClick(
@@ -372,7 +373,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
                 // The font size observer is only wired when the inflated root view is itself a
                 // BaseArticleTextViewHolder.
                 ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
-                val tvText: TextView = this.requireViewById(R.id.tv_text)
+                val tvText: TextView = ViewCompat.requireViewById(this, R.id.tv_text)
                 tvText.text = text
             }
         contentContainer.addView(textView)
@@ -381,8 +382,8 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
     private fun addReadAlsoView(readAlsoItem: ArticleViewReadAlso, lifecycleOwner: LifecycleOwner) {
         val readAlsoAdapterArticle = LayoutInflater.from(itemView.context)
             .inflate(R.layout.adapter_article_read_also, contentContainer, false).apply {
-                val recyclerView: RecyclerView = requireViewById(R.id.rv_read_also)
-                val classNameView: TextView = requireViewById(R.id.tv_label)
+                val recyclerView: RecyclerView = ViewCompat.requireViewById(this, R.id.rv_read_also)
+                val classNameView: TextView = ViewCompat.requireViewById(this, R.id.tv_label)
                 recyclerView.layoutManager = LinearLayoutManager(itemView.context)
                 // A new adapter is created on every bind, so rows from a previously bound block
                 // are never reused.
@@ -406,8 +407,8 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             false
         ).apply {
             ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
-            val tvFrame1: TextView = this.requireViewById(R.id.tv_frame1)
-            val tvFrame2: TextView = this.requireViewById(R.id.tv_frame2)
+            val tvFrame1: TextView = ViewCompat.requireViewById(this, R.id.tv_frame1)
+            val tvFrame2: TextView = ViewCompat.requireViewById(this, R.id.tv_frame2)
             tvFrame1.text = framedItem.content
             tvFrame2.text = framedItem.content2
         }
@@ -422,10 +423,10 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
         val claimReviewView: View = LayoutInflater.from(itemView.context)
             .inflate(R.layout.adapter_article_claim_review, contentContainer, false).apply {
                 ((this as Any) as? BaseArticleTextViewHolder)?.initFontSizeObserver(lifecycleOwner)
-                val tvClaimReviewLabel: TextView = this.requireViewById(R.id.tv_claim_review_label)
-                val tvClaimReviewValue: TextView = this.requireViewById(R.id.tv_claim_review_value)
-                val tvAlternateLabelLabel: TextView = this.requireViewById(R.id.alternate_label)
-                val tvAlternateValueValue: TextView = this.requireViewById(R.id.alternate_value)
+                val tvClaimReviewLabel: TextView = ViewCompat.requireViewById(this, R.id.tv_claim_review_label)
+                val tvClaimReviewValue: TextView = ViewCompat.requireViewById(this, R.id.tv_claim_review_value)
+                val tvAlternateLabelLabel: TextView = ViewCompat.requireViewById(this, R.id.alternate_label)
+                val tvAlternateValueValue: TextView = ViewCompat.requireViewById(this, R.id.alternate_value)
                 tvClaimReviewLabel.text = claimReview.claimReviewLabel
                 tvClaimReviewValue.text = claimReview.claimReviewValue
                 tvAlternateLabelLabel.text = claimReview.alternatelabel
@@ -445,7 +446,7 @@ class LiveBlockViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
                 contentContainer,
                 false
             ).apply {
-                val tvTitle: TextView = requireViewById(R.id.tv_live_title)
+                val tvTitle: TextView = ViewCompat.requireViewById(this, R.id.tv_live_title)
                 tvTitle.text = "• $listItem"
                 tvTitle.setTextColor(ContextCompat.getColor(itemView.context, R.color.main_text))
             }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 
@@ -12,7 +13,7 @@ import com.dranelor.liberation.common.extensions.android.setVisible
 
 class MelsadexViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), LifecycleObserver {
 
-    private val melsadexLayout: LinearLayout = itemView.requireViewById(R.id.melsadex_linearlayout)
+    private val melsadexLayout: LinearLayout = ViewCompat.requireViewById(itemView, R.id.melsadex_linearlayout)
 
     private var isBinded = false
 

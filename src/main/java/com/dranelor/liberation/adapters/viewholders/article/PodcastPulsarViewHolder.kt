@@ -3,6 +3,7 @@ package com.dranelor.liberation.adapters.viewholders.article
 import android.view.View
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import com.dranelor.liberation.R
 import com.dranelor.liberation.managers.PodcastManager
 import com.dranelor.liberation.parser.view.html.ArticleViewHtmlPodcast
@@ -24,6 +25,6 @@ class PodcastPulsarViewHolder(itemView: View) : BasePodcastViewHolder(itemView) 
     // Override the method to return the resizable text views of this view holder
     override fun getResizableTextViewsList(): List<TextView> {
         // The title and the duration are the text views that get resized.
-        return listOf(itemView.requireViewById(R.id.tv_podcast_title),  itemView.requireViewById(R.id.tv_podcast_duration) )
+        return listOf(ViewCompat.requireViewById(itemView, R.id.tv_podcast_title),  ViewCompat.requireViewById(itemView, R.id.tv_podcast_duration) )
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -17,9 +18,9 @@ import com.dranelor.liberation.rules.GetIdFromLiberationUrlBR
 
 class ReadAlsoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val readAlsoText: TextView = itemView.requireViewById(R.id.tv_readalso)
-    private val labelReadAlso: AppCompatTextView = itemView.requireViewById(R.id.tv_readalso_readalso)
-    private val imageViewReadAlso: AppCompatImageView = itemView.requireViewById(R.id.iv_readalso)
+    private val readAlsoText: TextView = ViewCompat.requireViewById(itemView, R.id.tv_readalso)
+    private val labelReadAlso: AppCompatTextView = ViewCompat.requireViewById(itemView, R.id.tv_readalso_readalso)
+    private val imageViewReadAlso: AppCompatImageView = ViewCompat.requireViewById(itemView, R.id.iv_readalso)
 
     @Suppress("CanConvertToSingleExpression")
     fun bind(viewElement: ArticleViewReadAlso) {

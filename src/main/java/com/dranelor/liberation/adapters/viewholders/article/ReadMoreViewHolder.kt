@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,9 +23,9 @@ import com.dranelor.liberation.parser.view.block.Style
 class ReadMoreViewHolder(itemView: View, private val lifecycleOwner: LifecycleOwner) :
     RecyclerView.ViewHolder(itemView) {
 
-    private val title = itemView.requireViewById<TextView>(R.id.read_more_title)
-    private val logo = itemView.requireViewById<ImageView>(R.id.read_more_logo)
-    private val recyclerView = itemView.requireViewById<RecyclerView>(R.id.read_more_recycler_view)
+    private val title = ViewCompat.requireViewById<TextView>(itemView, R.id.read_more_title)
+    private val logo = ViewCompat.requireViewById<ImageView>(itemView, R.id.read_more_logo)
+    private val recyclerView = ViewCompat.requireViewById<RecyclerView>(itemView, R.id.read_more_recycler_view)
 
     fun bindView(item: ArticleViewReadMore, listener: ArticleOnClickListener?) {
 

@@ -4,6 +4,7 @@ import android.os.Build
 import android.text.Html
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.parser.usecase.AddSignatureUseCase
@@ -11,9 +12,9 @@ import com.dranelor.liberation.parser.view.block.ArticleViewSignature
 
 class SignatureViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView) {
 
-    private val tvSignature: TextView = itemView.requireViewById(R.id.tvSignature)
-    private val tvPublishDate: TextView = itemView.requireViewById(R.id.tvPublishDate)
-    private val tvUpdateDate: TextView = itemView.requireViewById(R.id.tvUpdateDate)
+    private val tvSignature: TextView = ViewCompat.requireViewById(itemView, R.id.tvSignature)
+    private val tvPublishDate: TextView = ViewCompat.requireViewById(itemView, R.id.tvPublishDate)
+    private val tvUpdateDate: TextView = ViewCompat.requireViewById(itemView, R.id.tvUpdateDate)
 
     /**
      * These text views follow the font-size setting.

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 
@@ -29,27 +30,27 @@ import com.dranelor.liberation.views.OnClickFlowAccountListener
 
 class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val lytOfferMonthly: View = itemView.requireViewById(R.id.lytOfferMonthly)
-    private val rbOfferMonthly: RadioButton = itemView.requireViewById(R.id.rbOfferMonthly)
-    private val lytOfferAnnual: View = itemView.requireViewById(R.id.lytOfferAnnual)
-    private val rbOfferAnnual: RadioButton = itemView.requireViewById(R.id.rbOfferAnnual)
-    private val btnSubscription: AppCompatButton  = itemView.requireViewById(R.id.btnSubscription)
-    private val btnSignIn: AppCompatButton = itemView.requireViewById(R.id.btnSignIn)
-    private val groupOrView: Group = itemView.requireViewById(R.id.groupOrView)
-    private val tvConditions: TextView = itemView.requireViewById(R.id.tvConditions)
-    private val tvPrivacy: TextView = itemView.requireViewById(R.id.tvPrivacy)
-    private val pbMonthlyOffer: ProgressBar = itemView.requireViewById(R.id.pbMonthlyOffer)
-    private val pbAnnualOffer: ProgressBar = itemView.requireViewById(R.id.pbAnnualOffer)
-    private val tvSubscriptionViewHolder: TextView = itemView.requireViewById(R.id.tvSubscription)
-    private val tvOfferMonthlyTitle: TextView = itemView.requireViewById(R.id.tvOfferMonthlyTitle)
-    private val tvOfferPrice: TextView = itemView.requireViewById(R.id.tvOfferPrice)
-    private var tvOfferDefaultAnnualPrice: TextView = itemView.requireViewById(R.id.tvOfferAnnualDefaultPrice)
-    private val tvOfferPeriod: TextView = itemView.requireViewById(R.id.tvOfferPeriod)
-    private val tvOfferDefaultPrice: TextView = itemView.requireViewById(R.id.tvOfferDefaultPrice)
-    private val tvOfferWithoutEngagement: TextView = itemView.requireViewById(R.id.tvOfferWithoutEngagement)
-    private val tvOfferAnnualTitle: TextView = itemView.requireViewById(R.id.tvOfferAnnualTitle)
-    private val tvOfferAnnualPrice: TextView = itemView.requireViewById(R.id.tvOfferAnnualPrice)
-    private val tvOfferAnnualWithoutEngagement: TextView = itemView.requireViewById(R.id.tvOfferAnnualWithoutEngagement)
+    private val lytOfferMonthly: View = ViewCompat.requireViewById(itemView, R.id.lytOfferMonthly)
+    private val rbOfferMonthly: RadioButton = ViewCompat.requireViewById(itemView, R.id.rbOfferMonthly)
+    private val lytOfferAnnual: View = ViewCompat.requireViewById(itemView, R.id.lytOfferAnnual)
+    private val rbOfferAnnual: RadioButton = ViewCompat.requireViewById(itemView, R.id.rbOfferAnnual)
+    private val btnSubscription: AppCompatButton  = ViewCompat.requireViewById(itemView, R.id.btnSubscription)
+    private val btnSignIn: AppCompatButton = ViewCompat.requireViewById(itemView, R.id.btnSignIn)
+    private val groupOrView: Group = ViewCompat.requireViewById(itemView, R.id.groupOrView)
+    private val tvConditions: TextView = ViewCompat.requireViewById(itemView, R.id.tvConditions)
+    private val tvPrivacy: TextView = ViewCompat.requireViewById(itemView, R.id.tvPrivacy)
+    private val pbMonthlyOffer: ProgressBar = ViewCompat.requireViewById(itemView, R.id.pbMonthlyOffer)
+    private val pbAnnualOffer: ProgressBar = ViewCompat.requireViewById(itemView, R.id.pbAnnualOffer)
+    private val tvSubscriptionViewHolder: TextView = ViewCompat.requireViewById(itemView, R.id.tvSubscription)
+    private val tvOfferMonthlyTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferMonthlyTitle)
+    private val tvOfferPrice: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferPrice)
+    private var tvOfferDefaultAnnualPrice: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferAnnualDefaultPrice)
+    private val tvOfferPeriod: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferPeriod)
+    private val tvOfferDefaultPrice: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferDefaultPrice)
+    private val tvOfferWithoutEngagement: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferWithoutEngagement)
+    private val tvOfferAnnualTitle: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferAnnualTitle)
+    private val tvOfferAnnualPrice: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferAnnualPrice)
+    private val tvOfferAnnualWithoutEngagement: TextView = ViewCompat.requireViewById(itemView, R.id.tvOfferAnnualWithoutEngagement)
 
     private lateinit var offerMonthly: IAPSubscription
     private lateinit var offerAnnual: IAPSubscription

@@ -7,6 +7,7 @@ import android.webkit.WebView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dranelor.liberation.R
@@ -15,7 +16,7 @@ import com.dranelor.liberation.tools.UITools
 
 class TweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val constraintLayout: ConstraintLayout = itemView.requireViewById(R.id.cl_webview_article)
+    private val constraintLayout: ConstraintLayout = ViewCompat.requireViewById(itemView, R.id.cl_webview_article)
 
     /**
      * The returned WebView can be passed back as oldWebView on a later bind, which skips creating

@@ -5,13 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
+import androidx.core.view.ViewCompat
 import androidx.lifecycle.LifecycleOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.ArticleAdapter
 import com.dranelor.liberation.parser.view.html.ArticleViewHtml
 
 class WebViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
-    private val container: FrameLayout = itemView.requireViewById(R.id.article_container)
+    private val container: FrameLayout = ViewCompat.requireViewById(itemView, R.id.article_container)
     private var currentWebView: WebView? = null
 
     /**

@@ -5,13 +5,14 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
 import com.dranelor.liberation.R
 import com.dranelor.liberation.adapters.ArticleAdapter
 import com.dranelor.liberation.parser.view.html.ArticleViewHtmlEmbed
 import com.dranelor.liberation.tools.UITools
 
 class WebViewViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
-    private val constraintLayout = itemView.requireViewById<ConstraintLayout>(R.id.constraintLayout)
+    private val constraintLayout = ViewCompat.requireViewById<ConstraintLayout>(itemView, R.id.constraintLayout)
     /**
      * The returned WebView can be passed back as oldWebView. It is then moved into this layout
      * with its loaded page, without reloading.
