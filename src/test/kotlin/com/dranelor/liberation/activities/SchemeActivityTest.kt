@@ -87,4 +87,11 @@ class SchemeActivityTest {
             assertEquals(link, screen.name, open(link)?.component?.className)
         }
     }
+
+    @Test
+    fun aTagLinkWithoutTheWwwHostOpensItsTag() {
+        val next = open("https://news-site.example/tags/budget-2026/")
+        assertEquals(TagActivity::class.java.name, next?.component?.className)
+        assertEquals("budget-2026", next?.getStringExtra("tag_slug"))
+    }
 }

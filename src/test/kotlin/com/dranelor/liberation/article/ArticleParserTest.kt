@@ -131,6 +131,12 @@ class ArticleParserTest {
     private val photo = PhotoLibe(null, "https://x/p.png", "Lou Garnier", "Légende", Format.UNKNOWN)
 
     @Test
+    fun theArticlesDateIsReadInParisTime() {
+        // 10:40 in Paris on 14 March 2025 is 09:40 UTC
+        assertEquals("1741945200", fetch(json(text)).publication_date)
+    }
+
+    @Test
     fun textElementsGiveTextRowsInOrderAndOneEndRowAfterTheBody() {
         assertEquals(listOf(
             "header STANDARD", "TEXT Premier paragraphe.", "H1 Une motion de censure", "BLOCKQUOTE Le pays ne peut pas rester sans budget.",

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.ArticleActivity
 import com.dranelor.liberation.allViews
+import com.dranelor.liberation.data.PrefDataSource
 import androidx.paging.PagingSource
 import com.dranelor.liberation.database.LibeDB
 import com.dranelor.liberation.database.entity.ArticleEntity
@@ -14,6 +15,7 @@ import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.interactors.ArticleInteractorInterface
 import com.dranelor.liberation.interactors.FavoritesInteractorInterface
 import com.dranelor.liberation.managers.BookmarkManager
+import com.dranelor.liberation.managers.ProfileManager
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
 import kotlinx.coroutines.Dispatchers
@@ -78,6 +80,8 @@ class BookmarksTest {
         waitFor { FirebaseRC.baseApiContentConfig.baseContentUrl.takeIf { it.isNotEmpty() } }
         // the phone's own id, which every phone has and the sheet reads
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5c0f1e2d3a4b6978")
+        // a reader who has seen the bookmark's confirmation before
+        PrefDataSource.saveArticleHasBeenAlreadyAddedToFavorite(true)
         ArticleActivity.launch(Robolectric.buildActivity(Activity::class.java).setup().get(), budget)
         val article = Robolectric.buildActivity(ArticleActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         // once the article is shown, its bar's bookmark button acts on it
@@ -86,5 +90,9 @@ class BookmarksTest {
         article.requireViewById<View>(R.id.ibt_favorite).performClick()
         val sheet = waitFor { article.supportFragmentManager.findFragmentByTag("MainBottomSheetDialogFragment") }!!
         assertEquals("fromFavorisNotConnected", sheet.requireArguments().getString("calledFrom"))
+        // logging in bookmarks the article
+        ProfileManager.setIsConnectedUser(true)
+        val dao = LibeDB.getInstance(RuntimeEnvironment.getApplication()).articleDao()
+        assertNotNull(waitFor { ids(dao.fetchFavorites()).takeIf { budget in it } })
     }
 }

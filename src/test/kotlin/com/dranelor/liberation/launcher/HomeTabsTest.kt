@@ -54,6 +54,8 @@ class HomeTabsTest {
         }
         assertTrue(titles != null)
         assertTrue(home.shownTab() is HomeViewPagerFragment)
+        // a fresh start builds one home screen, not a second one beside a hidden first
+        assertEquals(1, home.supportFragmentManager.fragments.count { it is HomeViewPagerFragment })
         val navigation = home.requireViewById<BottomNavigationView>(R.id.nav_view)
         val screens = mapOf(
             R.id.navigation_notifications to LiveFragment::class.java, R.id.navigation_paper to EvdarixFragment::class.java,

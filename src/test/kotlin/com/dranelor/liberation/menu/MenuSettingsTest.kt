@@ -13,6 +13,7 @@ import com.dranelor.liberation.activities.HomeActivity
 import com.dranelor.liberation.allViews
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.launchToHome
+import com.dranelor.liberation.managers.RubricManager
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -88,6 +89,8 @@ class MenuSettingsTest {
         select(R.id.navigation_home)
         val order = waitFor { tabTitles().takeIf { it.indexOf("Politique") > it.indexOf("Économie") } }!!
         assertEquals(listOf("À la une", "International", "Économie", "Politique"), order.take(4))
+        // the crossword, a web page rubric that the list leaves out, stays among the stored rubrics
+        assertTrue(RubricManager.getRubricList().any { it.slug == "mots-croises" })
     }
 
     @Test
