@@ -53,9 +53,6 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
         private const val TAG_F_5 = "f_5"
         private const val NAV_F3 = 3
         private const val NAV_F5 = 5
-        /**
-         * Tab positions: 5 is checked literally in isAdsAuthorized and isBatchMessagesAuthorized.
-         */
         private const val NAV_HOME = 0
         private const val NAV_LIVE = 1
         private const val NAV_PAPER = 2
@@ -308,7 +305,7 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
 
         navigation.selectedItemId = id
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        // The listener is attached only after the selection at 273, so this second selection is
+        // The listener is attached only after the selection above, so this second selection is
         // the one that reaches mOnNavigationItemSelectedListener and runs displayFragment for the
         // restored or home position. On a fresh start fActive is still null, so this only shows
         // the home fragment added above.
@@ -371,12 +368,12 @@ class HomeActivity : MainBaseActivity(), HomeActivityInterface {
     }
 
     override fun isAdsAuthorized(): Boolean {
-        // 5 is NAV_F5, so ads and batch messages are off while the MenuFragment tab is current.
-        return position != 5
+        // Ads and batch messages are off while the MenuFragment tab (NAV_F5) is current.
+        return position != NAV_F5
     }
 
     override fun isBatchMessagesAuthorized(): Boolean {
-        return position != 5
+        return position != NAV_F5
     }
 
     override fun onDestroy() {

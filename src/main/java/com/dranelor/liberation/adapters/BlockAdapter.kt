@@ -151,7 +151,7 @@ class BlockAdapter(
             }
 
             TypeViewHolder.TYPE_OUTBRAIN_RECOMMENDATION.id -> {
-                val itemView: View = inflater.inflate(2131558566, parent, false)
+                val itemView: View = inflater.inflate(R.layout.item_outbrain_recommendation, parent, false)
                 BlockOutbrainRecommendationViewHolder(itemView)
             }
 

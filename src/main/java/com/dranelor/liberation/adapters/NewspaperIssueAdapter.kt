@@ -42,13 +42,11 @@ class NewspaperIssueAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
-            // header
-            0 -> {
+            InfeedBlock.HEADER -> {
                 val view = inflater.inflate(R.layout.view_newspaper_header, parent, false)
                 NewspaperHeaderViewHolder(view)
             }
-            // shop
-            2 -> {
+            InfeedBlock.NEWS_SHOP -> {
                 val view = inflater.inflate(R.layout.view_newspaper_shop, parent, false)
                 NewsPaperShop(view)
             }
@@ -64,14 +62,14 @@ class NewspaperIssueAdapter(
         // each cast matches the holder created for that type.
         val type = catalog[position].typeViewHolder
         when (type) {
-            0 -> {
+            InfeedBlock.HEADER -> {
                 val newspaperHeaderViewHolder = viewHolder as NewspaperHeaderViewHolder
                 newspaperHeaderViewHolder.bind(
                     this.catalog[position] as InfeedHeader,
                     onDeleteIssueListener
                 )
             }
-            2 -> {
+            InfeedBlock.NEWS_SHOP -> {
                 val newsPaperShop = viewHolder as NewsPaperShop
                 newsPaperShop.bind()
             }

@@ -1,9 +1,11 @@
 package com.dranelor.liberation.compose
 
+import com.dranelor.liberation.R
+
 /**
- * iconRes falls back to a fixed resource id when none is given.
+ * iconRes falls back to the red right arrow when none is given.
  */
 data class Podcast(
     val title: String,
-    val iconRes: Int = 2131231074
+    val iconRes: Int = R.drawable.ic_arrow_right_red
 )

@@ -1,5 +1,7 @@
 package com.dranelor.liberation.compose
 
+import com.dranelor.liberation.R
+
 /**
  * Uses the same fixed default iconRes as Podcast when none is given.
  */
@@ -7,5 +9,5 @@ data class Publication(
     val title: String,
     val info: String,
     val url: String,
-    val iconRes: Int = 2131231074
+    val iconRes: Int = R.drawable.ic_arrow_right_red
 )

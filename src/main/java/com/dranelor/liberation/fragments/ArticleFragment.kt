@@ -201,7 +201,7 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
         articleToken = ArticleManager.token
 
         if (args != null) {
-            articleInfo = if (Build.VERSION.SDK_INT >= 33) {
+            articleInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable(ARG_ARTICLE_ID, ArticleViewData::class.java)
             } else {
                 @Suppress("DEPRECATION")

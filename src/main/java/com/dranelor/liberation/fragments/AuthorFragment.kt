@@ -44,7 +44,7 @@ class AuthorFragment : Fragment() {
         arguments?.let {
             // The typed getParcelable overload exists only from API 33; older versions need the
             // deprecated one.
-            initialAuthor = if (Build.VERSION.SDK_INT >= 33) {
+            initialAuthor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(ARG_AUTHOR, Author::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -285,8 +285,7 @@ class PaywallFragment : Fragment() {
         // remote paywall config.
         val description = "Nous vous offrons <font color=#eeb54e>$articleNumber</font> articles<br/>" + "au cours des <font color=#eeb54e>$period</font> prochains jours</font>"
         requireView().findViewById<TextView>(R.id.tv_paywall_toswipe_tuto_dynamic_text)!!.apply {
-            // Flag 0 is the legacy HTML mode.
-            text = HtmlCompat.fromHtml(description, 0)
+            text = HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
 
         requireView().findViewById<TextView>(R.id.tv_paywall_to_swipe_tuto_join_us)!!.apply {

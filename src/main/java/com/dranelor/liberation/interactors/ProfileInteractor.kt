@@ -12,6 +12,7 @@ import com.auth0.android.provider.WebAuthProvider
 import com.auth0.android.result.Credentials
 import com.auth0.android.result.UserProfile
 import com.datadog.android.log.Logger
+import com.dranelor.liberation.R
 import com.dranelor.liberation.data.PrefDataSource
 import com.dranelor.liberation.decoders.UserDataDecoder
 import com.dranelor.liberation.firebase.base.FirebaseRC
@@ -37,7 +38,7 @@ class ProfileInteractor(
 
     // toolbar color resource id
     val ctOptions: CustomTabsOptions = CustomTabsOptions.newBuilder()
-        .withToolbarColor(2131099716)
+        .withToolbarColor(R.color.chrome_custom_tab_toolbar)
         .showTitle(true)
         .build()
 

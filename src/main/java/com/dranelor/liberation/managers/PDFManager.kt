@@ -45,7 +45,7 @@ class PDFManager {
             targetPageNumber = targetPage
             showReaderTutorials = true
             textToSpeechEnabled = true
-            logo = 2131231189
+            logo = R.drawable.logo_red
             summaryEnabled = false
             shareEnabled = false
             enableSummaryImages = false

@@ -24,7 +24,7 @@ class HomePagingSource(
             LoadResult.Page(
                     data = movieList,
                     prevKey = if (nextPage == 20 || movieList.isEmpty()) null else nextPage - 20,
-                    nextKey = if (nextPage >= 200 || movieList.isEmpty()) null else nextPage + 20
+                    nextKey = if (nextPage >= ENDING_PAGE_INDEX || movieList.isEmpty()) null else nextPage + 20
             )
         } catch (exception: IOException) {
             // Any IOException is replaced with a fixed message, and its cause is dropped.

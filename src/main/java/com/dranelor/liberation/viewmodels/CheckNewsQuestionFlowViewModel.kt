@@ -47,7 +47,7 @@ class CheckNewsQuestionFlowViewModel(private val checkNewsQuestionInteractor: Ch
                     } else {
                         // Reached when no question was set; it is reported as a failure with no
                         // exception.
-                        handleFailure(null, 2131886168)
+                        handleFailure(null, R.string.checkNews_sendingError)
                     }
                 } else if (safetyCaptchaResponse is SafetyNetCaptchaResponse.Failed) {
                     handleFailure(safetyCaptchaResponse.exception, R.string.checkNews_connexionError)

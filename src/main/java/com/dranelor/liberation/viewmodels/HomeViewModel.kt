@@ -451,7 +451,7 @@ class HomeViewModel(
      * Unlike fetchNextPage, this never advances the stored offset or appends to blockList; the
      * caller passes the offset and gets an empty list on failure.
      */
-    suspend fun fetchNextPages(useCache: Boolean = true, tag: String = "", fromTagActivity: Boolean = false, itemsFrom: Int, paginationCount: Int = 20)  : List<Block>{
+    suspend fun fetchNextPages(useCache: Boolean = true, tag: String = "", fromTagActivity: Boolean = false, itemsFrom: Int, paginationCount: Int = PAGINATION_COUNT)  : List<Block>{
         internetErrorCodeArticle.postValue(ViewModelError.NoError)
         val networkClient = if (useCache) RetrofitServiceWithCache else RetrofitServiceNoCache
         var fetch: List<Block> = ArrayList()

@@ -51,9 +51,8 @@ fun TextView.setHtml(html: String?, listener: View.OnClickListener) {
 
     // With null html, the text, click listener and link handling are left unchanged.
     html?.let {
-        // Flags 0 is the legacy parsing mode. The tag handler is called only for tags the parser
-        // does not handle, and just logs them.
-        val fromHtml = HtmlCompat.fromHtml(it, 0, imageGetter, tagHandler)
+        // The tag handler is called only for tags the parser does not handle, and just logs them.
+        val fromHtml = HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler)
         setSpanned(fromHtml, listener)
         // Make links clickable
         movementMethod = LibeLinkMovementMethod()

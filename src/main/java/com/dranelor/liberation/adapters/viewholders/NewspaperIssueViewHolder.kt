@@ -190,7 +190,7 @@ class NewspaperIssueViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                             R.color.LIGHT_GREY))
                     tvDownloadingLabel.setTextColor(
                         ContextCompat.getColor(itemView.context,
-                            2131099709))
+                            R.color.LIGHT_GREY))
 
                     rivNewspaperActionButton.setTextColor(
                         ContextCompat.getColor(itemView.context,

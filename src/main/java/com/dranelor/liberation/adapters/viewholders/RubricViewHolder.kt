@@ -43,7 +43,7 @@ class RubricViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     }
 
     override fun onItemClear() {
-        // 0 is fully transparent, which removes the drag highlight.
-        itemView.setBackgroundColor(0)
+        // Transparent removes the drag highlight.
+        itemView.setBackgroundColor(Color.TRANSPARENT)
     }
 }

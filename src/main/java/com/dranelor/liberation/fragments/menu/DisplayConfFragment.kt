@@ -45,8 +45,7 @@ class DisplayConfFragment : Fragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     // attachToRoot is false because the fragment manager attaches the returned view itself.
-    val view = inflater.inflate(2131558469, container, false)
-    return view
+    return inflater.inflate(R.layout.fragment_display_conf, container, false)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,38 +100,38 @@ class DisplayConfFragment : Fragment() {
           vLightModeSelected.setGone()
           vDarkModeSelected.setGone()
           vSystemModeSelected.setVisible()
-          ivLightMode.setColorFilter(ContextCompat.getColor(context, 2131100011))
-          tvLightMode.setTextColor(ContextCompat.getColor(context, 2131100011))
+          ivLightMode.setColorFilter(ContextCompat.getColor(context, R.color.black))
+          tvLightMode.setTextColor(ContextCompat.getColor(context, R.color.black))
           // In every branch the unselected dark option gets its own color. When selected, it uses
           // a different color from selected light or system.
-          ivDarkMode.setColorFilter(ContextCompat.getColor(context, 2131099870))
-          tvDarkMode.setTextColor(ContextCompat.getColor(context, 2131099870))
-          ivSystemMode.setColorFilter(ContextCompat.getColor(context, 2131100363))
-          tvSystemMode.setTextColor(ContextCompat.getColor(context, 2131100363))
+          ivDarkMode.setColorFilter(ContextCompat.getColor(context, R.color.gray))
+          tvDarkMode.setTextColor(ContextCompat.getColor(context, R.color.gray))
+          ivSystemMode.setColorFilter(ContextCompat.getColor(context, R.color.white))
+          tvSystemMode.setTextColor(ContextCompat.getColor(context, R.color.white))
         }
         DisplayMode.LIGHT -> {
           if (!justInitView) AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
           vSystemModeSelected.setGone()
           vDarkModeSelected.setGone()
           vLightModeSelected.setVisible()
-          ivDarkMode.setColorFilter(ContextCompat.getColor(context, 2131099870))
-          tvDarkMode.setTextColor(ContextCompat.getColor(context, 2131099870))
-          ivSystemMode.setColorFilter(ContextCompat.getColor(context, 2131100011))
-          tvSystemMode.setTextColor(ContextCompat.getColor(context, 2131100011))
-          ivLightMode.setColorFilter(ContextCompat.getColor(context, 2131100363))
-          tvLightMode.setTextColor(ContextCompat.getColor(context, 2131100363))
+          ivDarkMode.setColorFilter(ContextCompat.getColor(context, R.color.gray))
+          tvDarkMode.setTextColor(ContextCompat.getColor(context, R.color.gray))
+          ivSystemMode.setColorFilter(ContextCompat.getColor(context, R.color.black))
+          tvSystemMode.setTextColor(ContextCompat.getColor(context, R.color.black))
+          ivLightMode.setColorFilter(ContextCompat.getColor(context, R.color.white))
+          tvLightMode.setTextColor(ContextCompat.getColor(context, R.color.white))
         }
         DisplayMode.DARK -> {
           if (!justInitView) AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
           vLightModeSelected.setGone()
           vSystemModeSelected.setGone()
           vDarkModeSelected.setVisible()
-          ivSystemMode.setColorFilter(ContextCompat.getColor(context, 2131100011))
-          tvSystemMode.setTextColor(ContextCompat.getColor(context, 2131100011))
-          ivLightMode.setColorFilter(ContextCompat.getColor(context, 2131100011))
-          tvLightMode.setTextColor(ContextCompat.getColor(context, 2131100011))
-          ivDarkMode.setColorFilter(ContextCompat.getColor(context, 2131100364))
-          tvDarkMode.setTextColor(ContextCompat.getColor(context, 2131100364))
+          ivSystemMode.setColorFilter(ContextCompat.getColor(context, R.color.black))
+          tvSystemMode.setTextColor(ContextCompat.getColor(context, R.color.black))
+          ivLightMode.setColorFilter(ContextCompat.getColor(context, R.color.black))
+          tvLightMode.setTextColor(ContextCompat.getColor(context, R.color.black))
+          ivDarkMode.setColorFilter(ContextCompat.getColor(context, R.color.white_opacity_60))
+          tvDarkMode.setTextColor(ContextCompat.getColor(context, R.color.white_opacity_60))
         }
       }
       // Saved only after the mode is applied, and never during the initial redraw.

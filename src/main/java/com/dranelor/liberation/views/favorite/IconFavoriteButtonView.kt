@@ -125,7 +125,7 @@ class IconFavoriteButtonView @JvmOverloads constructor(context: Context, attrs: 
         // Error message string resource
         Snackbar.make(
                 this,
-                2131886286,
+                R.string.global_error_message,
                 Snackbar.LENGTH_SHORT
         ).show()
     }

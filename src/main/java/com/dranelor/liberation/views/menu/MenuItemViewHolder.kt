@@ -39,7 +39,7 @@ class MenuItemViewHolder(itemView: View): RecyclerView.ViewHolder(itemView), Men
     }
 
     override fun onItemClear() {
-        // Color 0 is fully transparent, removing the selection highlight.
-        itemView.setBackgroundColor(0)
+        // Transparent removes the selection highlight.
+        itemView.setBackgroundColor(Color.TRANSPARENT)
     }
 }

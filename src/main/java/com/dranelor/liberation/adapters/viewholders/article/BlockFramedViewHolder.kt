@@ -19,12 +19,12 @@ class BlockFramedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView
         // A non-empty content is the title and content2 the body; otherwise the title is the first
         // h2 taken out of content2.
         if (articleViewHtmlFramed.content.isNotEmpty()) {
-            tvFramedTitle.text = HtmlCompat.fromHtml(preprocessHtml(articleViewHtmlFramed.content), 0)
-            tvFramedContent.text = HtmlCompat.fromHtml(preprocessHtml(articleViewHtmlFramed.content2), 0)
+            tvFramedTitle.text = HtmlCompat.fromHtml(preprocessHtml(articleViewHtmlFramed.content), HtmlCompat.FROM_HTML_MODE_LEGACY)
+            tvFramedContent.text = HtmlCompat.fromHtml(preprocessHtml(articleViewHtmlFramed.content2), HtmlCompat.FROM_HTML_MODE_LEGACY)
         } else {
             val (title, restOfContent) = extractTitleFromHtml(articleViewHtmlFramed.content2)
             tvFramedTitle.text = title
-            tvFramedContent.text = HtmlCompat.fromHtml(preprocessHtml(restOfContent), 0)
+            tvFramedContent.text = HtmlCompat.fromHtml(preprocessHtml(restOfContent), HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -34,7 +34,7 @@ class BlockFramedViewHolder(itemView: View) : BaseArticleTextViewHolder(itemView
         val match = h2Regex.find(html)
 
         return if (match != null) {
-            val title = HtmlCompat.fromHtml(match.groupValues[1], 0).toString().trim()
+            val title = HtmlCompat.fromHtml(match.groupValues[1], HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
             // replace drops every copy of the matched h2 markup, not just the first. Without an h2
             // the title is empty and the HTML stays whole.
             val restOfHtml = html.replace(match.value, "").trim()
