@@ -77,7 +77,7 @@ class BlockAdapter(
         outbrainArticleManagers.values.firstOrNull { manager ->
             manager != null && manager.doesViewTypeBelongToSmartFeed(viewType)
         }?.let { manager ->
-            return manager.getSmartFeedItemCreateViewHolder() as RecyclerView.ViewHolder
+            return manager.getSmartFeedItemCreateViewHolder()
         }
 
         return when (viewType) {

@@ -534,8 +534,7 @@ class GiftArticlesFragment : BottomSheetDialogFragment() {
 
 
     override fun getTheme(): Int {
-        val viewTheme = R.style.BottomSheetDialogTheme
-        return viewTheme
+        return R.style.BottomSheetDialogTheme
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -2,7 +2,6 @@ package com.dranelor.liberation.viewmodels
 
 import com.dranelor.liberation.common.enums.VerticalSectionType
 import com.dranelor.liberation.common.models.Rubric
-import com.dranelor.liberation.firebase.objects.GoogleAdBanner
 import com.dranelor.liberation.firebase.objects.PageGoogleAdBanner
 import com.dranelor.liberation.models.ArticlePreview
 import com.dranelor.liberation.models.view.Block
@@ -47,7 +46,7 @@ fun googleBannerToHomeBlock(
     pageGoogleAdBanner: PageGoogleAdBanner
 ) = Block.GoogleAdsBlockView(
     typeViewHolder,
-    ArticleViewGoogleBanner(GoogleBannerBusinessBlock(pageGoogleAdBanner as GoogleAdBanner).adViewData)
+    ArticleViewGoogleBanner(GoogleBannerBusinessBlock(pageGoogleAdBanner).adViewData)
 )
 
 fun googleBannerToRubricBlock(

@@ -5,7 +5,6 @@ import com.dranelor.liberation.firebase.base.OutbrainConfigInterface
 import com.dranelor.liberation.firebase.features.GoogleBannerListConfig.ListType
 import com.dranelor.liberation.firebase.features.OutbrainConfig
 import com.dranelor.liberation.firebase.objects.DisplayForStatus
-import com.dranelor.liberation.firebase.objects.GoogleAdBanner
 import com.dranelor.liberation.firebase.objects.InFeedSectioned
 import com.dranelor.liberation.models.view.Block
 import com.dranelor.liberation.models.view.TypeViewHolder
@@ -242,7 +241,7 @@ class PositionInFeedPaginatedBusinessRules (private val outbrainConfig: Outbrain
                                 Block.GoogleAdsBlockView(this.first.typeViewHolder,
                                     ArticleViewGoogleBanner(
                                         GoogleBannerBusinessBlock(
-                                            (this.first as Block.GoogleAdsRubricBlockView).articleViewGoogleBanner as GoogleAdBanner
+                                            (this.first as Block.GoogleAdsRubricBlockView).articleViewGoogleBanner
                                         ).adViewData)))
 
 
@@ -250,7 +249,7 @@ class PositionInFeedPaginatedBusinessRules (private val outbrainConfig: Outbrain
                     } ?: run {
                         goog?.apply {
                             adsToAdd.add(Block.GoogleAdsBlockView(goog.first.typeViewHolder,
-                                ArticleViewGoogleBanner(GoogleBannerBusinessBlock((goog.first as Block.GoogleAdsRubricBlockView).articleViewGoogleBanner as GoogleAdBanner).adViewData)))
+                                ArticleViewGoogleBanner(GoogleBannerBusinessBlock((goog.first as Block.GoogleAdsRubricBlockView).articleViewGoogleBanner).adViewData)))
                             // The last remaining Google ad is kept to be repeated through the pagination
                             if (googleAds.size > 1) {
                                 googleAds.remove(goog)

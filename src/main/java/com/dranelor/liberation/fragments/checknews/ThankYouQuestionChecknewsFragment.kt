@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.lanriria.analytics.ATManager
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.CheckNewsQuestionFlowActivity
@@ -59,7 +58,7 @@ class ThankYouQuestionChecknewsFragment : Fragment() {
             val factory = CheckNewsQuestionFlowViewModelFactory()
             // Scoped to the activity, so every step of the flow shares this one instance. If the
             // fragment is detached, the flag is not set.
-            val viewModel = ViewModelProvider(it as ViewModelStoreOwner, factory)
+            val viewModel = ViewModelProvider(it, factory)
                 .get(CheckNewsQuestionFlowViewModel::class.java)
             viewModel.isFlowFinished = true
         }

@@ -9,7 +9,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.CheckNewsQuestionFlowActivity
 import com.dranelor.liberation.tools.android.Utils
@@ -54,7 +53,7 @@ class ValidateQuestionChecknewsFragment : Fragment() {
             val factory = CheckNewsQuestionFlowViewModelFactory()
             // Scoped to the activity, so this is the same instance the writing step stored the
             // question in.
-            viewModel = ViewModelProvider(it as ViewModelStoreOwner, factory)
+            viewModel = ViewModelProvider(it, factory)
                 .get(CheckNewsQuestionFlowViewModel::class.java)
         }
     }

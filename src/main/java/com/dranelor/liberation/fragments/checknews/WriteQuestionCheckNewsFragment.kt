@@ -10,7 +10,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.lanriria.analytics.ATManager
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.CheckNewsQuestionFlowActivity
@@ -65,7 +64,7 @@ class WriteQuestionCheckNewsFragment : Fragment() {
     private fun initViewModel() {
         activity?.let {
             val factory = CheckNewsQuestionFlowViewModelFactory()
-            viewModel = ViewModelProvider(it as ViewModelStoreOwner, factory)
+            viewModel = ViewModelProvider(it, factory)
                 .get(CheckNewsQuestionFlowViewModel::class.java)
         }
     }
