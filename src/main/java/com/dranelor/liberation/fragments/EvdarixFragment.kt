@@ -91,14 +91,14 @@ class EvdarixFragment : BaseFragment(), OnTabDoubleTapListener {
                 // The gesture tag needs a date to choose between today's and a previous issue. The
                 // page tag below is sent whether or not a date is known.
                 if (issueDate != null) {
-                    val chapter2 = if (EvdarixManager.isLastIssue(issueDate)) ATManager.Chapter1.READ_TODAY_NEWSPAPER else ATManager.Chapter1.READ_PREVIOUS_NEWSPAPER
-                    val chapter3 =
+                    val chapter1 = if (EvdarixManager.isLastIssue(issueDate)) ATManager.Chapter1.READ_TODAY_NEWSPAPER else ATManager.Chapter1.READ_PREVIOUS_NEWSPAPER
+                    val chapter2 =
                         when (screen) {
                             NewspaperScreen.NEWSPAPERS -> ATManager.Chapter2.NEWSPAPER
                             NewspaperScreen.DOWNLOADED -> ATManager.Chapter2.DOWNLOADED
                         }
 
-                    ATManager.sendGesture(location, chapter2, chapter3)
+                    ATManager.sendGesture(location, chapter1, chapter2)
                 }
 
                 // A null activity makes displayErrorMessage a no-op, so then only the log records

@@ -133,9 +133,9 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
     }
 
     private fun initAdapter() {
-        context?.let { constFun ->
+        context?.let { ctx ->
             adapter = NewspaperIssueAdapter(
-                constFun,
+                ctx,
                 this.onOpenIssueListener,
                 onDeleteIssueListener,
                 viewLifecycleOwner
@@ -144,7 +144,7 @@ class NewspaperFragment : EditionBaseFragment(), OnTabDoubleTapListener {
                     setHasStableIds(true)
                 }
             rvCatalog.setHasFixedSize(true)
-            rvCatalog.layoutManager = LinearLayoutManager(constFun)
+            rvCatalog.layoutManager = LinearLayoutManager(ctx)
         }
         // If there is no context, adapter stays null and the RecyclerView gets a null adapter.
         rvCatalog.adapter = adapter

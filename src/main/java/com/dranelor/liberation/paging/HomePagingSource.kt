@@ -18,13 +18,13 @@ class HomePagingSource(
         return try {
             // Keys step by the page size of 20, and the first load uses 20.
             val nextPage = params.key ?: 20
-            val movieList = homeViewModel.fetchNextPages(itemsFrom = nextPage, paginationCount = 20)
+            val pageBlocks = homeViewModel.fetchNextPages(itemsFrom = nextPage, paginationCount = 20)
             // With key 40 the previous key is 20 and the next is 60. Paging stops at key 200 or
             // after an empty page.
             LoadResult.Page(
-                    data = movieList,
-                    prevKey = if (nextPage == 20 || movieList.isEmpty()) null else nextPage - 20,
-                    nextKey = if (nextPage >= ENDING_PAGE_INDEX || movieList.isEmpty()) null else nextPage + 20
+                    data = pageBlocks,
+                    prevKey = if (nextPage == 20 || pageBlocks.isEmpty()) null else nextPage - 20,
+                    nextKey = if (nextPage >= ENDING_PAGE_INDEX || pageBlocks.isEmpty()) null else nextPage + 20
             )
         } catch (exception: IOException) {
             // Any IOException is replaced with a fixed message, and its cause is dropped.

@@ -43,14 +43,14 @@ internal fun HomeViewModel.buildHomeData(
     premiumSectionResult: InteractorResponse<ArticlePreview>,
 ): HomeViewModel.HomeData {
     // Publication date of the newest live article, set only when it is newer than the saved one
-    var newArticles: String? = null
+    var newLiveDate: String? = null
     if (newsFeedResult.articles.isNotEmpty()) {
         // With no saved date, the newest live date is only stored, so the first build never
         // reports new articles.
         PrefDataSource.getLastLiveRubricDate()?.let { lastLiveDate ->
             newsFeedResult.articles[0].publication_date?.let { actualLastDate ->
                 if (actualLastDate.toInt() > lastLiveDate.toInt()) {
-                    newArticles = actualLastDate
+                    newLiveDate = actualLastDate
                     PrefDataSource.saveLastLiveRubricDate(actualLastDate)
                 }
             }
@@ -170,6 +170,6 @@ internal fun HomeViewModel.buildHomeData(
         }
     }
 
-    // newArticles stays null unless the live feed has a newer date than the saved one.
-    return HomeViewModel.HomeData(articlesList, newArticles)
+    // newLiveDate stays null unless the live feed has a newer date than the saved one.
+    return HomeViewModel.HomeData(articlesList, newLiveDate)
 }

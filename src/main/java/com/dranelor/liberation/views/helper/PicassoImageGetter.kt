@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 /**
  * Placeholder and error drawable of the images inside article texts.
  */
-private val Glide_articleReference = R.drawable.ic_placeholder_full
+private val articleImagePlaceholder = R.drawable.ic_placeholder_full
 
 class PicassoImageGetter(target: TextView) : Html.ImageGetter {
     private val textView = target
@@ -61,10 +61,10 @@ class PicassoImageGetter(target: TextView) : Html.ImageGetter {
     }
 
     override fun getDrawable(source: String): Drawable {
-        val bitmap = UITools.getBitmapFromVectorDrawable(textView.context, Glide_articleReference)
+        val bitmap = UITools.getBitmapFromVectorDrawable(textView.context, articleImagePlaceholder)
         // Bounds stay empty until setDrawable runs, so the image takes no room before it loads.
         val holder = BitmapDrawablePlaceHolder(resource, bitmap, textView)
-        Picasso.get().load(source).placeholder(Glide_articleReference).error(Glide_articleReference).into(holder)
+        Picasso.get().load(source).placeholder(articleImagePlaceholder).error(articleImagePlaceholder).into(holder)
         return holder
     }
 

@@ -123,7 +123,7 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                             // Builds a minimal standard preview from the picked item (id, url,
                             // premium flag, title, date) so the usual article click path can open
                             // it. Every other field is blank or null.
-                            val articleViewHolder = Block.ArticlePreviewView(
+                            val articlePreview = Block.ArticlePreviewView(
                                 TypeViewHolder.TYPE_ARTICLE_STANDARD,
                                 clickedItem.id,
                                 "",
@@ -148,7 +148,7 @@ class ArticleHeaderViewHolder(itemView: View) : BaseArticleTextViewHolder(itemVi
                                 null,
                                 null,
                             )
-                            onArticleClickListener?.onClick(articleViewHolder)
+                            onArticleClickListener?.onClick(articlePreview)
                         },
                         {
                             // The header action opens the folder's tag screen. A null folderSlug
