@@ -99,7 +99,7 @@ object ArticleConverter {
         return ""
     }
 
-    fun getPrimarySection2(taxonomyPojo: TaxonomyPojo?): String {
+    fun getPrimarySectionUrl(taxonomyPojo: TaxonomyPojo?): String {
         return taxonomyPojo?.primarySection?.path ?: ""
     }
 }

@@ -20,8 +20,8 @@ class NewsFeedDecoder {
      */
     fun decodeNewsFeed(response: JsonObject): List<NewsFeedItem> {
         val newsFeedItems = arrayListOf<NewsFeedItem>()
-        val lstRegPolicies = response.getAsJsonArray("results")
-        lstRegPolicies?.forEach {
+        val results = response.getAsJsonArray("results")
+        results?.forEach {
             try {
                 // asJsonObject throws IllegalStateException for a non-object element (e.g. a
                 // number); only that item is skipped.

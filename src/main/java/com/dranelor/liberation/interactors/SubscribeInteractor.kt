@@ -13,13 +13,13 @@ class SubscribeInteractor : SubscribeInteractorInterface {
      * succeeded.
      */
     override fun subscribe(userToken: String, productId: String, purchaseToken: String) {
-        val object1 = JSONObject()
+        val jsonObject = JSONObject()
         // The purchase token is sent as transactionId and productId as offerId.
-        object1.put("transactionId", purchaseToken)
-        object1.put("offerId", productId)
+        jsonObject.put("transactionId", purchaseToken)
+        jsonObject.put("offerId", productId)
 
         // The outcome of the subscription call is not used
-        CHUser.subscribe(userToken, object1, object : CHCallback<CHProfile> {
+        CHUser.subscribe(userToken, jsonObject, object : CHCallback<CHProfile> {
             override fun onSuccess(result: CHProfile) {}
             override fun onError(error: CHError) {}
         })

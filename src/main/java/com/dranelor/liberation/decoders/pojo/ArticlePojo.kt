@@ -114,7 +114,7 @@ data class ArticlePojo(
             sourcePojo!!.getType()!!,
             ArticleConverter.getPrimarySection(taxonomyPojo)!!,
             taxonomyPojo?.primarySection?.taxonomyAdditionalPropertiesPojo?.original?.navigationPojo?.navTitle ?: "",
-            ArticleConverter.getPrimarySection2(taxonomyPojo),
+            ArticleConverter.getPrimarySectionUrl(taxonomyPojo),
             title?.basic!!,
             call_title,
             subtitle?.basic,

@@ -133,14 +133,14 @@ object HtmlEmbedHelper: BaseParser(){
 
     // Method to parse DailyMotion blockquote html element
     fun parseBlockQuoteDailyMotion2(contentElement: ContentElement): ArticleBusinessHtml {
-        val finselfrompe = if (contentElement.embed?.config?.autoplay == true) {
+        val iframeHtml = if (contentElement.embed?.config?.autoplay == true) {
             "<iframe frameborder=\"0\"  width=\"100%\" height=\"269\" " +
                     " src=\"https://www.dailymotion.com/embed/video/${contentElement.embed?.config?.url?.replaceBefore("ly/", "")?.removePrefix("ly/")}?autoplay=1\"></iframe>"
         } else {
             "<iframe frameborder=\"0\" width=\"100%\" height=\"269\" " +
                     "src=\"https://www.dailymotion.com/embed/video/${contentElement.embed?.config?.url?.replaceBefore("ly/", "")?.removePrefix("ly/")}?autoplay=0\"></iframe>"
         }
-        return ArticleBusinessHtmlEmbed(finselfrompe, null,
+        return ArticleBusinessHtmlEmbed(iframeHtml, null,
                 ArticleBusinessHtml.TagName.IFRAME, ArticleBusinessHtml.Type.YOUTUBE,
                 null, "-1")
     }

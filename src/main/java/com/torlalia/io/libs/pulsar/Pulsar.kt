@@ -670,7 +670,7 @@ object Pulsar : Observer {
         if(!isInitMethodCalled())
             return
         // Any stored entry counts as present, downloaded or not.
-        getAudioFromDataBase(audioId, PulsarIsAudioPresentInDataBase1(callback))
+        getAudioFromDataBase(audioId, PulsarIsAudioPresentInDataBase(callback))
     }
 
     /**

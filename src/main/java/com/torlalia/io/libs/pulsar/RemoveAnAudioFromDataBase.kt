@@ -26,9 +26,9 @@ internal suspend fun removeAnAudioFromDataBase(
 
     removeAllLocalFilesFrom(audioDao, audioEntity)
     // number of deleted rows
-    val success = audioDao.delete(audioEntity)
+    val deletedRowCount = audioDao.delete(audioEntity)
 
     withContext(Dispatchers.Main) {
-        callback?.invoke(success > 0)
+        callback?.invoke(deletedRowCount > 0)
     }
 }
