@@ -203,8 +203,8 @@ object BatchManager : BatchManagerInterface, KoinComponent {
         // If either value is null, the identifier is left as it was.
         setIdentifierAndFirstName(profileManager.getUserProfileData()?.hashId, profileManager.getUserProfileData()?.nickName)
         // The LiveData may have no value yet, so a missing value counts as false.
-        val isConnected = profileManager.observeIsConnected().value as Boolean? ?: false
-        val isPremium = profileManager.observeStatusIsPremium().value as Boolean? ?: false
+        val isConnected = profileManager.observeIsConnected().value ?: false
+        val isPremium = profileManager.observeStatusIsPremium().value ?: false
         sendIsSubscribed(isConnected,isPremium)
     }
 

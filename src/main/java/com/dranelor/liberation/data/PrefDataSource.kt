@@ -182,7 +182,6 @@ object PrefDataSource : LocalStorage, KoinComponent {
     }
 
     override fun getNumberOfSession(): Int {
-        val appSharedPreferences = appSharedPreferences
         return appSharedPreferences.getInt(sessionNumber, 0)
     }
 

@@ -33,7 +33,7 @@ class ArticleRemoteDataSource(
         if (exception is CancellationException) throw exception
         Log.e(tag, "Article API: request failed", exception)
         null
-    } as JsonObject?
+    }
 
     override suspend fun getRawArticle(articleId: String, fields: String): FetchRawArticleResult =
         executeRequestArc(articleId, fields)?.let {

@@ -9,9 +9,8 @@ import org.koin.core.scope.Scope
 internal object FirebaseRcDefinition : Function2<org.koin.core.scope.Scope, ParametersHolder, FirebaseRCInterface> {
 
     override fun invoke(scope: Scope, it: ParametersHolder): FirebaseRCInterface {
-        // Hands back the FirebaseRC object itself; the cast fails at resolution if it stops
-        // implementing FirebaseRCInterface.
-        return FirebaseRC as FirebaseRCInterface
+        // Hands back the FirebaseRC object itself.
+        return FirebaseRC
     }
 
 }

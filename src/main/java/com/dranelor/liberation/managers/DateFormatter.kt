@@ -287,7 +287,7 @@ object DateFormatter {
 
             val duration = Duration.between(utcDateTime.withZoneSameInstant(ZoneId.systemDefault()), currentDateTime)
 
-            val ans = if (duration.isNegative) {
+            if (duration.isNegative) {
                 "in the future"
             } else {
                 // Years and months are approximations: 400 days gives 1 year, 45 days gives 1
@@ -308,11 +308,8 @@ object DateFormatter {
                     else -> "À L'INSTANT"
                 }
             }
-
-            ans
         } catch (e: DateTimeParseException) {
-            val mess = "Error parsing date-time string: ${e.message}"
-           println(mess)
+           println("Error parsing date-time string: ${e.message}")
            "Format de date/heure invalide."
 
        } catch (e: Exception) {

@@ -31,8 +31,7 @@ class TwitterManager {
             // must parse as a Long, and leading zeros are dropped.
             val idInUrl = url.split("/").filter { it.contains("?ref_src") }
             idInUrl.forEach {
-                val splitId2 = it.substringBefore("?", "")
-                val number = splitId2.toLongOrNull()
+                val number = it.substringBefore("?", "").toLongOrNull()
                 number?.toString()?.let { token ->
 
                     return token

@@ -23,8 +23,7 @@ class RegisterViewModelFactory(val context: Context) : ViewModelProvider.NewInst
         val emailWordingProvider: Pattern = Patterns.EMAIL_ADDRESS
         val accountConfig = FirebaseRC.accountConfig
         val subscriptionInteractor = RegisterInteractor(ApiSubscription())
-        // This cast throws at creation if PrefDataSource stops implementing LocalStorage.
-        val localStorage = PrefDataSource as LocalStorage
+        val localStorage: LocalStorage = PrefDataSource
         return RegisterViewModel(resourceProvider, emailWordingProvider, accountConfig, subscriptionInteractor, localStorage) as T
     }
 }

@@ -288,7 +288,7 @@ class GoogleBannerListConfig(private var rc: FirebaseRCInterface) : GoogleBanner
         // drops the others. If several entries share a type, the last one wins.
         for (i in 0 until array.length()) {
             try {
-                val positionJson = (array.optString(i) as? String) ?: ""
+                val positionJson = array.optString(i) ?: ""
                 val infeedPositionItem = JsonProvider.gson.fromJson<PageBannerPosition>(positionJson, PageBannerPosition::class.java)
                 if (infeedPositionItem != null && infeedPositionItem.isValid()) {
                     list[infeedPositionItem.type] = infeedPositionItem

@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dranelor.liberation.decoders.pojo.ResizedImagesUrlPojo
 import com.dranelor.liberation.models.Format
-import java.io.Serializable
 
 data class PhotoLibeParcelable(
     val resizedImagesUrlPojo: ResizedImagesUrlPojo?,
@@ -34,8 +33,7 @@ data class PhotoLibeParcelable(
     }
 
     override fun writeToParcel(out: Parcel, flags: Int) {
-        // The cast throws unless the pojo is Serializable at runtime.
-        out.writeSerializable(resizedImagesUrlPojo as Serializable?)
+        out.writeSerializable(resizedImagesUrlPojo)
         out.writeString(url)
         out.writeString(credits)
         out.writeString(caption)

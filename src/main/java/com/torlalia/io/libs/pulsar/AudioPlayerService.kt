@@ -200,7 +200,7 @@ class AudioPlayerService : Service(), AudioPlayerListener {
         Log.v(tag, "startForeground")
         // Fixed id 160, so each call replaces the same foreground notification instead of adding
         // one.
-        startForeground(160, notification)
+        startForeground(AudioNotificationManager.NOTIFICATION_ID, notification)
     }
 
     private fun handleIntent(intent: Intent?) {

@@ -128,8 +128,7 @@ object Pulsar : Observer {
             // a duration that does not parse throws inside the try and is caught there. Example: a
             // duration of 120 gives 120000 ms.
             val audioDurationInMilliseconds by lazy {
-                val audioDuration = audio.audioDuration
-                audioDuration.toLong()*MILLISECONDS_IN_SECOND
+                audio.audioDuration.toLong()*MILLISECONDS_IN_SECOND
             }
             try {
                 // Only positions from 1 to the full duration are sent. A position of 0, or one
