@@ -942,8 +942,8 @@ class ArticleAdapter(
         adjustedOutbrainPosition=tempSortedList.size;
 
         // --- STEP 3: Update the main list ---
+        article.addAll(tempSortedList)
         if (notify) {
-            article.addAll(tempSortedList)
             notifyDataSetChanged()
         }
 
