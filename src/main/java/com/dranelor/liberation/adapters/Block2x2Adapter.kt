@@ -113,7 +113,7 @@ class Block2x2Adapter(
      * read from articles.
      */
     fun addInitialData(items: List<Block.ArticlePreviewView>) {
-        val diffUtilCallback = Block2x2DiffCallback(articles, items)
+        val diffUtilCallback = Block2x2DiffCallback(articles, articles + items)
         val diffResult = DiffUtil.calculateDiff(diffUtilCallback)
         articles.addAll(items)
         diffResult.dispatchUpdatesTo(this)
