@@ -261,7 +261,9 @@ class BlockEntityConverter {
 
     private fun toEntity(footerSection: Block.FooterSection): BlockEntity {
         return BlockEntity(
-            typeViewHolder = TypeViewHolder.TYPE_FOOTER_SECTION
+            typeViewHolder = TypeViewHolder.TYPE_FOOTER_SECTION,
+            verticalSectionType = footerSection.verticalSectionType,
+            rubric = footerSection.rubric
         )
     }
 
@@ -313,7 +315,9 @@ class BlockEntityConverter {
 
     private fun toEntity(headingSection: Block.HeadingSection): BlockEntity {
         return BlockEntity(
-            typeViewHolder = TypeViewHolder.TYPE_HEADING_SECTION
+            typeViewHolder = TypeViewHolder.TYPE_HEADING_SECTION,
+            verticalSectionType = headingSection.verticalSectionType,
+            rubric = headingSection.rubric
         )
     }
 
@@ -329,7 +333,9 @@ class BlockEntityConverter {
 
     private fun toEntity(homeHorizontalSection: Block.HomeHorizontalSection): BlockEntity {
         return BlockEntity(
-            typeViewHolder = TypeViewHolder.TYPE_HEADING_SECTION,
+            typeViewHolder = TypeViewHolder.TYPE_HORIZONTAL_ARTICLE_SECTION,
+            horizontalSectionType = homeHorizontalSection.horizontalSectionType,
+            rubric = homeHorizontalSection.rubric
         )
     }
 
