@@ -236,8 +236,10 @@ class ArticleElementConverter {
     private fun convert(
         from: ArticleBusinessHtml.TagName
     ): ArticleViewHtml.TagName {
-        // Tags map one to one by name except the list tags; any tag not listed becomes UNDEFINED.
+        // Tags map one to one by name except the list tags and P, a paragraph of text; any tag
+        // not listed becomes UNDEFINED.
         return when (from) {
+            ArticleBusinessHtml.TagName.P -> ArticleViewHtml.TagName.TEXT
             ArticleBusinessHtml.TagName.H1 -> ArticleViewHtml.TagName.H1
             ArticleBusinessHtml.TagName.H2 -> ArticleViewHtml.TagName.H2
             ArticleBusinessHtml.TagName.H3 -> ArticleViewHtml.TagName.H3
