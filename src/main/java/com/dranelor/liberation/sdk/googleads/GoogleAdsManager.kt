@@ -56,6 +56,8 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
 
     // managing cache mechanism
     private var isAdShown = false
+    // Set once the on-demand timer has dismissed, so an ad that loads after it is not shown.
+    private var isOnDemandAdTimedOut = false
     private val cachedInterstitials: MutableMap<AdType, AdManagerInterstitialAd?> = mutableMapOf()
     private val isLoadingAd: MutableMap<AdType, Boolean> = mutableMapOf()
     private val lastLoadAttempt: MutableMap<AdType, Long> = mutableMapOf()
@@ -282,12 +284,14 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
             }
             
             // Traditional loading for default/fallback
+            isOnDemandAdTimedOut = false
             val displayInterstitialTimer = if (adType == AdType.DEFAULT) {
                 object : CountDownTimer(timeoutConf.toLong(),
                     timeoutConf.toLong()) {
                     override fun onTick(millisUntilFinished: Long) {
                     }
                     override fun onFinish() {
+                        isOnDemandAdTimedOut = true
                         interstitialManagerListener.value = null
                         onAdDismissed?.invoke()
                     }
@@ -322,7 +326,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
         val adRequest = AdManagerAdRequest.Builder().build()
 
         // Loads with the application context but shows with the activity. The ad is shown as soon
-        // as it arrives and is never put into the cache.
+        // as it arrives, unless the timer has already dismissed, and is never put into the cache.
         AdManagerInterstitialAd.load(activity.applicationContext, adUnitId, adRequest,
             object : AdManagerInterstitialAdLoadCallback() {
                 override fun onAdLoaded(adManagerInterstitialAd: AdManagerInterstitialAd) {
@@ -331,6 +335,7 @@ object GoogleAdsManager : GoogleAdsManagerInterface, KoinComponent {
                     // Cancelling the timer keeps onFinish from calling onAdDismissed while the ad
                     // is being shown.
                     displayInterstitialTimer?.cancel()
+                    if (displayInterstitialTimer != null && isOnDemandAdTimedOut) return
                     initFullScreenCallback(adManagerInterstitialAd, onAdDismissed)
                     adManagerInterstitialAd.show(activity)
                 }
