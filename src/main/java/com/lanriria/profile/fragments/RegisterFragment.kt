@@ -52,9 +52,8 @@ class RegisterFragment : Fragment() {
     private var from: AccountFlowFrom = AccountFlowFrom.UNKNOWN
 
     private fun getParamFrom(savedInstanceState: Bundle?) {
-        // A saved bundle takes precedence over the arguments. Bundle.getInt returns 0 for a
-        // missing key, so once a saved state exists the arguments are never read, and a missing
-        // key resolves to ordinal 0.
+        // A saved bundle, which keeps the origin under the same key, takes precedence over the
+        // arguments.
         val fromOrdinal = savedInstanceState?.getInt(ARG_FROM)
                 ?: this.arguments?.getInt(
                         ARG_FROM,
@@ -194,6 +193,7 @@ class RegisterFragment : Fragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        outState.putInt(ARG_FROM, from.ordinal)
         // Nothing is saved while the form state has no value, so the next restore sees only
         // defaults.
         viewModel.observeFormState().value?.let {
