@@ -13,9 +13,12 @@ import com.google.gson.JsonParser
 import com.lanriria.profile.interactors.LogInApi
 import com.lanriria.profile.interactors.LogInCallback
 import com.lanriria.profile.interactors.LogInInteractor
+import com.torlalia.io.libs.api.ch.data.LocalProfile
+import com.torlalia.io.libs.api.ch.providers.CHUser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,6 +68,10 @@ class AccountPurchaseTest {
         // the store's purchase, sent to the account API, stands on the account
         val profile = waitFor { me(token).takeIf { it.get("premium").asBoolean } } ?: error(me(token).toString())
         assertEquals("abo_mensuel_default", profile.getAsJsonObject("subscription").get("name").asString)
+        // the profile the phone keeps has no country where the account has none
+        var kept: LocalProfile? = null
+        waitFor { CHUser.getLocalProfile { kept = it }; kept?.takeIf { it.premium } } ?: error("no profile kept")
+        assertNull(kept!!.country)
         paywall.pause().stop().destroy()
         home.pause().stop().destroy()
     }

@@ -41,20 +41,25 @@ data class CHProfile constructor(val json: JSONObject) {
         convert(json)
     }
 
+    /**
+     * A missing key and a JSON null both give null; optString would give the text "null".
+     */
+    private fun JSONObject.optStringOrNull(key: String): String? = if (isNull(key)) null else optString(key)
+
     private fun convert(json: JSONObject) {
-        gender = json.optString("gender", null)
-        lastName = json.optString("lastName", null)
-        firstName = json.optString("firstName", null)
-        email = json.optString("email", null)
-        emailHash = json.optString("emailHash", null)
-        country = json.optString("country", null)
-        customerId = json.optString("customerId", null)
-        pseudo = json.optString("pseudo", null)
+        gender = json.optStringOrNull("gender")
+        lastName = json.optStringOrNull("lastName")
+        firstName = json.optStringOrNull("firstName")
+        email = json.optStringOrNull("email")
+        emailHash = json.optStringOrNull("emailHash")
+        country = json.optStringOrNull("country")
+        customerId = json.optStringOrNull("customerId")
+        pseudo = json.optStringOrNull("pseudo")
         optinPart = json.optBoolean("optinPart", false)
         optinAutoPromo = json.optBoolean("optinAutoPromo", false)
         premium = json.optBoolean("premium", false)
 
-        token = json.optString("token", null)
+        token = json.optStringOrNull("token")
 
         // A missing subscription key gives an empty string, which Gson turns into null.
         subscription = Gson().fromJson(
