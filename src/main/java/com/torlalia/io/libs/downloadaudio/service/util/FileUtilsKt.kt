@@ -9,10 +9,10 @@ import com.torlalia.io.libs.downloadaudio.model.AudioDownloaded
 import java.io.File
 
 /**
- * getExternalFilesDir returns null when external storage is unavailable, so internal storage is
- * used then.
+ * getExternalFilesDir returns null when external storage is unavailable, so a folder of the same
+ * name in internal storage is used then.
  */
-private fun Context.getRootDirectoryFile() = getExternalFilesDir("Pulsar") ?: filesDir
+private fun Context.getRootDirectoryFile() = getExternalFilesDir("Pulsar") ?: File(filesDir, "Pulsar").apply { mkdirs() }
 
 /**
  * Removes every downloaded audio and cover at once.
