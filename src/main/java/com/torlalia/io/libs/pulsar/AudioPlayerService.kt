@@ -169,9 +169,9 @@ class AudioPlayerService : Service(), AudioPlayerListener {
             if (player.lastAudioState == State.PAUSED) {
                 updateNotification(
                     mediaSession = player.mediaSession,
-                    actionIntent = ACTION_PAUSE,
+                    actionIntent = ACTION_PLAY,
                     actionIcon = R.drawable.ic_play,
-                    actionTitle = getString(R.string.action_pulsar_pause),
+                    actionTitle = getString(R.string.action_pulsar_play),
                     audio = AudioPlayer.getCurrentAudio()
                 )
             } else {
@@ -182,9 +182,9 @@ class AudioPlayerService : Service(), AudioPlayerListener {
                 }
                 updateNotification(
                     mediaSession = player.mediaSession,
-                    actionIntent = ACTION_PLAY,
+                    actionIntent = ACTION_PAUSE,
                     actionIcon = R.drawable.ic_pause,
-                    actionTitle = getString(R.string.action_pulsar_play),
+                    actionTitle = getString(R.string.action_pulsar_pause),
                     audio = AudioPlayer.getCurrentAudio()
                 )
             }
