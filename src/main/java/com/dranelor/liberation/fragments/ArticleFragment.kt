@@ -25,6 +25,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
@@ -466,6 +467,15 @@ class ArticleFragment : BaseFragment(), FragmentBottomBarInterface, AndroidScope
         super.onResume()
         // Reapplies the bottom bar data on return, but only for the selected page.
         initActivityBottomBarView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The pager pauses the page it leaves while the activity stays resumed: that page is no
+        // longer the selected one. A pause of the whole screen keeps the selection.
+        if (requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            isFragmentSelected = false
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 
 import com.lanriria.analytics.ATManager
 import com.lanriria.analytics.ArticleTagsData
@@ -163,6 +164,15 @@ class ArticleWebViewFragment : Fragment(), FragmentListener, FragmentBottomBarIn
             true
         } else {
             false
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The pager pauses the page it leaves while the activity stays resumed: that page is no
+        // longer the selected one. A pause of the whole screen keeps the selection.
+        if (requireActivity().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            isFragmentSelected = false
         }
     }
 

@@ -9,12 +9,14 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.dranelor.liberation.R
 import com.dranelor.liberation.activities.ArticleActivity
 import com.dranelor.liberation.adapters.ArticleAdapter
 import com.dranelor.liberation.allViews
 import com.dranelor.liberation.fragments.ArticleDisplayParamsFragment
 import com.dranelor.liberation.fragments.ArticleImageFullScreenFragment
+import com.dranelor.liberation.models.ArticleViewData
 import com.dranelor.liberation.firebase.base.FirebaseRC
 import com.dranelor.liberation.stopTestApp
 import com.dranelor.liberation.waitFor
@@ -49,8 +51,10 @@ class ArticleReadingTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The article screen, opened by id from a screen of the app (as a link or a notification does), and its list once filled. */
-    private fun openBudgetArticle(): Pair<ArticleActivity, RecyclerView> {
-        ArticleActivity.launch(startServer(), "ACJIPLRHBACGTRNUV2Z7P3WL74")
+    private fun openBudgetArticle(): Pair<ArticleActivity, RecyclerView> = openArticle("ACJIPLRHBACGTRNUV2Z7P3WL74")
+
+    private fun openArticle(id: String): Pair<ArticleActivity, RecyclerView> {
+        ArticleActivity.launch(startServer(), id)
         val activity = Robolectric.buildActivity(ArticleActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val list = waitFor {
             allViews(activity.window.decorView).filterIsInstance<RecyclerView>()
@@ -116,6 +120,22 @@ class ArticleReadingTest {
     }
 
     @Test
+    fun anEmbedsWebViewIsReleasedWhenItsRowIsBoundAgain() {
+        val list = openArticle("JCB7UBR3WYYEN4KUEVPLOEP4UC").second
+        val embed = waitFor {
+            (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { position ->
+                list.scrollToPosition(position)
+                ShadowLooper.idleMainLooper()
+                allViews(list).filterIsInstance<WebView>().firstOrNull { it.isShown }
+            }
+        }!!
+        // the rows are bound again, as a change of the display settings does
+        list.adapter!!.notifyDataSetChanged()
+        ShadowLooper.idleMainLooper()
+        assertTrue(shadowOf(embed).wasDestroyCalled())
+    }
+
+    @Test
     fun tappingAPhotoShowsItFullScreenAndSameRubricArticlesFollowTheBody() {
         val (article, list) = openBudgetArticle()
         list.scrollToPosition(0)
@@ -125,6 +145,32 @@ class ArticleReadingTest {
         assertTrue(article.supportFragmentManager.fragments.any { it is ArticleImageFullScreenFragment })
         // another article of the same rubric, under the body
         shownText(list, "Le Sénat adopte la proposition de loi sur les déserts médicaux")
+    }
+
+    @Test
+    fun aPageLeftBeforeItsWebPageFinishedLeavesSharingToTheShownPage() {
+        val from = startServer()
+        val pages = arrayListOf(FirebaseRC.accountConfig.privacyUrl, FirebaseRC.accountConfig.termAndConditionUrl)
+            .mapIndexed { index, url -> ArticleViewData(index, "", "", "", "", "", null, false, false, url) }
+        ArticleActivity.launch(from, pages[0], ArrayList(pages))
+        val screen = Robolectric.buildActivity(ArticleActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        fun web(url: String) = waitFor {
+            allViews(screen.window.decorView).filterIsInstance<WebView>().firstOrNull { shadowOf(it).lastLoadedUrl == url }
+        }!!
+        fun finish(url: String) = web(url).let { shadowOf(it).webViewClient.onPageFinished(it, url) }
+        val (first, second) = pages.map { it.articleUrl }
+        web(first)
+        screen.requireViewById<ViewPager2>(R.id.vp_article).setCurrentItem(1, false)
+        ShadowLooper.idleMainLooper()
+        finish(second)
+        // the page left behind finishes loading afterwards
+        finish(first)
+        ShadowLooper.idleMainLooper()
+
+        waitFor { screen.requireViewById<View>(R.id.ibt_share).takeIf { it.isEnabled } }!!.performClick()
+        val shared = waitFor { shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER } }!!
+            .getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains(second))
     }
 
     @Test

@@ -107,6 +107,7 @@ class WebViewHolder(itemView: View) : BaseWebViewHolder(itemView) {
             loadUrl("about:blank")
 
             (parent as? ViewGroup)?.removeView(this)
+            destroy()
         }
         // This also removes any other child of the container, not only currentWebView.
         container.removeAllViews()
