@@ -6,6 +6,7 @@ class ArticleListIdsHandler(private val fragment : ArticleFragment): (List<Strin
     override fun invoke(ids: List<String>) {
         // Selection is recomputed on every list emission with the ids given to this call; a null
         // list empties the adapter.
+        fragment.articleViewModel.articlesLiveData.removeObservers(fragment.viewLifecycleOwner)
         fragment.articleViewModel.articlesLiveData.observe(fragment.viewLifecycleOwner){ blocks->
 
             // Previews whose id is in the list are marked as read
