@@ -14,13 +14,13 @@ abstract class TrackListDao  : BaseDao<TrackListEntity> {
      * These queries are not suspend functions, so callers must run them off the main thread.
      */
     @Query("Select * FROM TrackList WHERE id = :id")
-    abstract fun get(id : String) : TrackListEntity
+    abstract fun get(id : String) : TrackListEntity?
 
     @Query("Select * FROM TrackList ")
     abstract fun getAll(): List<TrackListEntity>?
 
     @Query("SELECT * FROM TrackList ORDER BY created LIMIT 1")
-    abstract fun getMostRecent() : TrackListEntity
+    abstract fun getMostRecent() : TrackListEntity?
 
     /**
      * Returns the deleted row count, 0 when the id is unknown.
