@@ -254,7 +254,7 @@ class GoogleBannerListConfig(private var rc: FirebaseRCInterface) : GoogleBanner
             // If keyValue is not a JSON array, the exception is thrown here, before
             // setPositionListWithArray clears the map. The positions from the previous fetch are
             // then kept unchanged.
-            val firebaseBannerPositionList = JSONArray(keyValue)
+            val firebaseBannerPositionList = JSONArray(keyValue ?: return)
             setPositionListWithArray(bannerPositionList, firebaseBannerPositionList)
         } catch (e: JSONException) {
             Log.e(tag, "JSONException when parsing banner position with key $keyValue", e)

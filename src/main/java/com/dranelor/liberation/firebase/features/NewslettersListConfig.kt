@@ -25,7 +25,7 @@ class NewslettersListConfig(private var rc: FirebaseRCInterface) :
     fun fetchNewslettersList() {
         try {
             val jsonArray = JSONArray(
-                rc.firebaseValueManager.stringValue("all_newsletters")
+                rc.firebaseValueManager.stringValue("all_newsletters") ?: return
             )
             for (i in 0 until jsonArray.length()) {
                 // URLDecoder also turns '+' into a space. Non-string elements are decoded from
